@@ -1,0 +1,155 @@
+package com.draveno.righttovote;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.draveno.globaldata.GlobalData;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.right2vote.app.R;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyGcmListenerService extends FirebaseMessagingService {
+
+    private void showNotification(String message, String imageurl) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Invite")
+                .u(R.drawable.ic_stat_r2v)
+                .k("Ballot Hub")
+                .j(message)
+                .f(true)
+                .x(message);
+        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
+        bigTextStyle.g("Ballot Hub");
+        notificationBuilder.setStyle(bigTextStyle);
+        NotificationCompat.c_2 style2 = new NotificationCompat.c_2();
+        style2.g(message);
+        notificationBuilder.setStyle(style2);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.i(pendingIntent);
+        if (imageurl.length() > 0) {
+            try {
+                URL url = new URL(imageurl);
+                try {
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeStream(url.openConnection()
+                            .getInputStream()));
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            } catch (MalformedURLException e3) {
+                e3.printStackTrace();
+            }
+        }
+        ((NotificationManager) getSystemService("notification")).notify(0, notificationBuilder.b());
+    }
+
+    private void sendTokenToServer(String token) {
+        boolean loggedIn = GlobalData.loggedIn;
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.l("action", "savetoken");
+        params.l("username", GlobalData.getLatitude());
+        params.l("token", token);
+        params.l("access_token", GlobalData.getAccessToken());
+        params.l("version_info", GlobalData.getOsVersion());
+        params.l("is_fcm", "true");
+        try {
+            client.p("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    Log.e("ResponseToken", new StringBuilder().append("ResponseToken ============================").append(response.toString()).toString());
+                    try {
+                        if (response.getString("status").equalsIgnoreCase("success")) {
+                            Log.e("ResponseToken", new StringBuilder().append("ResponseToken ============================").append(response.toString()).toString());
+                        } else {
+                            Log.e("ResponseToken", new StringBuilder().append("ResponseToken failed ============================").append(response.toString()).toString());
+                        }
+                    } catch (JSONException e) {
+                        e.getMessage();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        Log.e("MyGcmListenerService", intent.getStringExtra("user") + " intent details --" + intent.getStringExtra("message"));
+        String message = intent.getStringExtra("message");
+        // the "user" extra carries the image URL for the notification's large icon
+        String imageurl = (intent.getStringExtra("user") == null || intent.getStringExtra("user").isEmpty() || intent.getStringExtra("user").contains("---")) ? "" : intent.getStringExtra("user");
+        String NotificationData = (intent.getStringExtra("token") == null || intent.getStringExtra("token").isEmpty()) ? "" : intent.getStringExtra("token");
+        if (NotificationData.isEmpty() || NotificationData.equalsIgnoreCase("") || NotificationData == null) {
+            if (intent.getStringExtra("user") != null && !intent.getStringExtra("user").isEmpty()) {
+                showNotification(message, imageurl);
+                return;
+            }
+            return;
+        }
+        SharedPreferences.Editor Ed = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+        Ed.putString("UserToken", NotificationData);
+        Ed.commit();
+        GlobalData.setApiKey(NotificationData);
+        Log.e("Notification data1", "Data = <hidden>");
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Map<String, String> data = remoteMessage.getData();
+        for (Map.Entry entry : data.entrySet()) {
+            Log.v("MyGcmListenerService", new StringBuilder().append("entry ").append((String) entry.getKey()).append(" : ").append((String) entry.getValue()).toString());
+        }
+        String message = data.get("message").toString();
+        String imageurl = (data.get("user").toString() == null || data.get("user").toString().isEmpty() || data.get("user").toString().contains("---")) ? "" : data.get("user").toString();
+        String NotificationData = (data.get("token").toString() == null || data.get("token").toString().isEmpty()) ? "" : data.get("token").toString();
+        if (NotificationData.isEmpty() || NotificationData.equalsIgnoreCase("") || NotificationData == null) {
+            if (data.get("user").toString() != null && !data.get("user").toString().isEmpty()) {
+                showNotification(message, imageurl);
+                return;
+            }
+            return;
+        }
+        SharedPreferences.Editor Ed = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+        Ed.putString("UserToken", NotificationData);
+        Ed.commit();
+        GlobalData.setApiKey(NotificationData);
+        Log.e("Notification data", "Data = <hidden>");
+    }
+
+    @Override
+    public void r(String token) {
+        super.r(token);
+        getSharedPreferences("FCM", 0).edit().putString("FCMToken", token).apply();
+        if (!"".equals(token)) {
+            sendTokenToServer(token);
+        }
+    }
+}

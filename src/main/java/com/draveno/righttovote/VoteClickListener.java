@@ -1,0 +1,282 @@
+package com.draveno.righttovote;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.b_2;
+
+import com.karumi.dexter.Dexter;
+import com.draveno.globaldata.GlobalData;
+import com.draveno.globaldata.OtpVerificationFlow;
+import com.draveno.poll.QuestionPollViewRevised;
+import com.right2vote.app.R;
+
+/**
+ * Handles both buttons of a poll dialog. The positive button copies this poll's string flags into
+ * the shared globalData, then decides whether the user can vote now. Every flag is passed in when
+ * the dialog is built and parsed only on click.
+ */
+class VoteClickListener implements DialogInterface.OnClickListener {
+    final PollClickListener pollClickListener;
+    final View dialogView;
+    final String message;
+    final String loggedIn;
+    final String forceUpdate;
+    final String tutorialShown;
+    final String paid;
+    final String verified;
+    final String hasSubscription;
+    final String adsEnabled;
+    final String cameraAllowed;
+    final String email;
+    final String geoTag;
+    final String darkMode;
+    final String sessionId;
+    final String soundEnabled;
+    final String fcmToken;
+    final String lastSync;
+    final String syncEnabled;
+    final String pollDate;
+    final String canVote;
+    final String verifyRequired;
+    final String otpTarget;
+
+    VoteClickListener(PollClickListener pollClickListener, View dialogView, String message,
+                      String loggedIn, String forceUpdate, String tutorialShown, String paid,
+                      String verified, String hasSubscription, String adsEnabled,
+                      String cameraAllowed, String email, String geoTag, String darkMode,
+                      String sessionId, String soundEnabled, String fcmToken, String lastSync,
+                      String syncEnabled, String pollDate, String canVote, String verifyRequired,
+                      String otpTarget) {
+        this.pollClickListener = pollClickListener;
+        this.dialogView = dialogView;
+        this.message = message;
+        this.loggedIn = loggedIn;
+        this.forceUpdate = forceUpdate;
+        this.tutorialShown = tutorialShown;
+        this.paid = paid;
+        this.verified = verified;
+        this.hasSubscription = hasSubscription;
+        this.adsEnabled = adsEnabled;
+        this.cameraAllowed = cameraAllowed;
+        this.email = email;
+        this.geoTag = geoTag;
+        this.darkMode = darkMode;
+        this.sessionId = sessionId;
+        this.soundEnabled = soundEnabled;
+        this.fcmToken = fcmToken;
+        this.lastSync = lastSync;
+        this.syncEnabled = syncEnabled;
+        this.pollDate = pollDate;
+        this.canVote = canVote;
+        this.verifyRequired = verifyRequired;
+        this.otpTarget = otpTarget;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                TextView txtPollTitle =
+                        dialogView.findViewById(R.id.txtPollTitle);
+                TextView txtImgURL = dialogView.findViewById(R.id.txtImgURL);
+                String pollTitle = txtPollTitle.getText().toString();
+                String imgURL = txtImgURL.getText().toString();
+                // If any flag is null, its contains or equals call throws and the remaining
+                // setters are skipped. globalData keeps whatever was already set, and the date
+                // check below still runs.
+                try {
+                    pollClickListener.myPollsFragment.globalData.setPollTitle(pollTitle);
+                    pollClickListener.myPollsFragment.globalData.setMessage(message);
+                    pollClickListener.myPollsFragment.globalData.setImgUrl(imgURL);
+                    // contains is a substring test, so any value with "yes" in it counts as true.
+                    // forceUpdate is the reverse: anything except "false", ignoring case, turns it
+                    // on. tutorialShown needs exactly "yes", ignoring case.
+                    pollClickListener.myPollsFragment.globalData.setLoggedIn(loggedIn.contains("yes"));
+                    pollClickListener.myPollsFragment.globalData.setForceUpdate(!forceUpdate.equalsIgnoreCase("false"));
+                    pollClickListener.myPollsFragment.globalData.setTutorialShown(tutorialShown.equalsIgnoreCase("yes"));
+                    TextView txtBlogID =
+                            dialogView.findViewById(R.id.txtID);
+                    String blogID = txtBlogID.getText().toString();
+                    pollClickListener.myPollsFragment.globalData.setBlogId(blogID);
+                    pollClickListener.myPollsFragment.globalData.setPollFlag(false);
+
+                    if (paid.contains("yes")) {
+                        pollClickListener.myPollsFragment.globalData.setPaid(true);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setPaid(false);
+                    }
+                    if (verified.contains("yes")) {
+                        pollClickListener.myPollsFragment.globalData.setVerified(true);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setVerified(false);
+                    }
+                    // Both branches copy the same two labels. Only the geoTagPoll flag differs.
+                    if (pollClickListener.myPollsFragment.geoTagPoll.contains("yes")) {
+                        pollClickListener.myPollsFragment.globalData.setGeoTagPoll(true);
+                        pollClickListener.myPollsFragment.globalData.setPollTypeLabel(pollClickListener.myPollsFragment.pollTypeLabel);
+                        pollClickListener.myPollsFragment.globalData.setPollStatusLabel(pollClickListener.myPollsFragment.pollStatusLabel);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setGeoTagPoll(false);
+                        pollClickListener.myPollsFragment.globalData.setPollTypeLabel(pollClickListener.myPollsFragment.pollTypeLabel);
+                        pollClickListener.myPollsFragment.globalData.setPollStatusLabel(pollClickListener.myPollsFragment.pollStatusLabel);
+                    }
+                    if (hasSubscription.contains("yes")) {
+                        pollClickListener.myPollsFragment.globalData.setHasSubscription(true);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setHasSubscription(false);
+                    }
+                    if (adsEnabled.contains("yes")) {
+                        pollClickListener.myPollsFragment.globalData.setAdsEnabled(true);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setAdsEnabled(false);
+                    }
+                    // The real email is stored only when cameraAllowed holds "yes". Otherwise the
+                    // fixed "LoginID" text replaces it.
+                    if (cameraAllowed.contains("yes")) {
+                        pollClickListener.myPollsFragment.globalData.setCameraAllowed(true);
+                        pollClickListener.myPollsFragment.globalData.setEmail(email);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setCameraAllowed(false);
+                        pollClickListener.myPollsFragment.globalData.setEmail("LoginID");
+                    }
+                    // Here any value without "no" in it enables geo tagging. For example, "maybe"
+                    // sets geoTag true but does not trigger the stricter "yes" test below.
+                    if (geoTag.contains("no")) {
+                        pollClickListener.myPollsFragment.globalData.setGeoTag(false);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setGeoTag(true);
+                        pollClickListener.myPollsFragment.initLocationIfPermitted();
+                    }
+                    // With darkMode off the session id is cleared. With it on, location set-up
+                    // runs again, so it can run twice when geoTag is also on.
+                    if (darkMode.contains("no")) {
+                        pollClickListener.myPollsFragment.globalData.setDarkMode(false);
+                        pollClickListener.myPollsFragment.globalData.setSessionId("");
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setDarkMode(true);
+                        pollClickListener.myPollsFragment.globalData.setSessionId(sessionId);
+                        pollClickListener.myPollsFragment.initLocationIfPermitted();
+                    }
+                    // Only "true", ignoring case, enables sound and sync. "yes" leaves them off.
+                    if (soundEnabled.equalsIgnoreCase("true")) {
+                        pollClickListener.myPollsFragment.globalData.setSoundEnabled(true);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setSoundEnabled(false);
+                    }
+                    pollClickListener.myPollsFragment.globalData.setFcmToken(fcmToken);
+                    pollClickListener.myPollsFragment.globalData.setLastSync(lastSync);
+                    if (syncEnabled.equalsIgnoreCase("true")) {
+                        pollClickListener.myPollsFragment.globalData.setSyncEnabled(true);
+                    } else {
+                        pollClickListener.myPollsFragment.globalData.setSyncEnabled(false);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // A negative difference means the poll's start time has passed. Zero or more shows
+                // the start-time toast instead.
+                long dateDif = GlobalData.getDateDifference(pollDate);
+                if (dateDif < 0) {
+                    // Without "true" in canVote, checkUserInvited decides access, given the same
+                    // geo, verify and OTP values.
+                    if (canVote.contains("true")) {
+                        Intent intent;
+                        // Geo tag and geo fence polls need a location permission and an enabled location
+                        if ((geoTag.equalsIgnoreCase("yes") ||
+                                pollClickListener.myPollsFragment.globalData.isGeoFence())) {
+                            // Either a fine or a coarse location grant is enough to go on.
+                            if ((b_2.c(pollClickListener.myPollsFragment.context,
+                                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+                                    (b_2.c(pollClickListener.myPollsFragment.context,
+                                            Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                                // Refreshes gpsEnabled so the test below sees the current location
+                                // setting rather than an older value.
+                                pollClickListener.myPollsFragment.updateGpsEnabled();
+                                if (!pollClickListener.myPollsFragment.gpsEnabled) {
+                                    // Any geo-gated poll whose geoTag is not "yes" reached this
+                                    // branch through isGeoFence, so it gets the geo fence text.
+                                    if (geoTag.equalsIgnoreCase("yes")) {
+                                        Toast.makeText(pollClickListener.myPollsFragment.getActivity(),
+                                                "\t\tThis poll is geo tag poll\n" +
+                                                        "Your location is required to vote", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(pollClickListener.myPollsFragment.getActivity(),
+                                                "\t\tThis poll is geo fence poll\n" +
+                                                        "Your location is required to vote", Toast.LENGTH_LONG).show();
+                                    }
+                                    pollClickListener.myPollsFragment.requestLocationSettings();
+                                } else {
+                                    if (verifyRequired.contains("yes")) {
+                                        // A new OTP flow starts only while otpFlowCount is zero.
+                                        // Otherwise the click does nothing further.
+                                        if (GlobalData.otpFlowCount==0) {
+                                            OtpVerificationFlow otpFlow =
+                                                    new OtpVerificationFlow(pollClickListener.myPollsFragment.getActivity(),
+                                                            otpTarget);
+                                            otpFlow.start();
+                                        }
+                                    } else {
+                                        intent = new Intent
+                                                (pollClickListener.myPollsFragment.getActivity(),
+                                                        QuestionPollViewRevised.class);
+                                        pollClickListener.myPollsFragment.startActivity(intent);
+                                    }
+                                }
+                            } else {
+                                // On Lollipop and later, Dexter is initialized before the
+                                // permission request. Older versions go straight to the denied
+                                // message.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                    Dexter.initialize(GlobalData.getAppContext());
+                                    pollClickListener.myPollsFragment.requestLocationPermission();
+                                } else {
+                                    pollClickListener.myPollsFragment.showLocationPermissionDenied();
+                                }
+                            }
+                        } else {
+
+                            // Same vote path as the location-checked branch: verification through
+                            // OTP if required, else the question screen.
+                            if (verifyRequired.contains("yes")) {
+                                if (GlobalData.otpFlowCount==0) {
+                                OtpVerificationFlow otpFlow =
+                                        new OtpVerificationFlow(pollClickListener.myPollsFragment.getActivity(),
+                                                otpTarget);
+                                otpFlow.start();
+                                }
+                            } else {
+                                intent = new Intent
+                                        (pollClickListener.myPollsFragment.getActivity(),
+                                                QuestionPollViewRevised.class);
+                                pollClickListener.myPollsFragment.startActivity(intent);
+                            }
+                        }
+                    } else {
+                        pollClickListener.myPollsFragment.checkUserInvited(geoTag,
+                                verifyRequired, otpTarget);
+                    }
+                } else {
+                    Toast.makeText(pollClickListener.myPollsFragment.getActivity().
+                                    getApplicationContext(),
+                            "Voting for the poll will begin at " +
+                                    GlobalData.formatTime(pollDate) + " on " +
+                                    GlobalData.formatDate(pollDate),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+
+            // Only the negative button cancels the dialog. Any other button falls through with no
+            // action.
+            case DialogInterface.BUTTON_NEGATIVE:
+                dialogInterface.cancel();
+                break;
+        }
+    }
+}
