@@ -15,10 +15,10 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
 
   public static Component<HeartBeatInfo> getComponent() {
     return Component
-        .a(HeartBeatInfo.class)
-        .add(Dependency.f(Context.class))
+        .builder(HeartBeatInfo.class)
+        .add(Dependency.required(Context.class))
         .factory(HeartBeatInfoFactory.getInstance())
-        .d();
+        .build();
   }
 
   /**

@@ -2,6 +2,7 @@ package app.version;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -23,10 +24,10 @@ public class GlobalLibraryVersionRegistrar implements UserAgentPublisher {
     }
 
     public static Component<UserAgentPublisher> getComponent() {
-        return Component.a(UserAgentPublisher.class)
-                .add(Dependency.g(LibraryVersion.class))
+        return Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(LibraryVersion.class))
                 .factory(LibraryVersionFactory.getInstance())
-                .d();
+                .build();
     }
 
     /**

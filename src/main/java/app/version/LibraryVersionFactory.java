@@ -21,6 +21,6 @@ final class LibraryVersionFactory implements ComponentFactory {
      */
     @Override
     public Object create(ComponentContainer container) {
-        return new GlobalLibraryVersionRegistrar(container.b(LibraryVersion.class), LibraryRegistry.getInstance());
+        return new GlobalLibraryVersionRegistrar(container.setOf(LibraryVersion.class), LibraryRegistry.getInstance());
     }
 }

@@ -1,6 +1,6 @@
 package app.token.service;
 
-import app.BaseToken;
+import app.token.Token;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
@@ -8,7 +8,7 @@ import com.google.android.gms.common.annotation.KeepForSdk;
  * Adds no state; all behaviour comes from BaseToken.
  */
 @KeepForSdk
-public class ServiceToken extends BaseToken {
+public class ServiceToken extends Token {
     @KeepForSdk
     public ServiceToken(String token) {
         super(token);

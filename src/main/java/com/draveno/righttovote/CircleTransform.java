@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import c.f.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops an image to its centered square and paints it as a circle. The key "circle" names this

@@ -2,8 +2,9 @@ package com.draveno.righttovote;
 
 import android.util.Log;
 
-import c.e.a.a.k;
-import c.e.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.draveno.globaldata.GlobalData;
 
@@ -19,17 +20,17 @@ public class PollDeleter {
         String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
         final String pollID = GlobalData.getPollId();
         String userName = GlobalData.getUserName();
-        c.e.a.a.a_2 client = new c.e.a.a.a_2();
-        s params = new s();
-        params.l("action","delete_poll");
-        params.l("pollid", pollID);
-        params.l("username", userName);
-        params.l("access_token", GlobalData.getAccessToken());
-        params.l("version_info", GlobalData.getVersionInfo());
-        client.p(url,params,
-                new k() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("action","delete_poll");
+        params.put("pollid", pollID);
+        params.put("username", userName);
+        params.put("access_token", GlobalData.getAccessToken());
+        params.put("version_info", GlobalData.getVersionInfo());
+        client.post(url,params,
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void N(int code, d.a.a.a.e_2[] headers, JSONObject bad) {
+                    public void onSuccess(int code, cz.msebera.android.httpclient.Header[] headers, JSONObject bad) {
                         // The response body is logged before its status field is read.
                         Log.d("Poll for Delete", bad.toString());
                         try {
