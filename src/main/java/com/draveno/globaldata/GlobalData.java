@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import c.e.a.a.s;
+import com.loopj.android.http.RequestParams;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ public class GlobalData {
         GlobalData.pushSenderId = pushSenderId;
     }
 
-    public static ArrayList<s> cartItems;
+    public static ArrayList<RequestParams> cartItems;
     public static boolean loading;
     public static boolean refreshing;
     public static Context appContext;
@@ -50,6 +50,10 @@ public class GlobalData {
     }
 
     public static void setDataListener(LocationTracker dataListener) {
+        GlobalData.dataListener = dataListener;
+    }
+
+    public static void setLocationTracker(LocationTracker dataListener) {
         GlobalData.dataListener = dataListener;
     }
 
@@ -144,6 +148,10 @@ public class GlobalData {
     public static String shareLink;
     public static boolean paid;
     public static String ignoredField;
+    public static String deviceId;
+    public static ArrayList<String> recentSearches;
+    public static String maxNominations;
+    public static String unusedValue;
 
     public static String getLastError() {
         return lastError;
@@ -268,11 +276,11 @@ public class GlobalData {
         GlobalData.selectedItems = selectedItems;
     }
 
-    public static ArrayList<s> getCartItems() {
+    public static ArrayList<RequestParams> getCartItems() {
         return cartItems;
     }
 
-    public static void setCartItems(ArrayList<s> cartItems) {
+    public static void setCartItems(ArrayList<RequestParams> cartItems) {
         GlobalData.cartItems = cartItems;
     }
 
@@ -479,8 +487,40 @@ public class GlobalData {
         return apiKey;
     }
 
+    public static String getAccessToken() {
+        return apiKey;
+    }
+
     public static void setApiKey(String apiKey) {
         GlobalData.apiKey = apiKey;
+    }
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+
+    public static void setDeviceId(String deviceId) {
+        GlobalData.deviceId = deviceId;
+    }
+
+    public static ArrayList<String> getRecentSearches() {
+        return recentSearches;
+    }
+
+    public static void setRecentSearches(ArrayList<String> recentSearches) {
+        GlobalData.recentSearches = recentSearches;
+    }
+
+    public static String getMaxNominations() {
+        return maxNominations;
+    }
+
+    public static String getUnusedValue() {
+        return unusedValue;
+    }
+
+    public static void setUnusedValue(String unusedValue) {
+        GlobalData.unusedValue = unusedValue;
     }
 
     public static String getShareLink() {
@@ -587,6 +627,10 @@ public class GlobalData {
         return osVersion;
     }
 
+    public static String getVersionInfo() {
+        return osVersion;
+    }
+
     /**
      * Stores the value with an "ANDROID-" prefix, so "11" reads back as "ANDROID-11". Passing the
      * getter's result back in gives "ANDROID-ANDROID-11".
@@ -611,7 +655,7 @@ public class GlobalData {
     }
     public static void setJsonItems(JSONArray items) {
     }
-    public static void setPairList(ArrayList<b.g.k.d_2<Long, String>> pairs) {
+    public static void setPairList(ArrayList<androidx.core.util.Pair<Long, String>> pairs) {
 
     }
     public static void setLegacyFlag(boolean flag) {
@@ -645,6 +689,10 @@ public class GlobalData {
 
     public static String getAppName() {
         return appName;
+    }
+
+    public static void setAppName(String appName) {
+        GlobalData.appName = appName;
     }
 
     /**

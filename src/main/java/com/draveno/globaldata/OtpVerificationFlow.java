@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a.s;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
@@ -43,9 +43,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import d.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Drives one of two sign-in paths against the poll backend: OTP entry when the mode is mobile or
@@ -126,7 +126,7 @@ public class OtpVerificationFlow  {
 
     /**
      * Asks the backend to send an Aadhaar OTP. The progress dialog cannot be cancelled, and the
-     * only place that dismisses it is the v override below.
+     * only place that dismisses it is the onFinish override below.
      */
     private void requestAadhaarOtp(final String aadhaarId){
         final ProgressDialog progress = new ProgressDialog(appContext);
@@ -141,22 +141,22 @@ public class OtpVerificationFlow  {
                 R.drawable.transparent_bg);
 
         try {
-            a_2 client = new a_2();
+            AsyncHttpClient client = new AsyncHttpClient();
             // 60 second timeout
-            client.t(60000);
-            s params = new s();
-            params.l("action", "generate_aadhaar_OTP");
+            client.setTimeout(60000);
+            RequestParams params = new RequestParams();
+            params.put("action", "generate_aadhaar_OTP");
             // Every request in this class sends this same value as username, so the backend sees
             // one identity across the whole flow.
-            params.l("username", GlobalData.getLatitude());
-            params.l("aadhaarid", aadhaarId);
+            params.put("username", GlobalData.getLatitude());
+            params.put("aadhaarid", aadhaarId);
 
             String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
 
-            client.p(url, params, new k() {
+            client.post(url, params, new JsonHttpResponseHandler() {
 
                 @Override
-                public void N(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         // Kept static because both Submit handlers check it before sending. The
                         // checks are substring matches: a status containing "error" shows a toast,
@@ -177,11 +177,11 @@ public class OtpVerificationFlow  {
                 }
 
                 @Override
-                public void v() {
+                public void onFinish() {
                     //hide progress dialog
                     if (progress.isShowing())
                         progress.dismiss();
-                    super.v();
+                    super.onFinish();
                 }
             });
         }catch (Exception e) {
@@ -220,13 +220,13 @@ public class OtpVerificationFlow  {
         layout.addView(pinInput);
 
         dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(appContext);
-        dialogBuilder.o("Enter One Time Password (OTP) and Pin Code");
+        dialogBuilder.setTitle("Enter One Time Password (OTP) and Pin Code");
 
 
-        dialogBuilder.p(layout);
+        dialogBuilder.setView(layout);
 
-        dialogBuilder.d(false);
-        dialogBuilder.n(
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(
                 "Submit",
 
                 new DialogInterface.OnClickListener() {
@@ -251,7 +251,7 @@ public class OtpVerificationFlow  {
 
                 });
 
-        dialogBuilder.j("Cancel",new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_NEGATIVE) {
@@ -276,7 +276,7 @@ public class OtpVerificationFlow  {
             }
         });
 
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
 
     }
 
@@ -313,8 +313,8 @@ public class OtpVerificationFlow  {
 
     /**
      * Final Aadhaar check with the OTP, pin code and number. On success, an existing
-     * QuestionPollViewRevised host has L() called on it; any other host starts that activity
-     * instead.
+     * QuestionPollViewRevised host has fetchPollQuestions() called on it; any other host starts
+     * that activity instead.
      */
     private void verifyAadhaar(String otp,String pin,String aadhaarId)
     {
@@ -322,18 +322,18 @@ public class OtpVerificationFlow  {
         progress.setMessage("Verifying..");
         progress.setCancelable(false);
         progress.show();
-        a_2 client = new a_2();
-        s params = new s();
-        params.l("action", "aadhar_verification");
-        params.l("aadhaarOTP", otp);
-        params.l("username", GlobalData.getLatitude());
-        params.l("aadhaarid",aadhaarId);
-        params.l("pincode",pin);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("action", "aadhar_verification");
+        params.put("aadhaarOTP", otp);
+        params.put("username", GlobalData.getLatitude());
+        params.put("aadhaarid",aadhaarId);
+        params.put("pincode",pin);
         String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
-        client.p(url, params, new k() {
+        client.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     String status = response.getString("status");
 
@@ -341,7 +341,7 @@ public class OtpVerificationFlow  {
 
                         if(appContext instanceof QuestionPollViewRevised)
                         {
-                            ((QuestionPollViewRevised)appContext).L();
+                            ((QuestionPollViewRevised)appContext).fetchPollQuestions();
                         }
                         else {
                             Intent main = new Intent(appContext, QuestionPollViewRevised.class);
@@ -360,14 +360,14 @@ public class OtpVerificationFlow  {
                 finally
                 {
                     // In finally, so the dialog closes even when status or message is missing. The
-                    // isShowing guard in v makes a second dismissal do nothing.
+                    // isShowing guard in onFinish makes a second dismissal do nothing.
                     progress.dismiss();
                 }
             }
 
             @Override
-            public void v() {
-                super.v();
+            public void onFinish() {
+                super.onFinish();
                 if (progress.isShowing())
                     progress.dismiss();
             }
@@ -388,24 +388,24 @@ public class OtpVerificationFlow  {
         try {
 
             if(!isEmail) {
-                a_2 client = new a_2();
+                AsyncHttpClient client = new AsyncHttpClient();
 
-                s params = new s();
+                RequestParams params = new RequestParams();
 
-                params.l("action", "additional_otp_verification");
-                params.l("username", GlobalData.getLatitude());
+                params.put("action", "additional_otp_verification");
+                params.put("username", GlobalData.getLatitude());
                 // Only the non-email branch sends this flag.
-                params.l("additionalverification", "yes");
-                params.l("pollid", GlobalData.getPackageName());
-                params.l("access_token",GlobalData.getAccessToken());
-                params.l("version_info", GlobalData.getOsVersion());
+                params.put("additionalverification", "yes");
+                params.put("pollid", GlobalData.getPackageName());
+                params.put("access_token",GlobalData.getAccessToken());
+                params.put("version_info", GlobalData.getOsVersion());
 
                 String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
 
-                client.p(url, params, new k() {
+                client.post(url, params, new JsonHttpResponseHandler() {
 
                     @Override
-                    public void N(int statusCode, e_2[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             lastStatus = response.getString("status");
                             if (lastStatus.contains("error")) {
@@ -419,23 +419,23 @@ public class OtpVerificationFlow  {
             }
             else
             {
-                a_2 client = new a_2();
+                AsyncHttpClient client = new AsyncHttpClient();
 
-                s params = new s();
+                RequestParams params = new RequestParams();
 
-                params.l("action", "additional_otp_verification");
-                params.l("username", GlobalData.getLatitude());
-                params.l("pollid", GlobalData.getPackageName());
-                params.l("pollid", GlobalData.getPackageName());
-                params.l("access_token",GlobalData.getAccessToken());
-                params.l("version_info", GlobalData.getOsVersion());
+                params.put("action", "additional_otp_verification");
+                params.put("username", GlobalData.getLatitude());
+                params.put("pollid", GlobalData.getPackageName());
+                params.put("pollid", GlobalData.getPackageName());
+                params.put("access_token",GlobalData.getAccessToken());
+                params.put("version_info", GlobalData.getOsVersion());
 
                 String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
 
-                client.p(url, params, new k() {
+                client.post(url, params, new JsonHttpResponseHandler() {
 
                     @Override
-                    public void N(int statusCode, e_2[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             // emailOtpView is assigned in showScannerDialog after this request has
                             // been sent. The handler relies on it being set by the time the
@@ -518,7 +518,7 @@ public class OtpVerificationFlow  {
             dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(appContext);
             LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View dialogView = inflater.inflate(R.layout.content_qr_code_reader, null);
-            dialogBuilder.p(dialogView);
+            dialogBuilder.setView(dialogView);
             emailOtpView = (TextView) dialogView.findViewById(R.id.emailOtp);
             otpInput = (EditText) dialogView.findViewById(R.id.uidMobile);
             scanValueView = (TextView) dialogView.findViewById(R.id.scanval);
@@ -580,7 +580,7 @@ public class OtpVerificationFlow  {
                             // and returns without starting the camera. Below 21 the permission is
                             // only checked, never requested.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                if (androidx.core.content.b_2.c(appContext,
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                                         Manifest.permission.CAMERA)
                                         == PackageManager.PERMISSION_GRANTED) {
                                     cameraSource.start(cameraPreview.getHolder());
@@ -600,7 +600,7 @@ public class OtpVerificationFlow  {
                             }
                             else
                             {
-                                if (androidx.core.content.a_2.a(appContext,
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                                         Manifest.permission.CAMERA)
                                         == PackageManager.PERMISSION_GRANTED) {
                                     cameraSource.start(cameraPreview.getHolder());
@@ -641,8 +641,8 @@ public class OtpVerificationFlow  {
                         final SparseArray<Barcode> qr_code = detections.getDetectedItems();
                         if (qr_code.size() > 0){
 
-                            //send response in a different thread
-                            Thread primaryThread;
+                            // Detections arrive off the UI thread, so the views are updated from a
+                            // task posted to the UI thread.
 
 
                             Runnable threadRunner = new Runnable()
@@ -676,8 +676,7 @@ public class OtpVerificationFlow  {
                             };
 
 
-                            primaryThread = new Thread(threadRunner);
-                            primaryThread.start();
+                            scanValueView.post(threadRunner);
 
 
 
@@ -688,10 +687,10 @@ public class OtpVerificationFlow  {
                 });
             }
 
-            dialogBuilder.o(useOtpMode? "Enter One Time Password (OTP)" : "Enter your Aadhaar number or Scan it");
+            dialogBuilder.setTitle(useOtpMode? "Enter One Time Password (OTP)" : "Enter your Aadhaar number or Scan it");
 
 
-            dialogBuilder.n(
+            dialogBuilder.setPositiveButton(
                     "Submit",
 
                     new DialogInterface.OnClickListener() {
@@ -725,7 +724,7 @@ public class OtpVerificationFlow  {
 
                     });
 
-            dialogBuilder.j("Cancel",new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -749,7 +748,7 @@ public class OtpVerificationFlow  {
                 }
             });
 
-            dialogBuilder.k(new DialogInterface.OnDismissListener() {
+            dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     GlobalData.setRetryCount(0);
@@ -758,7 +757,7 @@ public class OtpVerificationFlow  {
 
 
             // Returning true consumes every key event dispatched to the dialog, not just Back.
-            dialogBuilder.l(new DialogInterface.OnKeyListener() {
+            dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -771,7 +770,7 @@ public class OtpVerificationFlow  {
                 }
             });
 
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -789,7 +788,7 @@ public class OtpVerificationFlow  {
     {
         if(!useOtpMode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (androidx.core.content.b_2.c(appContext,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                         Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     showScannerDialog();
@@ -805,7 +804,7 @@ public class OtpVerificationFlow  {
                 }
 
             } else {
-                if (androidx.core.content.a_2.a(appContext,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                         Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     showScannerDialog();
@@ -831,18 +830,18 @@ public class OtpVerificationFlow  {
             progress.setMessage("Verifying..");
             progress.setCancelable(false);
             progress.show();
-            a_2 client = new a_2();
-            s params = new s();
-            params.l("action", "additional_otp_validation");
-            params.l("user_otp", otp);
-            params.l("username", GlobalData.getLatitude());
-            params.l("access_token", GlobalData.getAccessToken());
-            params.l("version_info", GlobalData.getOsVersion());
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams params = new RequestParams();
+            params.put("action", "additional_otp_validation");
+            params.put("user_otp", otp);
+            params.put("username", GlobalData.getLatitude());
+            params.put("access_token", GlobalData.getAccessToken());
+            params.put("version_info", GlobalData.getOsVersion());
             String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
-            client.p(url, params, new k() {
+            client.post(url, params, new JsonHttpResponseHandler() {
 
                 @Override
-                public void N(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         Log.e("TetingApi",response.toString());
                         String status = response.getString("status");
@@ -851,7 +850,7 @@ public class OtpVerificationFlow  {
                             Log.e("TetingApi",response.toString());
                             if(appContext instanceof QuestionPollViewRevised)
                             {
-                                ((QuestionPollViewRevised)appContext).L();
+                                ((QuestionPollViewRevised)appContext).fetchPollQuestions();
                             }
                             else {
                                 Intent main = new Intent(appContext, QuestionPollViewRevised.class);
@@ -884,8 +883,8 @@ public class OtpVerificationFlow  {
                 }
 
                 @Override
-                public void v() {
-                    super.v();
+                public void onFinish() {
+                    super.onFinish();
                     if (progress.isShowing())
                         progress.dismiss();
                 }

@@ -112,7 +112,7 @@ public class ResultKeyDialogs {
                     } else {
 
                         // Strip the "N. " prefix added by addOtpRow to get the key
-                        mOtpArray.put(key.substring(3),keyValue);
+                        mOtpArray.put(key.substring(key.indexOf(". ") + 2),keyValue);
 
 
                     }
@@ -309,8 +309,6 @@ public class ResultKeyDialogs {
                 // keys match the ones sent here.
                 params.put("result_keys_list", GlobalData.getFavorites());
 
-                // The OTP dialog opens right away, before the server has replied.
-                showOtpDialog();
                 client.post("https://vote-app.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

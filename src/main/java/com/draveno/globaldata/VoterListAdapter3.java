@@ -224,6 +224,7 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
         selectedDisabled.clear();
 
         selectAll = false;
+        checkedByDefault = false;
         notifyDataSetChanged();
 
     }

@@ -28,9 +28,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -45,7 +45,7 @@ import com.right2vote.app.R;
 import app.db.Contact;
 import app.db.PollDatabase;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import androidx.core.content.ContextCompat;
 

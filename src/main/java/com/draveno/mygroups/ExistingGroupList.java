@@ -21,9 +21,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.db.PollDatabase;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -31,7 +31,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.draveno.globaldata.GlobalData;
 import com.right2vote.app.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -63,17 +63,17 @@ public class ExistingGroupList extends AppCompatActivity {
      */
     private void addGroupMembers(final String groupId) {
 
-        a_2 client = new a_2();
-        final s params = new s();
+        AsyncHttpClient client = new AsyncHttpClient();
+        final RequestParams params = new RequestParams();
         final String username = globalData.getLatitude();
-        params.l("action", "view_usergroup");
-        params.l("username",username);
-        params.l("groupid",groupId);
+        params.put("action", "view_usergroup");
+        params.put("username",username);
+        params.put("groupid",groupId);
 
         Toast.makeText(getApplicationContext(), "Fetching and saving group data..", Toast.LENGTH_SHORT).show();
-        client.f("https://groups-app.example/wp-admin/admin-ajax.php", params, new k() {
+        client.get("https://groups-app.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject data) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject data) {
                 try {
                     if ((data.getString("status")).equalsIgnoreCase("success")) {
                         JSONObject recordsObj = data.getJSONObject("data");
@@ -83,7 +83,7 @@ public class ExistingGroupList extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(users);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             if(identifier==null){
-                                dbHelper.insertPollGroupMember(globalData.getPackageName(), groupId,jsonArray.getString(i) , getContactName(jsonArray.getString(i)));
+                                dbHelper.insertSelectedGroupWithPollId(globalData.getPackageName(), groupId,jsonArray.getString(i) , getContactName(jsonArray.getString(i)));
                             }else {
                                 dbHelper.insertSelectedGroup(groupId, jsonArray.get(i)+"");
                             }
@@ -121,16 +121,16 @@ public class ExistingGroupList extends AppCompatActivity {
      */
     public void loadGroups() {
         try {
-            a_2 client = new a_2();
-            final s params = new s();
+            AsyncHttpClient client = new AsyncHttpClient();
+            final RequestParams params = new RequestParams();
             final String username = globalData.getLatitude();
-            params.l("action", "get_usergroup_json_data");
-            params.l("username", username);
-            client.f("https://groups-app.example/wp-admin/admin-ajax.php", params, new k() {
+            params.put("action", "get_usergroup_json_data");
+            params.put("username", username);
+            client.get("https://groups-app.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
 
 
                 @Override
-                public void N(int statusCode, e_2[] headers, JSONObject data) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject data) {
                     try {
                         if ((data.getString("status")).equalsIgnoreCase("success")) {
                             JSONArray jsonArray = data.getJSONArray("data");
@@ -205,7 +205,7 @@ public class ExistingGroupList extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle("Group Members");
         setSupportActionBar(toolbar);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
 
@@ -240,10 +240,10 @@ public class ExistingGroupList extends AppCompatActivity {
                         // the stored rows.
                         if (existingMembers.contains(removedGroupId)) {
                             if(identifier==null){
-                                dbHelper.deletePollGroup(globalData.getPackageName(), removedGroupId);
+                                dbHelper.deleteSelectedGroupByGroupAndPoll(globalData.getPackageName(), removedGroupId);
                             }
                             else
-                            dbHelper.deleteSelectedGroup(removedGroupId);
+                            dbHelper.deleteSelectedGroupsByGroupId(removedGroupId);
                             existingMembers.remove(removedGroupId);
                         }
                     }

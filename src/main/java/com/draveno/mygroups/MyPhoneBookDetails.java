@@ -113,7 +113,7 @@ public class MyPhoneBookDetails extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
             toolbar.setTitle("My Phonebook");
             setSupportActionBar(toolbar);
-            C().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             searchQuery = "";
             loadContacts();

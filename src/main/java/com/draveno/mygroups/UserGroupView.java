@@ -31,10 +31,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -50,7 +50,7 @@ import com.draveno.poll.ValueAddedServices;
 import com.draveno.righttovote.CircleTransform;
 import com.right2vote.app.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,20 +180,20 @@ public class UserGroupView extends AppCompatActivity {
             // fixed default image.
             if (GlobalData.isVerified()){
                 if (selfie==null||selfie.equalsIgnoreCase("")) {
-                    t.p(GlobalData.getAppContext())
-                            .k("https://i2.wp.com/polls.example/wp-content/uploads/2019/09/95e24a2eda02619b65cc31d9dbfbc95b_newImage.png?resize=300%2C300&ssl=1")
-                            .d()
-                            .a()
-                            .k(new CircleTransform())
-                            .f(holder.photoView);
+                    Picasso.with(GlobalData.getAppContext())
+                            .load("https://i2.wp.com/polls.example/wp-content/uploads/2019/09/95e24a2eda02619b65cc31d9dbfbc95b_newImage.png?resize=300%2C300&ssl=1")
+                            .fit()
+                            .centerCrop()
+                            .transform(new CircleTransform())
+                            .into(holder.photoView);
                 }else {
                     holder.photoView.setVisibility(View.VISIBLE);
-                    t.p(GlobalData.getAppContext())
-                            .k(selfie)
-                            .d()
-                            .a()
-                            .k(new CircleTransform())
-                            .f(holder.photoView);
+                    Picasso.with(GlobalData.getAppContext())
+                            .load(selfie)
+                            .fit()
+                            .centerCrop()
+                            .transform(new CircleTransform())
+                            .into(holder.photoView);
                 }
             }
             else {
@@ -264,23 +264,23 @@ public class UserGroupView extends AppCompatActivity {
         progressDialog.show();
 
         votedCount = 0;
-	    a_2 client = new a_2();
-        s requestParams = new s();
+	    AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
 
         String mobile = GlobalData.getLatitude();
         String url = "https://polls.example/wp-admin/admin-ajax.php";
 
-        requestParams.l("action", "poll_respondents");
-        requestParams.l("username", mobile);
-        requestParams.l("pollid", GlobalData.getPackageName());
+        requestParams.put("action", "poll_respondents");
+        requestParams.put("username", mobile);
+        requestParams.put("pollid", GlobalData.getPackageName());
 
 
         Log.e("requestParams:", requestParams.toString());
 
         final ArrayList<HashMap<String, String>> numbers = new ArrayList<>();
-        client.f(url, requestParams, new k() {
+        client.get(url, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void N(int status, e_2[] headers, JSONObject obj) {
+            public void onSuccess(int status, Header[] headers, JSONObject obj) {
                 try{
                     // The dialog is dismissed before parsing, so it closes on both success and
                     // error statuses. The catch dismisses it for malformed JSON.
@@ -403,31 +403,31 @@ public class UserGroupView extends AppCompatActivity {
      * Requests the group's member list and shows each member's value under "numbers" only.
      */
     public void loadUserGroup(){
-        a_2 client = new a_2();
-        s requestParams = new s();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
 
         String mobile = GlobalData.getLatitude();
         String url = "https://polls.example/wp-admin/admin-ajax.php";
 
-        requestParams.l("action", "view_usergroup");
-        requestParams.l("username", mobile);
-        requestParams.l("groupid", getIntent().getStringExtra("group_id"));
+        requestParams.put("action", "view_usergroup");
+        requestParams.put("username", mobile);
+        requestParams.put("groupid", getIntent().getStringExtra("group_id"));
 
 
         Log.e("requestParams:", requestParams.toString());
 
         final ArrayList<HashMap<String, String>> numbers = new ArrayList<>();
-        client.f(url, requestParams, new k() {
+        client.get(url, requestParams, new JsonHttpResponseHandler() {
 
             @Override
-            public void I(int status, e_2[] headers, String res, Throwable t) {
-                super.I(status, headers, res, t);
+            public void onFailure(int status, Header[] headers, String res, Throwable t) {
+                super.onFailure(status, headers, res, t);
                 Log.e("Error Response:", res);
                 Log.e("Status:", status+"");
             }
 
             @Override
-            public void N(int status, e_2[] headers, JSONObject obj) {
+            public void onSuccess(int status, Header[] headers, JSONObject obj) {
                 try{
                     if (obj.getString("status").equalsIgnoreCase("success")){
                         JSONObject jobj = obj.getJSONObject("data");
@@ -480,7 +480,7 @@ public class UserGroupView extends AppCompatActivity {
 		listView = (ListView) findViewById(R.id.list_contact);
         bidsCountView = (TextView) findViewById(R.id.txt_bids_count);
         // On failure the activity finishes and returns early, so the rest of the setup is skipped.
-        if (!new c.d.a.a_2(UserGroupView.this).a()){
+        if (!new app.network.NetworkChecker(UserGroupView.this).isNetworkConnected()){
             Toast.makeText(UserGroupView.this,"Please Check the connection!!!",Toast.LENGTH_SHORT).show();
             finish();
             return;

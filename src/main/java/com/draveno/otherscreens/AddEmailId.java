@@ -77,7 +77,7 @@ public class AddEmailId extends AppCompatActivity {
      */
     public void saveEmails() {
 
-        new c.e.a.a.a_2();
+        new com.loopj.android.http.AsyncHttpClient();
 
         emails = new ArrayList();
         contactDb = new PollDatabase(getBaseContext());

@@ -78,7 +78,7 @@ public class AddPhoneNumber extends AppCompatActivity {
      */
     public void savePhoneNumbers() {
 
-        new c.e.a.a.a_2();
+        new com.loopj.android.http.AsyncHttpClient();
 
         phoneNumbers = new ArrayList();
         contactDb = new PollDatabase(getBaseContext());

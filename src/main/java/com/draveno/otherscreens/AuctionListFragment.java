@@ -29,10 +29,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import c.e.a.a.k;
-import c.e.a.a.s;
+import app.network.NetworkChecker;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -46,7 +49,7 @@ import com.draveno.globaldata.AuctionListing;
 import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -66,7 +69,7 @@ import org.json.JSONObject;
  * Shows the auction schedule as a RecyclerView of rows. A row's PDF attachment is downloaded into
  * AuctionPdf on external storage and then handed to a PDF viewer.
  */
-public class AuctionListFragment extends d_2 {
+public class AuctionListFragment extends Fragment {
     RecyclerView recyclerView;
     AuctionListAdapter adapter;
     LinearLayoutManager layoutManager;
@@ -220,7 +223,7 @@ public class AuctionListFragment extends d_2 {
                 // throws. The viewer receives a content URI rather than a file path.
                 uri = FileProvider.getUriForFile(downloadContext, "com.draveno.provider", file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "application/pdf");
                 // Lets the receiving viewer read the content URI without storage permission of its
                 // own.
@@ -242,26 +245,26 @@ public class AuctionListFragment extends d_2 {
 
     /**
      * Requests all auctions and appends one AuctionListing per row to items. The first response
-     * after page is set to 0 clears listings.
+     * after page is set to 0 clears items.
      */
     public void loadAuctions() {
         try {
-            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-            client.t(30000);
-            s param = new s();
-            param.l("action", "get_all_auctions");
-            client.p("https://auctions.example/wp-admin/admin-ajax.php", param, new k() {
-                @Override public void I(int statusCode, e_2[] headers, String res, Throwable t) {
-                    super.I(statusCode, headers, res, t);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(30000);
+            RequestParams param = new RequestParams();
+            param.put("action", "get_all_auctions");
+            client.post("https://auctions.example/wp-admin/admin-ajax.php", param, new JsonHttpResponseHandler() {
+                @Override public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                    super.onFailure(statusCode, headers, res, t);
                 }
 
-                @Override public void t() {
-                    super.t();
+                @Override public void onCancel() {
+                    super.onCancel();
                 }
 
-                @Override public void N(int statusCode, e_2[] headers, JSONObject response) {
+                @Override public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (listings == null) listings = new ArrayList();
-                    else if (page == 0) listings.clear();
+                    else if (page == 0) { items.clear(); adapter.notifyDataSetChanged(); }
                     if (response != null) {
                         try {
                             Log.e("AllAuctionListings =: ", "================" + response.toString());
@@ -313,10 +316,10 @@ public class AuctionListFragment extends d_2 {
                     }
                 }
 
-                @Override public void v() {
+                @Override public void onFinish() {
                     // Clearing isLoading here lets the scroll listener issue its next request.
                     isLoading = false;
-                    super.v();
+                    super.onFinish();
                 }
             });
         } catch (Exception e) {
@@ -336,11 +339,11 @@ public class AuctionListFragment extends d_2 {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.allListingRec);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         divider =
-                new DividerItemDecoration(recyclerView.getContext(), layoutManager.o2());
+                new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
 
         items = new ArrayList<>();
         adapter = new AuctionListAdapter(getActivity(), this, items);
@@ -418,11 +421,11 @@ public class AuctionListFragment extends d_2 {
     @Override public void onResume() {
         super.onResume();
         // Set before loading so scroll events cannot start a second request while this one runs.
-        // Page 0 makes the response clear listings.
+        // Page 0 makes the response clear items.
         isLoading = true;
         page = 0;
-        c.d.a.a_2 nc = new c.d.a.a_2(context);
-        if (nc.a()) {
+        NetworkChecker nc = new NetworkChecker(context);
+        if (nc.isNetworkConnected()) {
             loadAuctions();
         } else {
 

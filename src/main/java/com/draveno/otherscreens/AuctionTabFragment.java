@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.right2vote.app.R;
@@ -17,14 +17,14 @@ import com.right2vote.app.R;
 /**
  * Hosts two tabs in a ViewPager: AuctionListFragment and MyListingsFragment.
  */
-public class AuctionTabFragment extends d_2 {
+public class AuctionTabFragment extends Fragment {
     /**
      * Static, so each newly created view overwrites these references.
      */
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
     /**
-     * Must not exceed the positions handled in q and e; any other position gets null.
+     * Must not exceed the positions handled in getItem and getPageTitle; any other position gets null.
      */
     public static int pageCount = 2;
 
@@ -48,20 +48,20 @@ public class AuctionTabFragment extends d_2 {
         return rootView;
     }
 
-    class AuctionPagerAdapter extends m {
+    class AuctionPagerAdapter extends FragmentPagerAdapter {
 
-        public AuctionPagerAdapter(i fm) {
+        public AuctionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        @Override public int c() {
+        @Override public int getCount() {
             return pageCount;
         }
 
         /**
          * Creates a new fragment per position; 0 and 1 are the only positions handled.
          */
-        @Override public d_2 q(int position) {
+        @Override public Fragment getItem(int position) {
 
             switch (position) {
 
@@ -74,9 +74,9 @@ public class AuctionTabFragment extends d_2 {
         }
 
         /**
-         * Titles follow the same positions as q.
+         * Titles follow the same positions as getItem.
          */
-        @Override public CharSequence e(int position) {
+        @Override public CharSequence getPageTitle(int position) {
 
             switch (position) {
 

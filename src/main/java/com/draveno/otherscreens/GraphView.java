@@ -72,14 +72,14 @@ public class GraphView extends AppCompatActivity {
             String username = GlobalData.getLatitude();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            params.l("action", "get_poll_questions");
-            params.l("pollid", pollId);
-            params.l("username", username);
-            params.l("castingvote", "no");
+            params.put("action", "get_poll_questions");
+            params.put("pollid", pollId);
+            params.put("username", username);
+            params.put("castingvote", "no");
 
             // The request is asynchronous, so onCreate returns before any chart exists;
             // PollResponseHandler fills resultsLayout later.
-            client.f("https://poll-service.example/wp-admin/admin-ajax.php", params, new PollResponseHandler(this, pollId));
+            client.get("https://poll-service.example/wp-admin/admin-ajax.php", params, new PollResponseHandler(this, pollId));
         } catch (Exception e) {
             e.printStackTrace();}
 

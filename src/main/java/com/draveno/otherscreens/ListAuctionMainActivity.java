@@ -127,8 +127,8 @@ public class ListAuctionMainActivity extends AppCompatActivity {
 
 			fragmentManager = getSupportFragmentManager();
 			fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.l(R.id.containerView, new AuctionTabFragment());
-			fragmentTransaction.f();
+			fragmentTransaction.replace(R.id.containerView, new AuctionTabFragment());
+			fragmentTransaction.commit();
 
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -129,7 +129,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.elistingtoolbar);
         myToolbar.setTitle("");
         setSupportActionBar(myToolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Google analytics
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
@@ -400,13 +400,13 @@ public class ListEAuctionActivity extends AppCompatActivity {
                             emailBuilder = new StringBuilder("");
                         }
                         Log.e("Value check", " Values of Num and Emailid " + mobileBuilder.toString());
-                        requestParams.l("access_token", GlobalData.getAccessToken());
-                        requestParams.l("version_info", GlobalData.getOsVersion());
-                        requestParams.l("action", "add_auction");
-                        requestParams.l("username", GlobalData.getLatitude());
-                        requestParams.l("companyname", companyName);
-                        requestParams.l("emailid", emailBuilder.toString());
-                        requestParams.l("mobilenumber", mobileBuilder.toString());
+                        requestParams.put("access_token", GlobalData.getAccessToken());
+                        requestParams.put("version_info", GlobalData.getOsVersion());
+                        requestParams.put("action", "add_auction");
+                        requestParams.put("username", GlobalData.getLatitude());
+                        requestParams.put("companyname", companyName);
+                        requestParams.put("emailid", emailBuilder.toString());
+                        requestParams.put("mobilenumber", mobileBuilder.toString());
 
                         // The button text is dd-MM-yyyy and is sent as dd-MMM-yyyy, with the month
                         // as a short name in the default locale. Text in any other pattern throws
@@ -418,16 +418,16 @@ public class ListEAuctionActivity extends AppCompatActivity {
                         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
                         String dateInTimeFormat = outputFormat.format(date);
 
-                        requestParams.l("auctiondate", dateInTimeFormat.toString());
-                        requestParams.l("auctionitem", auctionItem);
+                        requestParams.put("auctiondate", dateInTimeFormat.toString());
+                        requestParams.put("auctionitem", auctionItem);
                         // Only an edited listing sends auction_id, taken from GlobalData's
                         // description.
                         if(GlobalData.isRefreshing()){
-                            requestParams.l("auction_id", GlobalData.getDescription());
+                            requestParams.put("auction_id", GlobalData.getDescription());
                         }
                         Log.e("requestParams", "params===" + requestParams);
 
-                        client.p("https://auctions.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+                        client.post("https://auctions.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -460,9 +460,9 @@ public class ListEAuctionActivity extends AppCompatActivity {
                                         fragmentContainer.setVisibility(View.VISIBLE);
                                         fragmentTransaction = fragmentManager.beginTransaction();
                                         AuctionTabFragment listAuctionFragment = new AuctionTabFragment();
-                                        fragmentTransaction.l(R.id.framelayout_activity, listAuctionFragment);
-                                        fragmentTransaction.d(null);
-                                        fragmentTransaction.f();
+                                        fragmentTransaction.replace(R.id.framelayout_activity, listAuctionFragment);
+                                        fragmentTransaction.addToBackStack(null);
+                                        fragmentTransaction.commit();
                                     } else {
 
                                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -560,11 +560,11 @@ public class ListEAuctionActivity extends AppCompatActivity {
                         } else {
                             emailBuilder = new StringBuilder("");
                         }
-                        requestParams.l("action", "add_auction");
-                        requestParams.l("access_token", GlobalData.getAccessToken());
-                        requestParams.l("version_info", GlobalData.getOsVersion());
-                        requestParams.l("username", GlobalData.getLatitude());
-                        requestParams.l("companyname", companyName);
+                        requestParams.put("action", "add_auction");
+                        requestParams.put("access_token", GlobalData.getAccessToken());
+                        requestParams.put("version_info", GlobalData.getOsVersion());
+                        requestParams.put("username", GlobalData.getLatitude());
+                        requestParams.put("companyname", companyName);
                         requestParams.put("emailid", emailBuilder);
                         requestParams.put("mobilenumber", mobileBuilder);
                         String dateInString = auctionDate;
@@ -572,13 +572,13 @@ public class ListEAuctionActivity extends AppCompatActivity {
                         Date date = inputFormat.parse(dateInString);
                         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
                         String dateInTimeFormat = outputFormat.format(date);
-                        requestParams.l("auctiondate", dateInTimeFormat.toString());
-                        requestParams.l("auctionitem", auctionItem);
+                        requestParams.put("auctiondate", dateInTimeFormat.toString());
+                        requestParams.put("auctionitem", auctionItem);
                         if(GlobalData.isRefreshing()){
-                            requestParams.l("auction_id", GlobalData.getDescription());
+                            requestParams.put("auction_id", GlobalData.getDescription());
                         }
 
-                        client.p("https://auctions.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+                        client.post("https://auctions.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -682,11 +682,11 @@ public class ListEAuctionActivity extends AppCompatActivity {
                         } else {
                             emailBuilder = new StringBuilder("");
                         }
-                        requestParams.l("action", "add_auction");
-                        requestParams.l("access_token", GlobalData.getAccessToken());
-                        requestParams.l("version_info", GlobalData.getOsVersion());
-                        requestParams.l("username", GlobalData.getLatitude());
-                        requestParams.l("companyname", companyName);
+                        requestParams.put("action", "add_auction");
+                        requestParams.put("access_token", GlobalData.getAccessToken());
+                        requestParams.put("version_info", GlobalData.getOsVersion());
+                        requestParams.put("username", GlobalData.getLatitude());
+                        requestParams.put("companyname", companyName);
                         requestParams.put("emailid", emailBuilder);
                         requestParams.put("mobilenumber", mobileBuilder);
 
@@ -696,14 +696,14 @@ public class ListEAuctionActivity extends AppCompatActivity {
                         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
                         String dateInTimeFormat = outputFormat.format(date);
 
-                        requestParams.l("auctiondate", dateInTimeFormat.toString());
-                        requestParams.l("auctionitem", auctionItem);
+                        requestParams.put("auctiondate", dateInTimeFormat.toString());
+                        requestParams.put("auctionitem", auctionItem);
                         if(GlobalData.isRefreshing()){
-                            requestParams.l("auction_id", GlobalData.getDescription());
+                            requestParams.put("auction_id", GlobalData.getDescription());
                         }
                         Log.e("requestParams", "params===" + requestParams);
 
-                        client.p("https://auctions.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+                        client.post("https://auctions.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 super.onFailure(statusCode, headers, responseString, throwable);

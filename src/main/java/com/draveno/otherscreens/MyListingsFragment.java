@@ -215,8 +215,8 @@ public class MyListingsFragment extends Fragment {
                     }
                 }
 
-                public void onStart() {
-                    super.onStart();
+                public void onCancel() {
+                    super.onCancel();
                     skipRefresh = true;
                 }
 

@@ -79,9 +79,9 @@ public class PollFinishedView extends AppCompatActivity {
 		resultButton = (Button) findViewById(R.id.result);
 		shareUrlField = (EditText) findViewById(R.id.share_url);
 
-		// shareUrl starts as GlobalData.getLastSyncUnused() and is shown in shareUrlField and used
+		// shareUrl starts as GlobalData.getUnusedValue() and is shown in shareUrlField and used
 		// for sharing.
-		shareUrl = GlobalData.getLastSyncUnused();
+		shareUrl = GlobalData.getUnusedValue();
 		createPollButton = (Button) findViewById(R.id.create_poll);
 		// if only its an auction
 		if (GlobalData.getMessage().equalsIgnoreCase("Auction")) {

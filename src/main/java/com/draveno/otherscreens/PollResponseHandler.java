@@ -98,17 +98,17 @@ class PollResponseHandler extends AsyncHttpResponseHandler {
 
                     XAxis xl = graphView.chart.getXAxis();
                     xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xl.r(false);
-                    xl.s(false);
-                    xl.t(0.1f);
+                    xl.setDrawAxisLine(false);
+                    xl.setDrawGridLines(false);
+                    xl.setGridLineWidth(0.1f);
 
                     YAxis leftAxis = graphView.chart.getAxisLeft();
-                    leftAxis.r(false);
-                    leftAxis.s(false);
-                    leftAxis.t(0.1f);
+                    leftAxis.setDrawAxisLine(false);
+                    leftAxis.setDrawGridLines(false);
+                    leftAxis.setGridLineWidth(0.1f);
 
                     YAxis rightAxis = graphView.chart.getAxisRight();
-                    rightAxis.r(false);
+                    rightAxis.setDrawAxisLine(false);
 
 
                     ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
@@ -133,7 +133,7 @@ class PollResponseHandler extends AsyncHttpResponseHandler {
                         // The swatch takes its color from the same list the bars use, wrapping by
                         // modulo. With five colors, option index 7 gets color 2, so swatches match
                         // bars even when options outnumber colors.
-                        imageViewColor.setBackgroundColor(ColorTemplate.a[optionIndex % ColorTemplate.a.length]);
+                        imageViewColor.setBackgroundColor(ColorTemplate.LIBERTY_COLORS[optionIndex % ColorTemplate.LIBERTY_COLORS.length]);
                         imageViewColor.setMaxHeight(20);
                         imageViewColor.setMinimumHeight(20);
                         imageViewColor.setMaxWidth(20);
@@ -171,7 +171,7 @@ class PollResponseHandler extends AsyncHttpResponseHandler {
                         yVals1.add(new BarEntry(count, optionIndex));
                     }
                     BarDataSet entries = new BarDataSet(yVals1, "Votes");
-                    entries.setColors(ColorTemplate.a);
+                    entries.setColors(ColorTemplate.LIBERTY_COLORS);
                     ArrayList quesAnswers = new ArrayList();
                     quesAnswers.add(entries);
                     BarData data1 = new BarData(xVals, quesAnswers);
@@ -186,9 +186,9 @@ class PollResponseHandler extends AsyncHttpResponseHandler {
                     Legend legend = graphView.chart.getLegend();
 
                     legend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
-                    legend.G(true);
+                    legend.setWordWrapEnabled(true);
 
-                    legend.g(false);
+                    legend.setEnabled(false);
 
 
                     // The chart is added before its option rows, so each list of labels sits

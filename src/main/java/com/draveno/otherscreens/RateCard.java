@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.utils.http.HttpJsonRequest;
+import app.network.http.HttpJsonRequest;
 import app.network.NetworkChecker;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -49,7 +49,7 @@ public class RateCard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        boolean accountLoggedIn = GlobalData.isLoggedIn;
+        boolean accountLoggedIn = GlobalData.loggedIn;
 		Tracker mTracker = GoogleAnalytics.getInstance(RateCard.this).newTracker("UA-XXXXXXXX-X");
         mTracker.setScreenName("Rate Card");
         mTracker.set("&uid", GlobalData.getLatitude());
@@ -213,7 +213,6 @@ public class RateCard extends AppCompatActivity {
             txtRsSymbol = (TextView) v.findViewById(R.id.txt_rupees_symbol);
             txtDetails.setText(cards.get(position).getName());
             txtRupees.setText(cards.get(position).getPrice());
-            notifyDataSetChanged();
             return v;
         }
     }

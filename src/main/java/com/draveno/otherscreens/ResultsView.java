@@ -27,11 +27,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.network.NetworkChecker;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
-import c.f.a.Picasso;
-import c.f.a.RequestCreator;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -42,7 +42,7 @@ import com.draveno.righttovote.CircleTransform;
 import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class ResultsView extends AppCompatActivity {
         Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
         t.setScreenName("Results View"); //Pass the current screen's label here
         // Tag hits with the current user id
-        t.set("&uid", GlobalData.userId);
+        t.set("&uid", GlobalData.latitude);
         t.send(new HitBuilders.ScreenViewBuilder().build());
         NetworkChecker checker=new NetworkChecker(this);
         // Without a connection the screen closes before any view lookup or request, and the return
@@ -107,7 +107,7 @@ public class ResultsView extends AppCompatActivity {
 
         setTitle("Results");
         setSupportActionBar(toolbar);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,19 +136,19 @@ public class ResultsView extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         // These are 240 * 1000 = 240,000 and 240 * 4 * 1000 = 960,000.
-        client.t(240 * 1000);
-        client.s(240 * 4 * 1000);
+        client.setTimeout(240 * 1000);
+        client.setResponseTimeout(240 * 4 * 1000);
 
         // Create request params
         RequestParams params = new RequestParams();
-        params.l("action", "get_poll_questions");
-        params.l("pollid", pollId);
-        params.l("username", userID);
-        params.l("castingvote", "no");
-        params.l("forpreview", "no");
-        params.l("version_info", GlobalData.getOsVersion());
+        params.put("action", "get_poll_questions");
+        params.put("pollid", pollId);
+        params.put("username", userID);
+        params.put("castingvote", "no");
+        params.put("forpreview", "no");
+        params.put("version_info", GlobalData.getOsVersion());
 
-        client.f("https://poll-service.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
+        client.get("https://poll-service.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -373,16 +373,16 @@ public class ResultsView extends AppCompatActivity {
                         imageOne.setVisibility(View.VISIBLE);
                         RequestCreator request=Picasso.with(getApplicationContext()).load((String) entry.get("image1"));
                         request.transform(new CircleTransform());
-                        request.d();
-                        request.a();
+                        request.fit();
+                        request.centerCrop();
                         request.into(imageOne);
                     } else imageOne.setVisibility(View.GONE);
                     if (!((String) entry.get("image2")).trim().isEmpty()) {
                         imageTwo.setVisibility(View.VISIBLE);
                         RequestCreator request=Picasso.with(getApplicationContext()).load((String)entry.get("image2"));
                         request.transform(new CircleTransform());
-                        request.d();
-                        request.a();
+                        request.fit();
+                        request.centerCrop();
                         request.into(imageTwo);
                     } else imageTwo.setVisibility(View.GONE);
                     // "38%" becomes 38 for the bar.
@@ -526,8 +526,8 @@ public class ResultsView extends AppCompatActivity {
                         holderGroup.imageOne.setVisibility(View.VISIBLE);
                         RequestCreator request= Picasso.with(getApplicationContext()).load((String)getGroup(groupPosition).getImageFirst().trim());
                         request.transform(new CircleTransform());
-                        request.d();
-                        request.a();
+                        request.fit();
+                        request.centerCrop();
                         request.into(holderGroup.imageOne);
                     }
                      else holderGroup.imageOne.setVisibility(View.GONE);
@@ -535,8 +535,8 @@ public class ResultsView extends AppCompatActivity {
                         holderGroup.imageTwo.setVisibility(View.VISIBLE);
                         RequestCreator request= Picasso.with(getApplicationContext()).load((String)getGroup(groupPosition).getImageSecond().trim());
                         request.transform(new CircleTransform());
-                        request.d();
-                        request.a();
+                        request.fit();
+                        request.centerCrop();
                         request.into(holderGroup.imageTwo);
                     }
                     else holderGroup.imageTwo.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.db.PollDatabase;
 
-import c.e.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -204,7 +204,7 @@ public class PhoneBook extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     int i = 0;
-                    new a_2();
+                    new AsyncHttpClient();
                     // A null identifier stores the selection in the database and ends with result
                     // 1. Otherwise the numbers and names go back in an intent with result 2.
                     if (PhoneBook.this.identifier == null) {
@@ -215,7 +215,7 @@ public class PhoneBook extends AppCompatActivity {
                         while (i < PhoneBook.this.selectedNumbers.size()) {
                             // Names are taken by the same index as numbers, which relies on both
                             // selection lists being kept in step.
-                            PhoneBook.this.database.insertPhonebookEntry(GlobalData.getUserId(), PhoneBook.this.selectedNumbers.get(i), PhoneBook.this.selectedNames.get(i));
+                            PhoneBook.this.database.insertPhonebookEntry(GlobalData.getPackageName(), PhoneBook.this.selectedNumbers.get(i), PhoneBook.this.selectedNames.get(i));
                             i++;
                         }
                         respondentDialog.dismiss();

@@ -276,7 +276,7 @@ public class PhonebookNew extends AppCompatActivity {
                     // index i refers to the same contact in each.
                     for (int i = 0; i < flags.size(); i++) {
                         if (flags.get(i).enabled) {
-                            database.insertPhonebookEntry(GlobalData.getUserId(), allContacts.get(i).getPhoneNumber(), allContacts.get(i).getName());
+                            database.insertPhonebookEntry(GlobalData.getPackageName(), allContacts.get(i).getPhoneNumber(), allContacts.get(i).getName());
                         }
                     }
                     dismissAndFinish();

@@ -224,23 +224,23 @@ public class AddPollQuestions extends AppCompatActivity {
             }else{
                 Picasso p = Picasso.with(getApplicationContext());
                 RequestCreator imageRequest = p.load(textImageUrl);
-                imageRequest.d();
-                imageRequest.a();
+                imageRequest.fit();
+                imageRequest.centerCrop();
                 imageRequest.into(optionImage1, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         // Falls back to the placeholder, which counts as a missing picture on
                         // save.
                         optionImage1.setImageResource(R.drawable.upload_photo);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         // Wrapping the loaded picture in a rounded drawable is what lets
                         // saveQuestion accept it as filled.
                         Bitmap bitmap = ((BitmapDrawable) optionImage1.getDrawable()).getBitmap();
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                        roundedBitmapDrawable.f(true);
+                        roundedBitmapDrawable.setCircular(true);
                         optionImage1.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
@@ -273,21 +273,21 @@ public class AddPollQuestions extends AppCompatActivity {
             }else{
                 Picasso p = Picasso.with(getApplicationContext());
                 RequestCreator imageRequest = p.load(textImageImageUrl);
-                imageRequest.d();
-                imageRequest.a();
+                imageRequest.fit();
+                imageRequest.centerCrop();
                 imageRequest.into(optionImage2, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         optionImage2.setImageResource(R.drawable.upload_photo);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         // Same wrapping as for the first image, so a loaded second picture also
                         // counts as filled on save.
                         Bitmap bitmap = ((BitmapDrawable) optionImage2.getDrawable()).getBitmap();
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                        roundedBitmapDrawable.f(true);
+                        roundedBitmapDrawable.setCircular(true);
                         optionImage2.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
@@ -520,22 +520,22 @@ public class AddPollQuestions extends AppCompatActivity {
                     // that path and not the returned Intent.
                     current_builder = CropImage.activity(Uri.fromFile(new File(photoFilePath)));
                     current_builder.setGuidelines(CropImageView.Guidelines.ON);
-                    current_builder.c(1, 1);
-                    current_builder.d(true);
-                    current_builder.f(this);
+                    current_builder.setAspectRatio(1, 1);
+                    current_builder.setFixAspectRatio(true);
+                    current_builder.start(this);
                 } else if (requestCode == 2) {
                     // The gallery result carries its image as data.getData(). Without data nothing
                     // is cropped.
                     if (data != null) {
                         current_builder = CropImage.activity(data.getData());
                         current_builder.setGuidelines(CropImageView.Guidelines.ON);
-                        current_builder.c(1, 1);
-                        current_builder.d(true);
-                        current_builder.f(this);
+                        current_builder.setAspectRatio(1, 1);
+                        current_builder.setFixAspectRatio(true);
+                        current_builder.start(this);
                     }
                 } else if (requestCode == 203) {
                     CropImageView.CropResult result = CropImage.getActivityResult(data);
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
 
                     // Reads the cropped image back through its Uri. A null bitmap leaves the
                     // tapped view unchanged.
@@ -810,18 +810,18 @@ public class AddPollQuestions extends AppCompatActivity {
      */
     public void submitQuestion(){
         AsyncHttpClient client = new AsyncHttpClient();
-        client.t(60000);
+        client.setTimeout(60000);
 
         // menuOrder starts at 0, or at the loaded menu_order when editing, and grows by one per
         // question added with Add Next.
         requestParams.put("order",menuOrder);
-        requestParams.l("pollid", globalData.getPackageName());
+        requestParams.put("pollid", globalData.getPackageName());
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Adding your question...");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        client.p("https://polls.example/wp-admin/admin-ajax.php", requestParams, new AsyncHttpResponseHandler() {
+        client.post("https://polls.example/wp-admin/admin-ajax.php", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] header, byte[] responseData) {
                 String str = new String(responseData);
@@ -918,7 +918,7 @@ public class AddPollQuestions extends AppCompatActivity {
                     // Only a RoundedBitmapDrawable counts as a chosen picture. The upload_photo
                     // placeholder fails this cast, which sets imageError, and the save then ends
                     // with the "All fields are compulsory" toast.
-                    Bitmap b = ((RoundedBitmapDrawable) bitmap).b();
+                    Bitmap b = ((RoundedBitmapDrawable) bitmap).getBitmap();
                     ByteArrayOutputStream b_64 = new ByteArrayOutputStream();
                     // Each picture is sent as a Base64 string of a quality-100 JPEG, appended in
                     // row order.
@@ -933,7 +933,7 @@ public class AddPollQuestions extends AppCompatActivity {
             if (hasSecondImage) {
                 Drawable bitmap = ((ImageView) imgLayout.getChildAt(1)).getDrawable();
                 try{
-                    Bitmap b = ((RoundedBitmapDrawable) bitmap).b();
+                    Bitmap b = ((RoundedBitmapDrawable) bitmap).getBitmap();
                     ByteArrayOutputStream b_64 = new ByteArrayOutputStream();
                     b.compress(Bitmap.CompressFormat.JPEG, 100, b_64);
                     byte[] byteArray = b_64.toByteArray();
@@ -969,11 +969,11 @@ public class AddPollQuestions extends AppCompatActivity {
         try{
             if (globalData.getLanguageCode()!=null) {
                 String numOptions = globalData.getLanguageCode();
-                requestParams.l("pollid", numOptions);
+                requestParams.put("pollid", numOptions);
             }
             if (globalData.getLatitude() != null){
                 String gType = globalData.getLatitude();
-                requestParams.l("username", gType);
+                requestParams.put("username", gType);
             }
 
             if (!imageError){
@@ -1013,23 +1013,23 @@ public class AddPollQuestions extends AppCompatActivity {
                     // Records the question locally, e.g. (3, "3. Who should chair?"). The list is
                     // handed to globalData through setPairList when home is pressed.
                     questionEntries.add(new Pair<>((long) questionCounter, questionCounter + ". " + question));
-                    requestParams.l("action", "create_poll_question");
-                    requestParams.l("access_token", globalData.getFullName());
-                    requestParams.l("version_info", globalData.getOsVersion());
-                    requestParams.l("question", question);
+                    requestParams.put("action", "create_poll_question");
+                    requestParams.put("access_token", globalData.getAccessToken());
+                    requestParams.put("version_info", globalData.getOsVersion());
+                    requestParams.put("question", question);
 
-                    requestParams.l("multiple", multipleFlag);
-                    requestParams.l("agm", agmFlag);
-                    requestParams.l("stv", stvFlag);
-                    requestParams.l("teamelect", teamElectFlag);
+                    requestParams.put("multiple", multipleFlag);
+                    requestParams.put("agm", agmFlag);
+                    requestParams.put("stv", stvFlag);
+                    requestParams.put("teamelect", teamElectFlag);
                     // seatsValue and stvSeatsStatus are sent for every question type. For non-seat
                     // types they hold whatever was last set, "0" and "No" by default.
-                    requestParams.l("seats",seatsValue);
-                    requestParams.l("stv_seats_selection_status", (stvSeatsStatus));
-                    requestParams.l("max_selections",seatsValue);
-                    requestParams.l("max_selections_status",stvSeatsStatus);
+                    requestParams.put("seats",seatsValue);
+                    requestParams.put("stv_seats_selection_status", (stvSeatsStatus));
+                    requestParams.put("max_selections",seatsValue);
+                    requestParams.put("max_selections_status",stvSeatsStatus);
 
-                    requestParams.l("ranking", rankingFlag);
+                    requestParams.put("ranking", rankingFlag);
                     requestParams.put("descriptive",descriptive);
                     requestParams.put("optionlist",optionList);
 
@@ -1037,7 +1037,7 @@ public class AddPollQuestions extends AppCompatActivity {
                     requestParams.put("image_text_image_pic",imageTextImageList);
                     // questionid is sent only when the screen was opened with a QuestionID extra.
                     if (questionId!=null)
-                        requestParams.l("questionid", questionId);
+                        requestParams.put("questionid", questionId);
 
                     submitQuestion();
                 }
@@ -1064,12 +1064,12 @@ public class AddPollQuestions extends AppCompatActivity {
         editMode = true;
         AsyncHttpClient client = new AsyncHttpClient();
         requestParams = new RequestParams();
-        requestParams.l("action", "get_poll_questions");
-        requestParams.l("username", globalData.getLatitude());
-        requestParams.l("pollid", globalData.getPackageName());
-        requestParams.l("castingvote", "no");
+        requestParams.put("action", "get_poll_questions");
+        requestParams.put("username", globalData.getLatitude());
+        requestParams.put("pollid", globalData.getPackageName());
+        requestParams.put("castingvote", "no");
 
-        client.f("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+        client.get("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1208,7 +1208,7 @@ public class AddPollQuestions extends AppCompatActivity {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bm_width, bm_height, matrix, true);
 
             RoundedBitmapDrawable x = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-            x.f(true);
+            x.setCircular(true);
 
             selectedImageView.setImageDrawable(x);
         } catch (Exception e)
@@ -1354,7 +1354,7 @@ public class AddPollQuestions extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Get tracker.
 
@@ -1458,8 +1458,8 @@ public class AddPollQuestions extends AppCompatActivity {
         SpannableString s = new SpannableString("Edit Poll Question");
         SpannableString s1 = new SpannableString("Add Poll Question");
 
-        if(editMode) C().x(s);
-        else C().x(s1);
+        if(editMode) getSupportActionBar().setTitle(s);
+        else getSupportActionBar().setTitle(s1);
     }
 
     @Override
@@ -1477,11 +1477,11 @@ public class AddPollQuestions extends AppCompatActivity {
                         RequestParams params = new RequestParams();
                         params = pendingRequests.get(i);
                         params.put("order",i);
-                        params.l("pollid", globalData.getPackageName());
+                        params.put("pollid", globalData.getPackageName());
                         AsyncHttpClient client = new AsyncHttpClient();
 
 
-                        client.p("https://polls.example/wp-admin/admin-ajax.php", params, new AsyncHttpResponseHandler() {
+                        client.post("https://polls.example/wp-admin/admin-ajax.php", params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] header, byte[] responseData) {
                             }

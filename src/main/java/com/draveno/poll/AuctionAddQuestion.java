@@ -19,12 +19,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.g.k.d_2;
+import androidx.core.util.Pair;
 
-import c.e.a.a.a_2;
-import c.e.a.a.c_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -33,7 +33,7 @@ import com.draveno.globaldata.GlobalData;
 import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -51,12 +51,12 @@ public class AuctionAddQuestion extends AppCompatActivity {
     Spinner bidTypeSpinner;
 
     Button submitButton;
-    public static s requestParams;
+    public static RequestParams requestParams;
     private static String unitType, basePrice, decimalPlaces, bidIncrement, bidType, bidCurrency;
     String questionText;
     boolean hasValidationError = false;
-    ArrayList<s> savedRequests;
-    public ArrayList<d_2<Long, String>> pendingEntries;
+    ArrayList<RequestParams> savedRequests;
+    public ArrayList<Pair<Long, String>> pendingEntries;
     public ArrayList<String> optionList;
     Spinner unitTypeSpinner, currencySpinner, decimalPlacesSpinner;
     boolean isEditMode = false;
@@ -92,11 +92,11 @@ public class AuctionAddQuestion extends AppCompatActivity {
 
     public void submitQuestion(){
 
-        a_2 httpClient = new a_2();
-        httpClient.t(60000);
-        requestParams.l("pollid", GlobalData.getPackageName());
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(60000);
+        requestParams.put("pollid", GlobalData.getPackageName());
         if(GlobalData.getLatitude()!=null)
-            requestParams.l("username", GlobalData.getLatitude());
+            requestParams.put("username", GlobalData.getLatitude());
 
         final ProgressDialog progressDialog = new ProgressDialog(AuctionAddQuestion.this);
 
@@ -105,9 +105,9 @@ public class AuctionAddQuestion extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        httpClient.p("https://poll.example/wp-admin/admin-ajax.php", requestParams, new c_2() {
+        httpClient.post("https://poll.example/wp-admin/admin-ajax.php", requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void z(int _code, e_2[] _header, byte[] _responseBody) {
+            public void onSuccess(int _code, Header[] _header, byte[] _responseBody) {
 
 
                 String jsonString = new String(_responseBody);
@@ -177,7 +177,7 @@ public class AuctionAddQuestion extends AppCompatActivity {
             }
 
             @Override
-            public void u(int _code, e_2[] _header, byte[] _erroeByte, Throwable _error) {
+            public void onFailure(int _code, Header[] _header, byte[] _erroeByte, Throwable _error) {
                 Log.d("questions", _error.toString());
                 Log.d("statusCode", String.valueOf(_code));
                 progressDialog.dismiss();
@@ -193,16 +193,16 @@ public class AuctionAddQuestion extends AppCompatActivity {
      * together.
      */
     public void validateAndSubmit(){
-        requestParams = new s();
+        requestParams = new RequestParams();
         GlobalData.setLegacyFlag(true);
         try {
             if(GlobalData.getLanguageCode() != null) {
                 String languageCode = GlobalData.getLanguageCode();
-                requestParams.l("pollid", languageCode);
+                requestParams.put("pollid", languageCode);
             }
             if(GlobalData.getLatitude() != null) {
                 String username = GlobalData.getLatitude();
-                requestParams.l("username", username);
+                requestParams.put("username", username);
             }
 
             if(basePrice.isEmpty()){
@@ -306,31 +306,31 @@ public class AuctionAddQuestion extends AppCompatActivity {
 
             if(!hasValidationError) {
 
-                requestParams.l("action", "create_poll_question");
-                requestParams.l("access_token", GlobalData.getAccessToken());
-                requestParams.l("version_info", GlobalData.getOsVersion());
+                requestParams.put("action", "create_poll_question");
+                requestParams.put("access_token", GlobalData.getAccessToken());
+                requestParams.put("version_info", GlobalData.getOsVersion());
 
-                requestParams.l("bid", "true");
-                requestParams.l("bidtype", bidType);
-                requestParams.l("startingbid", basePrice);
-                requestParams.l("minbiddiff", bidIncrement);
-                requestParams.l("allowdecimals", decimalPlaces.toLowerCase());
-                requestParams.l("bidccy", bidCurrency);
+                requestParams.put("bid", "true");
+                requestParams.put("bidtype", bidType);
+                requestParams.put("startingbid", basePrice);
+                requestParams.put("minbiddiff", bidIncrement);
+                requestParams.put("allowdecimals", decimalPlaces.toLowerCase());
+                requestParams.put("bidccy", bidCurrency);
                 // These two sentinel labels must match the ones in the unit spinner listener in
                 // onCreate. Either label means no unit is sent.
                 if(!unitType.equalsIgnoreCase("Select an option") && !unitType.equalsIgnoreCase("None"))
-                    requestParams.l("unit", unitType);
+                    requestParams.put("unit", unitType);
                 Log.e("Unit Type", "================= " + unitType);
                 // An auction question always sends a list of exactly two empty options.
                 optionList = new ArrayList<>();
                 optionList.add("");
                 optionList.add("");
-                requestParams.k("optionlist", optionList);
-                requestParams.l("question", questionText);
+                requestParams.put("optionlist", optionList);
+                requestParams.put("question", questionText);
                 // questionId is only set when the activity was launched with the "QuestionID"
                 // extra. Only those launches send questionid.
                 if(questionId!=null) {
-                    requestParams.l("questionid", questionId);
+                    requestParams.put("questionid", questionId);
                 }
                 submitQuestion();
             }
@@ -350,18 +350,18 @@ public class AuctionAddQuestion extends AppCompatActivity {
         // This is set before any request is made. onCreate reads it when choosing the toolbar
         // title, so the call in onCreate must stay above the title block.
         isEditMode = true;
-        a_2 httpClient = new a_2();
-        requestParams = new s();
-        requestParams.l("action", "get_poll_questions");
-        requestParams.l("username", GlobalData.getLatitude());
-        requestParams.l("pollid", GlobalData.getPackageName());
-        requestParams.l("access_token", GlobalData.getAccessToken());
-        requestParams.l("version_info", GlobalData.getOsVersion());
-        requestParams.l("castingvote", "no");
-        httpClient.f("https://poll.example/wp-admin/admin-ajax.php", requestParams, new k(){
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        requestParams = new RequestParams();
+        requestParams.put("action", "get_poll_questions");
+        requestParams.put("username", GlobalData.getLatitude());
+        requestParams.put("pollid", GlobalData.getPackageName());
+        requestParams.put("access_token", GlobalData.getAccessToken());
+        requestParams.put("version_info", GlobalData.getOsVersion());
+        requestParams.put("castingvote", "no");
+        httpClient.get("https://poll.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler(){
 
             @Override
-            public void N(int _code, e_2[] _header, JSONObject jsonObject) {
+            public void onSuccess(int _code, Header[] _header, JSONObject jsonObject) {
                 new ArrayList<>();
                 if (jsonObject != null) {
                     try {
@@ -551,20 +551,20 @@ public class AuctionAddQuestion extends AppCompatActivity {
                 savedRequests = GlobalData.getCartItems();
                 if(savedRequests!=null) {
                     for(int i=0; i<savedRequests.size(); i++) {
-                        s orderParams = new s();
+                        RequestParams orderParams = new RequestParams();
                         orderParams = savedRequests.get(i);
-                        orderParams.i("order", i);
-                        orderParams.l("pollid", GlobalData.getPackageName());
+                        orderParams.put("order", i);
+                        orderParams.put("pollid", GlobalData.getPackageName());
 
-                        a_2 httpClient = new a_2();
-                        httpClient.p("https://poll.example/wp-admin/admin-ajax.php", orderParams, new c_2() {
+                        AsyncHttpClient httpClient = new AsyncHttpClient();
+                        httpClient.post("https://poll.example/wp-admin/admin-ajax.php", orderParams, new AsyncHttpResponseHandler() {
                             @Override
-                            public void z(int _code, e_2[] _header, byte[] _resquestBody) {
+                            public void onSuccess(int _code, Header[] _header, byte[] _resquestBody) {
 
                             }
 
                             @Override
-                            public void u(int _code, e_2[] _header, byte[] _resquestBody, Throwable _error) {
+                            public void onFailure(int _code, Header[] _header, byte[] _resquestBody, Throwable _error) {
                             }
                         });
                     }

@@ -49,8 +49,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.k;
-import c.e.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -526,58 +527,58 @@ public class CreatePoll extends AppCompatActivity {
      * the stored values look like "yyyy-MM-dd HH:mm".
      */
     private void storePollSettings() {
-        GlobalData.setPollSettingsSaved(true);
+        GlobalData.setCacheLoaded(true);
         GlobalData.setAddress(pollTitle);
-        GlobalData.setCategory(category);
-        GlobalData.setElectionType(electionType);
-        GlobalData.setHashTags(hashTags);
-        GlobalData.setStartDateTime(startDateValue.trim() + " " + startTime.trim());
-        GlobalData.setEndDateTime(endDate.trim() + " " + endTime.trim());
-        GlobalData.setVerificationMethod(verificationMethod);
-        GlobalData.setMultiVotesMethod(multiVotesMethod);
-        GlobalData.setVoteRecordMethod(voteRecordMethod);
-        GlobalData.setVoteConfirmReceipt(voteConfirmReceipt);
-        GlobalData.setResultToRespondent(resultToRespondentSwitch.isChecked());
-        GlobalData.setComputeResultAfterClose(computeResultSwitch.isChecked());
-        GlobalData.setMakerChecker(makerCheckerSwitch.isChecked());
-        GlobalData.setUserRole("MAKER");
-        GlobalData.setTermsHeading(termsHeading);
-        GlobalData.setTermsText(termsText);
+        GlobalData.setAuthToken(category);
+        GlobalData.setMessage(electionType);
+        GlobalData.setUserEmail(hashTags);
+        GlobalData.setAppVersion(startDateValue.trim() + " " + startTime.trim());
+        GlobalData.setDeviceId(endDate.trim() + " " + endTime.trim());
+        GlobalData.setCountryCode(verificationMethod);
+        GlobalData.setCity(multiVotesMethod);
+        GlobalData.setEmail(voteRecordMethod);
+        GlobalData.setState(voteConfirmReceipt);
+        GlobalData.setForceUpdate(resultToRespondentSwitch.isChecked());
+        GlobalData.setConnected(computeResultSwitch.isChecked());
+        GlobalData.setSyncEnabled(makerCheckerSwitch.isChecked());
+        GlobalData.setLastSync("MAKER");
+        GlobalData.setShareLink(termsHeading);
+        GlobalData.setSupportEmail(termsText);
         // captureSettings only produces "yes" or "no", so contains("yes") and !contains("no") give
         // the same result here. They differ only for other text, where the first reads false and
         // the second true.
-        GlobalData.setVerificationEnabled(needVerification.contains("yes"));
-        GlobalData.setVoteRecord(voteRecord.contains("yes"));
-        GlobalData.setSecretBallot(!secretBallot.contains("no"));
-        GlobalData.setAuditTrail(!auditTrail.contains("no"));
-        GlobalData.setSaveVoterImage(!saveVoterImage.contains("no"));
-        GlobalData.setVoteConfirmation(!voteConfirmation.contains("no"));
-        GlobalData.setWeightedVote(!weightedVote.contains("no"));
+        GlobalData.setLocationEnabled(needVerification.contains("yes"));
+        GlobalData.setCameraAllowed(voteRecord.contains("yes"));
+        GlobalData.setDialogShowing(!secretBallot.contains("no"));
+        GlobalData.setPaid(!auditTrail.contains("no"));
+        GlobalData.setVerified(!saveVoterImage.contains("no"));
+        GlobalData.setHasSubscription(!voteConfirmation.contains("no"));
+        GlobalData.setAdsEnabled(!weightedVote.contains("no"));
         // This flag uses "true"/"false" rather than "yes"/"no".
-        GlobalData.setMultipleVotes(allowMultipleVotes.equalsIgnoreCase("true"));
-        GlobalData.setAllowSkip(!allowSkip.contains("no"));
-        GlobalData.setTermsCondition(!termsCondition.contains("no"));
+        GlobalData.setLoading(allowMultipleVotes.equalsIgnoreCase("true"));
+        GlobalData.setTutorialShown(!allowSkip.contains("no"));
+        GlobalData.setAdShown(!termsCondition.contains("no"));
         // setResultKeys is called only when the multi-key lock is on.
         if (multiKeyLock.contains("no")) {
-            GlobalData.setMultiKeyLock(false);
+            GlobalData.setGpsEnabled(false);
         } else {
-            GlobalData.setMultiKeyLock(true);
-            GlobalData.setResultKeys(resultKeyList);
+            GlobalData.setGpsEnabled(true);
+            GlobalData.setFavorites(resultKeyList);
         }
-        GlobalData.setGeoTag(!geoTag.contains("no"));
+        GlobalData.setRated(!geoTag.contains("no"));
         String location;
         // When fencing is off, an empty location is stored.
         if (geoFencing.contains("no")) {
-            GlobalData.setGeoFence(false);
+            GlobalData.setDarkMode(false);
             location = "";
         } else {
-            GlobalData.setGeoFence(true);
+            GlobalData.setDarkMode(true);
             location = geoFenceLocation;
         }
-        GlobalData.setGeoFenceLocation(location);
-        GlobalData.setAllowNominations(!allowNominations.contains("no"));
-        GlobalData.setAllowVoteChange(allowVoteChange.contains("yes"));
-        GlobalData.setShareholderPoll(shareholderPoll.contains("yes"));
+        GlobalData.setSessionId(location);
+        GlobalData.setPushEnabled(!allowNominations.contains("no"));
+        GlobalData.setUpdateAvailable(allowVoteChange.contains("yes"));
+        GlobalData.setLoggedIn(shareholderPoll.contains("yes"));
     }
 
     /**
@@ -1214,7 +1215,7 @@ public class CreatePoll extends AppCompatActivity {
 
     /**
      * Edits the terms heading and text. With retrive true, the fields are loaded from
-     * GlobalData.getApiKeyUnused() for the heading and GlobalData.getSupportEmail() for the text,
+     * GlobalData.getShareLink() for the heading and GlobalData.getSupportEmail() for the text,
      * the same values loadPollSettingsView reads for terms.
      */
     private void showTermsDialog(boolean retrive) {
@@ -1235,9 +1236,9 @@ public class CreatePoll extends AppCompatActivity {
         termsText = edtSubTxt.getText().toString();
 
         if (retrive) {
-            edtHeadingTxt.setText(GlobalData.getApiKeyUnused());
+            edtHeadingTxt.setText(GlobalData.getShareLink());
             edtSubTxt.setText(GlobalData.getSupportEmail());
-            Log.e("Mindate ", GlobalData.getApiKeyUnused() + " heading text" + GlobalData.getSupportEmail());
+            Log.e("Mindate ", GlobalData.getShareLink() + " heading text" + GlobalData.getSupportEmail());
         }
         builder.setView(dialogView);
         builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -1649,8 +1650,8 @@ public class CreatePoll extends AppCompatActivity {
 
         needVerificationSwitch.setChecked(GlobalData.isLocationEnabled());
         needVoteConfirmSwitch.setChecked(GlobalData.isCameraAllowed());
-        secretBallotSwitch.setChecked(GlobalData.isPushEnabled());
-        auditTrailSwitch.setChecked(GlobalData.isAuditTrailEnabled());
+        secretBallotSwitch.setChecked(GlobalData.isDialogShowing());
+        auditTrailSwitch.setChecked(GlobalData.isPaid());
         selfieSwitch.setChecked(GlobalData.isVerified());
         serverConfirmSwitch.setChecked(GlobalData.hasSubscription());
         weightedVoteSwitch.setChecked(GlobalData.isAdsEnabled());
@@ -1661,24 +1662,24 @@ public class CreatePoll extends AppCompatActivity {
         termsSwitch.setChecked(GlobalData.isAdShown());
         if (GlobalData.isAdShown()) {
             termsView.setVisibility(View.VISIBLE);
-            termsHeading = GlobalData.getApiKeyUnused();
+            termsHeading = GlobalData.getShareLink();
             termsText = GlobalData.getSupportEmail();
         }
         lockInitialized = false;
         multiKeyLockSwitch.setChecked(GlobalData.isGpsEnabled());
         if (GlobalData.isGpsEnabled()) {
             addKeyView.setVisibility(View.VISIBLE);
-            resultKeyList = GlobalData.getResultKeys();
+            resultKeyList = GlobalData.getFavorites();
         }
         // created is still false while onCreate runs, so restoring this switch does not open the
         // area picker.
-        geoFencingSwitch.setChecked(GlobalData.isGeoFenceEnabled());
-        allowNominationsSwitch.setChecked(GlobalData.isNominationsAllowed());
-        allowVoteChangeSwitch.setChecked(GlobalData.isDarkMode());
-        titleEdit.setText(GlobalData.getPollTitle());
-        hashTagsEdit.setText(GlobalData.getHashTagsText());
+        geoFencingSwitch.setChecked(GlobalData.isDarkMode());
+        allowNominationsSwitch.setChecked(GlobalData.isPushEnabled());
+        allowVoteChangeSwitch.setChecked(GlobalData.isUpdateAvailable());
+        titleEdit.setText(GlobalData.getAddress());
+        hashTagsEdit.setText(GlobalData.getUserEmail());
         maxNominationsEdit.setText(GlobalData.getMaxNominations());
-        if (GlobalData.isGeoFenceEnabled()) {
+        if (GlobalData.isDarkMode()) {
             geoAreaView.setVisibility(View.VISIBLE);
             geoAreaView.setText(GlobalData.getSessionId());
         }
@@ -1847,8 +1848,8 @@ public class CreatePoll extends AppCompatActivity {
         }
         needVerificationSwitch.setChecked(GlobalData.isLocationEnabled());
         needVoteConfirmSwitch.setChecked(GlobalData.isCameraAllowed());
-        secretBallotSwitch.setChecked(GlobalData.isPushEnabled());
-        auditTrailSwitch.setChecked(GlobalData.isAuditTrailEnabled());
+        secretBallotSwitch.setChecked(GlobalData.isDialogShowing());
+        auditTrailSwitch.setChecked(GlobalData.isPaid());
         selfieSwitch.setChecked(GlobalData.isVerified());
         serverConfirmSwitch.setChecked(GlobalData.hasSubscription());
         weightedVoteSwitch.setChecked(GlobalData.isAdsEnabled());
@@ -1858,21 +1859,21 @@ public class CreatePoll extends AppCompatActivity {
         termsSwitch.setChecked(GlobalData.isAdShown());
         if (GlobalData.isAdShown()) {
             termsView.setVisibility(View.VISIBLE);
-            termsHeading = GlobalData.getApiKeyUnused();
+            termsHeading = GlobalData.getShareLink();
             termsText = GlobalData.getSupportEmail();
         }
         multiKeyLockSwitch.setChecked(GlobalData.isGpsEnabled());
         if (GlobalData.isGpsEnabled()) {
             addKeyView.setVisibility(View.VISIBLE);
-            resultKeyList = GlobalData.getResultKeys();
+            resultKeyList = GlobalData.getFavorites();
         }
-        geoFencingSwitch.setChecked(GlobalData.isGeoFenceEnabled());
-        allowNominationsSwitch.setChecked(GlobalData.isNominationsAllowed());
-        allowVoteChangeSwitch.setChecked(GlobalData.isDarkMode());
-        titleEdit.setText(GlobalData.getPollTitle());
-        hashTagsEdit.setText(GlobalData.getHashTagsText());
+        geoFencingSwitch.setChecked(GlobalData.isDarkMode());
+        allowNominationsSwitch.setChecked(GlobalData.isPushEnabled());
+        allowVoteChangeSwitch.setChecked(GlobalData.isUpdateAvailable());
+        titleEdit.setText(GlobalData.getAddress());
+        hashTagsEdit.setText(GlobalData.getUserEmail());
         maxNominationsEdit.setText(GlobalData.getMaxNominations());
-        if (GlobalData.isGeoFenceEnabled()) {
+        if (GlobalData.isDarkMode()) {
             geoAreaView.setVisibility(View.VISIBLE);
             geoAreaView.setText(GlobalData.getSessionId());
         }
@@ -1937,7 +1938,7 @@ public class CreatePoll extends AppCompatActivity {
         // dd-MM-yyyy and the time as stored, seconds included when present, so 18:45:00 shows as
         // "18:45:00". The add-questions handler later appends ":00" only when the time has two
         // parts.
-        String startD_T = GlobalData.getOrderId();
+        String startD_T = GlobalData.getAppVersion();
         String endD_T = GlobalData.getDeviceId();
 
         String[] startDateTArray = startD_T.split(" ");
@@ -2116,7 +2117,7 @@ public class CreatePoll extends AppCompatActivity {
         });
 
         // Same date reshuffle as loadUpdatePollView: yyyy-MM-dd becomes dd-MM-yyyy.
-        String startD_T = GlobalData.getOrderId();
+        String startD_T = GlobalData.getAppVersion();
         String endD_T = GlobalData.getDeviceId();
 
         String[] startDateTArray = startD_T.split(" ");
@@ -2936,9 +2937,9 @@ public class CreatePoll extends AppCompatActivity {
                                 hashTagsEdit.setError("hash tags require to proceed!!!");
                             }
                         } else {
-                            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-                            s params = new s();
-                            params.l("polladditionalroles", additionalRoles);
+                            AsyncHttpClient client = new AsyncHttpClient();
+                            RequestParams params = new RequestParams();
+                            params.put("polladditionalroles", additionalRoles);
                             if (makerCheckerSwitch.isChecked()) {
 
                                 // Maker-checker needs a valid checker, at least one valid
@@ -2948,7 +2949,7 @@ public class CreatePoll extends AppCompatActivity {
                                 if (!checkerValid) {
                                     return;
                                 }
-                                params.l("pollcheckers[0]", checkerNumbers[0]);
+                                params.put("pollcheckers[0]", checkerNumbers[0]);
 
                                 collectScrutinizers();
                                 if (!scrutinizersValid) {
@@ -2959,7 +2960,7 @@ public class CreatePoll extends AppCompatActivity {
                                     return;
                                 }
                                 for (int i = 0; i < scrutinizerNumbers.length; i++) {
-                                    params.l("pollscrutinizers[" + i + "]", scrutinizerNumbers[i]);
+                                    params.put("pollscrutinizers[" + i + "]", scrutinizerNumbers[i]);
                                 }
                                 String uname = GlobalData.getLatitude();
                                 if (uname.equalsIgnoreCase(checkerNumbers[0])) {
@@ -2989,7 +2990,7 @@ public class CreatePoll extends AppCompatActivity {
 
                             String endTimeParam;
                             if (GlobalData.isCacheLoaded()) {
-                                params.l("pollid", GlobalData.getPollId());
+                                params.put("pollid", GlobalData.getPackageName());
 
                                 // A dd-MM-yyyy value with a trailing space becomes yyyy-MM-dd, and
                                 // trim() on the day part drops the space. For example,
@@ -3003,7 +3004,7 @@ public class CreatePoll extends AppCompatActivity {
                                 // Times picked in the dialog are HH:mm and get ":00" appended, so
                                 // "18:45" gives "18:45:00". Times loaded in edit mode may already
                                 // carry seconds and are left as they are.
-                                params.l("pollopentime", GlobalData.toIndianTime(startDateValue + " " + startTime.trim()
+                                params.put("pollopentime", GlobalData.toIndianTime(startDateValue + " " + startTime.trim()
                                         + (startTime.trim().split(":").length > 2 ? "" : ":00")));
                                 endTimeParam = GlobalData.toIndianTime(endDate + " " + endTime.trim()
                                         + (endTime.trim().split(":").length > 2 ? "" : ":00"));
@@ -3012,7 +3013,7 @@ public class CreatePoll extends AppCompatActivity {
                                 startDateValue = startDate[2].trim() + "-" + startDate[1] + "-" + startDate[0];
                                 String[] endDate1 = endDate.split("-");
                                 endDate = endDate1[2].trim() + "-" + endDate1[1] + "-" + endDate1[0];
-                                params.l("pollopentime", GlobalData.toIndianTime(startDateValue + " " + startTime.trim()
+                                params.put("pollopentime", GlobalData.toIndianTime(startDateValue + " " + startTime.trim()
                                         + (startTime.trim().split(":").length > 2 ? "" : ":00")));
                                 // In create mode the end time is also passed through
                                 // formatDisplayDateTime and sent as dd/MM/yyyy HH:mm.
@@ -3022,60 +3023,60 @@ public class CreatePoll extends AppCompatActivity {
                                 endTimeParam = formatDisplayDateTime(GlobalData.toIndianTime(endDate + " " + endTime.trim()
                                         + (endTime.trim().split(":").length > 2 ? "" : ":00")));
                             }
-                            params.l("pollendtime", endTimeParam);
+                            params.put("pollendtime", endTimeParam);
 
-                            params.l("action", "create_poll");
-                            params.l("access_token", GlobalData.getAccessToken());
-                            params.l("version_info", GlobalData.getOsVersion());
-                            params.l("username", GlobalData.getLatitude());
+                            params.put("action", "create_poll");
+                            params.put("access_token", GlobalData.getAccessToken());
+                            params.put("version_info", GlobalData.getOsVersion());
+                            params.put("username", GlobalData.getLatitude());
 
-                            params.l("pollname", pollTitle);
-                            params.l("electiontypes", electionType.toUpperCase());
+                            params.put("pollname", pollTitle);
+                            params.put("electiontypes", electionType.toUpperCase());
 
-                            params.l("polltags", hashTags);
-                            params.l("pollmultiplevotes", allowMultipleVotes);
-                            params.l("poll_multi_votes_method", multiVotesMethod.toLowerCase());
-                            params.l("pollallowvotechange", allowVoteChange);
-                            params.l("pollskip", allowSkip);
-                            params.l("pollallowverification", needVerification);
-                            params.l("pollvoterecord", voteRecord);
-                            params.l("pollresulttorespondent", resultToRespondent);
-                            params.l("resultafterpollclose", resultAfterClose);
-                            params.l("pollgeotag", geoTag);
-                            params.l("poll_terms_condition", termsCondition);
+                            params.put("polltags", hashTags);
+                            params.put("pollmultiplevotes", allowMultipleVotes);
+                            params.put("poll_multi_votes_method", multiVotesMethod.toLowerCase());
+                            params.put("pollallowvotechange", allowVoteChange);
+                            params.put("pollskip", allowSkip);
+                            params.put("pollallowverification", needVerification);
+                            params.put("pollvoterecord", voteRecord);
+                            params.put("pollresulttorespondent", resultToRespondent);
+                            params.put("resultafterpollclose", resultAfterClose);
+                            params.put("pollgeotag", geoTag);
+                            params.put("poll_terms_condition", termsCondition);
                             // Heading and text are sent empty when terms are off, whatever the
                             // fields hold.
                             if (termsCondition.contains("no")) {
-                                params.l("terms_heading", "");
-                                params.l("terms_text", "");
+                                params.put("terms_heading", "");
+                                params.put("terms_text", "");
                             } else {
-                                params.l("terms_heading", termsHeading);
-                                params.l("terms_text", termsText);
+                                params.put("terms_heading", termsHeading);
+                                params.put("terms_text", termsText);
                             }
-                            params.l("poll_result_multikey_lock", multiKeyLock);
+                            params.put("poll_result_multikey_lock", multiKeyLock);
                             if (multiKeyLock.equalsIgnoreCase("yes")) {
                                 if (resultKeyList.size() <= 0) {
                                     Toast.makeText(CreatePoll.this, "Atleast one result key required.", Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                params.k("poll_result_keys", resultKeyList);
+                                params.put("poll_result_keys", resultKeyList);
                             }
-                            params.l("pollallownominations", allowNominations);
-                            params.l("pollverificationmethod", verificationMethod);
-                            params.l("pollvoterecordmethod", voteRecordMethod);
-                            params.l("poll_vote_confirm_receipt", voteConfirmReceipt);
-                            params.l("pollmaxnominations", maxNominations);
-                            params.l("pollcategories[]", category);
-                            params.l("pollpublic", publicPoll);
-                            params.l("pollpublishresult", publishResult);
-                            params.l("pollsecretballot", secretBallot);
-                            params.l("pollaudittrail", auditTrail);
-                            params.l("pollsavevoterimage", saveVoterImage);
-                            params.l("pollvoteconfirmation", voteConfirmation);
-                            params.l("pollweightedvotes", weightedVote);
-                            params.l("pollgeofence", geoFencing);
-                            params.l("pollgeofencelocation", geoFenceLocation);
-                            params.l("pollshareholder", shareholderPoll);
+                            params.put("pollallownominations", allowNominations);
+                            params.put("pollverificationmethod", verificationMethod);
+                            params.put("pollvoterecordmethod", voteRecordMethod);
+                            params.put("poll_vote_confirm_receipt", voteConfirmReceipt);
+                            params.put("pollmaxnominations", maxNominations);
+                            params.put("pollcategories[]", category);
+                            params.put("pollpublic", publicPoll);
+                            params.put("pollpublishresult", publishResult);
+                            params.put("pollsecretballot", secretBallot);
+                            params.put("pollaudittrail", auditTrail);
+                            params.put("pollsavevoterimage", saveVoterImage);
+                            params.put("pollvoteconfirmation", voteConfirmation);
+                            params.put("pollweightedvotes", weightedVote);
+                            params.put("pollgeofence", geoFencing);
+                            params.put("pollgeofencelocation", geoFenceLocation);
+                            params.put("pollshareholder", shareholderPoll);
 
                             // setReady(true) is called for private polls before the request. It is
                             // set back to false in the override that receives a Throwable and in
@@ -3086,19 +3087,19 @@ public class CreatePoll extends AppCompatActivity {
                                 GlobalData.setReady(false);
                             }
 
-                            client.p("https://poll-service.example/wp-admin/admin-ajax.php", params, new k() {
+                            client.post("https://poll-service.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
 
                                 @Override
-                                public void I(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+                                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
 
-                                    super.I(statusCode, headers, responseString, throwable);
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     Toast.makeText(CreatePoll.this, "" + responseString, Toast.LENGTH_SHORT).show();
                                     GlobalData.setReady(false);
                                     progressDialog.dismiss();
                                 }
 
                                 @Override
-                                public void N(int statusCode, d.a.a.a.e_2[] headers, JSONObject responseObj) {
+                                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject responseObj) {
 
                                     progressDialog.dismiss();
                                     try {
@@ -3116,7 +3117,7 @@ public class CreatePoll extends AppCompatActivity {
                                             // Edit mode keeps the GlobalData poll id of the loaded
                                             // poll; only a new poll stores the returned id.
                                             if (!GlobalData.isCacheLoaded()) {
-                                                GlobalData.setPollId(pollId);
+                                                GlobalData.setPackageName(pollId);
                                             }
 
                                             if (pollCreated) {

@@ -49,7 +49,7 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
                     itemListener.adapter.session.setAddress(itemListener.adapter.getItem(itemListener.position).getTitle());
                     itemListener.adapter.session.setLastError(itemListener.adapter.getItem(itemListener.position).getUrl());
                     itemListener.adapter.session.setPackageName(itemListener.adapter.items.get(itemListener.position).getPollId());
-                    itemListener.adapter.session.setPublishResult(itemListener.adapter.getItem(itemListener.position).getPublishResult()
+                    itemListener.adapter.session.setForceUpdate(itemListener.adapter.getItem(itemListener.position).getPublishResult()
                             .equalsIgnoreCase("false") ? false : true);
                     itemListener.adapter.session.setTutorialShown(itemListener.adapter.getItem(itemListener.position).getSkip()
                             .equalsIgnoreCase("yes") ? true : false);

@@ -2,7 +2,7 @@ package com.draveno.poll;
 
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,10 +38,10 @@ final PollsWithinChannels.PollAdapter adapter;
         }
 
         // Offers the Vote / Results / Share options for the poll
-        d_2.a_2 builder = new d_2.a_2(adapter.getOwner());
-        builder.h(adapter.getOwner().dialogOptions, new OptionDialogClickListener(this, v));
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.getOwner());
+        builder.setItems(adapter.getOwner().dialogOptions, new OptionDialogClickListener(this, v));
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, applied to both the width and the height of
         // the dialog window.
-        builder.q().getWindow().setLayout(-2, -2);
+        builder.show().getWindow().setLayout(-2, -2);
     }
 }

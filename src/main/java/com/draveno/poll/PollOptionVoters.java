@@ -17,11 +17,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.AsyncHttpResponseHandler;
-import c.e.a.a.RequestParams;
-import c.f.a.Picasso;
-import c.f.a.RequestCreator;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -30,7 +30,7 @@ import com.draveno.globaldata.GlobalData;
 import com.draveno.righttovote.CircleTransform;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,8 +90,8 @@ public class PollOptionVoters extends AppCompatActivity {
 
                     RequestCreator makeImage = Picasso.with(getApplicationContext()).load(tempUrl);
                     makeImage.transform(new CircleTransform());
-                    makeImage.d();
-                    makeImage.a();
+                    makeImage.fit();
+                    makeImage.centerCrop();
                     makeImage.into(item_img);
                     // Address rows reuse the author line under the bidder name.
                     if (((HashMap) voters.get(position)).containsKey("address")) {
@@ -190,17 +190,17 @@ public class PollOptionVoters extends AppCompatActivity {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams jsonParam = new RequestParams();
-            jsonParam.a("action", "get_question_details");
-            jsonParam.a("username", username);
-            jsonParam.a("pollid", pollId);
-            jsonParam.a("questionid", questionId);
-            jsonParam.a("option", optionName);
-            jsonParam.l("version_info", GlobalData.getOsVersion());
+            jsonParam.add("action", "get_question_details");
+            jsonParam.add("username", username);
+            jsonParam.add("pollid", pollId);
+            jsonParam.add("questionid", questionId);
+            jsonParam.add("option", optionName);
+            jsonParam.put("version_info", GlobalData.getOsVersion());
             Log.e("poll details", "Details == " + jsonParam.toString());
             // The action parameter selects the server handler at this admin-ajax endpoint.
-            client.f("https://poll-service.example/wp-admin/admin-ajax.php", jsonParam, new AsyncHttpResponseHandler() {
+            client.get("https://poll-service.example/wp-admin/admin-ajax.php", jsonParam, new AsyncHttpResponseHandler() {
                 @Override
-                public void z(int statusCode, Header[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     // Decodes with the platform default charset.
                     String responseString = new String(response);
                     try {
@@ -343,8 +343,8 @@ public class PollOptionVoters extends AppCompatActivity {
 
                                             RequestCreator makeImage = Picasso.with(getApplicationContext()).load(tempUrl);
                                             makeImage.transform(new CircleTransform());
-                                            makeImage.d();
-                                            makeImage.a();
+                                            makeImage.fit();
+                                            makeImage.centerCrop();
                                             makeImage.into(item_img);
                                             // Rows are recycled, so rows without an answer must
                                             // hide the author line again or they keep a previous
@@ -396,7 +396,7 @@ public class PollOptionVoters extends AppCompatActivity {
                 }
 
                 @Override
-                public void u(int statusCode, Header[] headers,
+                public void onFailure(int statusCode, Header[] headers,
                               byte[] errorResponse, Throwable e) {
                 }
             });

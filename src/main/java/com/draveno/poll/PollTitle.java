@@ -265,11 +265,11 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
         selectAllCheck = (CheckBox) promptsView.findViewById(R.id.selectAllChk);
         recyclerView = (RecyclerView) promptsView.findViewById(R.id.allUniqeId);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         itemDecoration  = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.o2());
+                layoutManager.getOrientation());
         // A fresh list and adapter are built on each call, so nothing is kept from an earlier
         // dialog.
         questionList = new ArrayList<>();
@@ -310,7 +310,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
 
 
         alertDialogBuilder
-                .n("Next",new DialogInterface.OnClickListener() {
+                .setPositiveButton("Next",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         // An empty selection keeps the dialog's flow from going on and only shows
                         // a toast.
@@ -325,7 +325,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                         }
                     }
                 })
-                .j("Exit",new DialogInterface.OnClickListener() {
+                .setNegativeButton("Exit",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         dialog.dismiss();
 
@@ -348,7 +348,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                 return true;
             }
         });
-        androidx.appcompat.app.AlertDialog questionDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog questionDialog = alertDialogBuilder.create();
         questionDialog.show();
     }
     /**
@@ -357,8 +357,8 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        // Built on the application context from GlobalData, not on this activity.
-        new AlertDialog.Builder(GlobalData.getAppContext())
+        // Built on this activity: a dialog needs an activity window to attach to.
+        new AlertDialog.Builder(PollTitle.this)
                 .setTitle("")
                 .setMessage("Allow PollApp to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -461,14 +461,14 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
             AsyncHttpClient client = new AsyncHttpClient();
 
             RequestParams requestParams = new RequestParams();
-            requestParams.l("action", "get_poll_questions");
-            requestParams.l("username", username);
-            requestParams.l("pollid", pollId);
-            requestParams.l("castingvote", "no");
-            requestParams.l("forpreview", "yes");
-            requestParams.l("version_info", GlobalData.getOsVersion());
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            client.f("https://pollhost.example/wp-admin/admin-ajax.php",requestParams, new JsonHttpResponseHandler() {
+            requestParams.put("action", "get_poll_questions");
+            requestParams.put("username", username);
+            requestParams.put("pollid", pollId);
+            requestParams.put("castingvote", "no");
+            requestParams.put("forpreview", "yes");
+            requestParams.put("version_info", GlobalData.getOsVersion());
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            client.get("https://pollhost.example/wp-admin/admin-ajax.php",requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,String   responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString,throwable);
@@ -548,7 +548,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                                     btnPublish.setVisibility(View.GONE);
                                     btnApprove.setVisibility(View.VISIBLE);
                                     btnDisApprove.setVisibility(View.VISIBLE);
-                                    fabAddQuestion.k();
+                                    fabAddQuestion.hide();
                                 }
                                 JSONArray scrutinizersArray;
                                 ArrayList<String> scrutinizers = new ArrayList<String>();
@@ -601,13 +601,13 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
         final String username = globalData.getLatitude();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
-        requestParams.l("action", "delete_poll_question");
-        requestParams.l("pollid", pollId);
-        requestParams.l("questionid", questionId);
-        requestParams.l("username", username);
-        requestParams.l("access_token", GlobalData.getAccessToken());
-        requestParams.l("version_info", GlobalData.getOsVersion());
-        client.p("https://pollhost.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+        requestParams.put("action", "delete_poll_question");
+        requestParams.put("pollid", pollId);
+        requestParams.put("questionid", questionId);
+        requestParams.put("username", username);
+        requestParams.put("access_token", GlobalData.getAccessToken());
+        requestParams.put("version_info", GlobalData.getOsVersion());
+        client.post("https://pollhost.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
 
 
             @Override
@@ -622,7 +622,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                         // Auction polls run a further step on the add button after a successful
                         // delete.
                         if (globalData.getMessage().equalsIgnoreCase("Auction")){
-                            fabAddQuestion.t();
+                            fabAddQuestion.show();
                         }
                     }else{
                         Toast.makeText(PollTitle.this, ""+response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -648,16 +648,16 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
 
-            requestParams .l("action", "send_poll_approval_feedback");
-            requestParams.l("username", username);
-            requestParams.l("pollid", pollId);
+            requestParams .put("action", "send_poll_approval_feedback");
+            requestParams.put("username", username);
+            requestParams.put("pollid", pollId);
             // approvalValue must be set before this call. Only the two approval buttons set it.
-            requestParams.l("approved", approvalValue);
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            requestParams.l("version_info", GlobalData.getOsVersion());
+            requestParams.put("approved", approvalValue);
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            requestParams.put("version_info", GlobalData.getOsVersion());
             Log.e("Data","requestParams pollid=" + pollId + " approved=" + approvalValue);
 
-            client.p("https://pollhost.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+            client.post("https://pollhost.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,String   responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString,throwable);
@@ -729,7 +729,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                 readText.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
                 if (globalData.getMessage().equalsIgnoreCase("Auction")){
-                    fabAddQuestion.k();
+                    fabAddQuestion.hide();
                 }
             }
 
@@ -819,7 +819,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             setSupportActionBar(toolbar);
-            C().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.context = this;
 
             fabAddQuestion = findViewById(R.id.fabAddQuestion);
@@ -1011,7 +1011,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
         // A CHECKER role from GlobalData runs the same add-button step as the checker branch in
         // loadPollQuestions, before any reload.
         if (globalData.getLastSync().equalsIgnoreCase("CHECKER")) {
-            fabAddQuestion.k();
+            fabAddQuestion.hide();
         }
         reviewFlag = getIntent().getStringExtra("review");
         if (reviewFlag != null) {
@@ -1022,7 +1022,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                 btnPublish.setVisibility(View.GONE);
                 btnApprove.setVisibility(View.GONE);
                 btnDisApprove.setVisibility(View.GONE);
-                fabAddQuestion.k();
+                fabAddQuestion.hide();
                 btnValueAdded.setVisibility(View.VISIBLE);
                 btnValueAdded.setText("Publish");
             } else {
@@ -1061,11 +1061,11 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                 androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(
                         this);
                 // Setting Dialog Message
-                alertDialog.i("Are you sure you want to delete this poll?");
+                alertDialog.setMessage("Are you sure you want to delete this poll?");
 // Setting Dialog Title
-                alertDialog.o("Delete Poll");
+                alertDialog.setTitle("Delete Poll");
 // Setting Positive "Yes" Button
-                alertDialog.n("Yes",new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
                         PollDeleter deleter = new PollDeleter();
                         deleter.deletePoll();
@@ -1081,12 +1081,12 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                         }
                     }
                 }); // Setting Negative "NO" Button
-                alertDialog.j("Cancel",new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
                     }
                 });
 // Showing Alert Message
-                alertDialog .q();
+                alertDialog .show();
                 return true;
             case R.id.action_respondent_poll:
 
@@ -1475,13 +1475,13 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
             AsyncHttpClient client = new AsyncHttpClient();
 
             RequestParams requestParams = new RequestParams();
-            requestParams.l("action", "copy_questions_from_poll");
-            requestParams.l("username", username);
-            requestParams.l("old_poll_id", oldPollId);
-            requestParams.l("new_poll_id", pollId);
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            requestParams.l("version_info", GlobalData.getOsVersion());
-            client.p("https://pollhost.example/wp-admin/admin-ajax.php",requestParams, new JsonHttpResponseHandler() {
+            requestParams.put("action", "copy_questions_from_poll");
+            requestParams.put("username", username);
+            requestParams.put("old_poll_id", oldPollId);
+            requestParams.put("new_poll_id", pollId);
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            requestParams.put("version_info", GlobalData.getOsVersion());
+            client.post("https://pollhost.example/wp-admin/admin-ajax.php",requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,String   responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString,throwable);
@@ -1546,7 +1546,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                                     btnPublish.setVisibility(View.GONE);
                                     btnApprove.setVisibility(View.VISIBLE);
                                     btnDisApprove.setVisibility(View.VISIBLE);
-                                    fabAddQuestion.k();
+                                    fabAddQuestion.hide();
                                 }
 
                                 JSONArray scrutinizersArray;

@@ -33,11 +33,11 @@ import androidx.core.content.ContextCompat;
 import app.network.http.HttpJsonRequest;
 import app.network.NetworkChecker;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -63,7 +63,7 @@ import com.draveno.globaldata.LocationTracker;
 import com.draveno.globaldata.OtpVerificationFlow;
 import com.draveno.righttovote.CircleTransform;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -518,9 +518,9 @@ implements GoogleApiClient.ConnectionCallbacks,
                 mTitle.setTextSize(15);
                 txtAuthor.setTextColor(Color.parseColor("#CCCCCC"));
             } else {
-               mTitle.setTextColor(getResources().getColor(com.karumi.dexter.R.color.material_blue_grey_800));
+               mTitle.setTextColor(getResources().getColor(androidx.appcompat.R.color.material_blue_grey_800));
                 mTitle.setTextSize(15);
-              txtAuthor.setTextColor(getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+              txtAuthor.setTextColor(getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
             }
             // The time column shows when voting opened and the date column shows when it ends; see
             // formatPollDate for the exact strings.
@@ -528,11 +528,11 @@ implements GoogleApiClient.ConnectionCallbacks,
             txtDate.setText(formatPollDate(getItem(position).getPollEndTime(), false));
 
             String urlThumb = items.get(position).getThumbnail();
-            x request = t.p(context).k(urlThumb);
-            request.d();
-            request.a();
-            request.k(new CircleTransform());
-            request.f(imgThumb);
+            RequestCreator request = Picasso.with(context).load(urlThumb);
+            request.fit();
+            request.centerCrop();
+            request.transform(new CircleTransform());
+            request.into(imgThumb);
 
             // The arrow opens the Vote / Results / Share dialog. A tap anywhere else on the row
             // goes straight into the vote flow.
@@ -580,10 +580,10 @@ implements GoogleApiClient.ConnectionCallbacks,
                         session.setPackageName(items.get(position).getPollId());
                         // Any value other than "false" (ignoring case) counts as published.
                         if (!getItem(position).getPublishResult().equalsIgnoreCase("false")) {
-                           session.setPublishResult(true);
+                           session.setForceUpdate(true);
                         }
                         else {
-                           session.setPublishResult(false);
+                           session.setForceUpdate(false);
                         }
 
 
@@ -938,25 +938,25 @@ if (getItem(position).getGeotag().equalsIgnoreCase("yes")) {
     final void checkRespondentsAndVote(final String geotag, final String allowVerification, final String verificationMethod) {
 
         appData.setReady(true);
-        a_2 asyncHttpClient = new a_2();
-        s requestParams = new s();
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
         // The name sent and matched comes from GlobalData.getLatitude(); onCreate sends
         // GlobalData.latitude as the analytics user id.
         final String username = GlobalData.getLatitude();
-        requestParams.l("action", "poll_respondents");
-        requestParams.l("username", username);
+        requestParams.put("action", "poll_respondents");
+        requestParams.put("username", username);
         // The poll id is the session package name, which the tap handlers set from the chosen poll
         // before calling this.
-        requestParams.l("pollid", GlobalData.getPackageName());
+        requestParams.put("pollid", GlobalData.getPackageName());
         Log.e("requestParams:", requestParams.toString());
         ArrayList<String> list = new ArrayList<>();
 
-        asyncHttpClient.f("https://polls.example/wp-admin/admin-ajax.php",
+        asyncHttpClient.get("https://polls.example/wp-admin/admin-ajax.php",
 
                 requestParams,
-                new k() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void N(int statusCode, e_2[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 try {
     if (response.getString("status")
             .equalsIgnoreCase("success")) {
@@ -1191,12 +1191,12 @@ catch (JSONException e) {
     // Shown instead of the runtime permission request below API 21
     final void showLocationPermissionDialog() {
 
-        androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(this);
-        alertDialogBuilder.o("Permission required");
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Permission required");
         alertDialogBuilder
-                .i("Location permission is required to fetch your location.\n\n" +
+                .setMessage("Location permission is required to fetch your location.\n\n" +
                         "Go to App Setting>Permission and allow Location")
-                .n("OK",new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
 
                         dialog.dismiss();
@@ -1204,7 +1204,7 @@ catch (JSONException e) {
                     }
 
                 });
-        alertDialogBuilder.q();
+        alertDialogBuilder.show();
     }
 
 
@@ -1214,7 +1214,7 @@ catch (JSONException e) {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
+        new AlertDialog.Builder(PollsWithinChannels.this).setTitle("")
                 .setMessage("Allow Ballotly to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
@@ -1261,7 +1261,7 @@ catch (JSONException e) {
             if (locationPrompted == 0) {
                 locationHelper = new LocationTracker(this);
                 // Published through GlobalData so other screens use this same tracker.
-                GlobalData.setLocationTracker(locationHelper);
+                GlobalData.setDataListener(locationHelper);
                 updateGpsStatus();
                 locationPrompted = 1;
             }

@@ -66,11 +66,11 @@ import app.common.touch.ItemTouchHelperCallback;
 import app.common.touch.ItemTouchViewHolder;
 import app.common.touch.SpaceItemDecoration;
 
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.c0;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -167,7 +167,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 	private Button skipButton;
 
-	s answerParams;
+	RequestParams answerParams;
 
 	private String skipAllowed;
 
@@ -272,7 +272,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 		// Report the screen view to Google Analytics
 		Tracker mTracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
 		mTracker.setScreenName("Questions Poll View");
-		mTracker.set("&uid", GlobalData.userId);
+		mTracker.set("&uid", GlobalData.latitude);
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		getWindow().setSoftInputMode(
@@ -287,7 +287,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				if (GlobalData.isDarkMode()) {
 					// This path needs location permission before anything else. Without it the
 					// method returns before setContentView.
-					if (androidx.core.content.b_2.c(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.b_2.c(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+					if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 						//Location Tracker to fetch location
 						LocationTracker locationTracker;
@@ -413,7 +413,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 			if(GlobalData.getFirstName() == null || !GlobalData.isLocationEnabled()) {
 				if (GlobalData.isRated() && !GlobalData.isDarkMode()) {
-					if (androidx.core.content.b_2.c(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.b_2.c(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+					if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 						//Location Tracker to fetch location
 						LocationTracker locationTracker;
@@ -503,7 +503,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				OtpVerificationFlow otpFlow = new OtpVerificationFlow(this, GlobalData.getCountryCode());
 				otpFlow.checkCameraAndStart();
 			}
-			answerParams = new s();
+			answerParams = new RequestParams();
 
 
 			findViewById(R.id.imgbtnCancelPV).setOnClickListener(
@@ -670,8 +670,8 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 										}
 										// An auction answer sets both the bid[id] key and an empty
 										// userchoice[id][] key before submitting.
-										answerParams.l(bidKey,correctBidVal);
-										answerParams.l(key, "");
+										answerParams.put(bidKey,correctBidVal);
+										answerParams.put(key, "");
 										submitAnswers();
 									} else {
 										if (allowDecimals.equalsIgnoreCase("no")) {
@@ -698,8 +698,8 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 											correctBidVal = formatterI.format(bidVal);
 										}
-										answerParams.l(bidKey,correctBidVal);
-										answerParams.l(key, "");
+										answerParams.put(bidKey,correctBidVal);
+										answerParams.put(key, "");
 										submitAnswers();
 									} else {
 										if (allowDecimals.equalsIgnoreCase("no")) {
@@ -734,8 +734,8 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 											correctBidVal = formatterI.format(bidVal);
 										}
-										answerParams.l(bidKey,correctBidVal);
-										answerParams.l(key, "");
+										answerParams.put(bidKey,correctBidVal);
+										answerParams.put(key, "");
 										submitAnswers();
 									} else {
 										if (allowDecimals.equalsIgnoreCase("no")) {
@@ -762,8 +762,8 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 											correctBidVal = formatterI.format(bidVal);
 										}
-										answerParams.l(bidKey,correctBidVal);
-										answerParams.l(key, "");
+										answerParams.put(bidKey,correctBidVal);
+										answerParams.put(key, "");
 										submitAnswers();
 									} else {
 										if (allowDecimals.equalsIgnoreCase("no")) {
@@ -986,10 +986,10 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 						// The descriptive text is set for every question type. It is empty when
 						// the answer box was not used.
-						answerParams.l(key1, answerInput.getText().toString());
+						answerParams.put(key1, answerInput.getText().toString());
 						boolean insertEmpty = false;
 						if (descriptiveMode) {
-							answerParams.l(key, "");
+							answerParams.put(key, "");
 							insertEmpty = singleSeat;
 						} else {
 							int i =0;
@@ -1000,17 +1000,17 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 								// them, indexed 0, 1, 2 and so on.
 								for (String choice : optionTexts) {
 									key = "userchoice["+	questionId+"]["+i+"]";
-									answerParams.l(key, choice);
+									answerParams.put(key, choice);
 									i++;
 								}
 								insertEmpty = singleSeat;
 							} else if (agmMode && !singleSeat) {
 								key = "userchoice["+	questionId+"]["+0+"]";
 								if(selections.contains(true)) {
-									answerParams.l(key, optionTexts.get(selections.indexOf(true)));
+									answerParams.put(key, optionTexts.get(selections.indexOf(true)));
 
 									key = "votes["+questionId+"]["+selections.indexOf(true)+"]";
-									answerParams.j(key, votes);
+									answerParams.put(key, votes);
 									Log.e("Check Params","Params =  ======================"+answerParams);
 								}else {
 									insertEmpty=true;
@@ -1027,7 +1027,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 										// before them, not by their place in the list. Picking the
 										// 2nd and 5th options gives indexes 0 and 1.
 										key2 = "userchoice["+	questionId+"]["+(index)+"]";
-										answerParams.l(key2, optionTexts.get(i));
+										answerParams.put(key2, optionTexts.get(i));
 										index++;
 										option = true;
 									}
@@ -1042,7 +1042,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 								for (boolean select : selections) {
 									if (select) {
 										key = "userchoice["+	questionId+"]["+(index)+"]";
-										answerParams.l(key, optionTexts.get(i));
+										answerParams.put(key, optionTexts.get(i));
 										index++;
 										option  =true;
 									}
@@ -1071,7 +1071,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 											// C with ranks "2", "", "1" give [0] = C and [1] = A.
 											// Blank and "0" ranks produce no key.
 											key  =  "userchoice["+	questionId+"]["+(rank)+"]";
-											answerParams.l(key, choice);
+											answerParams.put(key, choice);
 											option  =true;
 										}
 									}
@@ -1081,7 +1081,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 							} else {
 								key = "userchoice["+	questionId+"]["+0+"]";
 								if(selections.contains(true)) {
-									answerParams.l(key, optionTexts.get(selections.indexOf(true)));
+									answerParams.put(key, optionTexts.get(selections.indexOf(true)));
 									insertEmpty = singleSeat;
 								}else {
 									insertEmpty=true;
@@ -1092,7 +1092,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						// index 0. In the other branches nothing was chosen, so key still has the
 						// userchoice[id][] form.
 						if(insertEmpty){
-							answerParams.l(key, "");
+							answerParams.put(key, "");
 						}
 						// showCurrentQuestion puts "Done" on the button at the last question, so
 						// this text marks the final step. The listener is removed first so that
@@ -1104,7 +1104,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 						} else {
 							NestedScrollView mainLayout = findViewById(R.id.nsw_main);
-							mainLayout.t(33);
+							mainLayout.fullScroll(33);
 							showCurrentQuestion();
 						}
 
@@ -1248,12 +1248,12 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						holder.firstImage.setVisibility(View.GONE);
 					} else {
 						holder.firstImage.setVisibility(View.VISIBLE);
-						x requestFirstImage = t.p(getApplicationContext()).k(imageTextUrls.get(position));
-						requestFirstImage.d();
-						requestFirstImage.a();
-						requestFirstImage.k(new CircleTransform());
+						RequestCreator requestFirstImage = Picasso.with(getApplicationContext()).load(imageTextUrls.get(position));
+						requestFirstImage.fit();
+						requestFirstImage.centerCrop();
+						requestFirstImage.transform(new CircleTransform());
 
-						requestFirstImage.f(holder.firstImage);
+						requestFirstImage.into(holder.firstImage);
 						holder.firstImage.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -1275,16 +1275,16 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 					} else {
 
 						holder.secondImage.setVisibility(View.VISIBLE);
-						x requestSecondImage = t.p(getApplicationContext()).k(imageTextImageUrls.get(position));
-						requestSecondImage.d();
-						requestSecondImage.a();
-						requestSecondImage.k(new CircleTransform());
-						requestSecondImage.f(holder.secondImage);
-						x requestFirstImage = t.p(getApplicationContext()).k(imageTextUrls.get(position));
-						requestFirstImage.d();
-						requestFirstImage.a();
-						requestFirstImage.k(new CircleTransform());
-						requestFirstImage.f(holder.firstImage);
+						RequestCreator requestSecondImage = Picasso.with(getApplicationContext()).load(imageTextImageUrls.get(position));
+						requestSecondImage.fit();
+						requestSecondImage.centerCrop();
+						requestSecondImage.transform(new CircleTransform());
+						requestSecondImage.into(holder.secondImage);
+						RequestCreator requestFirstImage = Picasso.with(getApplicationContext()).load(imageTextUrls.get(position));
+						requestFirstImage.fit();
+						requestFirstImage.centerCrop();
+						requestFirstImage.transform(new CircleTransform());
+						requestFirstImage.into(holder.firstImage);
 						holder.secondImage.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -1378,7 +1378,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				holder.dragHandle.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						if (((b.g.l.i) null).a(event) == MotionEvent.ACTION_DOWN) {
+						if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 							dragListener.onStartDrag(holder);
 						}
 						return false;
@@ -1602,12 +1602,12 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 					holder.firstImage.setVisibility(View.GONE);
 				} else {
 					holder.firstImage.setVisibility(View.VISIBLE);
-					x requestFirstImage = t.p(getApplicationContext()).k(imageTextUrls.get(position));
-					requestFirstImage.d();
-					requestFirstImage.a();
-					requestFirstImage.k(new CircleTransform());
+					RequestCreator requestFirstImage = Picasso.with(getApplicationContext()).load(imageTextUrls.get(position));
+					requestFirstImage.fit();
+					requestFirstImage.centerCrop();
+					requestFirstImage.transform(new CircleTransform());
 
-					requestFirstImage.f(holder.firstImage);
+					requestFirstImage.into(holder.firstImage);
 
 				}
 			}catch  (ArrayIndexOutOfBoundsException e)
@@ -1621,12 +1621,12 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 					holder.secondImage.setVisibility(View.GONE);
 				} else {
 					holder.secondImage.setVisibility(View.VISIBLE);
-					x requestSecondImage = t.p(getApplicationContext()).k(imageTextImageUrls.get(position));
-					requestSecondImage.d();
-					requestSecondImage.a();
-					requestSecondImage.k(new CircleTransform());
+					RequestCreator requestSecondImage = Picasso.with(getApplicationContext()).load(imageTextImageUrls.get(position));
+					requestSecondImage.fit();
+					requestSecondImage.centerCrop();
+					requestSecondImage.transform(new CircleTransform());
 
-					requestSecondImage.f(holder.secondImage);
+					requestSecondImage.into(holder.secondImage);
 
 				}
 			}catch  (ArrayIndexOutOfBoundsException e)
@@ -1723,7 +1723,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				holder.dragHandle.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						((b.g.l.i) null).a(event);
+						event.getActionMasked();
 						return false;
 					}
 				});
@@ -1915,7 +1915,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 					attachmentText.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (!(androidx.core.content.b_2.c(QuestionPollViewRevised.this,
+							if (!(androidx.core.content.ContextCompat.checkSelfPermission(QuestionPollViewRevised.this,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -1990,7 +1990,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						auctionAttachmentIcon.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (!(androidx.core.content.b_2.c(QuestionPollViewRevised.this,
+								if (!(androidx.core.content.ContextCompat.checkSelfPermission(QuestionPollViewRevised.this,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -2355,28 +2355,28 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 	 * Sends a nomination for the current question and, on success, adds it to the options
 	 */
 	private void submitNomination(final String nomination) {
-		c.e.a.a.a_2 httpClient = new c.e.a.a.a_2();
-		s nominationParams = new s();
-		nominationParams.l("action", "add_nomination_to_question");
-		nominationParams.l("username", GlobalData.getLatitude());
-		nominationParams.l("pollid", GlobalData.getPackageName());
-		nominationParams.l("questionid", questionId);
-		nominationParams.l("option", nomination);
-		nominationParams.l("access_token", GlobalData.getAccessToken());
-		nominationParams.l("version_info", GlobalData.getOsVersion());
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams nominationParams = new RequestParams();
+		nominationParams.put("action", "add_nomination_to_question");
+		nominationParams.put("username", GlobalData.getLatitude());
+		nominationParams.put("pollid", GlobalData.getPackageName());
+		nominationParams.put("questionid", questionId);
+		nominationParams.put("option", nomination);
+		nominationParams.put("access_token", GlobalData.getAccessToken());
+		nominationParams.put("version_info", GlobalData.getOsVersion());
 		httpClient
-				.p("https://polls.example/wp-admin/admin-ajax.php",
-						nominationParams, new k() {
+				.post("https://polls.example/wp-admin/admin-ajax.php",
+						nominationParams, new JsonHttpResponseHandler() {
 					@Override
-					public void K(int statusCode, d.a.a.a.e_2[] headers,
+					public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								  Throwable t, JSONObject response) {
-						super.K(statusCode, headers, t, response);
+						super.onFailure(statusCode, headers, t, response);
 					}
 
 					@Override
-					public void N(int statusCode, d.a.a.a.e_2[] headers,
+					public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								  JSONObject response) {
-						super.N(statusCode, headers, response);
+						super.onSuccess(statusCode, headers, response);
 						try {
 							if (response.getString("status").contains("success")) {
 								Toast.makeText(QuestionPollViewRevised.this, response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -2482,7 +2482,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 			finishPoll();
 		}
 		else {
-			c.e.a.a.a_2 httpClient = new c.e.a.a.a_2();
+			com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
 			String username = GlobalData.getLatitude();
 
@@ -2493,34 +2493,34 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 			// With Android release 13 the text is "PollApp-", then the getOsVersion value, then
 			// "/Android-13/".
-			httpClient.u(x);
+			httpClient.setUserAgent(x);
 			Log.e("Params: ", x);
-			answerParams.l("action", "register_votes");
-			answerParams.l("pollid", GlobalData.getPackageName());
-			answerParams.l("username", username);
-			answerParams.l("access_token", GlobalData.getAccessToken());
-			answerParams.l("version_info", GlobalData.getOsVersion());
-			answerParams.k("selected_unique_ids", GlobalData.getSelectedItems());
+			answerParams.put("action", "register_votes");
+			answerParams.put("pollid", GlobalData.getPackageName());
+			answerParams.put("username", username);
+			answerParams.put("access_token", GlobalData.getAccessToken());
+			answerParams.put("version_info", GlobalData.getOsVersion());
+			answerParams.put("selected_unique_ids", GlobalData.getSelectedItems());
 			// Coordinates are sent only for geotagged polls.
 			if (geoTag.equalsIgnoreCase("yes")) {
-				answerParams.k("latitude", this.latitude);
-				answerParams.k("longitude", this.longitude);
+				answerParams.put("latitude", this.latitude);
+				answerParams.put("longitude", this.longitude);
 			}
 			// On verified polls fetchPollQuestions waits until voterImageBytes is set, so the
 			// selfie is present here.
 			if (GlobalData.isVerified()) {
-				answerParams.l("voterimage", Base64.encodeToString(voterImageBytes, Base64.DEFAULT));
+				answerParams.put("voterimage", Base64.encodeToString(voterImageBytes, Base64.DEFAULT));
 			}
 
 			httpClient
-					.p("https://polls.example/wp-admin/admin-ajax.php",
-							answerParams, new k() {
+					.post("https://polls.example/wp-admin/admin-ajax.php",
+							answerParams, new JsonHttpResponseHandler() {
 						@Override
-						public void I(int statusCode, d.a.a.a.e_2[] headers,
+						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								String response, Throwable t) {
 
 
-							super.I(statusCode, headers, response, t);
+							super.onFailure(statusCode, headers, response, t);
 							Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 							// On a network failure the done listener is restored so the answers
 							// can be sent again.
@@ -2530,7 +2530,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						// When the response returned by REST has Http
 						// response code '200'
 						@Override
-						public void N(int statusCode, d.a.a.a.e_2[] headers,
+						public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								JSONObject response) {
 							try {
 								Log.e("SubmitAnswer", response.toString());
@@ -2612,31 +2612,31 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 
-		c.e.a.a.a_2 httpClient = new c.e.a.a.a_2();
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 		String username = GlobalData.getLatitude();
 		// A fresh parameter set is used: the answers are not sent again, only the confirm status.
-		answerParams = new s();
+		answerParams = new RequestParams();
 
-		answerParams.l("action", "confirm_vote");
-		answerParams.l("pollid", GlobalData.getPackageName());
-		answerParams.l("username", username);
-		answerParams.l("confirmstatus", ConfirmStatus);
-		answerParams.l("access_token",GlobalData.getAccessToken());
-		answerParams.l("version_info", GlobalData.getOsVersion());
-		answerParams.k("selected_unique_ids",GlobalData.getSelectedItems());
+		answerParams.put("action", "confirm_vote");
+		answerParams.put("pollid", GlobalData.getPackageName());
+		answerParams.put("username", username);
+		answerParams.put("confirmstatus", ConfirmStatus);
+		answerParams.put("access_token",GlobalData.getAccessToken());
+		answerParams.put("version_info", GlobalData.getOsVersion());
+		answerParams.put("selected_unique_ids",GlobalData.getSelectedItems());
 		if(geoTag.equalsIgnoreCase("yes")){
-			answerParams.k("latitude", latitude);
-			answerParams.k("longitude", longitude);
+			answerParams.put("latitude", latitude);
+			answerParams.put("longitude", longitude);
 		}
 		httpClient
-				.p("https://polls.example/wp-admin/admin-ajax.php",
-						answerParams, new k() {
+				.post("https://polls.example/wp-admin/admin-ajax.php",
+						answerParams, new JsonHttpResponseHandler() {
 					@Override
-					public void I(int statusCode, d.a.a.a.e_2[] headers,
+					public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								  String response, Throwable t) {
 
 
-						super.I(statusCode, headers, response, t);
+						super.onFailure(statusCode, headers, response, t);
 						Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 						skipButton.setOnClickListener(skipListener);
 					}
@@ -2644,7 +2644,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 					// When the response returned by REST has Http
 					// response code '200'
 					@Override
-					public void N(int statusCode, d.a.a.a.e_2[] headers,
+					public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								  JSONObject response) {
 						try {
 							progressDialog.dismiss();
@@ -2725,40 +2725,40 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						R.drawable.transparent_bg);
 				String username = GlobalData.getLatitude();
 
-				c.e.a.a.a_2 http = new c.e.a.a.a_2();
-				s params = new s();
-				params.l("action", "get_poll_questions");
-				params.l("username", username);
-				params.l("version_info", GlobalData.getOsVersion());
-				params.l("pollid", GlobalData.getPackageName());
+				com.loopj.android.http.AsyncHttpClient http = new com.loopj.android.http.AsyncHttpClient();
+				RequestParams params = new RequestParams();
+				params.put("action", "get_poll_questions");
+				params.put("username", username);
+				params.put("version_info", GlobalData.getOsVersion());
+				params.put("pollid", GlobalData.getPackageName());
 				// Preview loads the questions without casting a vote.
 				if(GlobalData.isDebugMode()) {
-					params.l("castingvote", "no");
-					params.l("forpreview", "yes");
+					params.put("castingvote", "no");
+					params.put("forpreview", "yes");
 				}
 				else {
-					params.l("castingvote", "yes");
-					params.l("forpreview", "no");
+					params.put("castingvote", "yes");
+					params.put("forpreview", "no");
 				}
                 if(GlobalData.isDarkMode()) {
-					params.k("latitude", latitude);
-					params.k("longitude", longitude);
+					params.put("latitude", latitude);
+					params.put("longitude", longitude);
 				}
 				Log.e("RequestParams1111", params.toString());
 				uniqueIds = new ArrayList<>();
-				http.f("https://polls.example/wp-admin/admin-ajax.php", params,
-						new k() {
+				http.get("https://polls.example/wp-admin/admin-ajax.php", params,
+						new JsonHttpResponseHandler() {
 
 							@Override
-							public void v() {
-								super.v();
+							public void onFinish() {
+								super.onFinish();
 								if (progressDialogFull.isShowing()) {
 									progressDialogFull.dismiss();
 								}
 							}
 
 							@Override
-							public void N(int statusCode, d.a.a.a.e_2[] headers,
+							public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 										  JSONObject response) {
 								try {
 									if (response != null) {
@@ -2882,7 +2882,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 												String publishVotingResult = poll.getString("poll_publish_result");
 
 												if(geoTag.equalsIgnoreCase("yes")){
-													if (androidx.core.content.b_2.c(QuestionPollViewRevised.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED||androidx.core.content.b_2.c(QuestionPollViewRevised.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+													if (androidx.core.content.ContextCompat.checkSelfPermission(QuestionPollViewRevised.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED||androidx.core.content.ContextCompat.checkSelfPermission(QuestionPollViewRevised.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                                         // A position of 0,0 is taken as "no fix" throughout.
                                                         // Without a fix a geotagged poll cannot be answered,
                                                         // and the screen closes.
@@ -3020,7 +3020,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 			// Updates are requested only with fine location permission. With coarse permission
 			// alone, onLocationChanged is not reached from here and the location dialog stays
 			// until it is cancelled.
-			if (androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
 					== PackageManager.PERMISSION_GRANTED) {
 				LocationServices.FusedLocationApi.requestLocationUpdates(
 						apiClient,
@@ -3152,19 +3152,19 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				try{
 					startActivity(i);
 				}catch (ActivityNotFoundException e) {
-					Toast.makeText(GlobalData.currentContext, "No handler for this type of file.", Toast.LENGTH_LONG).show();
+					Toast.makeText(GlobalData.appContext, "No handler for this type of file.", Toast.LENGTH_LONG).show();
 				}
 
 			}else{
 				progressDialog.dismiss();
-				Toast.makeText(GlobalData.currentContext, "File not downloaded", Toast.LENGTH_LONG).show();
+				Toast.makeText(GlobalData.appContext, "File not downloaded", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
 
 	@Override
 	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-		itemTouchHelper.y(viewHolder);
+		itemTouchHelper.startDrag(viewHolder);
 	}
 
 
@@ -3405,10 +3405,10 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 	 */
 	private static int readExifRotation(String filePath) {
 		int degree = 0;
-		b.j.a.a_2 exif = null;
+		android.media.ExifInterface exif = null;
 		try {
-			exif = new b.j.a.a_2(filePath);
-			int orientation = exif.e("Orientation", 1);
+			exif = new android.media.ExifInterface(filePath);
+			int orientation = exif.getAttributeInt("Orientation", 1);
 			degree = orientationToDegrees(orientation);
 		} catch(IOException e) {
 			e.printStackTrace();
@@ -3447,7 +3447,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 	 */
 	private void openCamera() {
 		// Check camera permission
-		if(androidx.core.content.b_2.c(this, Manifest.permission.CAMERA) ==
+		if(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
 				PackageManager.PERMISSION_GRANTED) {
 			try {
 				Intent intent = new Intent(
@@ -3517,7 +3517,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 		confirmDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 		LayoutInflater inflater =(LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.final_vote_confirm_layout,null);
-		confirmDialogBuilder.p(dialogView);
+		confirmDialogBuilder.setView(dialogView);
 		setUpOptionsView(dialogView);
 		skipButton = dialogView.findViewById(R.id.txtSkipPV);
 		skipButton.setOnClickListener(new OnClickListener() {
@@ -3534,14 +3534,14 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
                 }
             }
         });
-		confirmDialogBuilder.o("Please Confirm");
-		confirmDialogBuilder.d(false);
-		confirmDialogBuilder.n("Confirm",new DialogInterface.OnClickListener() {
+		confirmDialogBuilder.setTitle("Please Confirm");
+		confirmDialogBuilder.setCancelable(false);
+		confirmDialogBuilder.setPositiveButton("Confirm",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int which){
 				confirmVote("yes");
 			}
 		});
-		confirmDialogBuilder.j("Change", new DialogInterface.OnClickListener(){
+		confirmDialogBuilder.setNegativeButton("Change", new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which== DialogInterface.BUTTON_NEGATIVE) {
@@ -3550,7 +3550,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				}
 			}
 		});
-		confirmDialog = confirmDialogBuilder.a();
+		confirmDialog = confirmDialogBuilder.create();
 		confirmDialog.show();
 
 	}
@@ -3562,9 +3562,9 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 			imageDialogBuilder= new androidx.appcompat.app.AlertDialog.Builder(QuestionPollViewRevised.this);
 			LayoutInflater inflaterImage =(LayoutInflater)QuestionPollViewRevised.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View dialogViewProfile = inflaterImage.inflate(R.layout.large_profile_pic,null);
-			imageDialogBuilder.p(dialogViewProfile);
+			imageDialogBuilder.setView(dialogViewProfile);
 			largeImageView  =  dialogViewProfile.findViewById(R.id.largeImageViewProfile);
-			t.p(getApplicationContext()).k(selectedImageUrl).h(picassoTarget);
+			Picasso.with(getApplicationContext()).load(selectedImageUrl).into(picassoTarget);
 
 			imageDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
@@ -3577,25 +3577,25 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				}
 			});
 
-			imageDialogBuilder.a().show();
+			imageDialogBuilder.create().show();
 
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 
-	private c0 picassoTarget = new c0(){
+	private Target picassoTarget = new Target(){
 
 		@Override
-		public void a(Drawable errorDrawable) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 		}
 
 		@Override
-		public void b(Drawable placeHolderDrawable) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 
 		@Override
-		public void c(Bitmap bitmap, t.e_2 from) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			largeImageView.setImageBitmap(bitmap);
 		}
 	};
@@ -3634,10 +3634,10 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 	private void showLocationRequired(){
 
 		androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-		dialog.o("Permission required");
-		dialog.i("Location permission is required to fetch your location.\n\n"
+		dialog.setTitle("Permission required");
+		dialog.setMessage("Location permission is required to fetch your location.\n\n"
 				+"Go to App Setting>Permission and allow Location and try again");
-		dialog.n("OK", new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 
@@ -3659,7 +3659,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 			}
 		});
 
-		dialog.q();
+		dialog.show();
 
 	}
 

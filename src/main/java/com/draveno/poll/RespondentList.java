@@ -27,9 +27,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.db.Contact;
 import app.db.PollDatabase;
@@ -51,7 +51,7 @@ import com.draveno.righttovote.MainActivity;
 import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,12 +195,12 @@ public class RespondentList extends AppCompatActivity
         p_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.l("action", "create_usergroup");
-        params.l("username", GlobalData.getLatitude());
-        params.l("groupname", groupNameEntered);
-        params.l("access_token", GlobalData.getAccessToken());
-        params.l("version_info", GlobalData.getOsVersion());
-        client.p("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
+        params.put("action", "create_usergroup");
+        params.put("username", GlobalData.getLatitude());
+        params.put("groupname", groupNameEntered);
+        params.put("access_token", GlobalData.getAccessToken());
+        params.put("version_info", GlobalData.getOsVersion());
+        client.post("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
         {
             /**
              * Called when request succeeds
@@ -210,7 +210,7 @@ public class RespondentList extends AppCompatActivity
              * @param response   HTTP response body
              */
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
                 
                 String group_id = "";
@@ -288,7 +288,7 @@ public class RespondentList extends AppCompatActivity
             }
             
             @Override
-            public void I(int statusCode, Header[] headers, String response, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
             {
                 Log.e("APN:", response);
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -305,20 +305,20 @@ public class RespondentList extends AppCompatActivity
     {
         
         AsyncHttpClient client = new AsyncHttpClient();
-        client.t(60000);
+        client.setTimeout(60000);
         RequestParams params = new RequestParams();
-        params.l("action", "delete_user_from_poll");
-        params.l("pollid", GlobalData.getPackageName());
-        params.l("username", GlobalData.getLatitude());
-        params.k("user", users);
-        params.l("access_token", GlobalData.getAccessToken());
-        params.l("version_info", GlobalData.getOsVersion());
-        client.p("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
+        params.put("action", "delete_user_from_poll");
+        params.put("pollid", GlobalData.getPackageName());
+        params.put("username", GlobalData.getLatitude());
+        params.put("user", users);
+        params.put("access_token", GlobalData.getAccessToken());
+        params.put("version_info", GlobalData.getOsVersion());
+        client.post("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
         {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
-                super.N(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
                 try
                 {
                     
@@ -385,9 +385,9 @@ public class RespondentList extends AppCompatActivity
             }
             
             @Override
-            public void I(int statusCode, Header[] headers, String response, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
             {
-                super.I(statusCode, headers, response, throwable);
+                super.onFailure(statusCode, headers, response, throwable);
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
@@ -430,20 +430,20 @@ public class RespondentList extends AppCompatActivity
         }
         
         AsyncHttpClient client = new AsyncHttpClient();
-        client.t(60000);
+        client.setTimeout(60000);
         RequestParams params = new RequestParams();
-        params.l("action", "add_user_to_usergroup");
-        params.l("username", globalData.getLatitude());
-        params.l("groupid", group_id);
-        params.k("mobilenumbers", allMobileNumbers);
-        params.l("access_token", GlobalData.getAccessToken());
-        params.l("version_info", GlobalData.getOsVersion());
+        params.put("action", "add_user_to_usergroup");
+        params.put("username", globalData.getLatitude());
+        params.put("groupid", group_id);
+        params.put("mobilenumbers", allMobileNumbers);
+        params.put("access_token", GlobalData.getAccessToken());
+        params.put("version_info", GlobalData.getOsVersion());
         
         Toast.makeText(getApplicationContext(), "Populating your group...", Toast.LENGTH_LONG).show();
-        client.p("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
+        client.post("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
         {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
                 try
                 {
@@ -516,14 +516,14 @@ public class RespondentList extends AppCompatActivity
                 }
             }
             @Override
-            public void I(int statusCode, Header[] headers, String response, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
             {
                 Log.e("APN:", response);
                 Toast.makeText(getApplicationContext(), "Populating your group failed", Toast.LENGTH_SHORT).show();
             }
             
             @Override
-            public void v()
+            public void onFinish()
             {
                 // Closes the loader if a branch above has not already done so; the isShowing check
                 // avoids a second dismiss.
@@ -531,7 +531,7 @@ public class RespondentList extends AppCompatActivity
                 {
                     p_dialog.dismiss();
                 }
-                super.v();
+                super.onFinish();
             }
         });
     }
@@ -773,18 +773,18 @@ public class RespondentList extends AppCompatActivity
                                             progressDialog.setCancelable(false);
                                             progressDialog.show();
                                             AsyncHttpClient client = new AsyncHttpClient();
-                                            client.t(60000);
+                                            client.setTimeout(60000);
                                             RequestParams requestParams = new RequestParams();
-                                            requestParams.l("action", "add_user_to_poll");
-                                            requestParams.l("username", globalData.getLatitude());
-                                            requestParams.k("user", allMobileNumbers);
-                                            requestParams.l("pollid", globalData.getPackageName());
-                                            requestParams.l("access_token", GlobalData.getAccessToken());
-                                            requestParams.l("version_info", GlobalData.getOsVersion());
-                                            client.p("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+                                            requestParams.put("action", "add_user_to_poll");
+                                            requestParams.put("username", globalData.getLatitude());
+                                            requestParams.put("user", allMobileNumbers);
+                                            requestParams.put("pollid", globalData.getPackageName());
+                                            requestParams.put("access_token", GlobalData.getAccessToken());
+                                            requestParams.put("version_info", GlobalData.getOsVersion());
+                                            client.post("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
                                             {
                                                 @Override
-                                                public void N(int statusCode, Header[] headers, JSONObject response)
+                                                public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                                                 {
                                                     try
                                                     {
@@ -851,7 +851,7 @@ public class RespondentList extends AppCompatActivity
                                                     }
                                                 }
                                                 @Override
-                                                public void I(int statusCode, Header[] headers, String response, Throwable throwable)
+                                                public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
                                                 {
                                                     Log.e("APN:", response);
                                                     progressDialog.dismiss();
@@ -903,18 +903,18 @@ public class RespondentList extends AppCompatActivity
                             progressDialog.setCancelable(false);
                             progressDialog.show();
                             AsyncHttpClient client = new AsyncHttpClient();
-                            client.t(60000);
+                            client.setTimeout(60000);
                             RequestParams requestParams = new RequestParams();
-                            requestParams.l("action", "add_user_to_poll");
-                            requestParams.l("username", globalData.getLatitude());
-                            requestParams.k("user", allMobileNumbers);
-                            requestParams.l("pollid", globalData.getPackageName());
-                            requestParams.l("access_token", GlobalData.getAccessToken());
-                            requestParams.l("version_info", GlobalData.getOsVersion());
-                            client.p("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+                            requestParams.put("action", "add_user_to_poll");
+                            requestParams.put("username", globalData.getLatitude());
+                            requestParams.put("user", allMobileNumbers);
+                            requestParams.put("pollid", globalData.getPackageName());
+                            requestParams.put("access_token", GlobalData.getAccessToken());
+                            requestParams.put("version_info", GlobalData.getOsVersion());
+                            client.post("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
                             {
                                 @Override
-                                public void N(int statusCode, Header[] headers, JSONObject response)
+                                public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                                 {
                                     try
                                     {
@@ -981,7 +981,7 @@ public class RespondentList extends AppCompatActivity
                                     }
                                 }
                                 @Override
-                                public void I(int statusCode, Header[] headers, String response, Throwable throwable)
+                                public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
                                 {
                                     Log.e("APN:", response);
                                     progressDialog.dismiss();
@@ -1088,16 +1088,16 @@ public class RespondentList extends AppCompatActivity
             String pollId = GlobalData.getPackageName();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            params.l("action", "send_poll_for_approval");
-            params.l("username", phoneNo);
-            params.l("pollid", pollId);
-            params.l("access_token", GlobalData.getAccessToken());
-            params.l("version_info", GlobalData.getOsVersion());
-            client.p("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
+            params.put("action", "send_poll_for_approval");
+            params.put("username", phoneNo);
+            params.put("pollid", pollId);
+            params.put("access_token", GlobalData.getAccessToken());
+            params.put("version_info", GlobalData.getOsVersion());
+            client.post("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
             {
                 
                 @Override
-                public void N(int statusCode, Header[] headers, JSONObject response)
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                 {
                     try
                     {
@@ -1126,9 +1126,9 @@ public class RespondentList extends AppCompatActivity
                     }
                 }
                 @Override
-                public void I(int statusCode, Header[] headers, String response, Throwable throwable)
+                public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
                 {
-                    super.I(statusCode, headers, response, throwable);
+                    super.onFailure(statusCode, headers, response, throwable);
                     // Concatenating with "" shows "null" when there is no response body.
                     Toast.makeText(RespondentList.this, response+"", Toast.LENGTH_SHORT).show();
                 }
@@ -1257,8 +1257,8 @@ public class RespondentList extends AppCompatActivity
         
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(GlobalData.getAddress());
-        I(toolbar);
-        C().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Any "type" extra, whatever its value, switches on additional-invites mode. The
         // own-number option is hidden, and the own number is never removed from the poll on the
         // server.

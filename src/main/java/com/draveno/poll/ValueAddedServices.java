@@ -86,7 +86,7 @@ public class ValueAddedServices extends AppCompatActivity {
         requestParams.put("username",phone_num);
         requestParams.put("access_token",globalData.getAccessToken());
         requestParams.put("version_info",globalData.getOsVersion());
-        requestParams.put("pollid",globalData.getPollId());
+        requestParams.put("pollid",globalData.getPackageName());
         requestParams.put("extend_notification_option",globalData.getInviteMessage());
         requestParams.put("newpollenddate",globalData.getLongitude());//updated date time is here
         ArrayList<String> recipientList=new ArrayList<>();
@@ -169,7 +169,7 @@ public class ValueAddedServices extends AppCompatActivity {
 
     private void fetchPollUrl()
     {
-        String pollid=globalData.getPollId();
+        String pollid=globalData.getPackageName();
         String phone_num=globalData.getLatitude();
 
         AsyncHttpClient client=new AsyncHttpClient();
@@ -218,7 +218,7 @@ public class ValueAddedServices extends AppCompatActivity {
         RequestParams requestParams=new RequestParams();
         requestParams.put("action","publish_the_poll");
         requestParams.put("username",globalData.getLatitude());
-        requestParams.put("pollid",globalData.getPollId());
+        requestParams.put("pollid",globalData.getPackageName());
         requestParams.put("access_token",globalData.getAccessToken());
         requestParams.put("version_info",globalData.getOsVersion());
         String URL="https://polls.example/wp-admin/admin-ajax.php";
@@ -229,8 +229,8 @@ public class ValueAddedServices extends AppCompatActivity {
                 try {
                     if(jsonObject.getString("status").equalsIgnoreCase("success"))
                     {
-                        pollDatabase.deletePhonebookByPollId(globalData.getPollId());
-                        pollDatabase.deleteSelectedGroupsByPollId(globalData.getPollId());
+                        pollDatabase.deletePhonebookByPollId(globalData.getPackageName());
+                        pollDatabase.deleteSelectedGroupsByPollId(globalData.getPackageName());
                         fetchPollUrl();
                     }
                     else
@@ -288,7 +288,7 @@ public class ValueAddedServices extends AppCompatActivity {
         RequestParams requestParams=new RequestParams();
         requestParams.put("action","add_users_and_send_invites");
         requestParams.put("newusers",selectedUsers);
-        requestParams.put("pollid",globalData.getPollId());
+        requestParams.put("pollid",globalData.getPackageName());
         requestParams.put("username",globalData.getLatitude());
         requestParams.put("access_token",globalData.getAccessToken());
         requestParams.put("version_info",globalData.getOsVersion());
@@ -301,8 +301,8 @@ public class ValueAddedServices extends AppCompatActivity {
                     if(jsonObject.getString("status").contains("success"))
                     {
                         Toast.makeText(getApplicationContext(),jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
-                        pollDatabase.deletePhonebookByPollId(globalData.getPollId());
-                        pollDatabase.deleteSelectedGroupsByPollId(globalData.getPollId());
+                        pollDatabase.deletePhonebookByPollId(globalData.getPackageName());
+                        pollDatabase.deleteSelectedGroupsByPollId(globalData.getPackageName());
                         setResult(RESULT_OK);
                         onBackPressed();
                     }else
@@ -359,7 +359,7 @@ public class ValueAddedServices extends AppCompatActivity {
         RequestParams requestParams=new RequestParams();
         requestParams.put("action","send_reminder");
         requestParams.put("reminderusers",selectedUsers);
-        requestParams.put("pollid",globalData.getPollId());
+        requestParams.put("pollid",globalData.getPackageName());
         String URL="https://polls.example/wp-admin/admin-ajax.php";
         client.post(URL, requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -389,7 +389,7 @@ public class ValueAddedServices extends AppCompatActivity {
     {
         try
         {
-            String pollId= globalData.getPollId();
+            String pollId= globalData.getPackageName();
             rateCardItems = new ArrayList<>();
             AsyncHttpClient client=new AsyncHttpClient();
             RequestParams requestParams=new RequestParams();
@@ -773,7 +773,7 @@ public class ValueAddedServices extends AppCompatActivity {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("action", "billing");
                     params.put("username", globalData.getLatitude());
-                    params.put("pollid", globalData.getPollId());
+                    params.put("pollid", globalData.getPackageName());
                     params.put("semaphore", "1");
                     params.put("fromapp", "yes");
                     String url = "";
@@ -789,7 +789,7 @@ public class ValueAddedServices extends AppCompatActivity {
                                 params.put("extent_time", "" + days);
                             } else if (rateCardItems.get(k).get("sku").equalsIgnoreCase("SC01")) {
                                 if (rateCardItems.get(k).get("check").equalsIgnoreCase("yes")) {
-                                    shortCode = "http://polls.example/" + shortCode;
+                                    shortCode = "http://polls.example/" + ValueAddedServices.this.shortCode;
                                     params.put("shortcode", "" + 1);
                                     params.put("shortcodelink", shortCode);
                                 } else {

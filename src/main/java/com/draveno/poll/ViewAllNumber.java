@@ -24,9 +24,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -39,7 +39,7 @@ import com.right2vote.app.R;
 import app.db.Contact;
 import app.db.PollDatabase;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,19 +76,19 @@ public class ViewAllNumber extends AppCompatActivity {
 		// Not cancelable, so the screen cannot be used while the request is pending.
 		pDialog.setCancelable(false);
 		pDialog.show();
-		a_2 client = new a_2();
-		client.t(60000);
-		s params = new s();
-		params.l("action", "delete_user_from_poll");
-		params.l("pollid", globalData.getPackageName());
-		params.l("username", globalData.getLatitude());
-		params.k("user", numbers);
-		params.l("version_info", globalData.getOsVersion());
-		params.l("access_token", globalData.getAccessToken());
-		client.p("https://pollsite.example/wp-admin/admin-ajax.php", params, new k() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(60000);
+		RequestParams params = new RequestParams();
+		params.put("action", "delete_user_from_poll");
+		params.put("pollid", globalData.getPackageName());
+		params.put("username", globalData.getLatitude());
+		params.put("user", numbers);
+		params.put("version_info", globalData.getOsVersion());
+		params.put("access_token", globalData.getAccessToken());
+		client.post("https://pollsite.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
 			@Override
-			public void N(int statusCode, e_2[] headers, JSONObject response) {
-				super.N(statusCode, headers, response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
 				try {
 					String pollStatus = response.getString("status");
 					// Local phonebook and group rows are deleted only after the server reports
@@ -136,8 +136,8 @@ public class ViewAllNumber extends AppCompatActivity {
 			}
 
 			@Override
-			public void I(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-				super.I(statusCode, headers, responseString, throwable);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				// On a request failure the dialog is closed and a generic message is shown; the
 				// activity stays open.
 				pDialog.dismiss();

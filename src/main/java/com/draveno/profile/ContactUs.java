@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.network.NetworkChecker;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -28,7 +28,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.draveno.globaldata.GlobalData;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,10 +64,10 @@ public class ContactUs extends AppCompatActivity
         {
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            params.l("action","get_user");
+            params.put("action","get_user");
             String login = GlobalData.getLatitude();
-            params.l("username", login);
-            httpClient.f("https://api.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
+            params.put("username", login);
+            httpClient.get("https://api.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int status, Header[] headers, JSONObject response)
@@ -117,14 +117,14 @@ public class ContactUs extends AppCompatActivity
     {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.a("action", "contact_us");
-        params.a("name", nameField.getText().toString());
-        params.a("email", String.valueOf(emailField.getText().toString()));
-        params.a("subject", String.valueOf(subjectField.getText().toString()));
-        params.a("message", String.valueOf(messageField.getText().toString()));
-        params.a("contact_num", String.valueOf(mobileField.getText().toString()));
+        params.add("action", "contact_us");
+        params.add("name", nameField.getText().toString());
+        params.add("email", String.valueOf(emailField.getText().toString()));
+        params.add("subject", String.valueOf(subjectField.getText().toString()));
+        params.add("message", String.valueOf(messageField.getText().toString()));
+        params.add("contact_num", String.valueOf(mobileField.getText().toString()));
 
-        httpClient.p("https://api.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
+        httpClient.post("https://api.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -242,10 +242,10 @@ public class ContactUs extends AppCompatActivity
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             SpannableString s = new SpannableString("Contact Us");
-            getSupportActionBar().x(s);
+            getSupportActionBar().setTitle(s);
             // Resize keeps the Send button above the soft keyboard. STATE_VISIBLE opens the
             // keyboard when the screen appears.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

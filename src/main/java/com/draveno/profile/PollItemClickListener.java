@@ -57,7 +57,7 @@ class PollItemClickListener implements View.OnClickListener
 
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.getOwner());
         builder.setItems(adapter.getOwner().options, new VoteOptionClickListener(this));
-        AlertDialog dialog = builder.q();
+        AlertDialog dialog = builder.show();
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
     }

@@ -44,10 +44,10 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -106,7 +106,7 @@ public class UpdateProfile extends AppCompatActivity {
     public String city;
     public String userId;
     public ProgressDialog loadingDialog;
-    public s requestParams;
+    public RequestParams requestParams;
     EditText firstNameEditText, lastNameEditText, cityEditText, mobileEditText;
     EditText emailEditText, websiteEditText, organizationEditText, dobEditText;
     EditText facebookEditText, twitterEditText, linkedInEditText;
@@ -168,8 +168,8 @@ public class UpdateProfile extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("My Profile");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("My Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         firstNameEditText = (EditText) findViewById(R.id.first_name);
         lastNameEditText = (EditText) findViewById(R.id.last_name);
@@ -276,7 +276,7 @@ public class UpdateProfile extends AppCompatActivity {
                 // With storage already granted, the source dialog opens at once. Otherwise, on
                 // Lollipop and later, both storage and camera are requested. Below Lollipop a
                 // click without the grant does nothing.
-                if (androidx.core.content.b_2.c(UpdateProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(UpdateProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     showImageSourceDialog();
                 } else {
@@ -477,7 +477,7 @@ public class UpdateProfile extends AppCompatActivity {
 
                         // The camera can be denied even when storage was granted, so it is checked
                         // again here.
-                        if (androidx.core.content.b_2.c(UpdateProfile.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(UpdateProfile.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File photoFile = null;
@@ -579,36 +579,36 @@ public class UpdateProfile extends AppCompatActivity {
             pgdialog.setCancelable(false);
             pgdialog.show();
 
-            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-            client.t(60000);
-            requestParams = new s();
-            requestParams.a("action", "set_user");
-            requestParams.a("username", username);
-            requestParams.a("contactemail", corporateEmailEditText.getText().toString());
-            requestParams.a("fbookurl", facebookEditText.getText().toString());
-            requestParams.a("twturl", twitterEditText.getText().toString());
-            requestParams.a("linkdurl", linkedInEditText.getText().toString());
-            requestParams.a("user_url", websiteEditText.getText().toString());
-            requestParams.a("fname", organizationEditText.getText().toString());
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            requestParams.l("version_info", GlobalData.getVersionInfo());
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.setTimeout(60000);
+            requestParams = new RequestParams();
+            requestParams.add("action", "set_user");
+            requestParams.add("username", username);
+            requestParams.add("contactemail", corporateEmailEditText.getText().toString());
+            requestParams.add("fbookurl", facebookEditText.getText().toString());
+            requestParams.add("twturl", twitterEditText.getText().toString());
+            requestParams.add("linkdurl", linkedInEditText.getText().toString());
+            requestParams.add("user_url", websiteEditText.getText().toString());
+            requestParams.add("fname", organizationEditText.getText().toString());
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            requestParams.put("version_info", GlobalData.getVersionInfo());
 
             // imageBytes is only a JPEG here when processAndSetImage ran, and that is what sets
             // imageChanged.
             if (imageChanged)
             {
                 String base64image = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                requestParams.l("userpic", base64image);
+                requestParams.put("userpic", base64image);
             }
-            requestParams.a("user_type", userType);
+            requestParams.add("user_type", userType);
             // otp is still null when no email change needed verification.
-            requestParams.l("otp", otp);
+            requestParams.put("otp", otp);
 
-            client.p("https://votingsite.example/wp-admin/admin-ajax.php", requestParams, new k() {
+            client.post("https://votingsite.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
                 @Override
-                public void I(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                     // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                    super.I(statusCode, headers, responseString, throwable);
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     // Re-enables the email check so the next Update press starts again from
                     // verification.
                     canSubmit = true;
@@ -616,9 +616,9 @@ public class UpdateProfile extends AppCompatActivity {
                 }
 
                 @Override
-                public void N(int statusCode, d.a.a.a.e_2[] headers, JSONObject res) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject res) {
                     // called when response HTTP status is "200 OK"
-                    super.N(statusCode, headers, res);
+                    super.onSuccess(statusCode, headers, res);
 
                     try {
                         if (res.getString("status").equalsIgnoreCase("success")) {
@@ -692,10 +692,10 @@ public class UpdateProfile extends AppCompatActivity {
                 }
 
                 @Override
-                public void v() {
+                public void onFinish() {
                     if (pgdialog.isShowing())
                         pgdialog.dismiss();
-                    super.v();
+                    super.onFinish();
                 }
             });
         } catch (Exception e) {
@@ -717,46 +717,46 @@ public class UpdateProfile extends AppCompatActivity {
             pgdialog.setCancelable(false);
             pgdialog.show();
 
-            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-            client.t(60000);
-            requestParams = new s();
-            requestParams.a("action", "set_user");
-            requestParams.a("username", username);
-            requestParams.a("fname", firstNameEditText.getText().toString());
-            requestParams.a("lname", lastNameEditText.getText().toString());
-            requestParams.a("contactemail", emailEditText.getText().toString());
-            requestParams.a("fbookurl", facebookEditText.getText().toString());
-            requestParams.a("twturl", twitterEditText.getText().toString());
-            requestParams.a("linkdurl", linkedInEditText.getText().toString());
-            requestParams.a("dob", dobEditText.getText().toString());
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            requestParams.l("version_info", GlobalData.getVersionInfo());
-            requestParams.l("otp", otp);
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.setTimeout(60000);
+            requestParams = new RequestParams();
+            requestParams.add("action", "set_user");
+            requestParams.add("username", username);
+            requestParams.add("fname", firstNameEditText.getText().toString());
+            requestParams.add("lname", lastNameEditText.getText().toString());
+            requestParams.add("contactemail", emailEditText.getText().toString());
+            requestParams.add("fbookurl", facebookEditText.getText().toString());
+            requestParams.add("twturl", twitterEditText.getText().toString());
+            requestParams.add("linkdurl", linkedInEditText.getText().toString());
+            requestParams.add("dob", dobEditText.getText().toString());
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            requestParams.put("version_info", GlobalData.getVersionInfo());
+            requestParams.put("otp", otp);
 
             if (imageChanged)
             {
                 String base64image = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                requestParams.l("userpic", base64image);
+                requestParams.put("userpic", base64image);
             }
-            requestParams.a("city", cityEditText.getText().toString());
-            requestParams.a("qualifi", String.valueOf(qualificationIndex));
-            requestParams.a("profession", String.valueOf(professionIndex));
-            requestParams.a("user_type", userType);
+            requestParams.add("city", cityEditText.getText().toString());
+            requestParams.add("qualifi", String.valueOf(qualificationIndex));
+            requestParams.add("profession", String.valueOf(professionIndex));
+            requestParams.add("user_type", userType);
             // gender is set by populateFields or a radio click; it is "Female" when the server had
             // no value.
-            requestParams.a("gender", gender);
+            requestParams.add("gender", gender);
 
-            client.p("https://votingsite.example/wp-admin/admin-ajax.php", requestParams, new k() {
+            client.post("https://votingsite.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
                 @Override
-                public void I(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                     // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                    super.I(statusCode, headers, responseString, throwable);
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     canSubmit = true;
                     Toast.makeText(getApplicationContext(), "Update failed\nPlease try again", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void N(int statusCode, d.a.a.a.e_2[] headers, JSONObject res) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject res) {
                     // called when response HTTP status is "200 OK"
                     pgdialog.dismiss();
                     try {
@@ -826,10 +826,10 @@ public class UpdateProfile extends AppCompatActivity {
                 }
 
                 @Override
-                public void v() {
+                public void onFinish() {
                     if (pgdialog.isShowing())
                         pgdialog.dismiss();
-                    super.v();
+                    super.onFinish();
                 }
             });
 
@@ -1010,14 +1010,14 @@ public class UpdateProfile extends AppCompatActivity {
             pgdialog.setCancelable(false);
             pgdialog.show();
 
-            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-            client.t(60000);
-            requestParams = new s();
-            requestParams.a("action", "verify_email_and_mobile");
-            requestParams.a("username", username);
-            requestParams.l("emailid", email);
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.setTimeout(60000);
+            requestParams = new RequestParams();
+            requestParams.add("action", "verify_email_and_mobile");
+            requestParams.add("username", username);
+            requestParams.put("emailid", email);
 
-            client.p("https://votingsite.example/wp-admin/admin-ajax.php", requestParams, new VerifyEmailHandler( this, email, pgdialog));
+            client.post("https://votingsite.example/wp-admin/admin-ajax.php", requestParams, new VerifyEmailHandler( this, email, pgdialog));
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -1037,17 +1037,17 @@ public class UpdateProfile extends AppCompatActivity {
 
         try {
 
-            c.e.a.a.a_2 myClient = new c.e.a.a.a_2();
+            com.loopj.android.http.AsyncHttpClient myClient = new com.loopj.android.http.AsyncHttpClient();
 
-            s myParams = new s();
-            myParams.l("action", "get_user");
-            myParams.l("username", username);
-            myParams.l("access_token", GlobalData.getAccessToken());
-            myParams.l("version_info", GlobalData.getVersionInfo());
+            RequestParams myParams = new RequestParams();
+            myParams.put("action", "get_user");
+            myParams.put("username", username);
+            myParams.put("access_token", GlobalData.getAccessToken());
+            myParams.put("version_info", GlobalData.getVersionInfo());
 
-            myClient.f("https://votingsite.example/wp-admin/admin-ajax.php", myParams, new k() {
+            myClient.get("https://votingsite.example/wp-admin/admin-ajax.php", myParams, new JsonHttpResponseHandler() {
                 @Override
-                public void N(int statusCode, d.a.a.a.e_2[] headers, JSONObject res) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject res) {
                     // called when response HTTP status is "200 OK"
                     try {
                         if (res.getString("status").equalsIgnoreCase("success")) {
@@ -1198,7 +1198,7 @@ public class UpdateProfile extends AppCompatActivity {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
 
             RoundedBitmapDrawable circularBitmap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-            circularBitmap.f(true);
+            circularBitmap.setCircular(true);
             profileImageView.setImageDrawable(circularBitmap);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             if (bitmap != null) {
@@ -1247,35 +1247,35 @@ public class UpdateProfile extends AppCompatActivity {
                 femaleRadio.setChecked(true);
             }
 
-            x request = t.p(getApplicationContext())
-                    .k(avatarUrl);
-            request.c(R.drawable.default_pic);
-            request.i(R.drawable.default_pic);
-            request.d();
-            request.a();
-            request.k(new CircleTransform());
+            RequestCreator request = Picasso.with(getApplicationContext())
+                    .load(avatarUrl);
+            request.placeholder(R.drawable.default_pic);
+            request.error(R.drawable.default_pic);
+            request.fit();
+            request.centerCrop();
+            request.transform(new CircleTransform());
 
-            request.f(profileImageView);
+            request.into(profileImageView);
 
-            request = t.p(getApplicationContext())
-                    .k(avatarUrl);
-            request.d();
-            request.a();
-            request.g(profileImageView, new c.f.a.e_2() {
+            request = Picasso.with(getApplicationContext())
+                    .load(avatarUrl);
+            request.fit();
+            request.centerCrop();
+            request.into(profileImageView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // Falls back to the bundled default picture.
                     profileImageView.setImageResource(R.drawable.default_pic);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     // Rounds the bitmap now shown in the view and keeps its JPEG bytes.
                     // imageChanged stays false, so these bytes are not uploaded unless a new image
                     // is picked.
                     Bitmap bitmap = ((BitmapDrawable) profileImageView.getDrawable()).getBitmap();
                     RoundedBitmapDrawable circularBitmap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                    circularBitmap.f(true);
+                    circularBitmap.setCircular(true);
                     profileImageView.setImageDrawable(circularBitmap);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     if (bitmap != null) {
@@ -1318,8 +1318,8 @@ public class UpdateProfile extends AppCompatActivity {
                     case 1:
                         activityBuilder = CropImage.activity(Uri.fromFile(new File(photoPath)));
                         activityBuilder.setGuidelines(CropImageView.Guidelines.ON);
-                        activityBuilder.c(1, 1);
-                        activityBuilder.d(true);
+                        activityBuilder.setAspectRatio(1, 1);
+                        activityBuilder.setFixAspectRatio(true);
 
                         activityBuilder.start(this);
                         break;
@@ -1329,8 +1329,8 @@ public class UpdateProfile extends AppCompatActivity {
                         if (data != null) {
                             activityBuilder = CropImage.activity(data.getData());
                             activityBuilder.setGuidelines(CropImageView.Guidelines.ON);
-                            activityBuilder.c(1, 1);
-                            activityBuilder.d(true);
+                            activityBuilder.setAspectRatio(1, 1);
+                            activityBuilder.setFixAspectRatio(true);
 
                             activityBuilder.start(this);
                         }
@@ -1340,7 +1340,7 @@ public class UpdateProfile extends AppCompatActivity {
                     case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                         CropImageView.CropResult result = CropImage.getActivityResult(data);
 
-                        InputStream inputStream = getContentResolver().openInputStream(result.g());
+                        InputStream inputStream = getContentResolver().openInputStream(result.getUri());
                         bitmap = BitmapFactory.decodeStream(inputStream);
                         if(inputStream != null){
                             inputStream.close();

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c.e.a.a.k;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the reply to "verify_email_and_mobile". On success it asks for the emailed one-time
  * code; on failure it reports the error like a failed profile update does.
  */
-class VerifyEmailHandler extends k {
+class VerifyEmailHandler extends JsonHttpResponseHandler {
 
     final String email;
     final ProgressDialog progressDialog;
@@ -31,9 +31,9 @@ class VerifyEmailHandler extends k {
     }
 
     @Override
-    public void I(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-        super.I(statusCode, headers, responseString, throwable);
+        super.onFailure(statusCode, headers, responseString, throwable);
         Toast.makeText(profile.getApplicationContext(),
                 "Verification failed\nPlease try again",
                 Toast.LENGTH_LONG)
@@ -41,9 +41,9 @@ class VerifyEmailHandler extends k {
     }
 
     @Override
-    public void N(int statusCode, e_2[] headers, JSONObject res) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
         // called when response HTTP status is "200 OK"
-        super.N(statusCode, headers, res);
+        super.onSuccess(statusCode, headers, res);
         try {
             if (res.getString("status").equalsIgnoreCase("success")) {
 
@@ -93,9 +93,9 @@ class VerifyEmailHandler extends k {
     }
 
     @Override
-    public void v() {
+    public void onFinish() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        super.v();
+        super.onFinish();
     }
 }

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -26,7 +26,7 @@ import com.draveno.globaldata.GlobalData;
 import com.draveno.righttovote.CircleTransform;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,9 +61,9 @@ public class ViewFollowers extends Activity{
         if(title.matches("Followers")){
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             requestParams = new RequestParams();
-            requestParams.l("action","get_followers");
-            requestParams.l("username",session.getAppName());
-            asyncHttpClient.f("https://api.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+            requestParams.put("action","get_followers");
+            requestParams.put("username",session.getAppName());
+            asyncHttpClient.get("https://api.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
             {
 
                 @Override
@@ -132,9 +132,9 @@ public class ViewFollowers extends Activity{
             // two in step.
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             requestParams = new RequestParams();
-            requestParams.l("action","get_following");
-            requestParams.l("username",session.getAppName());
-            asyncHttpClient.f("https://api.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+            requestParams.put("action","get_following");
+            requestParams.put("username",session.getAppName());
+            asyncHttpClient.get("https://api.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
             {
 
                 @Override
@@ -221,11 +221,11 @@ public class ViewFollowers extends Activity{
                     // The avatar is requested from the URL bound into txtImgURL, with
                     // CircleTransform applied before it goes into imgitem.
                     String temp = (String) txtImgUrl.getText();
-                    x request = t.p(getApplicationContext()).k(temp);
-                    request.d();
-                    request.a();
-                    request.k(new CircleTransform());
-                    request.f(imgitem);
+                    RequestCreator request = Picasso.with(getApplicationContext()).load(temp);
+                    request.fit();
+                    request.centerCrop();
+                    request.transform(new CircleTransform());
+                    request.into(imgitem);
                     imgitem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -17,11 +17,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
-import c.f.a.Picasso;
-import c.f.a.RequestCreator;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -30,7 +30,7 @@ import com.draveno.globaldata.GlobalData;
 import com.draveno.righttovote.CircleTransform;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -153,17 +153,17 @@ public class ViewProfile extends AppCompatActivity {
             public void onClick(View view) {
                 final AsyncHttpClient client = new AsyncHttpClient();
                 followRequest = new RequestParams();
-                followRequest.l("action", "follow_user_or_channel");
-                followRequest.l("follow", GlobalData.getAppName());
+                followRequest.put("action", "follow_user_or_channel");
+                followRequest.put("follow", GlobalData.getAppName());
                 // Sends the label as it reads before the tap ("Follow" or "Unfollow"). The label
                 // is flipped only after a success response, so it must be read here first.
-                followRequest.l("followstatus", followButtonText.getText().toString());
-                followRequest.l("username", GlobalData.getLatitude());
-                followRequest.l("access_token", GlobalData.getAccessToken());
-                followRequest.l("version_info", GlobalData.getOsVersion());
-                client.p("https://polls.example/wp-admin/admin-ajax.php", followRequest, new JsonHttpResponseHandler() {
+                followRequest.put("followstatus", followButtonText.getText().toString());
+                followRequest.put("username", GlobalData.getLatitude());
+                followRequest.put("access_token", GlobalData.getAccessToken());
+                followRequest.put("version_info", GlobalData.getOsVersion());
+                client.post("https://polls.example/wp-admin/admin-ajax.php", followRequest, new JsonHttpResponseHandler() {
                     @Override
-                    public void N(int i, Header[] headers, JSONObject response) {
+                    public void onSuccess(int i, Header[] headers, JSONObject response) {
                         try {
                             if (response.getString("status").equalsIgnoreCase("success")) {
                                 Toast.makeText(ViewProfile.this, response.getString("message"), Toast.LENGTH_LONG).show();
@@ -201,7 +201,7 @@ public class ViewProfile extends AppCompatActivity {
                     }
 
                     @Override
-                    public void I(int statusCode, Header[] headers, String res, Throwable t) {
+                    public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                         Log.e("Follow/Unfollow", res);
                     }
                 });
@@ -226,12 +226,12 @@ public class ViewProfile extends AppCompatActivity {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            params.l("action", "get_user");
-            params.l("username", profileUser);
-            params.l("viewer", GlobalData.getLatitude());
-            client.f("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
+            params.put("action", "get_user");
+            params.put("username", profileUser);
+            params.put("viewer", GlobalData.getLatitude());
+            client.get("https://polls.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
                 @Override
-                public void N(int i, Header[] headers, JSONObject res) {
+                public void onSuccess(int i, Header[] headers, JSONObject res) {
                     try {
                         if (res.getString("status").equalsIgnoreCase("success")) {
                             // The user fields sit two levels down, under data and then data again.
@@ -292,8 +292,8 @@ public class ViewProfile extends AppCompatActivity {
 
         // professionIndex is a position in R.array.Profession, in the order the array is declared.
         String[] professions = getResources().getStringArray(R.array.Profession);
-        ArrayAdapter<String> indAdapter = new ArrayAdapter<>(getApplicationContext(), com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item, professions);
-        ArrayAdapter<String> qualificationAdapter = new ArrayAdapter<>(getApplicationContext(), com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item, qualificationArray);
+        ArrayAdapter<String> indAdapter = new ArrayAdapter<>(getApplicationContext(), androidx.appcompat.R.layout.support_simple_spinner_dropdown_item, professions);
+        ArrayAdapter<String> qualificationAdapter = new ArrayAdapter<>(getApplicationContext(), androidx.appcompat.R.layout.support_simple_spinner_dropdown_item, qualificationArray);
 
         facebookEdit.setText(facebookProfile);
         twitterEdit.setText(twitterProfile);
@@ -329,11 +329,11 @@ public class ViewProfile extends AppCompatActivity {
         professionEdit.setText(indAdapter.getItem(professionIndex));
         qualificationEdit.setText(qualificationAdapter.getItem(qualificationIndex));
 
-        RequestCreator request = Picasso.p(getApplicationContext()).k(avatarUrl);
-        request.d();
-        request.a();
-        request.k(new CircleTransform());
-        request.f(profilePic);
+        RequestCreator request = Picasso.with(getApplicationContext()).load(avatarUrl);
+        request.fit();
+        request.centerCrop();
+        request.transform(new CircleTransform());
+        request.into(profilePic);
 
         // If userType is null, both layouts keep their layout-file visibility. Any non-null value
         // without "Individual" shows the corporate layout.

@@ -128,12 +128,12 @@ public class ViewUserPoll extends AppCompatActivity implements
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         final String userName = GlobalData.getLatitude();
-        requestParams.l("action", "poll_respondents");
-        requestParams.l("username", userName);
-        requestParams.l("pollid", GlobalData.getPackageName());
+        requestParams.put("action", "poll_respondents");
+        requestParams.put("username", userName);
+        requestParams.put("pollid", GlobalData.getPackageName());
         Log.e("requestParams:", requestParams.toString());
         ArrayList<HashMap<String, String>> items = new ArrayList<>();
-        client.f("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
+        client.get("https://polls.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -318,15 +318,15 @@ public class ViewUserPoll extends AppCompatActivity implements
             GlobalData.setNetworkAvailable(false);
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.t(60000);
+        client.setTimeout(60000);
         RequestParams rparams = new RequestParams();
-        rparams.l("action","get_polls_by_user");
-        rparams.l("username", GlobalData.getLatitude());
-        rparams.l("user", GlobalData.getSessionId());
+        rparams.put("action","get_polls_by_user");
+        rparams.put("username", GlobalData.getLatitude());
+        rparams.put("user", GlobalData.getAppName());
         // A fresh list is assigned before the request. The adapter on screen keeps the old list
         // until showPollList replaces the adapter.
         polls = new ArrayList<>();
-        client.f("https://polls.example/wp-admin/admin-ajax.php", rparams, new JsonHttpResponseHandler() {
+        client.get("https://polls.example/wp-admin/admin-ajax.php", rparams, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -387,8 +387,8 @@ public class ViewUserPoll extends AppCompatActivity implements
                 }
             }
             @Override
-            public void v() {
-                super.v();
+            public void onFinish() {
+                super.onFinish();
                 if (progress.isShowing()) progress.dismiss();
             }
         });
@@ -448,15 +448,15 @@ public class ViewUserPoll extends AppCompatActivity implements
     final void showLocationRationale() {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.o("Permission required");
-        builder.i("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
-        builder.n("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Permission required");
+        builder.setMessage("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.q();
+        builder.show();
 
     }
 
@@ -466,7 +466,7 @@ public class ViewUserPoll extends AppCompatActivity implements
      */
     @TargetApi(17)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
+        new AlertDialog.Builder(ViewUserPoll.this).setTitle("")
                 .setMessage("Allow PollPal to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -593,8 +593,8 @@ public class ViewUserPoll extends AppCompatActivity implements
 
             RequestCreator imgRequest = Picasso.with(ViewUserPoll.this).load(getItem(position).get("thumbnail"));
             imgRequest.transform(new CircleTransform());
-            imgRequest.d();
-            imgRequest.a();
+            imgRequest.fit();
+            imgRequest.centerCrop();
             imgRequest.into(holder.thumbnail);
             holder.titleView.setText(getItem(position).get("post_title"));
             holder.descView.setText(getItem(position).get("author"));
@@ -610,9 +610,9 @@ public class ViewUserPoll extends AppCompatActivity implements
                 holder.descView.setTextColor(Color.parseColor("#CCCCCC"));
             }
             else {
-                holder.titleView.setTextColor(getResources().getColor(com.karumi.dexter.R.color.material_blue_grey_800));
+                holder.titleView.setTextColor(getResources().getColor(androidx.appcompat.R.color.material_blue_grey_800));
                 holder.titleView.setTextSize(15);
-                holder.descView.setTextColor(getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                holder.descView.setTextColor(getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
             }
             holder.selfieView.setText(getItem(position).get("poll_save_voter_image"));
             holder.electionTypeView.setText(getItem(position).get("poll_election_type"));
@@ -810,7 +810,7 @@ public class ViewUserPoll extends AppCompatActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         setSupportActionBar(toolbar);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Assigned here so that checkGpsEnabled can use it. onResume, which loads the list, runs
         // after this.

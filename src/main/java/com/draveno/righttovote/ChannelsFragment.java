@@ -18,13 +18,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.Fragment;
+import androidx.fragment.app.Fragment;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
-import c.f.a.Picasso;
-import c.f.a.RequestCreator;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.network.NetworkChecker;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -35,7 +35,7 @@ import com.draveno.poll.PollsWithinChannels;
 import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,12 +85,15 @@ public class ChannelsFragment extends Fragment
 			final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
 			final RequestParams requestParams = new RequestParams();
-			requestParams.l("action", "get_channels");
-			requestParams.l("username", globalData.getLatitude());
+			requestParams.put("action", "get_channels");
+			requestParams.put("username", globalData.getLatitude());
 
 			// channels is replaced before the request, so every load starts from an empty list.
+			// The adapter still holds the previous list, so it is dropped and rebuilt on the new
+			// list when the response arrives.
 			this.channels = new ArrayList();
-			asyncHttpClient.f("https://poll-service.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+			this.adapter = null;
+			asyncHttpClient.get("https://poll-service.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
 			{
 				@Override
 				public void onSuccess(final int n, Header[] headers, final JSONObject jsonObject)
@@ -162,11 +165,11 @@ public class ChannelsFragment extends Fragment
 					final TextView textView = (TextView) v.findViewById(R.id.txtPollTitleChannel);
 					final ImageView imageView = (ImageView) v.findViewById(R.id.img_category);
 					final ImageView imageView2 = (ImageView) v.findViewById(R.id.follow);
-					// n is the row position, so it indexes channels directly.
-					final HashMap<String, String> hashMap = (HashMap<String, String>) ChannelsFragment.this.channels.get(n);
+					// n is the row position in this adapter's own list.
+					final HashMap<String, String> hashMap = (HashMap<String, String>) getItem(n);
 					RequestCreator loadImage = Picasso.with(ChannelsFragment.this.getActivity()).load(hashMap.get("image"));
-					loadImage.d();
-					loadImage.a();
+					loadImage.fit();
+					loadImage.centerCrop();
 					loadImage.transform(new CircleTransform());
 					loadImage.into(imageView);
 					// Any followed value other than "No" (case ignored) shows the unfollow icon.
@@ -248,23 +251,23 @@ public class ChannelsFragment extends Fragment
 						final String string2 = ((TextView) linearLayout.getChildAt(0).findViewById(R.id.txtChannelFollowed)).getText().toString();
 						final RequestParams requestParams = new RequestParams();
 						final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-						requestParams.a("username", ChannelsFragment.this.globalData.getLatitude());
-						requestParams.a("follow", string);
-						requestParams.a("action", "follow_user_or_channel");
-						requestParams.a("access_token", ChannelsFragment.this.globalData.getAccessToken());
-						requestParams.a("version_info", ChannelsFragment.this.globalData.getOsVersion());
+						requestParams.add("username", ChannelsFragment.this.globalData.getLatitude());
+						requestParams.add("follow", string);
+						requestParams.add("action", "follow_user_or_channel");
+						requestParams.add("access_token", ChannelsFragment.this.globalData.getAccessToken());
+						requestParams.add("version_info", ChannelsFragment.this.globalData.getOsVersion());
 						String str;
 						// Followed text containing "No" means the channel is not followed. The
 						// request then asks to follow, and the row switches to "Yes".
 						if (string2.contains("No"))
 						{
 							str = "Yes";
-							requestParams.a("followstatus", "Follow");
+							requestParams.add("followstatus", "Follow");
 						}
 						else
 						{
 							str = "No";
-							requestParams.a("followstatus", "Unfollow");
+							requestParams.add("followstatus", "Unfollow");
 						}
 						int n =0;
 						// The body runs exactly once because it ends in return.
@@ -282,7 +285,7 @@ public class ChannelsFragment extends Fragment
 									break;
 								}
 							}
-							asyncHttpClient.p("https://poll-service.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+							asyncHttpClient.post("https://poll-service.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
 							{
 								@Override
 								public void onFailure(final int n, final Header[] array, final String s, final Throwable t)

@@ -28,13 +28,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.Fragment;
+import androidx.fragment.app.Fragment;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
-import c.f.a.Picasso;
-import c.f.a.RequestCreator;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -65,7 +65,7 @@ import com.right2vote.app.R;
 
 import androidx.core.content.ContextCompat;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -106,7 +106,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
     private String verificationFlag, verificationValue, pollTitle;
     /**
      * hasMorePages gates scroll paging. loadingPage stops onScroll from starting a second fetch
-     * while one is in flight, and it is cleared by the response handler's v() override.
+     * while one is in flight, and it is cleared by the response handler's onFinish() override.
      */
     private boolean hasMorePages, loadingPage;
     private JsonHttpResponseHandler responseHandler;
@@ -275,15 +275,15 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
      */
     private void showLocationPermissionDialog() {
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        alert.o("Permission required");
-        alert.i("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
-        alert.n("OK", new DialogInterface.OnClickListener() {
+        alert.setTitle("Permission required");
+        alert.setMessage("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alert.q();
+        alert.show();
     }
 
     /**
@@ -293,7 +293,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
+        new AlertDialog.Builder(getActivity()).setTitle("")
                 .setMessage("Allow PollCast to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
@@ -510,20 +510,20 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                             final String pollId = ((TextView) vwParentRow.findViewById(R.id.txtID)).getText().toString();
                             // The poll id and election type are stored before branching, so every
                             // outcome below sees this poll's values.
-                            globalData.setPollId(pollId);
-                            globalData.setElectionType(elctionType);
+                            globalData.setPackageName(pollId);
+                            globalData.setMessage(elctionType);
                             // Draft rows open the editor. The same field-by-field copy into
                             // globalData appears in the Review and Preview menu actions. A change
                             // to how any flag is decoded has to be made in all three places, or
                             // the screens will disagree.
                             if (pollStatus.contains("draft")) {
-                                globalData.setEditMode(true);
-                                globalData.setPollTitle(pollTitle);
-                                globalData.setCategories(categories);
-                                globalData.setHashTag("");
-                                globalData.setStartDate(pollStartDate);
-                                globalData.setEndDate(endDate);
-                                globalData.setVerificationValue(verificationValue);
+                                globalData.setCacheLoaded(true);
+                                globalData.setAddress(pollTitle);
+                                globalData.setAuthToken(categories);
+                                globalData.setUserEmail("");
+                                globalData.setAppVersion(pollStartDate);
+                                globalData.setDeviceId(endDate);
+                                globalData.setCountryCode(verificationValue);
 
                                 // Flags are decoded three ways, and the defaults differ on empty
                                 // or unexpected text. Secret ballot, skip, geo tag, geofence and
@@ -534,21 +534,21 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                 // secret-ballot flag gives setSecretBallot(true), but an empty
                                 // audit-trail flag gives setAuditTrail(false).
                                 if (secretBallot.contains("no")) {
-                                    globalData.setSecretBallot(false);
+                                    globalData.setDialogShowing(false);
                                 } else {
-                                    globalData.setSecretBallot(true);
+                                    globalData.setDialogShowing(true);
                                 }
 
                                 if (multipleVotes.contains("true")) {
-                                    globalData.setMultipleVotes(true);
+                                    globalData.setLoading(true);
                                 } else {
-                                    globalData.setMultipleVotes(false);
+                                    globalData.setLoading(false);
                                 }
 
                                 if (skipOption.contains("no")) {
-                                    globalData.setSkipAllowed(false);
+                                    globalData.setTutorialShown(false);
                                 } else {
-                                    globalData.setSkipAllowed(true);
+                                    globalData.setTutorialShown(true);
                                 }
 
                                 // Publish-result is true for anything but an exact,
@@ -556,96 +556,96 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                 // an exact "true". An empty string therefore publishes results but
                                 // does not hold them until close.
                                 if (resultToRespondent.equalsIgnoreCase("false")) {
-                                    globalData.setPublishResult(false);
+                                    globalData.setForceUpdate(false);
                                 } else {
-                                    globalData.setPublishResult(true);
+                                    globalData.setForceUpdate(true);
                                 }
                                 if (auditTrail.contains("yes"))
-                                    globalData.setAuditTrail(true);
-                                else globalData.setAuditTrail(false);
+                                    globalData.setPaid(true);
+                                else globalData.setPaid(false);
                                 if (saveVoterImage.contains("yes")) {
-                                    globalData.setSaveVoterImage(true);
+                                    globalData.setVerified(true);
                                 } else {
-                                    globalData.setSaveVoterImage(false);
+                                    globalData.setVerified(false);
                                 }
                                 if (voterConfirm.contains("yes"))
-                                    globalData.setVoteConfirmation(true);
-                                else globalData.setVoteConfirmation(false);
+                                    globalData.setHasSubscription(true);
+                                else globalData.setHasSubscription(false);
                                 if (weightedVoted.contains("yes"))
-                                    globalData.setWeightedVotes(true);
-                                else globalData.setWeightedVotes(false);
+                                    globalData.setAdsEnabled(true);
+                                else globalData.setAdsEnabled(false);
 
                                 // When vote recording is off, the method is set to "SMS" rather
                                 // than the row value.
                                 if (voterRecord.contains("yes")) {
-                                    globalData.setVoteRecord(true);
-                                    globalData.setVoteRecordMethod(voterRecordMethod);
+                                    globalData.setCameraAllowed(true);
+                                    globalData.setEmail(voterRecordMethod);
                                 } else {
-                                    globalData.setVoteRecord(false);
-                                    globalData.setVoteRecordMethod("SMS");
+                                    globalData.setCameraAllowed(false);
+                                    globalData.setEmail("SMS");
                                 }
                                 if (geotag.contains("no")) {
-                                    globalData.setGeoTag(false);
+                                    globalData.setRated(false);
                                 } else {
-                                    globalData.setGeoTag(true);
+                                    globalData.setRated(true);
                                 }
                                 // With geofencing off, the area is set to an empty string instead
                                 // of the row value.
                                 if (geofence.contains("no")) {
-                                    globalData.setGeoFence(false);
-                                    globalData.setGeoFenceArea("");
+                                    globalData.setDarkMode(false);
+                                    globalData.setSessionId("");
                                 } else {
-                                    globalData.setGeoFence(true);
-                                    globalData.setGeoFenceArea(geofenceLoc);
+                                    globalData.setDarkMode(true);
+                                    globalData.setSessionId(geofenceLoc);
                                 }
                                 if (allowNomination.contains("no")) {
-                                    globalData.setAllowNominations(false);
+                                    globalData.setPushEnabled(false);
                                 } else {
-                                    globalData.setAllowNominations(true);
+                                    globalData.setPushEnabled(true);
                                 }
                                 if (allowVoteChanges.contains("yes")) {
-                                    globalData.setAllowVoteChange(true);
+                                    globalData.setUpdateAvailable(true);
                                 } else {
-                                    globalData.setAllowVoteChange(false);
+                                    globalData.setUpdateAvailable(false);
                                 }
                                 // The public flag is inverted into setPrivatePoll, so any text
                                 // without "true", empty included, marks the poll private.
                                 if (pollPublic.contains("true")) {
-                                    globalData.setPrivatePoll(false);
+                                    globalData.setReady(false);
                                 } else {
-                                    globalData.setPrivatePoll(true);
+                                    globalData.setReady(true);
                                 }
                                 if (verification.contains("yes")) {
-                                    globalData.setVerificationEnabled(true);
-                                    globalData.setVerificationValue(verificationValue);
+                                    globalData.setLocationEnabled(true);
+                                    globalData.setCountryCode(verificationValue);
                                 } else {
-                                    globalData.setVerificationEnabled(false);
-                                    globalData.setVerificationValue(verificationValue);
+                                    globalData.setLocationEnabled(false);
+                                    globalData.setCountryCode(verificationValue);
                                 }
-                                globalData.setShareholder(shareholder.contains("yes"));
-                                globalData.setCreationFlag(false);
-                                globalData.setReadOnly(false);
+                                globalData.setLoggedIn(shareholder.contains("yes"));
+                                globalData.setFirstLaunch(false);
+                                globalData.setPaused(false);
 
                                 if(computeResult.equalsIgnoreCase("true")) {
-                                    globalData.setComputeResult(true);
+                                    globalData.setConnected(true);
                                 } else {
-                                    globalData.setComputeResult(false);
+                                    globalData.setConnected(false);
                                 }
 
-                                globalData.setApprovalStatus(checkerMaker);
-                                globalData.setUserRole(userRole);
+                                globalData.setFcmToken(checkerMaker);
+                                globalData.setLastSync(userRole);
                                 // Additional roles is true only for an exact "true", in any case.
-                                globalData.setAdditionalRoles(additionalRoles.equalsIgnoreCase("true"));
+                                globalData.setSyncEnabled(additionalRoles.equalsIgnoreCase("true"));
 
                                 Intent completePoll = new Intent(getActivity(), PollTitle.class);
                                 startActivity(completePoll);
                             }
                             else if(!pollClosed) {
                                 a = new Intent(getActivity(), ResultsView.class);
-                                // GlobalData.compareWithNow decides whether the poll has started.
+                                // GlobalData.compareToNow decides whether the poll has started.
                                 // A negative result is treated as started; anything else shows the
                                 // "not yet started" toast.
-                                if (GlobalData.compareWithNow(pollStartDate) < 0) {
+                                if (GlobalData.compareToNow(pollStartDate) < 0) {
                                     // For shareholder polls that use additional roles, results are
                                     // limited to users whose role equals "SCRUTINIZER" in any
                                     // case. Others get a toast and the handler returns.
@@ -666,13 +666,13 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                                 }
                                                 else
                                                 {
-                                                    globalData.setPollId(pollId);
+                                                    globalData.setPackageName(pollId);
                                                     startActivity(a);
                                                 }
                                             }
                                             else
                                             {
-                                                globalData.setPollId(pollId);
+                                                globalData.setPackageName(pollId);
                                                 startActivity(a);
                                             }
 
@@ -691,13 +691,13 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                         }
                                         else
                                         {
-                                            globalData.setPollId(pollId);
+                                            globalData.setPackageName(pollId);
                                             startActivity(a);
                                         }
                                     }
                                     else
                                     {
-                                        globalData.setPollId(pollId);
+                                        globalData.setPackageName(pollId);
                                         startActivity(a);
                                     }
 
@@ -719,12 +719,12 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                     {
                                         if(computeResult.equalsIgnoreCase("true")) {
                                         }
-                                        globalData.setPollId(pollId);
+                                        globalData.setPackageName(pollId);
                                         startActivity(a);
                                     }
                                 }
 
-                                globalData.setPollId(pollId);
+                                globalData.setPackageName(pollId);
                                 startActivity(a);
                             }
 
@@ -789,7 +789,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                     // is chosen, and the id is stored before any branch runs.
                                     final String pollId = ((TextView) parentView.findViewById(R.id.txtID)).getText().toString();
                                     String jsonUrl = ((TextView) parentView.findViewById(R.id.txtURL)).getText().toString();
-                                    globalData.setPollId(pollId);
+                                    globalData.setPackageName(pollId);
                                     switch (items[item].toString()) {
                                         case "Preview": {
                                             final ArrayList<String> splitCheckers = new ArrayList();
@@ -811,7 +811,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                                     Log.e("Checker ", "======================" + checkersList[i1]);
                                                 }
                                             }
-                                            globalData.setCheckers(splitCheckers);
+                                            globalData.setContacts(splitCheckers);
 
 
                                             if (scrutinizersList != null) {
@@ -824,108 +824,108 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                                     }
                                                 }
                                             }
-                                            globalData.setScrutinizers(splitScrutinizer);
-                                            globalData.setPollUrl(jsonUrl);
-                                            globalData.setPollId(pollId);
-                                            globalData.setElectionType(electionTypeCopy);
-                                            globalData.setPreviewMode(true);
-                                            globalData.setEditMode(false);
-                                            globalData.setPollTitle(pollTitle);
-                                            globalData.setCategories(categories);
-                                            globalData.setHashTag(hashTagCopy);
-                                            globalData.setStartDate(pollStartDateCopy);
-                                            globalData.setEndDate(pollEndDateCopy);
-                                            globalData.setVerificationValue(verificationValueCopy);
+                                            globalData.setRecentSearches(splitScrutinizer);
+                                            globalData.setLastError(jsonUrl);
+                                            globalData.setPackageName(pollId);
+                                            globalData.setMessage(electionTypeCopy);
+                                            globalData.setDebugMode(true);
+                                            globalData.setCacheLoaded(false);
+                                            globalData.setAddress(pollTitle);
+                                            globalData.setAuthToken(categories);
+                                            globalData.setUserEmail(hashTagCopy);
+                                            globalData.setAppVersion(pollStartDateCopy);
+                                            globalData.setDeviceId(pollEndDateCopy);
+                                            globalData.setCountryCode(verificationValueCopy);
                                             if (secretBallotCopy.contains("no")) {
-                                                globalData.setSecretBallot(false);
+                                                globalData.setDialogShowing(false);
                                             } else {
-                                                globalData.setSecretBallot(true);
+                                                globalData.setDialogShowing(true);
                                             }
                                             if (multipleVotesCopy.contains("true")) {
-                                                globalData.setMultipleVotes(true);
+                                                globalData.setLoading(true);
                                             } else {
-                                                globalData.setMultipleVotes(false);
+                                                globalData.setLoading(false);
                                             }
                                             if (skipCopy.contains("no")) {
-                                                globalData.setSkipAllowed(false);
+                                                globalData.setTutorialShown(false);
                                             } else {
-                                                globalData.setSkipAllowed(true);
+                                                globalData.setTutorialShown(true);
                                             }
                                             if (resultToRespondentCopy.equalsIgnoreCase("false")) {
-                                                globalData.setPublishResult(false);
+                                                globalData.setForceUpdate(false);
                                             } else {
-                                                globalData.setPublishResult(true);
+                                                globalData.setForceUpdate(true);
                                             }
                                             if (auditTrailCopy.contains("yes"))
-                                                globalData.setAuditTrail(true);
-                                            else globalData.setAuditTrail(false);
+                                                globalData.setPaid(true);
+                                            else globalData.setPaid(false);
                                             if (voterImageCopy.contains("yes"))
-                                                globalData.setSaveVoterImage(true);
-                                            else globalData.setSaveVoterImage(false);
+                                                globalData.setVerified(true);
+                                            else globalData.setVerified(false);
                                             if (voterConfirmCopy.contains("yes"))
-                                                globalData.setVoteConfirmation(true);
-                                            else globalData.setVoteConfirmation(false);
+                                                globalData.setHasSubscription(true);
+                                            else globalData.setHasSubscription(false);
                                             if (weightedVotesCopy.contains("yes"))
-                                                globalData.setWeightedVotes(true);
-                                            else globalData.setWeightedVotes(false);
+                                                globalData.setAdsEnabled(true);
+                                            else globalData.setAdsEnabled(false);
                                             if (voterRecordCopy.contains("yes")) {
-                                                globalData.setVoteRecord(true);
-                                                globalData.setVoteRecordMethod(voteRecordingMethodCopy);
+                                                globalData.setCameraAllowed(true);
+                                                globalData.setEmail(voteRecordingMethodCopy);
                                             } else {
-                                                globalData.setVoteRecord(false);
-                                                globalData.setVoteRecordMethod("SMS");
+                                                globalData.setCameraAllowed(false);
+                                                globalData.setEmail("SMS");
                                             }
                                             if (geoPointCopy.contains("no")) {
-                                                globalData.setGeoTag(false);
+                                                globalData.setRated(false);
                                             } else {
-                                                globalData.setGeoTag(true);
+                                                globalData.setRated(true);
                                             }
                                             if (geofenceCopy.contains("no")) {
-                                                globalData.setGeoFence(false);
-                                                globalData.setGeoFenceArea("");
+                                                globalData.setDarkMode(false);
+                                                globalData.setSessionId("");
                                             } else {
-                                                globalData.setGeoFence(true);
-                                                globalData.setGeoFenceArea(geofenceLocCopy);
+                                                globalData.setDarkMode(true);
+                                                globalData.setSessionId(geofenceLocCopy);
                                             }
                                             if (nominationAllowedCopy.contains("no")) {
-                                                globalData.setAllowNominations(false);
+                                                globalData.setPushEnabled(false);
                                             } else {
-                                                globalData.setAllowNominations(true);
+                                                globalData.setPushEnabled(true);
                                             }
                                             if (voteChangeAllowedCopy.contains("yes")) {
-                                                globalData.setAllowVoteChange(true);
+                                                globalData.setUpdateAvailable(true);
                                             } else {
-                                                globalData.setAllowVoteChange(false);
+                                                globalData.setUpdateAvailable(false);
                                             }
                                             if (pollPublicCopy.contains("true")) {
-                                                globalData.setPrivatePoll(false);
+                                                globalData.setReady(false);
                                             } else {
-                                                globalData.setPrivatePoll(true);
+                                                globalData.setReady(true);
                                             }
                                             if (verificationCopy.contains("yes")) {
-                                                globalData.setVerificationEnabled(true);
+                                                globalData.setLocationEnabled(true);
                                             } else {
-                                                globalData.setVerificationEnabled(false);
+                                                globalData.setLocationEnabled(false);
                                             }
 
-                                            globalData.setVerificationValue(verificationValueCopy);
+                                            globalData.setCountryCode(verificationValueCopy);
                                             if(computeResultCopy.equalsIgnoreCase("true"))
-                                                globalData.setComputeResult(true);
+                                                globalData.setConnected(true);
                                             else
-                                                globalData.setComputeResult(false);
-                                            globalData.setShareholder(shareholderCopy.contains("yes"));
+                                                globalData.setConnected(false);
+                                            globalData.setLoggedIn(shareholderCopy.contains("yes"));
                                             // Preview opens the poll read-only.
-                                            globalData.setReadOnly(true);
-                                            globalData.setApprovalStatus(checkerMaker);
-                                            globalData.setUserRole(userRoleCopy);
+                                            globalData.setPaused(true);
+                                            globalData.setFcmToken(checkerMaker);
+                                            globalData.setLastSync(userRoleCopy);
                                             if(additionalRolesCopy.equalsIgnoreCase("true"))
                                             {
-                                                globalData.setAdditionalRoles(true);
+                                                globalData.setSyncEnabled(true);
                                             }else
-                                                globalData.setAdditionalRoles(false);
+                                                globalData.setSyncEnabled(false);
 
                                             // Polls without location requirements open directly
-                                            if (!geoPointCopy.equalsIgnoreCase("yes") && !globalData.isLocationRequired()) {
+                                            if (!geoPointCopy.equalsIgnoreCase("yes") && !globalData.isDarkMode()) {
                                                 Intent takePoll = new Intent(getActivity(), QuestionPollViewRevised.class);
                                                 startActivity(takePoll);
                                                 return;
@@ -976,7 +976,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                             // check, the scrutinizer rule for shareholder polls
                                             // with additional roles, then results held until close
                                             // when computeResult is "true".
-                                            if (GlobalData.compareWithNow(pollStartDateCopy) < 0) {
+                                            if (GlobalData.compareToNow(pollStartDateCopy) < 0) {
                                                 if(shareholderCopy.contains("yes") && additionalRolesCopy.equalsIgnoreCase("true"))
                                                 {
                                                     if(!userRoleCopy.equalsIgnoreCase("Scrutinizer"))
@@ -989,13 +989,13 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                                             if (!pollClosed) {
                                                                 Toast.makeText(getActivity(), "Result for this poll will be available after poll gets closed", Toast.LENGTH_SHORT).show();
                                                             } else {
-                                                                globalData.setPollId(pollId);
-                                                                globalData.setElectionType(electionTypeCopy);
+                                                                globalData.setPackageName(pollId);
+                                                                globalData.setMessage(electionTypeCopy);
                                                                 startActivity(pollDisplay);
                                                             }
                                                         } else {
-                                                            globalData.setPollId(pollId);
-                                                            globalData.setElectionType(electionTypeCopy);
+                                                            globalData.setPackageName(pollId);
+                                                            globalData.setMessage(electionTypeCopy);
                                                             startActivity(pollDisplay);
                                                         }
 
@@ -1014,14 +1014,14 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                                     }
                                                     else
                                                     {
-                                                        globalData.setElectionType(electionTypeCopy);
-                                                        globalData.setPollId(pollId);
+                                                        globalData.setMessage(electionTypeCopy);
+                                                        globalData.setPackageName(pollId);
                                                     }
                                                 }
                                                 else
                                                 {
-                                                    globalData.setElectionType(electionTypeCopy);
-                                                    globalData.setPollId(pollId);
+                                                    globalData.setMessage(electionTypeCopy);
+                                                    globalData.setPackageName(pollId);
                                                 }
 
                                                 startActivity(pollDisplay);
@@ -1036,103 +1036,103 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                         // read-only and the creation flag off, and it opens
                                         // PollTitle.
                                         case "Review":
-                                            globalData.setEditMode(true);
-                                            globalData.setPollTitle(pollTitle);
-                                            globalData.setCategories(categories);
-                                            globalData.setHashTag(hashTagCopy);
-                                            globalData.setStartDate(pollStartDateCopy);
-                                            globalData.setEndDate(pollEndDateCopy);
-                                            globalData.setVerificationValue(verificationValueCopy);
-                                            globalData.setElectionType(electionTypeCopy);
+                                            globalData.setCacheLoaded(true);
+                                            globalData.setAddress(pollTitle);
+                                            globalData.setAuthToken(categories);
+                                            globalData.setUserEmail(hashTagCopy);
+                                            globalData.setAppVersion(pollStartDateCopy);
+                                            globalData.setDeviceId(pollEndDateCopy);
+                                            globalData.setCountryCode(verificationValueCopy);
+                                            globalData.setMessage(electionTypeCopy);
                                             if (secretBallotCopy.contains("no")) {
-                                                globalData.setSecretBallot(false);
+                                                globalData.setDialogShowing(false);
                                             } else {
-                                                globalData.setSecretBallot(true);
+                                                globalData.setDialogShowing(true);
                                             }
                                             if (multipleVotesCopy.contains("true")) {
-                                                globalData.setMultipleVotes(true);
+                                                globalData.setLoading(true);
                                             } else {
-                                                globalData.setMultipleVotes(false);
+                                                globalData.setLoading(false);
                                             }
                                             if (skipCopy.contains("no")) {
-                                                globalData.setSkipAllowed(false);
+                                                globalData.setTutorialShown(false);
                                             } else {
-                                                globalData.setSkipAllowed(true);
+                                                globalData.setTutorialShown(true);
                                             }
                                             if (resultToRespondentCopy.equalsIgnoreCase("false")) {
-                                                globalData.setPublishResult(false);
+                                                globalData.setForceUpdate(false);
                                             } else {
-                                                globalData.setPublishResult(true);
+                                                globalData.setForceUpdate(true);
                                             }
                                             if (auditTrailCopy.contains("yes"))
-                                                globalData.setAuditTrail(true);
-                                            else globalData.setAuditTrail(false);
+                                                globalData.setPaid(true);
+                                            else globalData.setPaid(false);
                                             if (voterImageCopy.contains("yes"))
-                                                globalData.setSaveVoterImage(true);
-                                            else globalData.setSaveVoterImage(false);
+                                                globalData.setVerified(true);
+                                            else globalData.setVerified(false);
                                             if (voterConfirmCopy.contains("yes"))
-                                                globalData.setVoteConfirmation(true);
-                                            else globalData.setVoteConfirmation(false);
+                                                globalData.setHasSubscription(true);
+                                            else globalData.setHasSubscription(false);
                                             if (weightedVotesCopy.contains("yes"))
-                                                globalData.setWeightedVotes(true);
-                                            else globalData.setWeightedVotes(false);
+                                                globalData.setAdsEnabled(true);
+                                            else globalData.setAdsEnabled(false);
                                             if (voterRecordCopy.contains("yes")) {
-                                                globalData.setVoteRecord(true);
-                                                globalData.setVoteRecordMethod(voteRecordingMethodCopy);
+                                                globalData.setCameraAllowed(true);
+                                                globalData.setEmail(voteRecordingMethodCopy);
                                             } else {
-                                                globalData.setVoteRecord(false);
-                                                globalData.setVoteRecordMethod("SMS");
+                                                globalData.setCameraAllowed(false);
+                                                globalData.setEmail("SMS");
                                             }
                                             if (geoPointCopy.contains("no")) {
-                                                globalData.setGeoTag(false);
+                                                globalData.setRated(false);
                                             } else {
-                                                globalData.setGeoTag(true);
+                                                globalData.setRated(true);
                                             }
                                             if (geofenceCopy.contains("no")) {
-                                                globalData.setGeoFence(false);
-                                                globalData.setGeoFenceArea("");
+                                                globalData.setDarkMode(false);
+                                                globalData.setSessionId("");
                                             } else {
-                                                globalData.setGeoFence(true);
-                                                globalData.setGeoFenceArea(geofenceLocCopy);
+                                                globalData.setDarkMode(true);
+                                                globalData.setSessionId(geofenceLocCopy);
                                             }
                                             if (nominationAllowedCopy.contains("no")) {
-                                                globalData.setAllowNominations(false);
+                                                globalData.setPushEnabled(false);
                                             } else {
-                                                globalData.setAllowNominations(true);
+                                                globalData.setPushEnabled(true);
                                             }
 
                                             if (voteChangeAllowedCopy.contains("yes")) {
-                                                globalData.setAllowVoteChange(true);
+                                                globalData.setUpdateAvailable(true);
                                             } else {
-                                                globalData.setAllowVoteChange(false);
+                                                globalData.setUpdateAvailable(false);
                                             }
                                             if (pollPublicCopy.contains("true")) {
-                                                globalData.setPrivatePoll(false);
+                                                globalData.setReady(false);
                                             } else {
-                                                globalData.setPrivatePoll(true);
+                                                globalData.setReady(true);
                                             }
                                             if (verificationCopy.contains("yes")) {
-                                                globalData.setVerificationEnabled(true);
+                                                globalData.setLocationEnabled(true);
                                             } else {
-                                                globalData.setVerificationEnabled(false);
+                                                globalData.setLocationEnabled(false);
                                             }
 
-                                            globalData.setVerificationValue(verificationValueCopy);
-                                            globalData.setShareholder(shareholderCopy.contains("yes"));
-                                            globalData.setCreationFlag(false);
-                                            globalData.setReadOnly(false);
+                                            globalData.setCountryCode(verificationValueCopy);
+                                            globalData.setLoggedIn(shareholderCopy.contains("yes"));
+                                            globalData.setFirstLaunch(false);
+                                            globalData.setPaused(false);
 
                                             if(computeResultCopy.equalsIgnoreCase("true"))
-                                                globalData.setComputeResult(true);
+                                                globalData.setConnected(true);
                                             else
-                                                globalData.setComputeResult(false);
-                                            globalData.setApprovalStatus(checkerMaker);
-                                            globalData.setUserRole(userRoleCopy);
+                                                globalData.setConnected(false);
+                                            globalData.setFcmToken(checkerMaker);
+                                            globalData.setLastSync(userRoleCopy);
                                             if(additionalRolesCopy.equalsIgnoreCase("true"))
                                             {
-                                                globalData.setAdditionalRoles(true);
+                                                globalData.setSyncEnabled(true);
                                             }else
-                                                globalData.setAdditionalRoles(false);
+                                                globalData.setSyncEnabled(false);
 
                                             Intent completePoll = new Intent(getActivity(), PollTitle.class);
                                             startActivity(completePoll);
@@ -1142,7 +1142,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                     }
                                 }
                             });
-                            androidx.appcompat.app.AlertDialog choices = dialogBuilder.q();
+                            androidx.appcompat.app.AlertDialog choices = dialogBuilder.show();
                             choices.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             break;
                         }
@@ -1174,7 +1174,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
         // success then clears pollItems instead of appending.
         pageNumber = 0;
         if (responseHandler != null)
-            responseHandler.m();
+            responseHandler.sendCancelMessage();
     }
 
     @Override
@@ -1184,7 +1184,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
         // start a second one. If the check on the next line fails, only a toast is shown and
         // loadingPage stays set, so scrolling won't fetch either.
         loadingPage = true;
-        if(new c.d.a.a_2(context).a()) {
+        if(new app.network.NetworkChecker(context).isNetworkConnected()) {
             fetchPolls();
         }else {
             Toast.makeText(getActivity(),"Please Check the connection!!!",Toast.LENGTH_SHORT).show();
@@ -1192,20 +1192,20 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
     }
 
     /**
-     * Requests page pageNumber of 20 polls for GlobalData.getUsername(). The handler is kept in
+     * Requests page pageNumber of 20 polls for GlobalData.getLatitude(). The handler is kept in
      * responseHandler so onPause can reach it.
      */
     public void fetchPolls() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.t(60000);
+        client.setTimeout(60000);
         RequestParams params = new RequestParams();
 
-        params.a("action", "get_user_polls_with_additional_roles_paged");
-        params.a("username",GlobalData.getUsername());
+        params.add("action", "get_user_polls_with_additional_roles_paged");
+        params.add("username",GlobalData.getLatitude());
         // Page size. onScroll starts the next fetch once the visible rows come within 10 of the
         // end, which is halfway through a 20-row page.
-        params.a("numberofpolls","20");
-        params.a("paged",pageNumber+"");
+        params.add("numberofpolls","20");
+        params.add("paged",pageNumber+"");
 
 
         responseHandler = new JsonHttpResponseHandler() {
@@ -1321,12 +1321,12 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                 pollItem.put("categories",categories);
                                 // Appends ":00" when the value has at most one colon, so a
                                 // "yyyy-MM-dd HH:mm" value gains seconds before
-                                // GlobalData.formatDate. A time part of "10:30" splits into 2
+                                // GlobalData.toLocalTime. A time part of "10:30" splits into 2
                                 // parts and becomes "10:30:00"; "10:30:15" splits into 3 and is
                                 // left alone. getView later parses these values with "yyyy-MM-dd
                                 // HH:mm:ss".
-                                pollItem.put("post_date",GlobalData.formatDate(startDate+(startDate.trim().split(":").length>2?"":":00")));
-                                pollItem.put("end_date",GlobalData.formatDate(endDate+(endDate.trim().split(":").length>2?"":":00")));
+                                pollItem.put("post_date",GlobalData.toLocalTime(startDate+(startDate.trim().split(":").length>2?"":":00")));
+                                pollItem.put("end_date",GlobalData.toLocalTime(endDate+(endDate.trim().split(":").length>2?"":":00")));
                                 pollItem.put("secret_ballot",allowSecretBallot);
                                 pollItem.put("multiple_votes",allowMultipleVotes);
                                 pollItem.put("skip", allowSkipOption);
@@ -1348,6 +1348,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                 pollItem.put("cheker_maker",checkerMaker);
                                 pollItem.put("user_role",userRole);
                                 pollItem.put("additional_role",additionalRoles);
+                                // Already "dd MMM, yyyy" (null when absent): formatPollDate shows it as given.
                                 pollItem.put("recieve_on",GlobalData.formatDate(sentApprovalTime+(sentApprovalTime.trim().split(":").length>2?"":":00")));
                                 pollItem.put("checker",checkers);
                                 pollItem.put("scrutinizer",scrutinizers);
@@ -1374,7 +1375,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                             }
                         }
 
-                        // finished is set by the handler's t() override. When it is set, the
+                        // finished is set by the handler's onCancel() override. When it is set, the
                         // parsed polls are already in pollItems, but the list is not redrawn and
                         // pageNumber stays where it is.
                         if (finished)
@@ -1391,18 +1392,18 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                 }
             }
 
-            @Override public void t() {
+            @Override public void onCancel() {
                 finished = true;
-                super.t();
+                super.onCancel();
             }
 
             @Override
-            public void v() {
-                super.v();
+            public void onFinish() {
+                super.onFinish();
                 loadingPage = false;
             }
         };
-        client.f("https://polls.example/wp-admin/admin-ajax.php", params, responseHandler);
+        client.get("https://polls.example/wp-admin/admin-ajax.php", params, responseHandler);
     }
 
     /**
@@ -1456,9 +1457,9 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                         String imgUrl = (String) (((TextView) row.findViewById(R.id.txtImgURL)).getText());
 
                         RequestCreator ir = Picasso.with(getContext()).load(imgUrl);
-                        ir.d();
-                        ir.a();
-                        ir.k(new CircleTransform());
+                        ir.fit();
+                        ir.centerCrop();
+                        ir.transform(new CircleTransform());
                         ImageView target = img;
                         ir.into(target);
 
@@ -1531,9 +1532,9 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                 txtPollTitle.setTextSize(15);
                                 txtDesc.setTextColor(Color.parseColor("#CCCCCC"));
                             } else {
-                                txtPollTitle.setTextColor(getActivity().getResources().getColor(com.karumi.dexter.R.color.material_blue_grey_800));
+                                txtPollTitle.setTextColor(getActivity().getResources().getColor(androidx.appcompat.R.color.material_blue_grey_800));
                                 txtPollTitle.setTextSize(15);
-                                txtDesc.setTextColor(getActivity().getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                                txtDesc.setTextColor(getActivity().getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
                             }
                         }
 

@@ -13,9 +13,9 @@ class DatePickerOpener implements View.OnClickListener
 {
     final Calendar calendar;
     final DatePickerDialog.OnDateSetListener dateSetListener;
-    final PollOptionClickListener listener;
+    final PollMenuClickListener listener;
 
-    DatePickerOpener(PollOptionClickListener listener, DatePickerDialog.OnDateSetListener dateSetListener, Calendar calendar)
+    DatePickerOpener(PollMenuClickListener listener, DatePickerDialog.OnDateSetListener dateSetListener, Calendar calendar)
     {
         this.listener = listener;
         this.dateSetListener = dateSetListener;
@@ -24,10 +24,10 @@ class DatePickerOpener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this.listener.parent.fragment.getActivity(), this.dateSetListener, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this.listener.pollClickListener.this$0.getActivity(), this.dateSetListener, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
         // Dates before the fragment's pollDate cannot be picked, so pollDate must be set before
         // the click.
-        datePickerDialog.getDatePicker().setMinDate(this.listener.parent.fragment.pollDate.getTime());
+        datePickerDialog.getDatePicker().setMinDate(this.listener.pollClickListener.this$0.pollDate.getTime());
         datePickerDialog.show();
     }
 }

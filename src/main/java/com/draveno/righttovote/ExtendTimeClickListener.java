@@ -20,10 +20,10 @@ import java.util.Date;
 class ExtendTimeClickListener implements DialogInterface.OnClickListener
 {
     final Button dateButton;
-    final PollOptionClickListener listener;
+    final PollMenuClickListener listener;
     final Button timeButton;
 
-    ExtendTimeClickListener(PollOptionClickListener listener, Button dateButton, Button timeButton)
+    ExtendTimeClickListener(PollMenuClickListener listener, Button dateButton, Button timeButton)
     {
         this.listener = listener;
         this.dateButton = dateButton;
@@ -44,14 +44,14 @@ class ExtendTimeClickListener implements DialogInterface.OnClickListener
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date endTime = dateFormat.parse(endDateTime);
             SimpleDateFormat parserSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // previousEndTime is converted from yyyy-MM-dd to the button pattern so both parse
+            // pollEndTime is converted from yyyy-MM-dd to the button pattern so both parse
             // alike.
-            String strDate = dateFormat.format(parserSDF.parse(this.listener.previousEndTime));
+            String strDate = dateFormat.format(parserSDF.parse(this.listener.pollEndTime));
             Date previousEndTime = dateFormat.parse(strDate);
 
             if (endTime.before(previousEndTime))
             {
-                Toast.makeText(this.listener.parent.fragment.getActivity(), "End Time should be greater than previous end time.", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.listener.pollClickListener.this$0.getActivity(), "End Time should be greater than previous end time.", Toast.LENGTH_LONG).show();
             }
             else
             {
@@ -60,13 +60,13 @@ class ExtendTimeClickListener implements DialogInterface.OnClickListener
                 if (endTime.compareTo(previousEndTime) == 0)
                     return;
                 // The notify choice from defaultStatus is stored before the service screen opens.
-                GlobalData.setInviteMessage(this.listener.parent.fragment.defaultStatus);
+                GlobalData.setInviteMessage(this.listener.pollClickListener.this$0.defaultStatus);
                 String strEndTime = parserSDF.format(endTime);
                 GlobalData.setLongitude(GlobalData.toIndianTime(strEndTime + " " + this.timeButton.getText()
                         .toString() + ((this.timeButton.getText().toString().trim().split(":")).length <= 2 ? ":00" : "")));
                 // ValueAddedServices is opened with type "extend_time", and its result comes back
                 // under request code 12.
-                this.listener.parent.fragment.startActivityForResult((new Intent(this.listener.parent.fragment.getActivity(), ValueAddedServices.class)).putExtra("type", "extend_time"), 12);
+                this.listener.pollClickListener.this$0.startActivityForResult((new Intent(this.listener.pollClickListener.this$0.getActivity(), ValueAddedServices.class)).putExtra("type", "extend_time"), 12);
             }
         }
         catch (ParseException e)

@@ -102,7 +102,7 @@ public class FollowingPollsFragment extends Fragment
     private boolean hasMore;
     private int page;
     private int unvotedCount;
-    private c.e.a.a.k responseHandler;
+    private com.loopj.android.http.JsonHttpResponseHandler responseHandler;
     public View.OnClickListener itemClickListener;
     /**
      * Each entry is a HashMap<String,String> built in loadFollowingPolls. The adapter reads it
@@ -153,7 +153,7 @@ public class FollowingPollsFragment extends Fragment
     }
     @TargetApi(17)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("")
                 .setMessage("Allow PollHub to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -372,11 +372,11 @@ public class FollowingPollsFragment extends Fragment
                             String text_url = (String) img_url.getText();
                             // The thumbnail URL is read back from the hidden txtImgURL view that
                             // SimpleAdapter has just bound for this row.
-                            c.f.a.x loader = c.f.a.t.p(getContext()).k(text_url);
-                            loader.k(new CircleTransform());
-                            loader.d();
-                            loader.a();
-                            loader.f(url);
+                            com.squareup.picasso.RequestCreator loader = com.squareup.picasso.Picasso.with(getContext()).load(text_url);
+                            loader.transform(new CircleTransform());
+                            loader.fit();
+                            loader.centerCrop();
+                            loader.into(url);
                             TextView voted1 = (TextView) view.findViewById(R.id.txtVoted);
                             // These fields are overwritten for every row drawn, so afterwards they
                             // hold the last rendered row's values, not the tapped one's.
@@ -396,7 +396,7 @@ public class FollowingPollsFragment extends Fragment
                                 Title.setTextColor(getActivity().getResources().getColor(com.karumi.dexter.R.color.material_blue_grey_800));
                                 Title.setTextSize(15);
                                 TextView View = (TextView) view.findViewById(R.id.txtPollDesc);
-                                View.setTextColor(getActivity().getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                                View.setTextColor(getActivity().getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
                             }
                             // Replaces the raw end time in txtMyPollsEndDate with its display
                             // form. Code needing the raw value must read txtPollEnd instead.
@@ -510,7 +510,7 @@ public class FollowingPollsFragment extends Fragment
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Starts the next page once the visible window reaches within 10 rows of the
                     // end. For example, with 24 rows, first=12 and visible=3, 15 > 14 triggers a
-                    // load. isLoading blocks repeats until the handler's v() override clears it.
+                    // load. isLoading blocks repeats until the handler's onFinish() override clears it.
                     if (hasMore && firstVisibleItem + visibleItemCount > totalItemCount - 10
                             && !isLoading) {
                         isLoading = true;
@@ -669,53 +669,53 @@ public class FollowingPollsFragment extends Fragment
                                 .setNegativeButton("No", listener1).show();
                     } else {
                         try {
-                            fragment.globalData.setPollTitle(tmpString);
-                            fragment.globalData.setPollUrl(url);
+                            fragment.globalData.setAddress(tmpString);
+                            fragment.globalData.setLastError(url);
                             // Results are published unless the value is exactly "false" in any
                             // case. An empty value therefore counts as published.
-                            fragment.globalData.setPublishResult(!resultToRespondent.equalsIgnoreCase("false")? true:false);
+                            fragment.globalData.setForceUpdate(!resultToRespondent.equalsIgnoreCase("false")? true:false);
                             // Skip is enabled only by "yes". Any other value, including "true",
                             // disables it.
-                            fragment.globalData.setPollSkip(skip.equalsIgnoreCase("yes")? true:false);
+                            fragment.globalData.setTutorialShown(skip.equalsIgnoreCase("yes")? true:false);
                             TextView pollId = (TextView) view.findViewById(R.id.txtID);
                             String tmpStrID = pollId.getText().toString();
-                            fragment.globalData.setElectionType(ElectionType);
-                            fragment.globalData.setPollId(tmpStrID);
+                            fragment.globalData.setMessage(ElectionType);
+                            fragment.globalData.setPackageName(tmpStrID);
                             if (voterSelfie.contains("yes"))
-                                fragment.globalData.setSaveVoterImage(true);
+                                fragment.globalData.setVerified(true);
                             else
-                                fragment.globalData.setSaveVoterImage(false);
+                                fragment.globalData.setVerified(false);
                             // GeoTag is compared case-insensitively, but Geofence below uses a
                             // case-sensitive contains("no"). So "No" turns geotag off but leaves
                             // geofence on.
                             if(GeoTag.equalsIgnoreCase("no"))
-                                fragment.globalData.setGeoTag(false);
+                                fragment.globalData.setRated(false);
                             else {
-                                fragment.globalData.setGeoTag(true);
+                                fragment.globalData.setRated(true);
                                 fragment.ensureLocationPermission();
                             }
                             if(Geofence.contains("no")) {
-                                fragment.globalData.setGeoFence(false);
+                                fragment.globalData.setDarkMode(false);
                                 // The area is cleared when geofencing is off, so a previous poll's
                                 // area is not reused.
-                                fragment.globalData.setGeoFenceArea("");
+                                fragment.globalData.setSessionId("");
                             }
                             else {
-                                fragment.globalData.setGeoFence(true);
-                                fragment.globalData.setGeoFenceArea(GeofenceArea);
+                                fragment.globalData.setDarkMode(true);
+                                fragment.globalData.setSessionId(GeofenceArea);
                                 fragment.ensureLocationPermission();
                             }
                             boolean getResult = CmptResult.equalsIgnoreCase("true") ? true : false;
-                            fragment.globalData.setResultAfterPollClose(getResult);
+                            fragment.globalData.setSoundEnabled(getResult);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // A negative comparison is treated as "voting has started". Any other
                         // result only shows the start-time toast.
-                        if (GlobalData.compareWithNow(startDate) < 0) {
+                        if (GlobalData.compareToNow(startDate) < 0) {
                             // The geofence decision reads the flag stored through GlobalData just
                             // above, not the raw Geofence string.
-                            if (!GeoTag.equalsIgnoreCase("yes") && !GlobalData.isGeoFence()) {
+                            if (!GeoTag.equalsIgnoreCase("yes") && !GlobalData.isDarkMode()) {
                                 if (verifyFlag.contains("yes")) {
                                     OtpVerificationFlow otpFlow = new OtpVerificationFlow(fragment.getActivity(), verificationValue);
                                     otpFlow.checkCameraAndStart();
@@ -873,8 +873,8 @@ public class FollowingPollsFragment extends Fragment
                             // A vote record exists only for single-vote polls that are not secret
                             // ballots.
                             if (multipleVotes.equalsIgnoreCase("no") && secretBallot.equalsIgnoreCase("no")) {
-                                fragment.globalData.setPollId(pollId);
-                                fragment.globalData.setPollTitle(title);
+                                fragment.globalData.setPackageName(pollId);
+                                fragment.globalData.setAddress(title);
                                 intent = new Intent(fragment.getActivity(), MyVoteRecord.class);
                                 fragment.startActivity(intent);
                             }
@@ -890,8 +890,8 @@ public class FollowingPollsFragment extends Fragment
                             // For bids only the secret-ballot flag matters. Multiple bids do not
                             // hide the record.
                             if (secretBallot.equalsIgnoreCase("no")) {
-                                fragment.globalData.setPollId(pollId);
-                                fragment.globalData.setPollTitle(title);
+                                fragment.globalData.setPackageName(pollId);
+                                fragment.globalData.setAddress(title);
                                 intent = new Intent(fragment.getActivity(), MyBidRecord.class);
                                 fragment.startActivity(intent);
                             }
@@ -923,34 +923,34 @@ public class FollowingPollsFragment extends Fragment
                             builder.setMessage("Do you want to change your vote?").setPositiveButton("Yes", listener)
                                     .setNegativeButton("No", listener).show();
                         } else {
-                            fragment.globalData.setPollTitle(title);
-                            fragment.globalData.setPollUrl(PollUrl);
-                            fragment.globalData.setPollId(pollId);
-                            fragment.globalData.setPublishResult(!resultToRespondent.equalsIgnoreCase("false")? true:false);
-                            fragment.globalData.setPollSkip(skip.equalsIgnoreCase("yes")? true:false);
-                            fragment.globalData.setElectionType(ElectionType);
+                            fragment.globalData.setAddress(title);
+                            fragment.globalData.setLastError(PollUrl);
+                            fragment.globalData.setPackageName(pollId);
+                            fragment.globalData.setForceUpdate(!resultToRespondent.equalsIgnoreCase("false")? true:false);
+                            fragment.globalData.setTutorialShown(skip.equalsIgnoreCase("yes")? true:false);
+                            fragment.globalData.setMessage(ElectionType);
                             if (voterSelfie.contains("yes"))
-                                fragment.globalData.setSaveVoterImage(true);
+                                fragment.globalData.setVerified(true);
                             else
-                                fragment.globalData.setSaveVoterImage(false);
+                                fragment.globalData.setVerified(false);
                             if(GeoTag.equalsIgnoreCase("no"))
-                                fragment.globalData.setGeoTag(false);
+                                fragment.globalData.setRated(false);
                             else {
-                                fragment.globalData.setGeoTag(true);
+                                fragment.globalData.setRated(true);
                                 fragment.ensureLocationPermission();
                             }
                             if(Geofence.contains("no")) {
-                                fragment.globalData.setGeoFence(false);
-                                fragment.globalData.setGeoFenceArea("");
+                                fragment.globalData.setDarkMode(false);
+                                fragment.globalData.setSessionId("");
                             }
                             else {
-                                fragment.globalData.setGeoFence(true);
-                                fragment.globalData.setGeoFenceArea(GeofenceArea);
+                                fragment.globalData.setDarkMode(true);
+                                fragment.globalData.setSessionId(GeofenceArea);
                                 fragment.ensureLocationPermission();
                             }
 
-                            if(GlobalData.compareWithNow(startDate) < 0) {
-                                if (!GeoTag.equalsIgnoreCase("yes") && !GlobalData.isGeoFence()) {
+                            if(GlobalData.compareToNow(startDate) < 0) {
+                                if (!GeoTag.equalsIgnoreCase("yes") && !GlobalData.isDarkMode()) {
                                     if (verificationFlag.contains("yes")) {
                                         OtpVerificationFlow otpFlow = new OtpVerificationFlow(fragment.getActivity(), verificationValue);
                                         otpFlow.checkCameraAndStart();
@@ -1038,8 +1038,8 @@ public class FollowingPollsFragment extends Fragment
                         if (ElectionType.equalsIgnoreCase("Auction")) {
                             // Clears any option left from an earlier result screen before the bid
                             // voters screen opens.
-                            GlobalData.setResultOption(null);
-                            if(GlobalData.compareWithNow(startDate) < 0) {
+                            GlobalData.setDeviceModel(null);
+                            if(GlobalData.compareToNow(startDate) < 0) {
                                 if (!resultToRespondent.equalsIgnoreCase("false")) {
                                     intent = new Intent(fragment.getActivity(), PollOptionVoters.class).putExtra("isBid", true);
                                     // The unqualified pollClosed is the fragment's field, so it
@@ -1048,11 +1048,11 @@ public class FollowingPollsFragment extends Fragment
                                         Toast.makeText(fragment.getActivity(), "Result for this bid will be available after poll gets closed", Toast.LENGTH_SHORT).show();
                                     else {
                                         if (!voterSelfie.contains("yes"))
-                                            fragment.globalData.setSaveVoterImage(false);
+                                            fragment.globalData.setVerified(false);
                                         else
-                                            fragment.globalData.setSaveVoterImage(true);
-                                        fragment.globalData.setPollId(pollId);
-                                        fragment.globalData.setElectionType(ElectionType);
+                                            fragment.globalData.setVerified(true);
+                                        fragment.globalData.setPackageName(pollId);
+                                        fragment.globalData.setMessage(ElectionType);
                                         fragment.startActivity(intent);
                                     }
                                 } else
@@ -1062,16 +1062,16 @@ public class FollowingPollsFragment extends Fragment
                                 Toast.makeText(fragment.getActivity(), "The Bidding has not yet started", Toast.LENGTH_LONG).show();
                         } else {
                             intent = new Intent(fragment.getActivity(), ResultsView.class);
-                            if(GlobalData.compareWithNow(startDate) < 0) {
+                            if(GlobalData.compareToNow(startDate) < 0) {
                                 if (!resultToRespondent.equalsIgnoreCase("false")) {
                                     // Results show when they are not held back until close, or
                                     // when the poll is already closed.
                                     if (!CmptResult.equalsIgnoreCase("true") || pollClosed) {
                                         if (!voterSelfie.contains("yes"))
-                                            fragment.globalData.setSaveVoterImage(false);
+                                            fragment.globalData.setVerified(false);
                                         else
-                                            fragment.globalData.setSaveVoterImage(true);
-                                        fragment.globalData.setPollId(pollId);
+                                            fragment.globalData.setVerified(true);
+                                        fragment.globalData.setPackageName(pollId);
                                         fragment.startActivity(intent);
                                     }
                                     else
@@ -1086,7 +1086,7 @@ public class FollowingPollsFragment extends Fragment
                     case 7:
                         TextView ElectionTypeTextView = (TextView) linearParent.findViewById(R.id.authorUsername);
                         String authorUserName = ElectionTypeTextView.getText().toString();
-                        fragment.globalData.setProfileUsername(authorUserName);
+                        fragment.globalData.setAppName(authorUserName);
                         intent = new Intent(fragment.getActivity(), ViewProfile.class);
                         fragment.startActivity(intent);
                         break;
@@ -1146,21 +1146,21 @@ public class FollowingPollsFragment extends Fragment
                             menuListener.pollItemListener.fragment.progressDialog.setCancelable(true);
                             menuListener.pollItemListener.fragment.progressDialog.show();
 
-                            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-                            c.e.a.a.s params = new c.e.a.a.s();
+                            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
                             String mUsername = GlobalData.getLatitude();
-                            params.l("action", "report_issue");
-                            params.l("user_login", mUsername);
-                            params.l("poll_id", pollId);
-                            params.l("poll_title", menuListener.title);
-                            params.l("message", menuListener.pollItemListener.fragment.spamReason);
+                            params.put("action", "report_issue");
+                            params.put("user_login", mUsername);
+                            params.put("poll_id", pollId);
+                            params.put("poll_title", menuListener.title);
+                            params.put("message", menuListener.pollItemListener.fragment.spamReason);
 
                             Log.e("requestParams:", params.toString());
 
                             ArrayList<String> list = new ArrayList<String>();
                             String currentPage = "https://polls-backend.example/wp-admin/admin-ajax.php";
 
-                            client.p(currentPage, params, new ReportResponseHandler(this));
+                            client.post(currentPage, params, new ReportResponseHandler(this));
                             break;
 
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -1173,7 +1173,7 @@ public class FollowingPollsFragment extends Fragment
                  * Shows the server's "message" for any status other than "success", and a thanks
                  * toast otherwise.
                  */
-                class ReportResponseHandler extends c.e.a.a.k {
+                class ReportResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
                     final SubmitReportListener submitListener;
 
                     ReportResponseHandler(SubmitReportListener listener) {
@@ -1181,7 +1181,7 @@ public class FollowingPollsFragment extends Fragment
                     }
 
                     @Override
-                    public void N(int statusCode, d.a.a.a.e_2[] headers, JSONObject jObj) {
+                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject jObj) {
                         try {
                             submitListener.menuListener.pollItemListener.fragment.progressDialog.dismiss();
                             Log.e("requestParams:", jObj.toString());
@@ -1222,33 +1222,33 @@ public class FollowingPollsFragment extends Fragment
                 public void onClick(DialogInterface dialog, int which){
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            menuListener.pollItemListener.fragment.globalData.setPollTitle(menuListener.title);
-                            menuListener.pollItemListener.fragment.globalData.setPollUrl(pollUrl);
-                            menuListener.pollItemListener.fragment.globalData.setPollId(pollId);
-                            menuListener.pollItemListener.fragment.globalData.setPublishResult(!menuListener.resultToRespondent.equalsIgnoreCase("false")? true:false);
-                            menuListener.pollItemListener.fragment.globalData.setPollSkip(menuListener.skip.equalsIgnoreCase("yes")? true:false);
-                            menuListener.pollItemListener.fragment.globalData.setElectionType(menuListener.ElectionType);
+                            menuListener.pollItemListener.fragment.globalData.setAddress(menuListener.title);
+                            menuListener.pollItemListener.fragment.globalData.setLastError(pollUrl);
+                            menuListener.pollItemListener.fragment.globalData.setPackageName(pollId);
+                            menuListener.pollItemListener.fragment.globalData.setForceUpdate(!menuListener.resultToRespondent.equalsIgnoreCase("false")? true:false);
+                            menuListener.pollItemListener.fragment.globalData.setTutorialShown(menuListener.skip.equalsIgnoreCase("yes")? true:false);
+                            menuListener.pollItemListener.fragment.globalData.setMessage(menuListener.ElectionType);
                             if (menuListener.voterSelfie.contains("yes"))
-                                this.menuListener.pollItemListener.fragment.globalData.setSaveVoterImage(true);
+                                this.menuListener.pollItemListener.fragment.globalData.setVerified(true);
                             else
-                                this.menuListener.pollItemListener.fragment.globalData.setSaveVoterImage(false);
+                                this.menuListener.pollItemListener.fragment.globalData.setVerified(false);
                             if (menuListener.GeoTag.equalsIgnoreCase("no"))
-                                menuListener.pollItemListener.fragment.globalData.setGeoTag(false);
+                                menuListener.pollItemListener.fragment.globalData.setRated(false);
                             else {
-                                menuListener.pollItemListener.fragment.globalData.setGeoTag(true);
+                                menuListener.pollItemListener.fragment.globalData.setRated(true);
                                 menuListener.pollItemListener.fragment.ensureLocationPermission();
                             }
                             if (menuListener.Geofence.contains("no")) {
-                                menuListener.pollItemListener.fragment.globalData.setGeoFence(false);
-                                menuListener.pollItemListener.fragment.globalData.setGeoFenceArea("");
+                                menuListener.pollItemListener.fragment.globalData.setDarkMode(false);
+                                menuListener.pollItemListener.fragment.globalData.setSessionId("");
                             }
                             else {
-                                menuListener.pollItemListener.fragment.globalData.setGeoFence(true);
-                                menuListener.pollItemListener.fragment.globalData.setGeoFenceArea(menuListener.GeofenceArea);
+                                menuListener.pollItemListener.fragment.globalData.setDarkMode(true);
+                                menuListener.pollItemListener.fragment.globalData.setSessionId(menuListener.GeofenceArea);
                                 menuListener.pollItemListener.fragment.ensureLocationPermission();
                             }
-                            if(GlobalData.compareWithNow(menuListener.startDate) < 0) {
-                                if (!menuListener.GeoTag.equalsIgnoreCase("yes") && !GlobalData.isGeoFence()) {
+                            if(GlobalData.compareToNow(menuListener.startDate) < 0) {
+                                if (!menuListener.GeoTag.equalsIgnoreCase("yes") && !GlobalData.isDarkMode()) {
                                     if (menuListener.verificationFlag.contains("yes")) {
                                         OtpVerificationFlow otpFlow = new OtpVerificationFlow(menuListener.pollItemListener.fragment.getActivity(), menuListener.verificationValue);
                                         otpFlow.checkCameraAndStart();
@@ -1346,42 +1346,42 @@ public class FollowingPollsFragment extends Fragment
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         try {
-                            pollItemListener.fragment.globalData.setPollTitle(pollTitle);
-                            pollItemListener.fragment.globalData.setPollUrl(imgUrl);
-                            pollItemListener.fragment.globalData.setPublishResult(!resultToRespondent.equalsIgnoreCase("false")? true:false);
-                            pollItemListener.fragment.globalData.setPollSkip(skip.equalsIgnoreCase("yes")? true:false);
+                            pollItemListener.fragment.globalData.setAddress(pollTitle);
+                            pollItemListener.fragment.globalData.setLastError(imgUrl);
+                            pollItemListener.fragment.globalData.setForceUpdate(!resultToRespondent.equalsIgnoreCase("false")? true:false);
+                            pollItemListener.fragment.globalData.setTutorialShown(skip.equalsIgnoreCase("yes")? true:false);
                             // view is the tapped row body, and its subtree holds the hidden poll
                             // ID.
                             TextView pollSingleId = (TextView) view.findViewById(R.id.txtID);
                             String tmpStrID = pollSingleId.getText().toString();
-                            pollItemListener.fragment.globalData.setElectionType(ElectionType);
-                            pollItemListener.fragment.globalData.setPollId(tmpStrID);
+                            pollItemListener.fragment.globalData.setMessage(ElectionType);
+                            pollItemListener.fragment.globalData.setPackageName(tmpStrID);
                             if (voterSelfie.contains("yes"))
-                                pollItemListener.fragment.globalData.setSaveVoterImage(true);
+                                pollItemListener.fragment.globalData.setVerified(true);
                             else
-                                pollItemListener.fragment.globalData.setSaveVoterImage(false);
+                                pollItemListener.fragment.globalData.setVerified(false);
                             if (GeoTag.equalsIgnoreCase("no"))
-                                pollItemListener.fragment.globalData.setGeoTag(false);
+                                pollItemListener.fragment.globalData.setRated(false);
                             else {
-                                pollItemListener.fragment.globalData.setGeoTag(true);
+                                pollItemListener.fragment.globalData.setRated(true);
                                 pollItemListener.fragment.ensureLocationPermission();
                             }
                             if (Geofence.contains("no")) {
-                                pollItemListener.fragment.globalData.setGeoFence(false);
-                                pollItemListener.fragment.globalData.setGeoFenceArea("");
+                                pollItemListener.fragment.globalData.setDarkMode(false);
+                                pollItemListener.fragment.globalData.setSessionId("");
                             }
                             else {
-                                pollItemListener.fragment.globalData.setGeoFence(true);
-                                pollItemListener.fragment.globalData.setGeoFenceArea(GeofenceArea);
+                                pollItemListener.fragment.globalData.setDarkMode(true);
+                                pollItemListener.fragment.globalData.setSessionId(GeofenceArea);
                                 pollItemListener.fragment.ensureLocationPermission();
                             }
                             boolean getResult = CmptResult.equalsIgnoreCase("true") ? true : false;
-                            pollItemListener.fragment.globalData.setResultAfterPollClose(getResult);
+                            pollItemListener.fragment.globalData.setSoundEnabled(getResult);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (GlobalData.compareWithNow(startDate) < 0) {
-                            if (!GeoTag.equalsIgnoreCase("yes") && !GlobalData.isGeoFence()) {
+                        if (GlobalData.compareToNow(startDate) < 0) {
+                            if (!GeoTag.equalsIgnoreCase("yes") && !GlobalData.isDarkMode()) {
                                 if (verificationFlag.contains("yes")) {
                                     OtpVerificationFlow otpFlow = new OtpVerificationFlow(pollItemListener.fragment.getActivity(), verificationValue);
                                     otpFlow.checkCameraAndStart();
@@ -1439,7 +1439,7 @@ public class FollowingPollsFragment extends Fragment
     public void onPause() {
         super.onPause();
         if ((this.responseHandler != null)) {
-            this.responseHandler.m();
+            this.responseHandler.sendCancelMessage();
         }
     }
 
@@ -1451,9 +1451,9 @@ public class FollowingPollsFragment extends Fragment
         // The unvoted tally is rebuilt from scratch with each reload.
         unvotedCount = 0;
         Log.e("Following", "Following onResume." + GlobalData.getInviteType());
-        c.d.a.a_2 nc = new c.d.a.a_2(context);
-        // When nc.a() is false, only the connection toast is shown and nothing is requested.
-        if(nc.a()) {
+        app.network.NetworkChecker nc = new app.network.NetworkChecker(context);
+        // When nc.isNetworkConnected() is false, only the connection toast is shown and nothing is requested.
+        if(nc.isNetworkConnected()) {
             // Loads only when this tab was the last one marked visible. Otherwise a resume behind
             // another tab would fetch here too.
             if(GlobalData.getInviteType().equalsIgnoreCase("following"))
@@ -1470,9 +1470,9 @@ public class FollowingPollsFragment extends Fragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            c.d.a.a_2 nc=new c.d.a.a_2(GlobalData.getAppContext());
+            app.network.NetworkChecker nc=new app.network.NetworkChecker(GlobalData.getAppContext());
             GlobalData.setInviteType("following");
-            if(nc.a())
+            if(nc.isNetworkConnected())
                 loadFollowingPolls();
             else
                 Toast.makeText(GlobalData.getAppContext(), "Please Check the connection!!!", Toast.LENGTH_SHORT).show();
@@ -1485,26 +1485,26 @@ public class FollowingPollsFragment extends Fragment
      */
     public void loadFollowingPolls() {
         try {
-            c.e.a.a.a_2 client = new c.e.a.a.a_2();
-            client.t(60000);
-            c.e.a.a.s params = new c.e.a.a.s();
-            params.a("action", "get_user_following_poll_paged");
-            params.a("username", GlobalData.getLatitude());
-            params.a("numberofpolls", "12");
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.setTimeout(60000);
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.add("action", "get_user_following_poll_paged");
+            params.add("username", GlobalData.getLatitude());
+            params.add("numberofpolls", "12");
             // page starts at 0 and is advanced only by refreshPollList after a non-empty page.
-            params.a("paged", "" + this.page);
-            this.responseHandler = new c.e.a.a.k() {
-                // Set by the t() override. Once set, parsed rows are still added to pollItems, but
+            params.add("paged", "" + this.page);
+            this.responseHandler = new com.loopj.android.http.JsonHttpResponseHandler() {
+                // Set by the onCancel() override. Once set, parsed rows are still added to pollItems, but
                 // the list is not refreshed.
                 boolean finished;
 
                 @Override
-                public void I(int statusCode, d.a.a.a.e_2[] headers, String responseBody, Throwable error) {
-                    super.I(statusCode, headers, responseBody, error);
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseBody, Throwable error) {
+                    super.onFailure(statusCode, headers, responseBody, error);
                 }
 
                 @Override
-                public void N(int statusCode, d.a.a.a.e_2[] headers, JSONObject j) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject j) {
                     try {
                         // Page 0 means a reload, so the old rows are dropped before the new ones
                         // are added.
@@ -1518,7 +1518,7 @@ public class FollowingPollsFragment extends Fragment
                             if (statusCode1.equalsIgnoreCase("success")) {
                                 pollsArray = j.getJSONArray("data");
                                 // A successful reply with an empty data array adds nothing and
-                                // does not refresh. hasMore still becomes true below.
+                                // does not refresh. hasMore becomes false below.
                                 if (pollsArray.length() != 0) {
                                     for (int i = 0; i < pollsArray.length(); i++) {
                                         // getString throws for any missing key. One incomplete
@@ -1596,9 +1596,9 @@ public class FollowingPollsFragment extends Fragment
                                     if(!this.finished)
                                         refreshPollList();
                                 }
-                                // Any success response keeps paging enabled. Only a non-success
-                                // status stops further scroll loads.
-                                hasMore = true;
+                                // A success response with polls keeps paging enabled. An empty
+                                // page or a non-success status stops further scroll loads.
+                                hasMore = pollsArray.length() != 0;
                             } else {
                                 hasMore = false;
                                 // Only a failed first page refreshes, so the empty view shows. A
@@ -1621,19 +1621,19 @@ public class FollowingPollsFragment extends Fragment
                 }
 
                 @Override
-                public void v() {
-                    super.v();
+                public void onFinish() {
+                    super.onFinish();
                     // Releasing isLoading here lets the scroll listener request the next page.
                     isLoading = false;
                 }
 
                 @Override
-                public void t() {
+                public void onCancel() {
                     this.finished = true;
-                    super.t();
+                    super.onCancel();
                 }
             };
-            client.f("https://polls-backend.example/wp-admin/admin-ajax.php", params, this.responseHandler);
+            client.get("https://polls-backend.example/wp-admin/admin-ajax.php", params, this.responseHandler);
         } catch (Exception e) {
             String[] msg=new String[2];
             msg[0]="Error Featured";

@@ -28,10 +28,10 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HotPollsFragment extends b.k.a.d_2 implements
+public class HotPollsFragment extends androidx.fragment.app.Fragment implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
     /**
@@ -106,7 +106,7 @@ public class HotPollsFragment extends b.k.a.d_2 implements
     private GoogleApiClient googleApiClient;
     LocationManager locationManager;
     public GlobalData globalData;
-    private k pendingRequest;
+    private JsonHttpResponseHandler pendingRequest;
     private int unvotedCount;
     TextView noInviteText;
     ProgressDialog progressDialog;
@@ -117,16 +117,16 @@ public class HotPollsFragment extends b.k.a.d_2 implements
      */
     final void showLocationPermissionDialog()
     {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
-        builder.o("Permission required");
-        builder.i("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
-        builder.n("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Permission required");
+        builder.setMessage("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.q();
+        builder.show();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -380,11 +380,11 @@ public class HotPollsFragment extends b.k.a.d_2 implements
                         // views, so the thumbnail URL, voted flag and dates are read back from
                         // them here.
                         String thumbnail = (String) ((TextView) view.findViewById(R.id.txtImgURL)).getText();
-                        x request = t.p(getContext()).k(thumbnail);
-                        request.k(new CircleTransform());
-                        request.d();
-                        request.a();
-                        request.f(thumbnail_image);
+                        RequestCreator request = Picasso.with(getContext()).load(thumbnail);
+                        request.transform(new CircleTransform());
+                        request.fit();
+                        request.centerCrop();
+                        request.into(thumbnail_image);
                         // Grey out polls the user has already voted in
                         final TextView votedText = view.findViewById(R.id.txtVoted);
                         votedFlag = votedText.getText().toString();
@@ -563,7 +563,7 @@ public class HotPollsFragment extends b.k.a.d_2 implements
                         return;
                     }
                     // Set before the request goes out, so later scroll events can't start a second
-                    // fetch for the same page. Only the v() handler of the request clears it.
+                    // fetch for the same page. Only the onFinish() handler of the request clears it.
                     loadingMore = true;
                     fetchHotPolls();
                     Log.d("HotFragment", "fetchHotPolls onScroll.");
@@ -586,7 +586,7 @@ public class HotPollsFragment extends b.k.a.d_2 implements
         Log.e("OnPause", "Called on Pause of hot poll");
         // Runs only if a fetch has been started since this fragment was created.
         if(pendingRequest != null)
-            pendingRequest.m();
+            pendingRequest.sendCancelMessage();
     }
 
     @Override
@@ -598,8 +598,8 @@ public class HotPollsFragment extends b.k.a.d_2 implements
         loadingMore = true;
         pageNumber = 0;
         unvotedCount = 0;
-        c.d.a.a_2 networkChecker = new c.d.a.a_2(context);
-        if (networkChecker.a())
+        app.network.NetworkChecker networkChecker = new app.network.NetworkChecker(context);
+        if (networkChecker.isNetworkConnected())
         {
             // Loads only when the hot tab is the current invite type. setUserVisibleHint sets it
             // when this page becomes visible.
@@ -621,10 +621,10 @@ public class HotPollsFragment extends b.k.a.d_2 implements
         if (isVisibleToUser)
         {
 
-            c.d.a.a_2 networkChecker = new c.d.a.a_2(GlobalData.getAppContext());
+            app.network.NetworkChecker networkChecker = new app.network.NetworkChecker(GlobalData.getAppContext());
             // Set even when offline, so a later onResume still loads this tab.
             GlobalData.setInviteType("hot");
-            if (networkChecker.a())
+            if (networkChecker.isNetworkConnected())
             {
                 fetchHotPolls();
             }
@@ -640,19 +640,19 @@ public class HotPollsFragment extends b.k.a.d_2 implements
         try
        {
 
-        c.e.a.a.a_2 client = new c.e.a.a.a_2();
-        client.t(60000);
-        s recentParams = new s();
-        recentParams.l("action", "get_hot_poll_paged");
-        recentParams.l("username", GlobalData.getLatitude());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(60000);
+        RequestParams recentParams = new RequestParams();
+        recentParams.put("action", "get_hot_poll_paged");
+        recentParams.put("username", GlobalData.getLatitude());
         // 12 polls per page. The scroll trigger starts the next fetch 10 rows before the end.
-        recentParams.a("numberofpolls", "" + 12);
-        recentParams.a("paged", "" + pageNumber);
+        recentParams.add("numberofpolls", "" + 12);
+        recentParams.add("paged", "" + pageNumber);
         String url = "https://polls.example/wp-admin/admin-ajax.php";
-        pendingRequest = new k() {
+        pendingRequest = new JsonHttpResponseHandler() {
             boolean finished;
             @Override
-            public void N(int i, d.a.a.a.e_2[] headers, JSONObject response) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
 
                 try {
                     Log.e("Hot Poll: ", String.valueOf(response));
@@ -781,7 +781,7 @@ public class HotPollsFragment extends b.k.a.d_2 implements
                             // adding HashList to ArrayList
                             polls.add(map);
                         }
-                        // finished is set in t() below. Once that has run, rows are still added to
+                        // finished is set in onCancel() below. Once that has run, rows are still added to
                         // polls, but the list isn't refreshed from this response.
                         if(!finished)
                             refreshPollList();
@@ -802,9 +802,9 @@ public class HotPollsFragment extends b.k.a.d_2 implements
                 }
             }
             @Override
-            public void I(int i, d.a.a.a.e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String response, Throwable throwable) {
 
-                super.I(i, headers, response, throwable);
+                super.onFailure(i, headers, response, throwable);
                 // Polls already shown stay visible. The empty state appears only when nothing has
                 // loaded.
                 if(polls == null || polls.isEmpty())
@@ -816,20 +816,20 @@ public class HotPollsFragment extends b.k.a.d_2 implements
                 }
             }
             @Override
-            public void t() {
+            public void onCancel() {
 
                 finished = true;
-                super.t();
+                super.onCancel();
             }
 
                 @Override
-                public void v() {
-                    super.v();
+                public void onFinish() {
+                    super.onFinish();
                     loadingMore = false;
                 }
             };
 
-            client.f(url, recentParams, pendingRequest);
+            client.get(url, recentParams, pendingRequest);
         } catch (Exception e)
         {
             Log.e("Error Featured", e.getMessage());
@@ -838,7 +838,7 @@ public class HotPollsFragment extends b.k.a.d_2 implements
 
     void initLocationIfPermitted()
     {
-        if (androidx.core.content.b_2.c(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.b_2.c(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // The tracker is created and registered in GlobalData only once per fragment instance.
             // Either location permission is enough.
             if (locationInitialized == 0) {

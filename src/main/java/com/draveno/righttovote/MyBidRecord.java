@@ -68,8 +68,8 @@ public class MyBidRecord extends AppCompatActivity {
                     Picasso picasso = Picasso.with(MyBidRecord.this.getApplicationContext());
                     RequestCreator request = picasso.load(tempUrl);
                     request.transform(new CircleTransform());
-                    request.d();
-                    request.a();
+                    request.fit();
+                    request.centerCrop();
                     request.into(imageView);
                     view.findViewById(R.id.Item_Img).setVisibility(View.GONE);
                     view.findViewById(R.id.linearGoOnAnotherFrag).setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class MyBidRecord extends AppCompatActivity {
                         view.findViewById(R.id.authorUsername).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.authorUsername).setVisibility(View.VISIBLE);
                         ((TextView) view.findViewById(R.id.authorUsername)).setText((CharSequence) ((HashMap) MyBidRecord.this.bidRecords.get(position)).get("address"));
-                        ((TextView) view.findViewById(R.id.authorUsername)).setTextColor(MyBidRecord.this.getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                        ((TextView) view.findViewById(R.id.authorUsername)).setTextColor(MyBidRecord.this.getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
                     }
                 } catch (Exception e) {
                     Log.d("Poll Option Voters", e.getMessage());
@@ -105,8 +105,8 @@ public class MyBidRecord extends AppCompatActivity {
         t.send(new HitBuilders.ScreenViewBuilder().build());
         setContentView(R.layout.activity_my_bid_record);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        C().s(true);
-        C().x("My Bid Record");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Bid Record");
         votersList = (ListView) findViewById(R.id.llvoters);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBarPV);
         this.questionLabel = (TextView) findViewById(R.id.question);
@@ -121,17 +121,17 @@ public class MyBidRecord extends AppCompatActivity {
             this.optionDescriptionLayout.setVisibility(View.GONE);
         } else if (this.bidDetailsMode) {
             this.optionDescriptionLayout.setVisibility(View.GONE);
-            C().x("Bid Details");
+            getSupportActionBar().setTitle("Bid Details");
         }
         getWindow().setSoftInputMode(3);
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            params.a("action", "get_my_vote_details");
-            params.a("username", this.voterId);
-            params.a("pollid", this.pollId);
+            params.add("action", "get_my_vote_details");
+            params.add("username", this.voterId);
+            params.add("pollid", this.pollId);
             Log.e("poll details", "Details == " + params.toString());
-            client.f("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new AsyncHttpResponseHandler() {
+            client.get("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 }

@@ -39,19 +39,19 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Invite")
-                .u(R.drawable.ic_stat_r2v)
-                .k("Ballot Hub")
-                .j(message)
-                .f(true)
-                .x(message);
-        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
-        bigTextStyle.g("Ballot Hub");
+                .setSmallIcon(R.drawable.ic_stat_r2v)
+                .setContentTitle("Ballot Hub")
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setTicker(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText("Ballot Hub");
         notificationBuilder.setStyle(bigTextStyle);
-        NotificationCompat.c_2 style2 = new NotificationCompat.c_2();
-        style2.g(message);
+        NotificationCompat.BigTextStyle style2 = new NotificationCompat.BigTextStyle();
+        style2.bigText(message);
         notificationBuilder.setStyle(style2);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         if (imageurl.length() > 0) {
             try {
                 URL url = new URL(imageurl);
@@ -65,21 +65,21 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 e3.printStackTrace();
             }
         }
-        ((NotificationManager) getSystemService("notification")).notify(0, notificationBuilder.b());
+        ((NotificationManager) getSystemService("notification")).notify(0, notificationBuilder.build());
     }
 
     private void sendTokenToServer(String token) {
         boolean loggedIn = GlobalData.loggedIn;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.l("action", "savetoken");
-        params.l("username", GlobalData.getLatitude());
-        params.l("token", token);
-        params.l("access_token", GlobalData.getAccessToken());
-        params.l("version_info", GlobalData.getOsVersion());
-        params.l("is_fcm", "true");
+        params.put("action", "savetoken");
+        params.put("username", GlobalData.getLatitude());
+        params.put("token", token);
+        params.put("access_token", GlobalData.getAccessToken());
+        params.put("version_info", GlobalData.getOsVersion());
+        params.put("is_fcm", "true");
         try {
-            client.p("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
+            client.post("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.e("ResponseToken", new StringBuilder().append("ResponseToken ============================").append(response.toString()).toString());
@@ -99,7 +99,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
     }
 
-    @Override
+    // firebase-messaging 20.1.5 dispatches every intent itself (its own handleIntent is final and
+    // not overridable), so this is no override: FCM data messages reach onMessageReceived and new
+    // tokens onNewToken below. This reads the same extras from an intent that carries them.
     public void handleIntent(Intent intent) {
         Log.e("MyGcmListenerService", intent.getStringExtra("user") + " intent details --" + intent.getStringExtra("message"));
         String message = intent.getStringExtra("message");
@@ -145,8 +147,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         getSharedPreferences("FCM", 0).edit().putString("FCMToken", token).apply();
         if (!"".equals(token)) {
             sendTokenToServer(token);

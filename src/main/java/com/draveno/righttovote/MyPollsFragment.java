@@ -41,16 +41,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -87,7 +88,7 @@ import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 
 import app.network.NetworkChecker;
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -153,7 +154,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
     boolean refreshing = false;
 
     private int permissionRequested = 0;
-    private k pollResponseHandler;
+    private JsonHttpResponseHandler pollResponseHandler;
 
     String pollName;
     String pollType;
@@ -344,7 +345,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        new android.app.AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
+        new android.app.AlertDialog.Builder(getActivity()).setTitle("")
                 .setMessage("Allow PollApp to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -381,19 +382,19 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
     public void deletePoll() {
 
         try {
-            a_2 client = new a_2();
-            s requestParams = new s();
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams requestParams = new RequestParams();
             String url = "https://polls.example/wp-admin/admin-ajax.php";
 
-            requestParams.a("action", "delete_poll");
-            requestParams.a("pollid", GlobalData.getPackageName());
-            requestParams.a("username", GlobalData.getLatitude());
-            requestParams.a("access_token", GlobalData.getAccessToken());
-            requestParams.a("version_info", GlobalData.getOsVersion());
+            requestParams.add("action", "delete_poll");
+            requestParams.add("pollid", GlobalData.getPackageName());
+            requestParams.add("username", GlobalData.getLatitude());
+            requestParams.add("access_token", GlobalData.getAccessToken());
+            requestParams.add("version_info", GlobalData.getOsVersion());
 
-            client.p(url, requestParams, new k() {
+            client.post(url, requestParams, new JsonHttpResponseHandler() {
                 @Override
-                public void N(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.d("Poll Deleted", GlobalData.getPackageName());
                     try {
                         if (response.getString("status").equalsIgnoreCase("success")) {
@@ -441,7 +442,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             for (int i = 0; i < pollList.size(); i++) {
                 HashMap<String, String> pollItem = (HashMap<String, String>) pollList.get(i);
                 if (pollItem.containsKey("ID")) {
-                    if (pollItem.get("ID") == GlobalData.getPackageName()) {
+                    if (pollItem.get("ID").equals(GlobalData.getPackageName())) {
                         pollList.remove(i);
                         pollAdapter.notifyDataSetChanged();
                         break;
@@ -462,21 +463,21 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
     public void loadLimitedUserDetails(String pollId, final String from) {
         try {
 
-            a_2 client = new a_2();
-            s requestParams = new s();
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams requestParams = new RequestParams();
             String url = "https://polls.example/wp-admin/admin-ajax.php";
 
-            requestParams.l("action", "get_multi_limited_user_details");
-            requestParams.l("username", GlobalData.getLatitude());
-            requestParams.l("pollid", pollId);
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            requestParams.l("version_info", GlobalData.getOsVersion());
+            requestParams.put("action", "get_multi_limited_user_details");
+            requestParams.put("username", GlobalData.getLatitude());
+            requestParams.put("pollid", pollId);
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            requestParams.put("version_info", GlobalData.getOsVersion());
 
             Log.e("Params =: ", "================" + pollId);
 
-            client.p(url, requestParams, new k() {
+            client.post(url, requestParams, new JsonHttpResponseHandler() {
                 @Override
-                public void N(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                     try {
                         Log.e("Print response", "================" + response.toString());
@@ -598,7 +599,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 if (voterAdapter.selectedIds.size() > 0) {
                     voterAdapter.submitSelectedIds();
                     if (tabSelected) {
-                        if (geofencePoll.contains("yes")) {
+                        if (geoTagPoll.contains("yes")) {
                             ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingMode, pollAccessKey);
                             externalPollLauncher.launch();
                         } else {
@@ -606,7 +607,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                             startActivity(intent);
                         }
                     } else {
-                        if (geofencePoll.contains("yes") && geoTagPoll.contains("no")) {
+                        if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
                             ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingMode, pollAccessKey);
                             externalPollLauncher.launch();
                         } else {
@@ -692,7 +693,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
 
                 if (voterAdapter.selectedIds.size() > 0) {
                     voterAdapter.submitSelectedIds();
-                    if (geofencePoll.contains("yes") && geoTagPoll.contains("no")) {
+                    if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
                         ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingMode, pollAccessKey);
                         externalPollLauncher.launch();
                     } else {
@@ -849,18 +850,18 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
         // This is true for the life of the request. The finally block in the response handler sets
         // it back to false on every branch, including a JSON error.
         GlobalData.setReady(true);
-        a_2 client = new a_2();
-        s requestParams = new s();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
         String accessToken = GlobalData.getLatitude();
         String url = "https://polls.example/wp-admin/admin-ajax.php";
-        requestParams.l("action", "check_user_invited");
-        requestParams.l("username", accessToken);
-        requestParams.l("pollid", GlobalData.getPackageName());
+        requestParams.put("action", "check_user_invited");
+        requestParams.put("username", accessToken);
+        requestParams.put("pollid", GlobalData.getPackageName());
         Log.e("requestParams:", requestParams.toString());
         new ArrayList<>();
-        client.f(url, requestParams, new k() {
+        client.get(url, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (!response.getString("status").equalsIgnoreCase("success")) {
                         Toast.makeText(getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -871,7 +872,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                             // same voting decisions only after permission and GPS are confirmed.
                             if (!forGeofenceTag.equalsIgnoreCase("yes") && !GlobalData.isDarkMode()) {
                                 if (votingModeFlag.contains("yes")) {
-                                    if (geofencePoll.contains("yes") && geoTagPoll.contains("no")) {
+                                    if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
                                         ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingModeFlag, votingAccessKey);
                                         externalPollLauncher.launch();
                                     } else if (GlobalData.retryCount == 0) {
@@ -880,13 +881,13 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                                     }
                                 } else {
                                     if (multiVotesEnabled.matches("true") && multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(totalUniqueIds) > 1) {
-                                        if (allowVoteChange.equalsIgnoreCase("true")) {
-                                            showChangeVoteDialog(pollId, voterUniqueId);
+                                        if (allowVoteChange.equalsIgnoreCase("yes")) {
+                                            showChangeVoteDialog(pollId, allowVoteChange);
                                         } else {
-                                            showVoteDialog(pollId, voterUniqueId);
+                                            showVoteDialog(pollId, allowVoteChange);
                                         }
                                     } else {
-                                        if (geofencePoll.contains("yes") && geoTagPoll.contains("no")) {
+                                        if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
                                             ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingModeFlag, votingAccessKey);
                                             externalPollLauncher.launch();
                                         } else {
@@ -914,7 +915,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                                         requestLocationSettings();
                                     } else {
                                         if (votingModeFlag.contains("yes")) {
-                                            if (geofencePoll.contains("yes") && geoTagPoll.contains("no")) {
+                                            if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
                                                 ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingModeFlag, votingAccessKey);
                                                 externalPollLauncher.launch();
                                             } else if (GlobalData.retryCount == 0) {
@@ -923,13 +924,13 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                                             }
                                         } else {
                                             if (multiVotesEnabled.matches("true") && multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(totalUniqueIds) > 1) {
-                                                if (allowVoteChange.equalsIgnoreCase("true")) {
-                                                    showChangeVoteDialog(pollId, voterUniqueId);
+                                                if (allowVoteChange.equalsIgnoreCase("yes")) {
+                                                    showChangeVoteDialog(pollId, allowVoteChange);
                                                 } else {
-                                                    showVoteDialog(pollId, voterUniqueId);
+                                                    showVoteDialog(pollId, allowVoteChange);
                                                 }
                                             } else {
-                                                if (geofencePoll.contains("yes") && geoTagPoll.contains("no")) {
+                                                if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
                                                     ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(getActivity(), votingModeFlag, votingAccessKey);
                                                     externalPollLauncher.launch();
                                                 } else {
@@ -969,34 +970,34 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
     }
 
     public void loadMyPolls() {
-        a_2 client = new a_2();
-        client.t(60000);
-        s requestParams = new s();
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
+        RequestParams requestParams = new RequestParams();
         String email = GlobalData.getLatitude();
         String url = "https://polls.example/wp-admin/admin-ajax.php";
-        requestParams.a("action", "get_user_created_polls_paged");
-        requestParams.a("username", email);
-        requestParams.a("numberofpolls", "12");
-        requestParams.a("paged", "" + pageNumber);
+        requestParams.add("action", "get_user_created_polls_paged");
+        requestParams.add("username", email);
+        requestParams.add("numberofpolls", "12");
+        requestParams.add("paged", "" + pageNumber);
 
         //Send request
-        pollResponseHandler = new k() {
+        pollResponseHandler = new JsonHttpResponseHandler() {
 
             boolean cancelled;
 
             @Override
-            public void I(int statusCode, e_2[] headers, String response, Throwable e) {
-                super.I(statusCode, headers, response, e);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
+                super.onFailure(statusCode, headers, response, e);
             }
 
             @Override
-            public void t() {
+            public void onCancel() {
                 cancelled = true;
-                super.t();
+                super.onCancel();
             }
 
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 if (pollList == null) {
                     pollList = new ArrayList<>();
@@ -1014,7 +1015,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                     // Getting JSON Array node.
                     try {
                         Log.e("My Poll: ", response.toString());
-                        // A non-success status turns scroll loading off through hasMorePolls.
+                        // A non-success status or an empty page turns scroll loading off through hasMorePolls.
                         if (!response.getString("status").equalsIgnoreCase("success")) {
                             hasMorePolls = false;
                             if (response.has("message")) {
@@ -1023,7 +1024,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                         } else {
                             pollsJsonArray = response.getJSONArray("data");
                             if (pollsJsonArray.length() == 0) {
-                                hasMorePolls = true;
+                                hasMorePolls = false;
                             } else {
                                 // Getting JSON Object node.
                                 for (int i = 0; i < pollsJsonArray.length(); i++) {
@@ -1212,7 +1213,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                                 hasMorePolls = true;
                             }
                         }
-                        // t() sets cancelled, so a late response still edits pollList above but
+                        // onCancel() sets cancelled, so a late response still edits pollList above but
                         // does not touch the views through updatePollList. Because updatePollList
                         // also advances pageNumber, a cancelled response does not move paging
                         // forward.
@@ -1232,32 +1233,32 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             }
 
             @Override
-            public void v() {
-                super.v();
-                // loadingMore is cleared only here, after super.v(). Until then onScroll will not
+            public void onFinish() {
+                super.onFinish();
+                // loadingMore is cleared only here, after super.onFinish(). Until then onScroll will not
                 // start another page, so scrolling never requests two pages together.
                 loadingMore = false;
             }
         };
-        client.f(url, requestParams, pollResponseHandler);
+        client.get(url, requestParams, pollResponseHandler);
     }
 
     public void fetchPollQuestions() {
-        a_2 client = new a_2();
-        s requestParams = new s();
-        requestParams.a("action", "get_poll_questions");
-        requestParams.a("username", GlobalData.getLatitude());
-        requestParams.a("pollid", GlobalData.getPackageName());
-        requestParams.a("castingvote", "no");
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("action", "get_poll_questions");
+        requestParams.add("username", GlobalData.getLatitude());
+        requestParams.add("pollid", GlobalData.getPackageName());
+        requestParams.add("castingvote", "no");
         String url = "https://polls.example/wp-admin/admin-ajax.php";
-        client.f(url, requestParams, new k() {
+        client.get(url, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void I(int statusCode, e_2[] headers, String response, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                 Log.e("MyPoll", response);
             }
 
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (response == null) {
                     return;
                 }
@@ -1316,11 +1317,11 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                         ImageView thumbnail = (ImageView) convertView.findViewById(R.id.Item_Img);
                         String imagLink = (String) ((TextView) convertView.findViewById(R.id.txtImgURL)).getText();
 
-                        x loader = t.p(getContext()).k(imagLink);
-                        loader.d();
-                        loader.a();
-                        loader.k(new CircleTransform());
-                        loader.f(thumbnail);
+                        RequestCreator loader = Picasso.with(getContext()).load(imagLink);
+                        loader.fit();
+                        loader.centerCrop();
+                        loader.transform(new CircleTransform());
+                        loader.into(thumbnail);
 
                         TextView txtpollvoted1 = (TextView) convertView.findViewById(R.id.txtVoted);
                         String txtvoted1 = txtpollvoted1.getText().toString();
@@ -1417,7 +1418,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                             } else {
                                 txtTitle.setTextColor(getActivity().getResources().getColor(com.karumi.dexter.R.color.material_blue_grey_800));
                                 txtTitle.setTextSize(15);
-                                ((TextView) convertView.findViewById(R.id.txtPollDesc)).setTextColor(getActivity().getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                                ((TextView) convertView.findViewById(R.id.txtPollDesc)).setTextColor(getActivity().getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
                             }
                         }
 
@@ -1564,19 +1565,19 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                     String getUrl = otpEditText.getText().toString().trim();
                     if (getUrl != null && !getUrl.equalsIgnoreCase("")) {
                         try {
-                            a_2 client = new a_2();
-                            s requestParams = new s();
+                            AsyncHttpClient client = new AsyncHttpClient();
+                            RequestParams requestParams = new RequestParams();
                             String url = "https://polls.example/wp-admin/admin-ajax.php";
-                            requestParams.l("action", "delete_poll");
-                            requestParams.l("username", GlobalData.getLatitude());
-                            requestParams.l("pollid", GlobalData.getPackageName());
-                            requestParams.l("del_otp", getUrl);
-                            requestParams.l("access_token", GlobalData.getAccessToken());
-                            requestParams.l("version_info", GlobalData.getOsVersion());
+                            requestParams.put("action", "delete_poll");
+                            requestParams.put("username", GlobalData.getLatitude());
+                            requestParams.put("pollid", GlobalData.getPackageName());
+                            requestParams.put("del_otp", getUrl);
+                            requestParams.put("access_token", GlobalData.getAccessToken());
+                            requestParams.put("version_info", GlobalData.getOsVersion());
                             Log.e("Request ", "delete_poll " + GlobalData.getPackageName());
-                            client.p(url, requestParams, new k() {
+                            client.post(url, requestParams, new JsonHttpResponseHandler() {
                                 @Override
-                                public void N(int statusCode, e_2[] headers, JSONObject response) {
+                                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                                     try {
                                         Log.e("Request ", "==================" + response.toString());
@@ -1762,9 +1763,10 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             if (type == null)
                 type = "*/*";
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri data = Uri.fromFile(file);
+            Uri data = FileProvider.getUriForFile(getActivity(), "com.draveno.provider", file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(data, type);
             AlertDialog.Builder alertFileDownload = new AlertDialog.Builder(getActivity());
             alertFileDownload.setTitle("Downloaded file path in your device");
@@ -1811,21 +1813,21 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             if (pollType.equalsIgnoreCase("AUCTION")) {
                 postType = "AUCTION";
             }
-            a_2 client = new a_2();
-            s requestParams = new s();
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams requestParams = new RequestParams();
             String url = "https://polls.example/wp-admin/admin-ajax.php";
-            requestParams.l("action", "delete_otp_verification");
-            requestParams.l("username", GlobalData.getLatitude());
-            requestParams.l("pollid", GlobalData.getPackageName());
-            requestParams.l("logintype", logintype);
-            requestParams.l("resend", resendFlag);
-            requestParams.l("post_type", postType);
-            requestParams.l("access_token", GlobalData.getAccessToken());
-            requestParams.l("version_info", GlobalData.getOsVersion());
+            requestParams.put("action", "delete_otp_verification");
+            requestParams.put("username", GlobalData.getLatitude());
+            requestParams.put("pollid", GlobalData.getPackageName());
+            requestParams.put("logintype", logintype);
+            requestParams.put("resend", resendFlag);
+            requestParams.put("post_type", postType);
+            requestParams.put("access_token", GlobalData.getAccessToken());
+            requestParams.put("version_info", GlobalData.getOsVersion());
             Log.e("Test", "Params : " + postType + " resend=" + resendFlag);
-            client.p(url, requestParams, new k() {
+            client.post(url, requestParams, new JsonHttpResponseHandler() {
                 @Override
-                public void N(int statusCode, e_2[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                     try {
                         responseStatus = response.getString("status");
@@ -1942,9 +1944,9 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                         showLimitedVoterDialog(pollId);
                         return;
                     }
-                    // In the tab-selected branch geoTagPoll is not consulted: any poll whose
-                    // geofencePoll contains "yes" goes to the external launcher.
-                    if (!geofencePoll.contains("yes")) {
+                    // In the tab-selected branch geofencePoll is not consulted: any poll whose
+                    // geoTagPoll (terms) contains "yes" goes to the external launcher.
+                    if (!geoTagPoll.contains("yes")) {
                         Intent goToPollQuestions = new Intent(getActivity(), QuestionPollViewRevised.class);
                         startActivity(goToPollQuestions);
                         return;
@@ -1955,17 +1957,17 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                     // fewer, the poll skips the voter-selection dialogs and goes to the question
                     // or launcher path.
                     if (multiVotesEnabled.matches("true") && multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(totalUniqueIds) > 1) {
-                        if (allowVoteChange.equalsIgnoreCase("true")) {
-                            showChangeVoteDialog(pollId, voterUniqueId);
+                        if (allowVoteChange.equalsIgnoreCase("yes")) {
+                            showChangeVoteDialog(pollId, allowVoteChange);
                         } else {
-                            showVoteDialog(pollId, voterUniqueId);
+                            showVoteDialog(pollId, allowVoteChange);
                         }
                         return;
                     }
-                    // The external launcher is used only when geofencePoll contains "yes" and
-                    // geoTagPoll contains "no". Every other combination, such as geofence "yes"
-                    // with geotag "yes", opens QuestionPollViewRevised.
-                    if (!geofencePoll.contains("yes") || !geoTagPoll.contains("no")) {
+                    // The external launcher is used only when geoTagPoll (terms) contains "yes"
+                    // and geofencePoll (terms accepted) contains "no". Every other combination
+                    // opens QuestionPollViewRevised.
+                    if (!geoTagPoll.contains("yes") || !geofencePoll.contains("no")) {
                         Intent goToPollQuestions = new Intent(getActivity(), QuestionPollViewRevised.class);
                         startActivity(goToPollQuestions);
                         return;
@@ -1975,7 +1977,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             } else {
                 // With voting mode on, the same geofence/geotag pair decides between
                 // OtpVerificationFlow and the external launcher.
-                if (!geofencePoll.contains("yes") || !geoTagPoll.contains("no")) {
+                if (!geoTagPoll.contains("yes") || !geofencePoll.contains("no")) {
                     new OtpVerificationFlow(getActivity(), pollAccessKey).checkCameraAndStart();
                     return;
                 }
@@ -1988,7 +1990,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
     public void onResume() {
         super.onResume();
 
-        // Setting loadingMore here blocks scroll-triggered loads until a handler's v() clears it.
+        // Setting loadingMore here blocks scroll-triggered loads until a handler's onFinish() clears it.
         // pageNumber 0 makes the next response replace the list rather than append to it.
         loadingMore = true;
         pageNumber = 0;
@@ -2016,7 +2018,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
         super.onPause();
         visibleState = 0;
         if (pollResponseHandler != null) {
-            pollResponseHandler.m();
+            pollResponseHandler.sendCancelMessage();
         }
     }
 

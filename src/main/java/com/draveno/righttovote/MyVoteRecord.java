@@ -25,12 +25,12 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helper.listener.OnStartDragListener;
+import app.common.drag.OnStartDragListener;
 import app.network.NetworkChecker;
-import com.helper.recycler.DividerItemDecoration;
-import com.helper.recycler.ItemTouchAdapter;
-import com.helper.recycler.ItemTouchCallback;
-import com.helper.recycler.ItemTouchViewHolder;
+import app.common.touch.SpaceItemDecoration;
+import app.common.touch.ItemTouchAdapter;
+import app.common.touch.ItemTouchHelperCallback;
+import app.common.touch.ItemTouchViewHolder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -304,7 +304,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 				optionImageUrlsList,
 				optionVotesList,
 				this, isRanking ? this : null);
-		ItemTouchCallback callback = new ItemTouchCallback(optionsAdapter);
+		ItemTouchHelperCallback callback = new ItemTouchHelperCallback(optionsAdapter);
 		itemTouchHelper = new ItemTouchHelper(callback);
 		itemTouchHelper.attachToRecyclerView(optionsList);
 		optionsList.setAdapter(optionsAdapter);
@@ -329,14 +329,14 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
            final String votername=GlobalData.getLatitude();
             AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
-			params.l("action", "get_my_vote_details");
-			params.l("username", votername);
-            params.l("pollid", GlobalData.getPackageName());
-            params.l("unique_id", GlobalData.getReferralCode());
+			params.put("action", "get_my_vote_details");
+			params.put("username", votername);
+            params.put("pollid", GlobalData.getPackageName());
+            params.put("unique_id", GlobalData.getReferralCode());
             Log.e("RequestParams1111",params.toString());
 			// Starts empty and is handed to GlobalData.setHistoryList on success.
 			voteIds = new ArrayList<>();
-			client.f("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
+			client.get("https://ballot-hub.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
 
@@ -419,8 +419,8 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 				}
 
 				@Override
-				public void v() {
-					super.v();
+				public void onFinish() {
+					super.onFinish();
                     // The isShowing check avoids a second dismiss after the success handler's
                     // finally block has already closed the dialog.
                     if (pd.isShowing()) {
@@ -436,7 +436,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 
 	@Override
 	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-		itemTouchHelper.y(viewHolder);
+		itemTouchHelper.startDrag(viewHolder);
 	}
 
 	/**
@@ -542,8 +542,8 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 				if (!optionTextUrls.get(position).isEmpty()) {
 					holder.optionImage1.setVisibility(View.VISIBLE);
 					RequestCreator request = Picasso.with(getApplicationContext()).load(optionTextUrls.get(position));
-					request.d();
-					request.a();
+					request.fit();
+					request.centerCrop();
 					request.transform(new CircleTransform());
 					request.into(holder.optionImage1);
 				} else {
@@ -557,8 +557,8 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 				if (!optionImageUrls.get(position).isEmpty()) {
 					holder.optionImage2.setVisibility(View.VISIBLE);
 					RequestCreator request = Picasso.with(getApplicationContext()).load(optionImageUrls.get(position));
-					request.d();
-					request.a();
+					request.fit();
+					request.centerCrop();
 					request.transform(new CircleTransform());
 					request.into(holder.optionImage2);
 				} else {
@@ -709,7 +709,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			setTitle(GlobalData.getAddress());
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material
 			);
 
@@ -725,7 +725,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 			optionsList = (RecyclerView) findViewById(R.id.listPollQOptions);
 			optionsList.setLayoutManager(new LinearLayoutManager(this));
 
-			optionsList.addItemDecoration(new DividerItemDecoration(this));
+			optionsList.addItemDecoration(new SpaceItemDecoration(this));
 
 			optionsList.setNestedScrollingEnabled(false);
 			optionsList.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 						onBackPressed();
 					} else {
 						NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.nsw_main);
-						scrollView.t(View.FOCUS_UP);
+						scrollView.fullScroll(View.FOCUS_UP);
 						showQuestion();
 					}
 				}

@@ -8,9 +8,9 @@ import android.widget.RadioGroup;
  */
 class NotifyOptionListener implements RadioGroup.OnCheckedChangeListener
 {
-    final PollOptionClickListener listener;
+    final PollMenuClickListener listener;
 
-    NotifyOptionListener(PollOptionClickListener listener)
+    NotifyOptionListener(PollMenuClickListener listener)
     {
         this.listener = listener;
     }
@@ -29,15 +29,15 @@ class NotifyOptionListener implements RadioGroup.OnCheckedChangeListener
             // result. Any other label maps to "none".
             if (radioButtonSelected.contains("Notify to all respondents"))
             {
-                (this.listener.parent.fragment).defaultStatus = "all";
+                (this.listener.pollClickListener.this$0).defaultStatus = "all";
             }
             else if (radioButtonSelected.contains("Notify only to those who have not voted"))
             {
-                (this.listener.parent.fragment).defaultStatus = "not_voted";
+                (this.listener.pollClickListener.this$0).defaultStatus = "not_voted";
             }
             else
             {
-                (this.listener.parent.fragment).defaultStatus = "none";
+                (this.listener.pollClickListener.this$0).defaultStatus = "none";
             }
         }
     }

@@ -82,7 +82,7 @@ class PollClickListener implements View.OnClickListener {
         this.this$0.pollUsername= ((TextView) nestedParent.findViewById(R.id.txtTermsHeading)).getText().toString();
         this.this$0.pollVersion= ((TextView) nestedParent.findViewById(R.id.txtTermsText)).getText().toString();
         String voteChangesFlag = ((TextView) nestedParent.findViewById(R.id.txtMyPollsFlagForVoteChanges)).getText().toString();
-        this.this$0.voteChangesFlag = voteChangesFlag;
+        this.this$0.pollVoterIds = voteChangesFlag;
         String txtflagForGEotag = ((TextView) nestedParent.findViewById(R.id.txtMyPollsFlagForGeoTag)).getText().toString();
         String txtflagForGEotFence = ((TextView) nestedParent.findViewById(R.id.txtMyPollsFlagForGeoFence)).getText().toString();
         String txtflagForGEotFennceArea = ((TextView) nestedParent.findViewById(R.id.txtMyPollsFlagForGeoFenceArea)).getText().toString();
@@ -256,7 +256,7 @@ class PollClickListener implements View.OnClickListener {
                             } else {
                                 // One listener serves both buttons. It receives the values read on
                                 // this click rather than reading the row again later.
-                                PollClickListener.ChangeVoteClickListener changeVoteListener = new PollClickListener.ChangeVoteClickListener(this, txtflagForGEotag, txtflagForGEotFence, txtflagForGEotFennceArea, strVoterSelfie, chTyp, selectedPolltitle, selectedPollImgUrl, txtflagForResultToRespondent, txtflagForTutOrSkip, v, txtflagForShareholder, txtflagForComputeResult, strFilterEndTime, txtflagForVerification, txtflagForPollKey, voteChangesFlag);
+                                VoteConfirmClickListener changeVoteListener = new VoteConfirmClickListener(this, txtflagForGEotag, txtflagForGEotFence, txtflagForGEotFennceArea, strVoterSelfie, chTyp, selectedPolltitle, selectedPollImgUrl, txtflagForResultToRespondent, txtflagForTutOrSkip, v, txtflagForShareholder, txtflagForComputeResult, strFilterEndTime, txtflagForVerification, txtflagForPollKey, voteChangesFlag);
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.this$0.getActivity());
                                 alertDialog.setTitle((CharSequence) "");
                                 alertDialog.setMessage((CharSequence) "Do you want to change your vote?").setPositiveButton((CharSequence) "Yes", changeVoteListener).setNegativeButton((CharSequence) "No", changeVoteListener).show();
@@ -336,7 +336,7 @@ class PollClickListener implements View.OnClickListener {
                                         } else {
 
                                             OtpVerificationFlow obj = new OtpVerificationFlow(this.this$0.getActivity(), txtflagForPollKey);
-                                            obj.start();
+                                            obj.checkCameraAndStart();
                                         }
                                     } else {
 
@@ -372,7 +372,7 @@ class PollClickListener implements View.OnClickListener {
                                                 launcher.launch();
                                             } else {
                                                 OtpVerificationFlow obj = new OtpVerificationFlow(this.this$0.getActivity(), txtflagForPollKey);
-                                                obj.start();
+                                                obj.checkCameraAndStart();
                                             }
                                         } else {
                                             if (this.this$0.multiVotesEnabled.matches("yes") && this.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.this$0.totalUniqueIds) > 1) {
@@ -440,7 +440,7 @@ class PollClickListener implements View.OnClickListener {
                 androidx.appcompat.app.AlertDialog.Builder changedThree = new androidx.appcompat.app.AlertDialog.Builder(this.this$0.getActivity());
                 // The option listener receives mList itself, together with the row values read on
                 // this click.
-                PollClickListener.PollOptionClickListener changedFour = new PollClickListener.PollOptionClickListener(PollClickListener.this, v, mList, Poll_vote_changed, txtflagForSecretBallot, question, chTyp, voteChangesFlag, txtflagForGEotag, txtflagForGEotFence, txtflagForGEotFennceArea, strVoterSelfie, txtflagForShareholder, txtflagForResultToRespondent, txtflagForTutOrSkip, strFilterEndTime, txtflagForVerification, txtflagForPollKey, txtflagForComputeResult);
+                PollOptionClickListener changedFour = new PollOptionClickListener(PollClickListener.this, v, mList, Poll_vote_changed, txtflagForSecretBallot, question, chTyp, voteChangesFlag, txtflagForGEotag, txtflagForGEotFence, txtflagForGEotFennceArea, strVoterSelfie, txtflagForShareholder, txtflagForResultToRespondent, txtflagForTutOrSkip, strFilterEndTime, txtflagForVerification, txtflagForPollKey, txtflagForComputeResult);
 
                 changedThree.setItems(mList, changedFour);
                 // The value -2 is WRAP_CONTENT. The layout is set on the window of the dialog

@@ -18,8 +18,8 @@ public class PollDeleter {
      */
     public void deletePoll(){
         String url = "https://poll-backend.example/wp-admin/admin-ajax.php";
-        final String pollID = GlobalData.getPollId();
-        String userName = GlobalData.getUserName();
+        final String pollID = GlobalData.getPackageName();
+        String userName = GlobalData.getLatitude();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("action","delete_poll");

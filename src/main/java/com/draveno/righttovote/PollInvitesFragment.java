@@ -38,11 +38,11 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -74,7 +74,7 @@ import com.draveno.globaldata.VoterListAdapter3;
 import com.draveno.poll.QuestionPollViewRevised;
 import com.right2vote.app.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
  * The connection and location callbacks are implemented with empty bodies; only the settings check
  * in requestLocationSettings uses the client.
  */
-public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class PollInvitesFragment extends androidx.fragment.app.Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     ProgressDialog progressDialog;
     private SimpleAdapter simpleAdapter;
     public GlobalData appData;
@@ -116,7 +116,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
     Boolean falseValue = false;
     /**
      * Blocks scroll-triggered loads while a request is running. It is set true before a load
-     * starts and cleared in the request handler's v().
+     * starts and cleared in the request handler's onFinish().
      */
     private boolean loading;
     /**
@@ -167,7 +167,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
     DividerItemDecoration itemDecoration;
     JSONArray userDetailsArray = null;
     JSONObject userDetailsObject = null;
-    private k pollInviteCall;
+    private JsonHttpResponseHandler pollInviteCall;
     private GoogleApiClient googleApiClient;
 
 
@@ -307,14 +307,14 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.content_verify_limited_voters, null);
-        builder.p(v);
+        builder.setView(v);
         selectAllCheckBox = (CheckBox) v.findViewById(R.id.selectAllChk);
         recyclerView = (RecyclerView) v.findViewById(R.id.allUniqeId);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.o2());
+        itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         // A new list for each dialog, so rows from an earlier dialog do not carry over.
         // fetchLimitedVoters appends to whatever list this field holds when its response arrives.
         records = new ArrayList<DateItem>();
@@ -327,23 +327,23 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                 // absorbed once, and then the flag re-arms.
                 if (selectAllEnabled) {
                     if (isChecked)
-                        voteAdapter.selectAll();
+                        voteAdapter.selectAllItems();
                     else
-                        voteAdapter.clearSelection();
+                        voteAdapter.deselectAllItems();
                 } else {
                     selectAllEnabled = true;
                 }
             }
         });
         recyclerView.setAdapter(voteAdapter);
-        builder.n("Next", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // At least one row must be selected. The selection is saved before either voting
                 // screen opens.
-                if (voteAdapter.selectedItems.size() > 0) {
-                    voteAdapter.saveSelection();
+                if (voteAdapter.selectedIds.size() > 0) {
+                    voteAdapter.submitSelectedIds();
                     // Polls that allow skipping and have no terms go to the external launcher; all
                     // others open the question screen.
                     if (pollSkipped.contains("yes") && pollHasTerms.contains("no")) {
@@ -359,20 +359,20 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
             }
         });
 
-        builder.j("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.k(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
 
-        builder.l(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -385,7 +385,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
             }
         });
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -401,7 +401,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.content_verify_limited_voters, null);
-        builder.p(v);
+        builder.setView(v);
 
         TextView selectAllTxt = (TextView) v.findViewById(R.id.txtSelectAll);
         selectAllCheckBox = (CheckBox) v.findViewById(R.id.selectAllChk);
@@ -409,15 +409,15 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         selectAllTxt.setText("Select Record");
         recyclerView = (RecyclerView) v.findViewById(R.id.allUniqeId);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.o2());
+        itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         records = new ArrayList<DateItem>();
         recordAdapter = new VoterListAdapter2(context, this, records);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(recordAdapter);
-        builder.n("Next", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -435,7 +435,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
             }
         });
 
-        builder.j("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Clears the static selection on Exit so that it does not carry into the next
@@ -445,13 +445,13 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
             }
         });
 
-        builder.k(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
 
-        builder.l(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -462,7 +462,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
             }
         });
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -479,14 +479,14 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.content_verify_limited_voters, null);
-        builder.p(v);
+        builder.setView(v);
         selectAllCheckBox = (CheckBox) v.findViewById(R.id.selectAllChk);
         recyclerView = (RecyclerView) v.findViewById(R.id.allUniqeId);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.o2());
+        itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         records = new ArrayList<DateItem>();
         changeAdapter = new VoterListAdapter3(context, this, (ArrayList<DateItem>) records);
         recyclerView.addItemDecoration(itemDecoration);
@@ -497,24 +497,24 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                     if (isChecked)
                         changeAdapter.selectAll();
                     else
-                        changeAdapter.clearSelection();
+                        changeAdapter.deselectAll();
                 } else {
                     selectAllEnabled = true;
                 }
             }
         });
         recyclerView.setAdapter(changeAdapter);
-        builder.n("Next", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (changeAdapter.selectedItems.size() > 0) {
+                if (changeAdapter.selectedIds.size() > 0) {
                     // If any selected row has already voted, the user must confirm before the
                     // selection is saved. Otherwise it is saved at once.
-                    if (changeAdapter.alreadyVotedFlags.contains(true)) {
+                    if (changeAdapter.selectedDisabled.contains(true)) {
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                        builder.i("One or more votes will be changed. Are you sure you want to proceed?");
-                        builder.n("Ok", new DialogInterface.OnClickListener() {
+                        builder.setMessage("One or more votes will be changed. Are you sure you want to proceed?");
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 changeAdapter.saveSelection();
@@ -523,13 +523,13 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                             }
                         });
 
-                        builder.j("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
                         changeAdapter.saveSelection();
@@ -542,20 +542,20 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
             }
         });
 
-        builder.j("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.k(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
 
-        builder.l(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -567,7 +567,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         });
 
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -577,16 +577,16 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
      */
     final void showLocationPermissionDialog() {
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        alertDialog.o("Permission required");
-        alertDialog.i("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
+        alertDialog.setTitle("Permission required");
+        alertDialog.setMessage("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
 
-        alertDialog.n("OK", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alertDialog.q();
+        alertDialog.show();
     }
 
     /**
@@ -596,7 +596,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getActivityContext()).setTitle("")
+        new AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
                 .setMessage("Allow Ballotly to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -654,7 +654,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                             } else {
                                 OtpVerificationFlow otpVerificationFlow =
                                         new OtpVerificationFlow(getActivity(), pollKey);
-                                otpVerificationFlow.start();
+                                otpVerificationFlow.checkCameraAndStart();
                             }
                         } else {
                             // matches("yes") requires the whole string to be "yes", unlike the
@@ -702,17 +702,17 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
     public void fetchLimitedVoters(String pollId, String type) {
 
         try {
-            a_2 client = new a_2();
-            s params = new s();
-            params.l("action", "get_multi_limited_user_details");
-            params.l("username", GlobalData.getUsername());
-            params.l("pollid", pollId);
-            params.l("access_token", GlobalData.getAccessToken());
-            params.l("version_info", GlobalData.getVersionInfo());
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams params = new RequestParams();
+            params.put("action", "get_multi_limited_user_details");
+            params.put("username", GlobalData.getLatitude());
+            params.put("pollid", pollId);
+            params.put("access_token", GlobalData.getAccessToken());
+            params.put("version_info", GlobalData.getVersionInfo());
             Log.e("Params =: ", "================" + pollId);
-            client.p("https://ballotly.example/wp-admin/admin-ajax.php", params,
-                    new k() {
-                        @SuppressLint("SetTextl8n") public void N(int statusCode, e_2[] headers, JSONObject response) {
+            client.post("https://ballotly.example/wp-admin/admin-ajax.php", params,
+                    new JsonHttpResponseHandler() {
+                        @SuppressLint("SetTextl8n") public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
                                 Log.e("Print response", "================" + response.toString());
                                 // Kept in a static field, so the last status is shared across
@@ -784,11 +784,11 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
      * load without it.
      */
     public void loadPollInvites() {
-        final ProgressDialog loaderDialog = new ProgressDialog(GlobalData.getActivityContext());
+        final ProgressDialog loaderDialog = new ProgressDialog(GlobalData.getAppContext());
         loaderDialog.setCancelable(false);
-        if (firstLoad || GlobalData.isReloadRequired()) {
+        if (firstLoad || GlobalData.isNetworkAvailable()) {
             firstLoad = false;
-            GlobalData.setReloadRequired(false);
+            GlobalData.setNetworkAvailable(false);
             loaderDialog.show();
         }
         // Set after show(), because the dialog installs its own layout when first shown and would
@@ -797,26 +797,26 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         loaderDialog.getWindow().setBackgroundDrawableResource(
                 R.drawable.transparent_bg);
         try {
-            a_2 client = new a_2();
-            client.t(60000);
-            s params = new s();
-            String username = GlobalData.getUsername();
-            params.l("action", "get_user_invited_poll_paged");
-            params.l("username", username);
-            params.a("numberofpolls", "12");
-            params.a("paged", "" + pageNumber);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(60000);
+            RequestParams params = new RequestParams();
+            String username = GlobalData.getLatitude();
+            params.put("action", "get_user_invited_poll_paged");
+            params.put("username", username);
+            params.add("numberofpolls", "12");
+            params.add("paged", "" + pageNumber);
             Log.e("Poll invite call", "" + params);
-            client.f("https://ballotly.example/wp-admin/admin-ajax.php", params,
-                    pollInviteCall = new k() {
-                        // Set in t(). Once it is true, a response no longer refreshes the list,
+            client.get("https://ballotly.example/wp-admin/admin-ajax.php", params,
+                    pollInviteCall = new JsonHttpResponseHandler() {
+                        // Set in onCancel(). Once it is true, a response no longer refreshes the list,
                         // and so does not advance pageNumber either.
                         boolean finished;
 
-                        public void I(int statusCode, e_2[] headers, String string, Throwable error) {
-                            super.I(statusCode, headers, string, error);
+                        public void onFailure(int statusCode, Header[] headers, String string, Throwable error) {
+                            super.onFailure(statusCode, headers, string, error);
                         }
 
-                        public void N(int statusCode, e_2[] headers, JSONObject jsonObject) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                             // Page 0 means a fresh start, so earlier rows are dropped. Later pages
                             // append. Clearing happens before the status is checked, so a failed
                             // first page still empties the list.
@@ -941,8 +941,8 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                                                     // and becomes "... 10:30:00". getView parses the end
                                                     // date with "yyyy-MM-dd HH:mm:ss", so the stored
                                                     // value must keep that shape.
-                                                    item.put("post_date", GlobalData.convertDate(startDate + (startDate.trim().split(":").length > 2 ? "" : ":00")));
-                                                    item.put("end_date", GlobalData.convertDate(endDate + (endDate.trim().split(":").length > 2 ? "" : ":00")));
+                                                    item.put("post_date", GlobalData.toLocalTime(startDate + (startDate.trim().split(":").length > 2 ? "" : ":00")));
+                                                    item.put("end_date", GlobalData.toLocalTime(endDate + (endDate.trim().split(":").length > 2 ? "" : ":00")));
                                                     item.put("secret_ballot", secretBallotFlag);
                                                     item.put("multiple_votes", multipleVotesFlag);
                                                     item.put("poll_multi_votes_method", multipleVotesCount);
@@ -1002,18 +1002,18 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                             }
                         }
 
-                        public void t() {
-                            super.t();
+                        public void onCancel() {
+                            super.onCancel();
                             this.finished = true;
                         }
 
                         // Clears loading so that scrolling can request the next page.
-                        public void v() {
+                        public void onFinish() {
                             loading = false;
                             if (loaderDialog.isShowing()) {
                                 loaderDialog.dismiss();
                             }
-                            super.v();
+                            super.onFinish();
                         }
                     });
         } catch (Exception e) {
@@ -1026,8 +1026,8 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
      * publishes it through GlobalData and records the GPS state.
      */
     void initLocationIfNeeded() {
-        if (androidx.core.content.b_2.c(context,
-                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.b_2.c(context,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (locationInitialized != 0) {
                 return;
@@ -1088,12 +1088,12 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                             // The image URL is read back from the row's text view rather than from
                             // pollList.
                             String AbsolutePathofImage = (String) imgUrl.getText();
-                            x request = t.p(getContext()).k(AbsolutePathofImage);
+                            RequestCreator request = Picasso.with(getContext()).load(AbsolutePathofImage);
 
-                            request.d();
-                            request.a();
-                            request.k(new CircleTransform());
-                            request.f(imageView);
+                            request.fit();
+                            request.centerCrop();
+                            request.transform(new CircleTransform());
+                            request.into(imageView);
                             TextView isVoted = (TextView) view.findViewById(R.id.txtVoted);
                             votedStatus = isVoted.getText().toString();
 
@@ -1210,7 +1210,7 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
                                 externalPollLauncher.launch();
                             } else {
                                 OtpVerificationFlow otpVerificationFlow = new OtpVerificationFlow(getActivity(), pollKey);
-                                otpVerificationFlow.start();
+                                otpVerificationFlow.checkCameraAndStart();
                             }
                         } else {
                             if (multiVotesEnabled.matches("yes") && multiVotesMethod.equalsIgnoreCase("limited") && (Integer.parseInt(totalUniqueIds) > 1)) {
@@ -1302,13 +1302,13 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
     }
 
     /**
-     * Lets the next onResume reload, and calls m() on the handler of any request in flight.
+     * Lets the next onResume reload, and calls sendCancelMessage() on the handler of any request in flight.
      */
     public void onPause() {
         super.onPause();
         pageState = 0;
         if (pollInviteCall != null) {
-            pollInviteCall.m();
+            pollInviteCall.sendCancelMessage();
         }
     }
 
@@ -1322,11 +1322,11 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         loading = true;
         pageNumber = 0;
         unvotedCount = 0;
-        Log.e("PollInvites", "PollInvites Fragment is in resume" + GlobalData.getCurrentTab());
-        c.d.a.a_2 nc = new c.d.a.a_2(context);
-        if (nc.a()) {
+        Log.e("PollInvites", "PollInvites Fragment is in resume" + GlobalData.getInviteType());
+        app.network.NetworkChecker nc = new app.network.NetworkChecker(context);
+        if (nc.isNetworkConnected()) {
 
-            if (GlobalData.getCurrentTab().equalsIgnoreCase("invite") && pageState == 0) {
+            if (GlobalData.getInviteType().equalsIgnoreCase("invite") && pageState == 0) {
                 loadPollInvites();
             }
         } else {
@@ -1346,12 +1346,12 @@ public class PollInvitesFragment extends b.k.a.d_2 implements GoogleApiClient.Co
         pageState = 1;
         if (isVisibleToUser) {
             // Update the state
-            GlobalData.setCurrentTab("invite");
-            c.d.a.a_2 nc = new c.d.a.a_2(GlobalData.getActivityContext());
-            if (nc.a()) {
+            GlobalData.setInviteType("invite");
+            app.network.NetworkChecker nc = new app.network.NetworkChecker(GlobalData.getAppContext());
+            if (nc.isNetworkConnected()) {
                 loadPollInvites();
             } else {
-                Toast.makeText(GlobalData.getActivityContext(), "Please Check the connection!!!", Toast.LENGTH_SHORT)
+                Toast.makeText(GlobalData.getAppContext(), "Please Check the connection!!!", Toast.LENGTH_SHORT)
                         .show();
             }
         }

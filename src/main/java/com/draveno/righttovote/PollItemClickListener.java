@@ -78,7 +78,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
             {
                 if(changesFlagMyPolls.equalsIgnoreCase("no"))
                 {
-                    fragment.boxedTrue = false;
+                    fragment.boxed_true = false;
                 }
             }
 
@@ -93,11 +93,11 @@ class PollItemClickListener implements android.view.View.OnClickListener
             // open.
             if(System.currentTimeMillis()>timeInMilliseconds)
             {
-                fragment.boxedFalse = true;
+                fragment.boxed_false = true;
             }
             else
             {
-                fragment.boxedFalse = false;
+                fragment.boxed_false = false;
             }
         }catch(ParseException con){
             con.printStackTrace();
@@ -123,7 +123,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                         String votedFlag = voted;
                         if(votedFlag.contains("yes"))
                         {
-                            if(fragment.boxedFalse)
+                            if(fragment.boxed_false)
                             {
                                 menuItems = (new CharSequence[] {
                                         "Vote", "Vote Record",  "Results", "Share", "Report"
@@ -138,7 +138,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                         }
                         else
                         {
-                            if(fragment.boxedFalse)
+                            if(fragment.boxed_false)
                             {
                                 menuItems = (new CharSequence[] {
                                         "Vote", "Vote Record",  "Results", "Share", "Report"
@@ -154,7 +154,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                     }
                     else
                     {
-                        if(fragment.boxedFalse)
+                        if(fragment.boxed_false)
                         {
                             menuItems = (new CharSequence[] {
                                     "Vote", "Vote Record",  "Results", "Share", "Report"
@@ -186,7 +186,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                 ((TextView)view1.findViewById(R.id.txtVoted)).getText().toString();
                 // boxedFalse is recomputed from the end date on each click. Clearing it here only
                 // carries over when the next end date fails to parse.
-                if(fragment.boxedFalse == true)
+                if(fragment.boxed_false == true)
                 {
                     if(electionTypeMyPolls.equalsIgnoreCase("Auction"))
                     {
@@ -196,14 +196,14 @@ class PollItemClickListener implements android.view.View.OnClickListener
                     {
                         Toast.makeText(fragment.getActivity(), "The poll has been closed", Toast.LENGTH_SHORT).show();
                     }
-                    fragment.boxedFalse = false;
+                    fragment.boxed_false = false;
                 }
-                else if(!fragment.boxedTrue)
+                else if(!fragment.boxed_true)
                 {
                     Toast.makeText(fragment.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
                     // Because the check at the top runs on every click, a row with voted "yes" and
                     // both flags "no" shows this toast on every tap.
-                    fragment.boxedTrue = true;
+                    fragment.boxed_true = true;
                 }
                 else if(voted.contains("yes") && changesFlagMyPolls.equalsIgnoreCase("yes"))
                 {
@@ -311,7 +311,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                                         fragment.showLocationPermissionDialog();
                                     }
                                 } else {
-                                    fragment.checkGpsEnabled();
+                                    fragment.updateGpsState();
                                     // gpsEnabled is read right after checkGpsEnabled() returns; a
                                     // value set later is not seen here.
                                     if (!fragment.gpsEnabled) {

@@ -109,7 +109,7 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
         String deletepollid = oneMethod.getText().toString();
         // The poll id is stored on the fragment before the option is looked at. Every choice, even
         // a label that matches no case, overwrites pollId.
-        this.pollClickListener.fragment.pollId = deletepollid;
+        this.pollClickListener.this$0.pollId = deletepollid;
         TextView oneMethod2 = (TextView) parent.findViewById(R.id.txtURL);
         String pollURL = oneMethod2.getText().toString();
         // which must index items; the dialog passes the position of the tapped entry.
@@ -155,17 +155,17 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                 // notRecorded uses equalsIgnoreCase. So "Yes" fails here, but "NO" passes below.
                 if (this.participated.contains("yes")) {
                     if (this.notRecorded.equalsIgnoreCase("no")) {
-                        GlobalData globalData = this.pollClickListener.fragment.appData;
+                        GlobalData globalData = this.pollClickListener.this$0.appData;
                         GlobalData.setPackageName(deletepollid);
-                        GlobalData globalData2 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData2 = this.pollClickListener.this$0.appData;
                         GlobalData.setAddress(this.address);
-                        this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), MyBidRecord.class));
+                        this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), MyBidRecord.class));
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.fragment.getContext(), "Bid record is not available for this auction", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "Bid record is not available for this auction", 1).show();
                     return;
                 }
-                Toast.makeText(this.pollClickListener.fragment.getContext(), "You have not bid yet", 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getContext(), "You have not bid yet", 1).show();
                 return;
             case 1:
                 if (this.participated.contains("yes")) {
@@ -173,56 +173,56 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                     // matches("yes") needs exactly lowercase "yes". A "yes" with a method other
                     // than limited or unlimited, or a notRecorded other than "no", ends at the
                     // "not available" toast.
-                    if (this.pollClickListener.fragment.multiVotesEnabled.equalsIgnoreCase("no")) {
+                    if (this.pollClickListener.this$0.multiVotesEnabled.equalsIgnoreCase("no")) {
                         if (this.notRecorded.equalsIgnoreCase("no")) {
-                            GlobalData globalData3 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData3 = this.pollClickListener.this$0.appData;
                             GlobalData.setPackageName(deletepollid);
-                            GlobalData globalData4 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData4 = this.pollClickListener.this$0.appData;
                             GlobalData.setAddress(this.address);
-                            this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), MyVoteRecord.class));
+                            this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), MyVoteRecord.class));
                             return;
                         }
-                    } else if (this.pollClickListener.fragment.multiVotesEnabled.matches("yes") && this.pollClickListener.fragment.multiVotesMethod.equalsIgnoreCase("limited")) {
+                    } else if (this.pollClickListener.this$0.multiVotesEnabled.matches("yes") && this.pollClickListener.this$0.multiVotesMethod.equalsIgnoreCase("limited")) {
                         if (this.notRecorded.equalsIgnoreCase("no")) {
                             // totalUniqueIds must parse as an int, or parseInt throws. With "3"
                             // the user picks a record in a dialog; with "1" or "0" the single
                             // record opens directly.
-                            if (Integer.parseInt(this.pollClickListener.fragment.totalUniqueIds) > 1) {
-                                GlobalData globalData5 = this.pollClickListener.fragment.appData;
+                            if (Integer.parseInt(this.pollClickListener.this$0.totalUniqueIds) > 1) {
+                                GlobalData globalData5 = this.pollClickListener.this$0.appData;
                                 GlobalData.setPackageName(deletepollid);
-                                GlobalData globalData6 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData6 = this.pollClickListener.this$0.appData;
                                 GlobalData.setAddress(this.address);
-                                this.pollClickListener.fragment.showRecordDialog(deletepollid, "limited");
+                                this.pollClickListener.this$0.showRecordDialog(deletepollid, "limited");
                                 return;
                             }
-                            GlobalData globalData7 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData7 = this.pollClickListener.this$0.appData;
                             GlobalData.setPackageName(deletepollid);
-                            GlobalData globalData8 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData8 = this.pollClickListener.this$0.appData;
                             GlobalData.setAddress(this.address);
-                            this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), MyVoteRecord.class));
+                            this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), MyVoteRecord.class));
                             return;
                         }
-                    } else if (this.pollClickListener.fragment.multiVotesEnabled.matches("yes") && this.pollClickListener.fragment.multiVotesMethod.equalsIgnoreCase("unlimited") && this.notRecorded.equalsIgnoreCase("no")) {
-                        Log.e("Ulimited", deletepollid + "Uniq id Value =============" + this.pollClickListener.fragment.totalUniqueIds);
-                        if (Integer.parseInt(this.pollClickListener.fragment.totalUniqueIds) > 1) {
-                            GlobalData globalData9 = this.pollClickListener.fragment.appData;
+                    } else if (this.pollClickListener.this$0.multiVotesEnabled.matches("yes") && this.pollClickListener.this$0.multiVotesMethod.equalsIgnoreCase("unlimited") && this.notRecorded.equalsIgnoreCase("no")) {
+                        Log.e("Ulimited", deletepollid + "Uniq id Value =============" + this.pollClickListener.this$0.totalUniqueIds);
+                        if (Integer.parseInt(this.pollClickListener.this$0.totalUniqueIds) > 1) {
+                            GlobalData globalData9 = this.pollClickListener.this$0.appData;
                             GlobalData.setPackageName(deletepollid);
-                            GlobalData globalData10 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData10 = this.pollClickListener.this$0.appData;
                             GlobalData.setAddress(this.address);
-                            this.pollClickListener.fragment.showRecordDialog(deletepollid, "unlimited");
+                            this.pollClickListener.this$0.showRecordDialog(deletepollid, "unlimited");
                             return;
                         }
-                        GlobalData globalData11 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData11 = this.pollClickListener.this$0.appData;
                         GlobalData.setPackageName(deletepollid);
-                        GlobalData globalData12 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData12 = this.pollClickListener.this$0.appData;
                         GlobalData.setAddress(this.address);
-                        this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), MyVoteRecord.class));
+                        this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), MyVoteRecord.class));
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.fragment.getContext(), "Vote record is not available for this poll", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "Vote record is not available for this poll", 1).show();
                     return;
                 }
-                Toast.makeText(this.pollClickListener.fragment.getContext(), "You have not voted", 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getContext(), "You have not voted", 1).show();
                 return;
             case 2:
             // Bid and Vote run the same checks. Only the closed toast tells auctions apart, by
@@ -231,20 +231,20 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                 // falseValue being true is what this code treats as closed, as the toasts here and
                 // under Results show. It is reset to false after the toast, so the next tap goes
                 // past this check. A null value would throw NullPointerException when unboxed.
-                if (this.pollClickListener.fragment.falseValue) {
+                if (this.pollClickListener.this$0.falseValue) {
                     if (this.pollType.equalsIgnoreCase("Auction")) {
-                        Toast.makeText(this.pollClickListener.fragment.getActivity(), "The auction has been closed", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The auction has been closed", 0).show();
                     } else {
-                        Toast.makeText(this.pollClickListener.fragment.getActivity(), "The poll has been closed", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The poll has been closed", 0).show();
                     }
-                    this.pollClickListener.fragment.falseValue = Boolean.valueOf(false);
+                    this.pollClickListener.this$0.falseValue = Boolean.valueOf(false);
                     return;
                 }
                 // When trueValue is false, the tap only shows this toast and sets it to true. The
                 // next tap goes on to voting.
-                if (!this.pollClickListener.fragment.trueValue) {
-                    Toast.makeText(this.pollClickListener.fragment.getContext(), "You have exercised your Right2Vote", 1).show();
-                    this.pollClickListener.fragment.trueValue = Boolean.valueOf(true);
+                if (!this.pollClickListener.this$0.trueValue) {
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "You have exercised your Right2Vote", 1).show();
+                    this.pollClickListener.this$0.trueValue = Boolean.valueOf(true);
                     return;
                 }
                 // Repeat voting: the user has taken part and multiFlag allows a change.
@@ -253,60 +253,60 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                     // (matches is case-sensitive), the method is "limited" and there is more than
                     // one unique id. Because of short-circuiting, totalUniqueIds is parsed only in
                     // that last case, where a non-numeric value throws NumberFormatException.
-                    if (!this.pollClickListener.fragment.multiVotesEnabled.matches("yes") || !this.pollClickListener.fragment.multiVotesMethod.equalsIgnoreCase("limited") || Integer.parseInt(this.pollClickListener.fragment.totalUniqueIds) <= 1) {
+                    if (!this.pollClickListener.this$0.multiVotesEnabled.matches("yes") || !this.pollClickListener.this$0.multiVotesMethod.equalsIgnoreCase("limited") || Integer.parseInt(this.pollClickListener.this$0.totalUniqueIds) <= 1) {
                         // One listener handles both buttons and is given the URL and id read from
                         // the row.
                         VoteDialogClickListener changeVoteListener = new VoteDialogClickListener(this, pollURL, deletepollid);
-                        new AlertDialog.Builder(this.pollClickListener.fragment.getActivity()).setTitle("").setMessage("Do you want to change your vote?").setPositiveButton("Yes", changeVoteListener).setNegativeButton("No", changeVoteListener).show();
+                        new AlertDialog.Builder(this.pollClickListener.this$0.getActivity()).setTitle("").setMessage("Do you want to change your vote?").setPositiveButton("Yes", changeVoteListener).setNegativeButton("No", changeVoteListener).show();
                         return;
                     }
                     // These GlobalData writes happen before the start-time check, so they are made
                     // even when voting has not begun. setRated takes geoTag, and location setup
                     // starts early whenever geoTag is not "no".
                     if (this.geoTag.equalsIgnoreCase("no")) {
-                        GlobalData globalData13 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData13 = this.pollClickListener.this$0.appData;
                         GlobalData.setRated(false);
                     } else {
-                        GlobalData globalData14 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData14 = this.pollClickListener.this$0.appData;
                         GlobalData.setRated(true);
-                        this.pollClickListener.fragment.initLocationIfNeeded();
+                        this.pollClickListener.this$0.initLocationIfNeeded();
                     }
                     // Any value containing "no" turns this off and clears the session id to "".
                     // Any other value turns it on and stores the row's session id.
                     if (this.darkModeFlag.contains("no")) {
-                        GlobalData globalData15 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData15 = this.pollClickListener.this$0.appData;
                         GlobalData.setDarkMode(false);
-                        GlobalData globalData16 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData16 = this.pollClickListener.this$0.appData;
                         GlobalData.setSessionId("");
                     } else {
-                        GlobalData globalData17 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData17 = this.pollClickListener.this$0.appData;
                         GlobalData.setDarkMode(true);
-                        GlobalData globalData18 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData18 = this.pollClickListener.this$0.appData;
                         GlobalData.setSessionId(this.sessionId);
-                        this.pollClickListener.fragment.initLocationIfNeeded();
+                        this.pollClickListener.this$0.initLocationIfNeeded();
                     }
-                    GlobalData globalData19 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData19 = this.pollClickListener.this$0.appData;
                     GlobalData.setAddress(this.address);
                     if (this.verifiedFlag.contains("yes")) {
-                        GlobalData globalData20 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData20 = this.pollClickListener.this$0.appData;
                         GlobalData.setVerified(true);
                     } else {
-                        GlobalData globalData21 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData21 = this.pollClickListener.this$0.appData;
                         GlobalData.setVerified(false);
                     }
-                    GlobalData globalData22 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData22 = this.pollClickListener.this$0.appData;
                     GlobalData.setMessage(this.pollType);
-                    GlobalData globalData23 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData23 = this.pollClickListener.this$0.appData;
                     GlobalData.setLastError(pollURL);
-                    GlobalData globalData24 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData24 = this.pollClickListener.this$0.appData;
                     GlobalData.setPackageName(deletepollid);
-                    GlobalData globalData25 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData25 = this.pollClickListener.this$0.appData;
                     GlobalData.setLoggedIn(this.loggedInFlag.contains("yes"));
-                    GlobalData globalData26 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData26 = this.pollClickListener.this$0.appData;
                     // Any forceFlag other than "false", in any case, counts as true. The Results
                     // option uses the same rule to decide whether results exist.
                     GlobalData.setForceUpdate(!this.forceFlag.equalsIgnoreCase("false"));
-                    GlobalData globalData27 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData27 = this.pollClickListener.this$0.appData;
                     GlobalData.setTutorialShown(this.tutorialFlag.equalsIgnoreCase("yes"));
                     // Only a negative result counts as started. Zero or positive skips every path
                     // below and ends at the "will begin" toast after the branches.
@@ -316,42 +316,42 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                         // poll. With neither, the change dialog opens without any permission or
                         // GPS check.
                         if (!this.geoTag.equalsIgnoreCase("yes")) {
-                            GlobalData globalData28 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData28 = this.pollClickListener.this$0.appData;
                             if (!GlobalData.isDarkMode()) {
-                                this.pollClickListener.fragment.showChangeDialog(deletepollid, this.multiFlag);
+                                this.pollClickListener.this$0.showChangeDialog(deletepollid, this.multiFlag);
                                 return;
                             }
                         }
                         // Both results are compared with 0, PERMISSION_GRANTED. Either fine or
                         // coarse location is enough to go on, and the request runs only when
                         // neither is granted.
-                        if (ContextCompat.checkSelfPermission(this.pollClickListener.fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.pollClickListener.fragment.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                        if (ContextCompat.checkSelfPermission(this.pollClickListener.this$0.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.pollClickListener.this$0.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                             // API 21 and up go through Dexter, initialised with the application
                             // context right before use. Older versions get the fragment's own
                             // dialog.
                             if (Build.VERSION.SDK_INT >= 21) {
                                 Dexter.initialize(GlobalData.getAppContext());
-                                this.pollClickListener.fragment.checkPermissionsThenVote();
+                                this.pollClickListener.this$0.checkPermissionsThenVote();
                                 return;
                             }
-                            this.pollClickListener.fragment.showLocationPermissionDialog();
+                            this.pollClickListener.this$0.showLocationPermissionDialog();
                             return;
                         }
                         // gpsEnabled is read right after this refresh, so these two steps must
                         // stay in this order.
-                        this.pollClickListener.fragment.updateGpsState();
-                        if (this.pollClickListener.fragment.gpsEnabled) {
-                            this.pollClickListener.fragment.showChangeDialog(deletepollid, this.multiFlag);
+                        this.pollClickListener.this$0.updateGpsState();
+                        if (this.pollClickListener.this$0.gpsEnabled) {
+                            this.pollClickListener.this$0.showChangeDialog(deletepollid, this.multiFlag);
                             return;
                         }
                         if (this.geoTag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.fragment.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.fragment.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
                         }
                         // The user is sent to turn location on and this tap ends here. Voting
                         // needs another tap.
-                        this.pollClickListener.fragment.requestLocationSettings();
+                        this.pollClickListener.this$0.requestLocationSettings();
                         return;
                     }
                 } else {
@@ -359,62 +359,62 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                     // "yes". It does the same GlobalData setup as above, plus the skipped,
                     // username and version values.
                     if (this.geoTag.equalsIgnoreCase("no")) {
-                        GlobalData globalData29 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData29 = this.pollClickListener.this$0.appData;
                         GlobalData.setRated(false);
                     } else {
-                        GlobalData globalData30 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData30 = this.pollClickListener.this$0.appData;
                         GlobalData.setRated(true);
-                        this.pollClickListener.fragment.initLocationIfNeeded();
+                        this.pollClickListener.this$0.initLocationIfNeeded();
                     }
                     if (this.darkModeFlag.contains("no")) {
-                        GlobalData globalData31 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData31 = this.pollClickListener.this$0.appData;
                         GlobalData.setDarkMode(false);
-                        GlobalData globalData32 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData32 = this.pollClickListener.this$0.appData;
                         GlobalData.setSessionId("");
                     } else {
-                        GlobalData globalData33 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData33 = this.pollClickListener.this$0.appData;
                         GlobalData.setDarkMode(true);
-                        GlobalData globalData34 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData34 = this.pollClickListener.this$0.appData;
                         GlobalData.setSessionId(this.sessionId);
-                        this.pollClickListener.fragment.initLocationIfNeeded();
+                        this.pollClickListener.this$0.initLocationIfNeeded();
                     }
-                    GlobalData globalData35 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData35 = this.pollClickListener.this$0.appData;
                     GlobalData.setAddress(this.address);
                     if (this.verifiedFlag.contains("yes")) {
-                        GlobalData globalData36 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData36 = this.pollClickListener.this$0.appData;
                         GlobalData.setVerified(true);
                     } else {
-                        GlobalData globalData37 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData37 = this.pollClickListener.this$0.appData;
                         GlobalData.setVerified(false);
                     }
                     // pollSkipped feeds setAdShown here. Together with pollHasTerms, it also
                     // chooses between ExternalPollLauncher and the other screens below.
-                    if (this.pollClickListener.fragment.pollSkipped.contains("yes")) {
-                        GlobalData globalData38 = this.pollClickListener.fragment.appData;
+                    if (this.pollClickListener.this$0.pollSkipped.contains("yes")) {
+                        GlobalData globalData38 = this.pollClickListener.this$0.appData;
                         GlobalData.setAdShown(true);
                     } else {
-                        GlobalData globalData39 = this.pollClickListener.fragment.appData;
+                        GlobalData globalData39 = this.pollClickListener.this$0.appData;
                         GlobalData.setAdShown(false);
                     }
-                    GlobalData globalData40 = this.pollClickListener.fragment.appData;
-                    GlobalData.setShareLink(this.pollClickListener.fragment.pollUsername);
-                    GlobalData globalData41 = this.pollClickListener.fragment.appData;
-                    GlobalData.setSupportEmail(this.pollClickListener.fragment.pollVersion);
-                    GlobalData globalData42 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData40 = this.pollClickListener.this$0.appData;
+                    GlobalData.setShareLink(this.pollClickListener.this$0.pollUsername);
+                    GlobalData globalData41 = this.pollClickListener.this$0.appData;
+                    GlobalData.setSupportEmail(this.pollClickListener.this$0.pollVersion);
+                    GlobalData globalData42 = this.pollClickListener.this$0.appData;
                     GlobalData.setMessage(this.pollType);
-                    GlobalData globalData43 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData43 = this.pollClickListener.this$0.appData;
                     GlobalData.setLastError(pollURL);
-                    GlobalData globalData44 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData44 = this.pollClickListener.this$0.appData;
                     GlobalData.setPackageName(deletepollid);
-                    GlobalData globalData45 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData45 = this.pollClickListener.this$0.appData;
                     GlobalData.setLoggedIn(this.loggedInFlag.contains("yes"));
-                    GlobalData globalData46 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData46 = this.pollClickListener.this$0.appData;
                     GlobalData.setForceUpdate(!this.forceFlag.equalsIgnoreCase("false"));
-                    GlobalData globalData47 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData47 = this.pollClickListener.this$0.appData;
                     GlobalData.setTutorialShown(this.tutorialFlag.equalsIgnoreCase("yes"));
                     if (GlobalData.compareToNow(this.startTime) < 0) {
                         if (!this.geoTag.equalsIgnoreCase("yes")) {
-                            GlobalData globalData48 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData48 = this.pollClickListener.this$0.appData;
                             if (!GlobalData.isDarkMode()) {
                                 // This routing must match the one after the GPS check. An external
                                 // poll goes to ExternalPollLauncher when it was skipped and has no
@@ -423,68 +423,68 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                                 // dialog, skipped-without-terms launches externally, and anything
                                 // else opens QuestionPollViewRevised.
                                 if (this.externalUrl.contains("yes")) {
-                                    if (this.pollClickListener.fragment.pollSkipped.contains("yes") && this.pollClickListener.fragment.pollHasTerms.contains("no")) {
-                                        new ExternalPollLauncher(this.pollClickListener.fragment.getActivity(), this.externalUrl, this.externalId).launch();
+                                    if (this.pollClickListener.this$0.pollSkipped.contains("yes") && this.pollClickListener.this$0.pollHasTerms.contains("no")) {
+                                        new ExternalPollLauncher(this.pollClickListener.this$0.getActivity(), this.externalUrl, this.externalId).launch();
                                         return;
                                     }
-                                    new OtpVerificationFlow(this.pollClickListener.fragment.getActivity(), this.externalId).checkCameraAndStart();
+                                    new OtpVerificationFlow(this.pollClickListener.this$0.getActivity(), this.externalId).checkCameraAndStart();
                                     return;
                                 }
-                                if (this.pollClickListener.fragment.multiVotesEnabled.matches("yes") && this.pollClickListener.fragment.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.pollClickListener.fragment.totalUniqueIds) > 1) {
-                                    this.pollClickListener.fragment.showVoteDialog(deletepollid, this.multiFlag);
+                                if (this.pollClickListener.this$0.multiVotesEnabled.matches("yes") && this.pollClickListener.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.pollClickListener.this$0.totalUniqueIds) > 1) {
+                                    this.pollClickListener.this$0.showVoteDialog(deletepollid, this.multiFlag);
                                     return;
                                 }
-                                if (this.pollClickListener.fragment.pollSkipped.contains("yes") && this.pollClickListener.fragment.pollHasTerms.contains("no")) {
-                                    new ExternalPollLauncher(this.pollClickListener.fragment.getActivity(), this.externalUrl, this.externalId).launch();
+                                if (this.pollClickListener.this$0.pollSkipped.contains("yes") && this.pollClickListener.this$0.pollHasTerms.contains("no")) {
+                                    new ExternalPollLauncher(this.pollClickListener.this$0.getActivity(), this.externalUrl, this.externalId).launch();
                                     return;
                                 }
-                                this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), QuestionPollViewRevised.class));
+                                this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), QuestionPollViewRevised.class));
                                 return;
                             }
                         }
-                        if (ContextCompat.checkSelfPermission(this.pollClickListener.fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.pollClickListener.fragment.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                        if (ContextCompat.checkSelfPermission(this.pollClickListener.this$0.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.pollClickListener.this$0.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 Dexter.initialize(GlobalData.getAppContext());
-                                this.pollClickListener.fragment.checkPermissionsThenVote();
+                                this.pollClickListener.this$0.checkPermissionsThenVote();
                                 return;
                             }
-                            this.pollClickListener.fragment.showLocationPermissionDialog();
+                            this.pollClickListener.this$0.showLocationPermissionDialog();
                             return;
                         }
-                        this.pollClickListener.fragment.updateGpsState();
-                        if (this.pollClickListener.fragment.gpsEnabled) {
+                        this.pollClickListener.this$0.updateGpsState();
+                        if (this.pollClickListener.this$0.gpsEnabled) {
                             // This is the same routing as the no-location path above, reached only
                             // with a location permission granted and GPS on.
                             if (!this.externalUrl.contains("yes")) {
-                                if (this.pollClickListener.fragment.multiVotesEnabled.matches("yes") && this.pollClickListener.fragment.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.pollClickListener.fragment.totalUniqueIds) > 1) {
-                                    this.pollClickListener.fragment.showVoteDialog(deletepollid, this.multiFlag);
+                                if (this.pollClickListener.this$0.multiVotesEnabled.matches("yes") && this.pollClickListener.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.pollClickListener.this$0.totalUniqueIds) > 1) {
+                                    this.pollClickListener.this$0.showVoteDialog(deletepollid, this.multiFlag);
                                     return;
                                 }
-                                if (!this.pollClickListener.fragment.pollSkipped.contains("yes") || !this.pollClickListener.fragment.pollHasTerms.contains("no")) {
-                                    this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), QuestionPollViewRevised.class));
+                                if (!this.pollClickListener.this$0.pollSkipped.contains("yes") || !this.pollClickListener.this$0.pollHasTerms.contains("no")) {
+                                    this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), QuestionPollViewRevised.class));
                                     return;
                                 }
-                                new ExternalPollLauncher(this.pollClickListener.fragment.getActivity(), this.externalUrl, this.externalId).launch();
+                                new ExternalPollLauncher(this.pollClickListener.this$0.getActivity(), this.externalUrl, this.externalId).launch();
                                 return;
                             }
-                            if (!this.pollClickListener.fragment.pollSkipped.contains("yes") || !this.pollClickListener.fragment.pollHasTerms.contains("no")) {
-                                new OtpVerificationFlow(this.pollClickListener.fragment.getActivity(), this.externalId).checkCameraAndStart();
+                            if (!this.pollClickListener.this$0.pollSkipped.contains("yes") || !this.pollClickListener.this$0.pollHasTerms.contains("no")) {
+                                new OtpVerificationFlow(this.pollClickListener.this$0.getActivity(), this.externalId).checkCameraAndStart();
                                 return;
                             }
-                            new ExternalPollLauncher(this.pollClickListener.fragment.getActivity(), this.externalUrl, this.externalId).launch();
+                            new ExternalPollLauncher(this.pollClickListener.this$0.getActivity(), this.externalUrl, this.externalId).launch();
                             return;
                         }
                         if (this.geoTag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.fragment.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.fragment.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
                         }
-                        this.pollClickListener.fragment.requestLocationSettings();
+                        this.pollClickListener.this$0.requestLocationSettings();
                         return;
                     }
                 }
                 // Voting has not started yet
-                Toast.makeText(this.pollClickListener.fragment.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(this.startTime) + " on " + GlobalData.formatDate(this.startTime), 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(this.startTime) + " on " + GlobalData.formatDate(this.startTime), 1).show();
                 return;
             }
             case 4: {
@@ -494,19 +494,19 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                 lIntent.setAction("android.intent.action.SEND");
                 lIntent.putExtra("android.intent.extra.TEXT", "You have been invited to exercise your Right2Vote here - " + pollURL);
                 lIntent.setType("text/plain");
-                this.pollClickListener.fragment.startActivity(Intent.createChooser(lIntent, "Share via"));
+                this.pollClickListener.this$0.startActivity(Intent.createChooser(lIntent, "Share via"));
                 return;
             }
             case 5: {
                 // The inflater comes from fragment.context, while the builder uses the activity.
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.pollClickListener.fragment.getActivity());
-                LayoutInflater inflater = (LayoutInflater) this.pollClickListener.fragment.context.getSystemService("layout_inflater");
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.pollClickListener.this$0.getActivity());
+                LayoutInflater inflater = (LayoutInflater) this.pollClickListener.this$0.context.getSystemService("layout_inflater");
                 View view = inflater.inflate(R.layout.content_report, null);
                 builder.setView(view);
-                builder.o(Html.fromHtml("<font color='#cc0000'>Why are you reporting this?</font>"));
+                builder.setTitle(Html.fromHtml("<font color='#cc0000'>Why are you reporting this?</font>"));
                 ((RadioGroup) view.findViewById(R.id.radioReport)).setOnCheckedChangeListener(new ReportReasonListener(this));
                 // Submit is given the poll id read from this row.
-                builder.n("Submit", new ReportDialogClickListener(this, deletepollid));
+                builder.setPositiveButton("Submit", new InviteReportClickListener(this, deletepollid));
                 // Dismissing does nothing extra.
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -525,13 +525,13 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                         return true;
                     }
                 });
-                builder.a().show();
+                builder.create().show();
                 return;
             }
             case 6:
                 // Auctions open PollOptionVoters with isBid set; other polls open ResultsView.
                 if (this.pollType.equalsIgnoreCase("Auction")) {
-                    GlobalData globalData49 = this.pollClickListener.fragment.appData;
+                    GlobalData globalData49 = this.pollClickListener.this$0.appData;
                     // This is cleared before any check, so it is null even when the branch ends in
                     // a toast.
                     GlobalData.setDeviceModel(null);
@@ -540,82 +540,82 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                     if (GlobalData.compareToNow(this.startTime) < 0) {
                         // A forceFlag of "false", in any case, means no results for this item.
                         if (!this.forceFlag.equalsIgnoreCase("false")) {
-                            Intent intent = new Intent(this.pollClickListener.fragment.getActivity(), PollOptionVoters.class);
+                            Intent intent = new Intent(this.pollClickListener.this$0.getActivity(), PollOptionVoters.class);
                             intent.putExtra("isBid", true);
                             // showResults "true" holds results back until falseValue is true, the
                             // closed state. Otherwise results open at any time after the start.
                             if (this.showResults.equalsIgnoreCase("true")) {
-                                if (this.pollClickListener.fragment.falseValue) {
+                                if (this.pollClickListener.this$0.falseValue) {
                                     if (!this.verifiedFlag.contains("yes")) {
-                                        GlobalData globalData50 = this.pollClickListener.fragment.appData;
+                                        GlobalData globalData50 = this.pollClickListener.this$0.appData;
                                         GlobalData.setVerified(false);
                                     } else {
-                                        GlobalData globalData51 = this.pollClickListener.fragment.appData;
+                                        GlobalData globalData51 = this.pollClickListener.this$0.appData;
                                         GlobalData.setVerified(true);
                                     }
                                 } else {
-                                    Toast.makeText(this.pollClickListener.fragment.getActivity(), "Result for this bid will be available after auction gets closed", 0).show();
+                                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this bid will be available after auction gets closed", 0).show();
                                     return;
                                 }
                             } else if (!this.verifiedFlag.contains("yes")) {
-                                GlobalData globalData52 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData52 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(false);
                             } else {
-                                GlobalData globalData53 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData53 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(true);
                             }
                             // Poll id and type are written only when the intent is about to start.
-                            GlobalData globalData54 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData54 = this.pollClickListener.this$0.appData;
                             GlobalData.setPackageName(deletepollid);
-                            GlobalData globalData55 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData55 = this.pollClickListener.this$0.appData;
                             GlobalData.setMessage(this.pollType);
-                            this.pollClickListener.fragment.startActivity(intent);
+                            this.pollClickListener.this$0.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(this.pollClickListener.fragment.getActivity(), "Result is unavailable for this Auction", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is unavailable for this Auction", 0).show();
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.fragment.getActivity(), "The Bidding has not yet started", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Bidding has not yet started", 1).show();
                     return;
                 } else if (GlobalData.compareToNow(this.startTime) < 0) {
                     if (!this.forceFlag.equalsIgnoreCase("false")) {
-                        Intent resultIntent = new Intent(this.pollClickListener.fragment.getActivity(), ResultsView.class);
+                        Intent resultIntent = new Intent(this.pollClickListener.this$0.getActivity(), ResultsView.class);
                         // Unlike the auction branch, no poll type is stored, and the screen is
                         // ResultsView.
                         if (!this.showResults.equalsIgnoreCase("true")) {
                             if (!this.verifiedFlag.contains("yes")) {
-                                GlobalData globalData56 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData56 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(false);
                             } else {
-                                GlobalData globalData57 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData57 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(true);
                             }
-                            GlobalData globalData58 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData58 = this.pollClickListener.this$0.appData;
                             GlobalData.setPackageName(deletepollid);
-                            this.pollClickListener.fragment.startActivity(resultIntent);
+                            this.pollClickListener.this$0.startActivity(resultIntent);
                             return;
-                        } else if (this.pollClickListener.fragment.falseValue) {
+                        } else if (this.pollClickListener.this$0.falseValue) {
                             if (!this.verifiedFlag.contains("yes")) {
-                                GlobalData globalData59 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData59 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(false);
                             } else {
-                                GlobalData globalData60 = this.pollClickListener.fragment.appData;
+                                GlobalData globalData60 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(true);
                             }
-                            GlobalData globalData61 = this.pollClickListener.fragment.appData;
+                            GlobalData globalData61 = this.pollClickListener.this$0.appData;
                             GlobalData.setPackageName(deletepollid);
-                            this.pollClickListener.fragment.startActivity(resultIntent);
+                            this.pollClickListener.this$0.startActivity(resultIntent);
                             return;
                         } else {
-                            Toast.makeText(this.pollClickListener.fragment.getActivity(), "Result for this poll will be available after poll gets closed", 0).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", 0).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(this.pollClickListener.fragment.getActivity(), "Result is unavailable for this poll", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is unavailable for this poll", 0).show();
                         return;
                     }
                 } else {
-                    Toast.makeText(this.pollClickListener.fragment.getActivity(), "The Poll has not yet started", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Poll has not yet started", 1).show();
                     return;
                 }
             case 7: {
@@ -624,9 +624,9 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                 // NullPointerException.
                 TextView authorUsername = (TextView) parent.findViewById(R.id.authorUsername);
                 String username = authorUsername.getText().toString();
-                GlobalData globalData62 = this.pollClickListener.fragment.appData;
+                GlobalData globalData62 = this.pollClickListener.this$0.appData;
                 GlobalData.setAppName(username);
-                this.pollClickListener.fragment.startActivity(new Intent(this.pollClickListener.fragment.getActivity(), ViewProfile.class));
+                this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), ViewProfile.class));
                 return;
             }
             default:

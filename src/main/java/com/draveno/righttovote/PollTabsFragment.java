@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.i;
-import b.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.draveno.globaldata.GlobalData;
@@ -18,7 +18,7 @@ import com.right2vote.app.R;
  * Hosts the poll tabs. tabLayout and viewPager are static, so each new view replaces the
  * references from the previous one.
  */
-public class PollTabsFragment extends b.k.a.d_2
+public class PollTabsFragment extends androidx.fragment.app.Fragment
 {
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
@@ -44,8 +44,8 @@ public class PollTabsFragment extends b.k.a.d_2
 
         // The My Polls flag is reset as soon as it is read, so only the next view opens on tab 0.
         // Otherwise the view opens on tab 1, the invites page.
-        if(GlobalData.isShowMyPolls()){
-            GlobalData.setShowMyPolls(false);
+        if(GlobalData.isRegistered()){
+            GlobalData.setRegistered(false);
             viewPager.setCurrentItem(0);
         }else{
             viewPager.setCurrentItem(1);
@@ -65,23 +65,23 @@ public class PollTabsFragment extends b.k.a.d_2
         return rootView;
     }
 
-    class PollPagerAdapter extends m
+    class PollPagerAdapter extends FragmentPagerAdapter
     {
 
-        public PollPagerAdapter(i fm)
+        public PollPagerAdapter(FragmentManager fm)
         {
             super(fm);
         }
 
         @Override
-        public int c()
+        public int getCount()
         {
             // Positions 3 and 4 below are reached only if tabCount is raised above 3.
             return tabCount;
         }
 
         @Override
-        public CharSequence e(int position)
+        public CharSequence getPageTitle(int position)
         {
             switch (position)
             {
@@ -100,7 +100,7 @@ public class PollTabsFragment extends b.k.a.d_2
         }
 
         @Override
-        public b.k.a.d_2 q(int position)
+        public androidx.fragment.app.Fragment getItem(int position)
         {
             switch (position)
             {

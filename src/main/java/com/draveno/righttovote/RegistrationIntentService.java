@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.o.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.draveno.globaldata.GlobalData;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,21 +44,21 @@ public class RegistrationIntentService extends IntentService
 
 
 		RequestParams requestParams = new RequestParams();
-		requestParams.l("action", "savetoken");
+		requestParams.put("action", "savetoken");
 
-		requestParams.l("username", GlobalData.getLatitude());
-		requestParams.l("token", tokenString);
-		requestParams.l("access_token", GlobalData.getAccessToken());
-		requestParams.l("version_info", GlobalData.getOsVersion());
+		requestParams.put("username", GlobalData.getLatitude());
+		requestParams.put("token", tokenString);
+		requestParams.put("access_token", GlobalData.getAccessToken());
+		requestParams.put("version_info", GlobalData.getOsVersion());
 
 
-		requestParams.l("is_fcm","true");
+		requestParams.put("is_fcm","true");
 
 		// The request parameters carry the access token, so they are not logged
 		Log.e("Before call", "requestParams ============================");
 		try
 		{
-			asyncHttpClient.p("https://poll-service.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
+			asyncHttpClient.post("https://poll-service.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler()
 			{
 				@Override
 				public void onSuccess(int code, Header[] headers, JSONObject jsonObject)
@@ -128,7 +128,7 @@ public class RegistrationIntentService extends IntentService
 		Intent registrationComplete = new Intent("registrationComplete");
 		// Sent on both the success and exception paths, so listeners hear about completion either
 		// way.
-		LocalBroadcastManager.getInstance(this).d(registrationComplete);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
 	}
 

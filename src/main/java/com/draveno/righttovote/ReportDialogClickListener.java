@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import com.draveno.globaldata.GlobalData;
 
@@ -31,29 +31,29 @@ class ReportDialogClickListener implements DialogInterface.OnClickListener {
             case DialogInterface.BUTTON_POSITIVE:
                 // Kept on the fragment so ReportResponseHandler can dismiss it later. It is
                 // replaced on every confirm.
-                voteListener.clickHandler.fragment.progressDialog = new ProgressDialog(voteListener.clickHandler.fragment.getActivity());
-                voteListener.clickHandler.fragment.progressDialog.setMessage("Reporting........");
-                voteListener.clickHandler.fragment.progressDialog.setIndeterminate(false);
+                voteListener.pollItemListener.fragment.progressDialog = new ProgressDialog(voteListener.pollItemListener.fragment.getActivity());
+                voteListener.pollItemListener.fragment.progressDialog.setMessage("Reporting........");
+                voteListener.pollItemListener.fragment.progressDialog.setIndeterminate(false);
                 // Cancelable, so the user can close it if no reply ever comes.
-                voteListener.clickHandler.fragment.progressDialog.setCancelable(true);
-                voteListener.clickHandler.fragment.progressDialog.show();
+                voteListener.pollItemListener.fragment.progressDialog.setCancelable(true);
+                voteListener.pollItemListener.fragment.progressDialog.show();
                 String url = "https://poll-service.example/wp-admin/admin-ajax.php";
                 AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams requestParams = new RequestParams();
                 String userLogin = GlobalData.getLatitude();
-                requestParams.l("action", "report_issue");
-                requestParams.l("user_login", userLogin);
-                requestParams.l("poll_id", pollId);
-                requestParams.l("poll_title", voteListener.pollTitle);
+                requestParams.put("action", "report_issue");
+                requestParams.put("user_login", userLogin);
+                requestParams.put("poll_id", pollId);
+                requestParams.put("poll_title", voteListener.address);
                 // Taken from SpamReasonListener. If no reason was picked, the fragment's current
                 // value is sent.
-                requestParams.l("message", voteListener.clickHandler.fragment.spamText);
+                requestParams.put("message", voteListener.pollItemListener.fragment.spamText);
                 Log.e("requestParams:", requestParams.toString());
 
                 final ArrayList<String> questions = new ArrayList<>();
                 // The reply comes back asynchronously after onClick returns. The handler gets this
                 // listener to reach the fragment.
-                client.p(url, requestParams, new ReportResponseHandler(this));
+                client.post(url, requestParams, new ReportResponseHandler(this));
                 break;
             default:
                 break;

@@ -26,11 +26,11 @@ class ReportReasonListener implements RadioGroup.OnCheckedChangeListener {
             // Any label not containing "It's spam" maps to "It's inappropriate".
             if (radioButton.getText().toString().contains("It's spam")) {
 
-                optionListener.pollListener.fragment.spamReason = "It's spam" ;
+                optionListener.pollClickListener.this$0.spamReason = "It's spam" ;
             }
             else
             {
-                optionListener.pollListener.fragment.spamReason = "It's inappropriate" ;
+                optionListener.pollClickListener.this$0.spamReason = "It's inappropriate" ;
             }
         }
     }

@@ -3,9 +3,9 @@ package com.draveno.righttovote;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.e.a.a.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,18 +27,18 @@ class ReportResponseHandler extends JsonHttpResponseHandler {
         try {
             // Dismissed before parsing, and again in the catch, so the dialog closes even if the
             // reply is malformed.
-            reportListener.voteListener.clickHandler.fragment.progressDialog.dismiss();
+            reportListener.voteListener.pollItemListener.fragment.progressDialog.dismiss();
             Log.e("requestParams:", response.toString());
             Toast toast;
             // A missing "status" or "message" key throws JSONException. No toast is shown then.
             if (!response.getString("status").equalsIgnoreCase("success")) {
-                toast = Toast.makeText(reportListener.voteListener.clickHandler.fragment.getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(reportListener.voteListener.pollItemListener.fragment.getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT);
             } else {
-                toast = Toast.makeText(reportListener.voteListener.clickHandler.fragment.getActivity(), "Thanks for Reporting", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(reportListener.voteListener.pollItemListener.fragment.getActivity(), "Thanks for Reporting", Toast.LENGTH_SHORT);
             }
             toast.show();
         } catch (JSONException e) {
-            reportListener.voteListener.clickHandler.fragment.progressDialog.dismiss();
+            reportListener.voteListener.pollItemListener.fragment.progressDialog.dismiss();
             String msg = e.getMessage();
         }
     }

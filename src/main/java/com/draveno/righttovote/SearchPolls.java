@@ -38,11 +38,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.a_2;
-import c.e.a.a.k;
-import c.e.a.a.s;
-import c.f.a.t;
-import c.f.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -71,7 +71,7 @@ import com.draveno.poll.PollOptionVoters;
 import com.draveno.poll.QuestionPollViewRevised;
 import com.right2vote.app.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -121,8 +121,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            C().s(true);
-            C().x("Search Results");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Search Results");
 
             Tracker mTracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
             mTracker.setScreenName("Home Screen");
@@ -213,7 +213,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                 }
                             }
 
-                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchPolls.this, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchPolls.this, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
                             final CharSequence[] choices = item_list;
                             builder.setItems(choices, new DialogInterface.OnClickListener() {
                                 @Override
@@ -511,8 +511,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                             LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                             final View report = factory.inflate(R.layout.content_report, null);
 
-                                            builder.p(report);
-                                            builder.o(Html.fromHtml("<font color='#cc0000'>Why are you reporting this?</font>"));
+                                            builder.setView(report);
+                                            builder.setTitle(Html.fromHtml("<font color='#cc0000'>Why are you reporting this?</font>"));
                                             final RadioGroup radioGroup = (RadioGroup) report.findViewById(R.id.radioReport);
                                             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                                 @Override
@@ -528,7 +528,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                                 }
                                             });
 
-                                            builder.n("Submit", new DialogInterface.OnClickListener() {
+                                            builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -539,20 +539,20 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                                         reportDialog.show();
 
 
-                                                        final a_2 client = new a_2();
+                                                        final AsyncHttpClient client = new AsyncHttpClient();
                                                         final ArrayList list = new ArrayList();
                                                         final String url = ("https://polls.example/wp-admin/admin-ajax.php");
-                                                        final s params = new s();
+                                                        final RequestParams params = new RequestParams();
                                                         String username = GlobalData.getLatitude();
-                                                        params.l("action", "report_issue");
-                                                        params.l("user_login", username);
-                                                        params.l("poll_id", pollId);
-                                                        params.l("poll_title", pollTitle2);
-                                                        params.l("message", reportReason);
+                                                        params.put("action", "report_issue");
+                                                        params.put("user_login", username);
+                                                        params.put("poll_id", pollId);
+                                                        params.put("poll_title", pollTitle2);
+                                                        params.put("message", reportReason);
                                                         Log.e("requestParams:", params.toString());
-                                                        client.p(url, params, new k() {
+                                                        client.post(url, params, new JsonHttpResponseHandler() {
                                                             @Override
-                                                            public void N(int statusCode, e_2[] headers, JSONObject response) {
+                                                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                                                 try {
                                                                     reportDialog.dismiss();
                                                                     Log.e("requestParams:", response.toString());
@@ -593,7 +593,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                             });
 
                                             //Creating dialog box
-                                            androidx.appcompat.app.AlertDialog reportAlert = builder.a();
+                                            androidx.appcompat.app.AlertDialog reportAlert = builder.create();
                                             reportAlert.show();
                                             break;
                                         //</editor-fold>
@@ -601,7 +601,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                 }
                             });
 
-                            androidx.appcompat.app.AlertDialog alertDialog = builder.q();
+                            androidx.appcompat.app.AlertDialog alertDialog = builder.show();
 
                             alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                             break;
@@ -817,18 +817,18 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
             GlobalData.setNetworkAvailable(false);
         }
 
-        a_2 client = new a_2();
-        client.t(60000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60000);
         String url = ("https://polls.example/wp-admin/admin-ajax.php");
-        final s params = new s();
+        final RequestParams params = new RequestParams();
         String username = GlobalData.getLatitude();
-        params.l("action", "get_search");
-        params.l("search", searchName);
-        params.l("username", username);
+        params.put("action", "get_search");
+        params.put("search", searchName);
+        params.put("username", username);
 
-        client.f(url, params, new k() {
+        client.get(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     pollsData = response.getJSONArray("data");
                     userData = response.getJSONArray("user_data");
@@ -978,8 +978,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
             }
 
             @Override
-            public void v() {
-                super.v();
+            public void onFinish() {
+                super.onFinish();
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
@@ -1004,14 +1004,14 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                     final ImageView cover = (ImageView) view.findViewById(R.id.Item_Img);
                     final TextView imgURL = (TextView) view.findViewById(R.id.txtImgURL);
                     String URL = (String) imgURL.getText();
-                    x request = t.p(SearchPolls.this.getApplication()).k(URL);
+                    RequestCreator request = Picasso.with(SearchPolls.this.getApplication()).load(URL);
                     CircleTransform transform = new CircleTransform();
 
                     // Add image to request cache and display
-                    request.k(transform);
-                    request.d();
-                    request.a();
-                    request.f(cover);
+                    request.transform(transform);
+                    request.fit();
+                    request.centerCrop();
+                    request.into(cover);
                     //Getting the voted or not flag.
                     TextView vfP = (TextView) view.findViewById(R.id.txtVoted);
                     votedFlag = vfP.getText().toString();
@@ -1032,10 +1032,10 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                         TextView mTV = (TextView) view.findViewById(R.id.txtPollDesc);
                         mTV.setTextColor(Color.parseColor("#CCCCCC"));
                     } else {
-                        tP.setTextColor(getResources().getColor(com.karumi.dexter.R.color.material_blue_grey_800));
+                        tP.setTextColor(getResources().getColor(androidx.appcompat.R.color.material_blue_grey_800));
                         tP.setTextSize(15);
                         TextView mTV = (TextView) view.findViewById(R.id.txtPollDesc);
-                        mTV.setTextColor(getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                        mTV.setTextColor(getResources().getColor(androidx.appcompat.R.color.abc_hint_foreground_material_light));
                     }
 
                     String dateStart = ed.getText().toString();
@@ -1128,20 +1128,20 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         // Setting Dialog Title
-        alertDialogBuilder.o("Permission required");
+        alertDialogBuilder.setTitle("Permission required");
 
         // Setting Dialog Message
-        alertDialogBuilder.i("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
+        alertDialogBuilder.setMessage("Location permission is required to fetch your location.\n\nGo to App Setting>Permission and allow Location");
 
         // Setting OK Button
-        alertDialogBuilder.n("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
         // Showing Alert Message
-        alertDialogBuilder.q();
+        alertDialogBuilder.show();
     }
 
 
@@ -1180,7 +1180,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
+        new AlertDialog.Builder(SearchPolls.this).setTitle("")
                 .setMessage("Allow Ballotly to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -1214,7 +1214,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
         if ((ContextCompat.checkSelfPermission(SearchPolls.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(SearchPolls.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && permissionRequestCount == 0) {
             locationTracker = new LocationTracker(SearchPolls.this);
-            GlobalData.setLocationTracker(locationTracker);
+            GlobalData.setDataListener(locationTracker);
             checkGpsEnabled();
             permissionRequestCount = 1;
         }
@@ -1306,18 +1306,18 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
         GlobalData.setReady(true);
         final String user_name = GlobalData.getLatitude();
 
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         ArrayList list = new ArrayList();
         String url = ("https://polls.example/wp-admin/admin-ajax.php");
-        s params = new s();
-        params.l("action", "poll_respondents");
-        params.l("username", user_name);
-        params.l("pollid", GlobalData.getPackageName());
+        RequestParams params = new RequestParams();
+        params.put("action", "poll_respondents");
+        params.put("username", user_name);
+        params.put("pollid", GlobalData.getPackageName());
         Log.e("requestParams:", params.toString());
 
-        client.f(url, params, new k() {
+        client.get(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("status").equalsIgnoreCase("success")) {
                         Log.e("RespondentResponse:", response.toString() + " " + geoTag);

@@ -24,9 +24,9 @@ class SpamReasonListener implements RadioGroup.OnCheckedChangeListener {
 
             // Any label that does not contain "It's spam" is saved as "It's inappropriate".
             if(reason.contains("It's spam")) {
-                voteListener.clickHandler.fragment.spamText = "It's spam";
+                voteListener.pollItemListener.fragment.spamText = "It's spam";
             } else {
-                voteListener.clickHandler.fragment.spamText = "It's inappropriate";
+                voteListener.pollItemListener.fragment.spamText = "It's inappropriate";
             }
         }
     }

@@ -12,10 +12,10 @@ import java.util.Calendar;
  */
 class TimePickerOpener implements View.OnClickListener {
   final Button dateButton;
-  final PollOptionClickListener listener;
+  final PollMenuClickListener listener;
   final Button timeButton;
   
-  TimePickerOpener(PollOptionClickListener listener, Button dateButton, Button timeButton) {
+  TimePickerOpener(PollMenuClickListener listener, Button dateButton, Button timeButton) {
     this.listener = listener;
     this.dateButton = dateButton;
     this.timeButton = timeButton;
@@ -25,7 +25,7 @@ class TimePickerOpener implements View.OnClickListener {
     Calendar mcurrentTime = Calendar.getInstance();
     final int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
     final int minute = mcurrentTime.get(Calendar.MINUTE);
-    TimePickerDialog timePicker = new TimePickerDialog(listener.parent.fragment.getActivity(),
+    TimePickerDialog timePicker = new TimePickerDialog(listener.pollClickListener.this$0.getActivity(),
             new TimeSetListener(this), hour, minute, false);
     timePicker.setTitle("");
     timePicker.show();

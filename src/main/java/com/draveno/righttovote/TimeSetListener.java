@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Checks the picked time against previousEndTime and writes it to the time button only if it is
+ * Checks the picked time against the listener's pollEndTime and writes it to the time button only if it is
  * not earlier.
  */
 class TimeSetListener implements TimePickerDialog.OnTimeSetListener
@@ -28,15 +28,15 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
       // reads single digits.
       String endDateTime = opener.dateButton.getText().toString() + " " + hourOfDay + ":" + minute + ":00";
       SimpleDateFormat requiredFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-      // previousEndTime comes as yyyy-MM-dd HH:mm:ss. It is reformatted and reparsed so both times
+      // pollEndTime comes as yyyy-MM-dd HH:mm:ss. It is reformatted and reparsed so both times
       // go through the same pattern.
-      String strDate = requiredFormat.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(opener.listener.previousEndTime));
+      String strDate = requiredFormat.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(opener.listener.pollEndTime));
       @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
       Date endTime = dateFormat.parse(endDateTime);
       Date previousEndTime = dateFormat.parse(strDate);
       // An equal time is accepted.
       if (endTime.before(previousEndTime)) {
-        Toast.makeText(opener.listener.parent.fragment.getActivity(), "End Time should be greater than previous end time.", Toast.LENGTH_LONG).show();
+        Toast.makeText(opener.listener.pollClickListener.this$0.getActivity(), "End Time should be greater than previous end time.", Toast.LENGTH_LONG).show();
       } else {
         opener.timeButton.setText(hourOfDay + ":" + minute + ":00");
       }

@@ -9,15 +9,15 @@ import android.widget.Toast;
  */
 class ToastClickListener implements DialogInterface.OnClickListener
 {
-    final PollOptionClickListener listener;
+    final PollMenuClickListener listener;
 
-    ToastClickListener(PollOptionClickListener listener)
+    ToastClickListener(PollMenuClickListener listener)
     {
         this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
-        Toast.makeText(listener.parent.fragment.getContext(), (listener.parent.fragment).deleteCancelledMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(listener.pollClickListener.this$0.getContext(), (listener.pollClickListener.this$0).deleteCancelledMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -114,20 +114,20 @@ class VoteActionListener implements DialogInterface.OnClickListener {
             case "Bid":
                 // When boxedTrue is false, the first Vote or Bid tap only shows the message and
                 // sets the flag, so the poll opens only on a later tap.
-                if (!pollItemListener.hotPolls.boxedTrue) {
-                    Toast.makeText(pollItemListener.hotPolls.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
-                    pollItemListener.hotPolls.boxedTrue = true;
+                if (!pollItemListener.fragment.boxed_true) {
+                    Toast.makeText(pollItemListener.fragment.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
+                    pollItemListener.fragment.boxed_true = true;
                     break;
                 }
 
                 // When boxedFalse is set, the tap only shows the closed message and clears the
                 // flag, so a following tap goes on to the open flow. The Results option reads the
                 // same flag, so clearing it here changes what Results allows.
-                if (pollItemListener.hotPolls.boxedFalse) {
+                if (pollItemListener.fragment.boxed_false) {
                     String msgText = type.equalsIgnoreCase("Auction") ?
                             "The auction has been closed" : "The poll has been closed";
-                    Toast.makeText(pollItemListener.hotPolls.getActivity(), msgText, Toast.LENGTH_SHORT).show();
-                    pollItemListener.hotPolls.boxedFalse = false;
+                    Toast.makeText(pollItemListener.fragment.getActivity(), msgText, Toast.LENGTH_SHORT).show();
+                    pollItemListener.fragment.boxed_false = false;
                     break;
                 }
 
@@ -138,7 +138,7 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                     DialogInterface.OnClickListener dialogClickListener =
                             new PollConfirmListener(this, pollUrl, pollKey);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(pollItemListener.hotPolls.getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(pollItemListener.fragment.getActivity());
                     builder.setTitle("");
                     builder.setMessage("Do you want to change your vote?").setPositiveButton("Yes", dialogClickListener)
                             .setNegativeButton("No", dialogClickListener).show();
@@ -163,7 +163,7 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                     GlobalData.setRated(false);
                 } else {
                     GlobalData.setRated(true);
-                    pollItemListener.hotPolls.initLocationIfPermitted();
+                    pollItemListener.fragment.initLocationIfPermitted();
                 }
                 // A darkModeFlag containing "no" anywhere turns the mode off and clears the
                 // session ID. When geo tagging is also on, initLocationIfPermitted runs twice.
@@ -173,17 +173,17 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                 } else {
                     GlobalData.setDarkMode(true);
                     GlobalData.setSessionId(sessionId);
-                    pollItemListener.hotPolls.initLocationIfPermitted();
+                    pollItemListener.fragment.initLocationIfPermitted();
                 }
                 // This reads the list-level geoTagFlag of hotPolls, not the geoTagPoll of this
                 // item.
-                if (pollItemListener.hotPolls.geoTagFlag.contains("yes")) {
+                if (pollItemListener.fragment.geoTagFlag.contains("yes")) {
                     GlobalData.setAdShown(true);
                 } else {
                     GlobalData.setAdShown(false);
                 }
-                GlobalData.setShareLink(pollItemListener.hotPolls.pollAuthor);
-                GlobalData.setSupportEmail(pollItemListener.hotPolls.pollEndDate);
+                GlobalData.setShareLink(pollItemListener.fragment.pollAuthor);
+                GlobalData.setSupportEmail(pollItemListener.fragment.pollEndDate);
 
                 // A negative difference is treated as the start time having passed. Zero or more
                 // shows the "will begin" message instead.
@@ -192,30 +192,30 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                     // Check current status
                     if (geoTagPoll.equalsIgnoreCase("yes") || GlobalData.isDarkMode()) {
                         // Check if location permission is granted
-                        if (androidx.core.content.b_2.c(pollItemListener.hotPolls.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                                androidx.core.content.b_2.c(pollItemListener.hotPolls.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(pollItemListener.fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                                androidx.core.content.ContextCompat.checkSelfPermission(pollItemListener.fragment.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             // Reached only when neither fine nor coarse location is granted,
                             // because either one alone is enough to go on to the GPS check.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // Dexter is initialized with the application context before the
                                 // permission flow uses it.
                                 Dexter.initialize(GlobalData.getAppContext());
-                                pollItemListener.hotPolls.checkPermissionsAndOpenPoll();
+                                pollItemListener.fragment.checkPermissionsAndOpenPoll();
                             } else {
-                                pollItemListener.hotPolls.showLocationPermissionDialog();
+                                pollItemListener.fragment.showLocationPermissionDialog();
                             }
                         } else {
                             // checkGpsEnabled refreshes gpsEnabled, so it must run before the flag
                             // is read.
-                            pollItemListener.hotPolls.checkGpsEnabled();
-                            if (!pollItemListener.hotPolls.gpsEnabled) {
+                            pollItemListener.fragment.updateGpsState();
+                            if (!pollItemListener.fragment.gpsEnabled) {
                                 String msg = geoTagPoll.equalsIgnoreCase("yes") ?
                                         "\t\tThis poll is geo tag poll\nYour location is required to vote" :
                                         "\t\tThis poll is geo fence poll\nYour location is required to vote";
-                                Toast.makeText(pollItemListener.hotPolls.getActivity(), msg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(pollItemListener.fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
                                 // The tap ends here, so the user has to choose the option again
                                 // after turning location on.
-                                pollItemListener.hotPolls.requestLocationSettings();
+                                pollItemListener.fragment.requestLocationSettings();
                                 break;
                             }
 
@@ -225,23 +225,23 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                             // externalFlag holds. Otherwise external polls go through OTP
                             // verification and the rest open QuestionPollViewRevised.
                             if (externalFlag.contains("yes")) {
-                                if (pollItemListener.hotPolls.geoTagFlag.contains("yes") &&
-                                        pollItemListener.hotPolls.geoFenceFlag.contains("no")) {
-                                    ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(pollItemListener.hotPolls.getActivity(), externalFlag, pollRef);
+                                if (pollItemListener.fragment.geoTagFlag.contains("yes") &&
+                                        pollItemListener.fragment.geoFenceFlag.contains("no")) {
+                                    ExternalPollLauncher externalPollLauncher = new ExternalPollLauncher(pollItemListener.fragment.getActivity(), externalFlag, pollRef);
                                     externalPollLauncher.start();
                                 } else {
-                                    OtpVerificationFlow verificationFlow = new OtpVerificationFlow(pollItemListener.hotPolls.getActivity(), pollRef);
+                                    OtpVerificationFlow verificationFlow = new OtpVerificationFlow(pollItemListener.fragment.getActivity(), pollRef);
                                     verificationFlow.checkCameraAndStart();
                                 }
                             } else {
-                                if (pollItemListener.hotPolls.geoTagFlag.contains("yes") &&
-                                        pollItemListener.hotPolls.geoFenceFlag.contains("no")) {
+                                if (pollItemListener.fragment.geoTagFlag.contains("yes") &&
+                                        pollItemListener.fragment.geoFenceFlag.contains("no")) {
                                     ExternalPollLauncher externalPollLauncher =
-                                            new ExternalPollLauncher(pollItemListener.hotPolls.getActivity(), externalFlag, pollRef);
+                                            new ExternalPollLauncher(pollItemListener.fragment.getActivity(), externalFlag, pollRef);
                                     externalPollLauncher.start();
                                 } else {
-                                    intent = new Intent(pollItemListener.hotPolls.getActivity(), QuestionPollViewRevised.class);
-                                    pollItemListener.hotPolls.startActivity(intent);
+                                    intent = new Intent(pollItemListener.fragment.getActivity(), QuestionPollViewRevised.class);
+                                    pollItemListener.fragment.startActivity(intent);
                                 }
                             }
                         }
@@ -249,29 +249,29 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                         // Not geo tagged or dark mode
                         if (externalFlag.contains("yes")) {
                             // Mirrors the choice made after the location gate above.
-                            if (pollItemListener.hotPolls.geoTagFlag.contains("yes") &&
-                                    pollItemListener.hotPolls.geoFenceFlag.contains("no")) {
+                            if (pollItemListener.fragment.geoTagFlag.contains("yes") &&
+                                    pollItemListener.fragment.geoFenceFlag.contains("no")) {
                                 ExternalPollLauncher externalPollLauncher =
-                                        new ExternalPollLauncher(pollItemListener.hotPolls.getActivity(), externalFlag, pollRef);
+                                        new ExternalPollLauncher(pollItemListener.fragment.getActivity(), externalFlag, pollRef);
                                 externalPollLauncher.start();
                             } else {
-                                OtpVerificationFlow verificationFlow = new OtpVerificationFlow(pollItemListener.hotPolls.getActivity(), pollRef);
+                                OtpVerificationFlow verificationFlow = new OtpVerificationFlow(pollItemListener.fragment.getActivity(), pollRef);
                                 verificationFlow.checkCameraAndStart();
                             }
                         } else {
-                            if (pollItemListener.hotPolls.geoTagFlag.contains("yes") &&
-                                    pollItemListener.hotPolls.geoFenceFlag.contains("no")) {
+                            if (pollItemListener.fragment.geoTagFlag.contains("yes") &&
+                                    pollItemListener.fragment.geoFenceFlag.contains("no")) {
                                 ExternalPollLauncher externalPollLauncher =
-                                        new ExternalPollLauncher(pollItemListener.hotPolls.getActivity(), externalFlag, pollRef);
+                                        new ExternalPollLauncher(pollItemListener.fragment.getActivity(), externalFlag, pollRef);
                                 externalPollLauncher.start();
                             } else {
-                                intent = new Intent(pollItemListener.hotPolls.getActivity(), QuestionPollViewRevised.class);
-                                pollItemListener.hotPolls.startActivity(intent);
+                                intent = new Intent(pollItemListener.fragment.getActivity(), QuestionPollViewRevised.class);
+                                pollItemListener.fragment.startActivity(intent);
                             }
                         }
                     }
                 } else {
-                    Toast toast = Toast.makeText(pollItemListener.hotPolls.getActivity().getApplicationContext(),
+                    Toast toast = Toast.makeText(pollItemListener.fragment.getActivity().getApplicationContext(),
                             "Voting for the poll will begin at " + GlobalData.formatTime(startTime)
                                     + " on " + GlobalData.formatDate(startTime), Toast.LENGTH_LONG);
 
@@ -285,13 +285,13 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                     if (recordHidden.equalsIgnoreCase("no")) {
                         GlobalData.setPackageName(pollKey);
                         GlobalData.setAddress(address);
-                        intent = new Intent(pollItemListener.hotPolls.getActivity(), MyBidRecord.class);
-                        pollItemListener.hotPolls.startActivity(intent);
+                        intent = new Intent(pollItemListener.fragment.getActivity(), MyBidRecord.class);
+                        pollItemListener.fragment.startActivity(intent);
                     } else {
-                        Toast.makeText(pollItemListener.hotPolls.getContext(), "Bid record is not available for this auction", Toast.LENGTH_LONG).show();
+                        Toast.makeText(pollItemListener.fragment.getContext(), "Bid record is not available for this auction", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(pollItemListener.hotPolls.getContext(), "You have not bid yet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(pollItemListener.fragment.getContext(), "You have not bid yet", Toast.LENGTH_LONG).show();
                 }
                 break;
             case "Vote Record":
@@ -302,14 +302,14 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                             recordHidden.equalsIgnoreCase("no")) {
                         GlobalData.setPackageName(pollKey);
                         GlobalData.setAddress(address);
-                        intent = new Intent(pollItemListener.hotPolls.getActivity(), MyVoteRecord.class);
-                        pollItemListener.hotPolls.startActivity(intent);
+                        intent = new Intent(pollItemListener.fragment.getActivity(), MyVoteRecord.class);
+                        pollItemListener.fragment.startActivity(intent);
                     } else {
-                        Toast.makeText(pollItemListener.hotPolls.getContext(),
+                        Toast.makeText(pollItemListener.fragment.getContext(),
                                 "Vote record is not available for this poll", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(pollItemListener.hotPolls.getContext(), "You have not voted", Toast.LENGTH_LONG).show();
+                    Toast.makeText(pollItemListener.fragment.getContext(), "You have not voted", Toast.LENGTH_LONG).show();
                 }
                 break;
             case "Results":
@@ -320,13 +320,13 @@ class VoteActionListener implements DialogInterface.OnClickListener {
 
                     if (timeToStart < 0) {
                         if (!resultsEnabled.equalsIgnoreCase("false")) {
-                            intent = new Intent(pollItemListener.hotPolls.getActivity(), PollOptionVoters.class);
+                            intent = new Intent(pollItemListener.fragment.getActivity(), PollOptionVoters.class);
                             intent.putExtra("isBid", true);
 
                             // With results-after-close set, the screen opens only while boxedFalse
                             // is set, and a Vote or Bid tap clears that flag.
                             if(resultsAfterClose.equalsIgnoreCase("true")) {
-                                if (pollItemListener.hotPolls.boxedFalse) {
+                                if (pollItemListener.fragment.boxed_false) {
                                     if (!verified.contains("yes"))
                                         GlobalData.setVerified(false);
                                     else
@@ -336,9 +336,9 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                                     // The auction path also passes the type through setMessage,
                                     // but the poll path below does not.
                                     GlobalData.setMessage(type);
-                                    pollItemListener.hotPolls.startActivity(intent);
+                                    pollItemListener.fragment.startActivity(intent);
                                 } else {
-                                    Toast.makeText(pollItemListener.hotPolls.getActivity(),
+                                    Toast.makeText(pollItemListener.fragment.getActivity(),
                                             "Result for this bid will be available after poll gets closed",
                                             Toast.LENGTH_SHORT).show();
                                 }
@@ -350,21 +350,21 @@ class VoteActionListener implements DialogInterface.OnClickListener {
 
                                 GlobalData.setPackageName(pollKey);
                                 GlobalData.setMessage(type);
-                                pollItemListener.hotPolls.startActivity(intent);
+                                pollItemListener.fragment.startActivity(intent);
                             }
 
                         } else {
-                            Toast.makeText(pollItemListener.hotPolls.getActivity(),
+                            Toast.makeText(pollItemListener.fragment.getActivity(),
                                     "Result is unavailable for this Auction", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(pollItemListener.hotPolls.getActivity(),
+                        Toast.makeText(pollItemListener.fragment.getActivity(),
                                 "The Bidding has not yet started", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // The intent is built before the time check and is started only when every
                     // check passes.
-                    intent = new Intent(pollItemListener.hotPolls.getActivity(), ResultsView.class);
+                    intent = new Intent(pollItemListener.fragment.getActivity(), ResultsView.class);
 
                     long timeToStart = GlobalData.compareToNow(startTime);
 
@@ -377,39 +377,39 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                                     GlobalData.setVerified(true);
 
                                 GlobalData.setPackageName(pollKey);
-                                pollItemListener.hotPolls.startActivity(intent);
+                                pollItemListener.fragment.startActivity(intent);
                             } else {
-                                if (pollItemListener.hotPolls.boxedFalse) {
+                                if (pollItemListener.fragment.boxed_false) {
                                     if (!verified.contains("yes"))
                                         GlobalData.setVerified(false);
                                     else
                                         GlobalData.setVerified(true);
 
                                     GlobalData.setPackageName(pollKey);
-                                    pollItemListener.hotPolls.startActivity(intent);
+                                    pollItemListener.fragment.startActivity(intent);
                                 } else {
-                                    Toast.makeText(pollItemListener.hotPolls.getActivity(),
+                                    Toast.makeText(pollItemListener.fragment.getActivity(),
                                             "Result for this poll will be available after poll gets closed",
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
-                            Toast.makeText(pollItemListener.hotPolls.getActivity(),
+                            Toast.makeText(pollItemListener.fragment.getActivity(),
                                     "Result is unavailable for this poll", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(pollItemListener.hotPolls.getActivity(),
+                        Toast.makeText(pollItemListener.fragment.getActivity(),
                                 "The Poll has not yet started", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
             case "Report":
                 androidx.appcompat.app.AlertDialog.Builder reportDialogBuilder =
-                        new androidx.appcompat.app.AlertDialog.Builder(pollItemListener.hotPolls.getActivity());
-                LayoutInflater reportInflater = (LayoutInflater) pollItemListener.hotPolls.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        new androidx.appcompat.app.AlertDialog.Builder(pollItemListener.fragment.getActivity());
+                LayoutInflater reportInflater = (LayoutInflater) pollItemListener.fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View reportView = reportInflater.inflate(R.layout.content_report, null);
-                reportDialogBuilder.p(reportView);
-                reportDialogBuilder.o(Html.fromHtml("<font color='#cc0000'>Why are you reporting this?</font>"));
+                reportDialogBuilder.setView(reportView);
+                reportDialogBuilder.setTitle(Html.fromHtml("<font color='#cc0000'>Why are you reporting this?</font>"));
                 RadioGroup reportGroup = reportView.findViewById(R.id.radioReport);
                 // The reason listener receives this instance, so it can reach the item's fields.
                 reportGroup.setOnCheckedChangeListener(new SpamReasonListener(this));
@@ -418,7 +418,7 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                 DialogInterface.OnClickListener reportDialogClickListener =
                         new ReportDialogClickListener(this, pollKey);
 
-                reportDialogBuilder.n("Submit", reportDialogClickListener);
+                reportDialogBuilder.setPositiveButton("Submit", reportDialogClickListener);
 
                 reportDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -438,7 +438,7 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                         return true;
                     }
                 });
-                reportDialogBuilder.a().show();
+                reportDialogBuilder.create().show();
                 break;
             case "Share":
                 // Show chooser for share
@@ -448,15 +448,15 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "You have been invited to exercise your Right2Vote here - " + pollUrl);
                 sendIntent.setType("text/plain");
                 intent = Intent.createChooser(sendIntent, "Share via");
-                pollItemListener.hotPolls.startActivity(intent);
+                pollItemListener.fragment.startActivity(intent);
                 break;
             case "Show author's profile":
                 // The author name is taken from the text of the item's view and handed to the
                 // profile screen through setAppName.
                 String author =  ((TextView)itemLayout.findViewById(R.id.authorUsername)).getText().toString();
                 GlobalData.setAppName(author);
-                intent = new Intent(pollItemListener.hotPolls.getActivity(), ViewProfile.class);
-                pollItemListener.hotPolls.startActivity(intent);
+                intent = new Intent(pollItemListener.fragment.getActivity(), ViewProfile.class);
+                pollItemListener.fragment.startActivity(intent);
                 break;
         }
     }

@@ -156,7 +156,7 @@ class VoteChangeListener implements android.content.DialogInterface.OnClickListe
                         pollItemClickListener.fragment.showLocationPermissionDialog();
                     }
                 } else {
-                    pollItemClickListener.fragment.checkGpsEnabled();
+                    pollItemClickListener.fragment.updateGpsState();
                     // gpsEnabled is read right after checkGpsEnabled() returns.
                     if (!pollItemClickListener.fragment.gpsEnabled) {
                         if (geoTagFlagMyPolls.equalsIgnoreCase("yes")) {

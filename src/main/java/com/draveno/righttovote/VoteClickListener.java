@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.karumi.dexter.Dexter;
 import com.draveno.globaldata.GlobalData;
@@ -23,7 +23,7 @@ import com.right2vote.app.R;
  * the dialog is built and parsed only on click.
  */
 class VoteClickListener implements DialogInterface.OnClickListener {
-    final PollClickListener pollClickListener;
+    final MyPollsClickListener pollClickListener;
     final View dialogView;
     final String message;
     final String loggedIn;
@@ -47,7 +47,7 @@ class VoteClickListener implements DialogInterface.OnClickListener {
     final String verifyRequired;
     final String otpTarget;
 
-    VoteClickListener(PollClickListener pollClickListener, View dialogView, String message,
+    VoteClickListener(MyPollsClickListener pollClickListener, View dialogView, String message,
                       String loggedIn, String forceUpdate, String tutorialShown, String paid,
                       String verified, String hasSubscription, String adsEnabled,
                       String cameraAllowed, String email, String geoTag, String darkMode,
@@ -92,97 +92,97 @@ class VoteClickListener implements DialogInterface.OnClickListener {
                 // setters are skipped. globalData keeps whatever was already set, and the date
                 // check below still runs.
                 try {
-                    pollClickListener.myPollsFragment.globalData.setPollTitle(pollTitle);
-                    pollClickListener.myPollsFragment.globalData.setMessage(message);
-                    pollClickListener.myPollsFragment.globalData.setImgUrl(imgURL);
+                    pollClickListener.this$0.globalData.setAddress(pollTitle);
+                    pollClickListener.this$0.globalData.setMessage(message);
+                    pollClickListener.this$0.globalData.setLastError(imgURL);
                     // contains is a substring test, so any value with "yes" in it counts as true.
                     // forceUpdate is the reverse: anything except "false", ignoring case, turns it
                     // on. tutorialShown needs exactly "yes", ignoring case.
-                    pollClickListener.myPollsFragment.globalData.setLoggedIn(loggedIn.contains("yes"));
-                    pollClickListener.myPollsFragment.globalData.setForceUpdate(!forceUpdate.equalsIgnoreCase("false"));
-                    pollClickListener.myPollsFragment.globalData.setTutorialShown(tutorialShown.equalsIgnoreCase("yes"));
+                    pollClickListener.this$0.globalData.setLoggedIn(loggedIn.contains("yes"));
+                    pollClickListener.this$0.globalData.setForceUpdate(!forceUpdate.equalsIgnoreCase("false"));
+                    pollClickListener.this$0.globalData.setTutorialShown(tutorialShown.equalsIgnoreCase("yes"));
                     TextView txtBlogID =
                             dialogView.findViewById(R.id.txtID);
                     String blogID = txtBlogID.getText().toString();
-                    pollClickListener.myPollsFragment.globalData.setBlogId(blogID);
-                    pollClickListener.myPollsFragment.globalData.setPollFlag(false);
+                    pollClickListener.this$0.globalData.setPackageName(blogID);
+                    pollClickListener.this$0.globalData.setDebugMode(false);
 
                     if (paid.contains("yes")) {
-                        pollClickListener.myPollsFragment.globalData.setPaid(true);
+                        pollClickListener.this$0.globalData.setPaid(true);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setPaid(false);
+                        pollClickListener.this$0.globalData.setPaid(false);
                     }
                     if (verified.contains("yes")) {
-                        pollClickListener.myPollsFragment.globalData.setVerified(true);
+                        pollClickListener.this$0.globalData.setVerified(true);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setVerified(false);
+                        pollClickListener.this$0.globalData.setVerified(false);
                     }
                     // Both branches copy the same two labels. Only the geoTagPoll flag differs.
-                    if (pollClickListener.myPollsFragment.geoTagPoll.contains("yes")) {
-                        pollClickListener.myPollsFragment.globalData.setGeoTagPoll(true);
-                        pollClickListener.myPollsFragment.globalData.setPollTypeLabel(pollClickListener.myPollsFragment.pollTypeLabel);
-                        pollClickListener.myPollsFragment.globalData.setPollStatusLabel(pollClickListener.myPollsFragment.pollStatusLabel);
+                    if (pollClickListener.this$0.geoTagPoll.contains("yes")) {
+                        pollClickListener.this$0.globalData.setAdShown(true);
+                        pollClickListener.this$0.globalData.setShareLink(pollClickListener.this$0.pollTypeLabel);
+                        pollClickListener.this$0.globalData.setSupportEmail(pollClickListener.this$0.pollStatusLabel);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setGeoTagPoll(false);
-                        pollClickListener.myPollsFragment.globalData.setPollTypeLabel(pollClickListener.myPollsFragment.pollTypeLabel);
-                        pollClickListener.myPollsFragment.globalData.setPollStatusLabel(pollClickListener.myPollsFragment.pollStatusLabel);
+                        pollClickListener.this$0.globalData.setAdShown(false);
+                        pollClickListener.this$0.globalData.setShareLink(pollClickListener.this$0.pollTypeLabel);
+                        pollClickListener.this$0.globalData.setSupportEmail(pollClickListener.this$0.pollStatusLabel);
                     }
                     if (hasSubscription.contains("yes")) {
-                        pollClickListener.myPollsFragment.globalData.setHasSubscription(true);
+                        pollClickListener.this$0.globalData.setHasSubscription(true);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setHasSubscription(false);
+                        pollClickListener.this$0.globalData.setHasSubscription(false);
                     }
                     if (adsEnabled.contains("yes")) {
-                        pollClickListener.myPollsFragment.globalData.setAdsEnabled(true);
+                        pollClickListener.this$0.globalData.setAdsEnabled(true);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setAdsEnabled(false);
+                        pollClickListener.this$0.globalData.setAdsEnabled(false);
                     }
                     // The real email is stored only when cameraAllowed holds "yes". Otherwise the
                     // fixed "LoginID" text replaces it.
                     if (cameraAllowed.contains("yes")) {
-                        pollClickListener.myPollsFragment.globalData.setCameraAllowed(true);
-                        pollClickListener.myPollsFragment.globalData.setEmail(email);
+                        pollClickListener.this$0.globalData.setCameraAllowed(true);
+                        pollClickListener.this$0.globalData.setEmail(email);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setCameraAllowed(false);
-                        pollClickListener.myPollsFragment.globalData.setEmail("LoginID");
+                        pollClickListener.this$0.globalData.setCameraAllowed(false);
+                        pollClickListener.this$0.globalData.setEmail("LoginID");
                     }
                     // Here any value without "no" in it enables geo tagging. For example, "maybe"
                     // sets geoTag true but does not trigger the stricter "yes" test below.
                     if (geoTag.contains("no")) {
-                        pollClickListener.myPollsFragment.globalData.setGeoTag(false);
+                        pollClickListener.this$0.globalData.setRated(false);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setGeoTag(true);
-                        pollClickListener.myPollsFragment.initLocationIfPermitted();
+                        pollClickListener.this$0.globalData.setRated(true);
+                        pollClickListener.this$0.initLocationIfPermitted();
                     }
                     // With darkMode off the session id is cleared. With it on, location set-up
                     // runs again, so it can run twice when geoTag is also on.
                     if (darkMode.contains("no")) {
-                        pollClickListener.myPollsFragment.globalData.setDarkMode(false);
-                        pollClickListener.myPollsFragment.globalData.setSessionId("");
+                        pollClickListener.this$0.globalData.setDarkMode(false);
+                        pollClickListener.this$0.globalData.setSessionId("");
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setDarkMode(true);
-                        pollClickListener.myPollsFragment.globalData.setSessionId(sessionId);
-                        pollClickListener.myPollsFragment.initLocationIfPermitted();
+                        pollClickListener.this$0.globalData.setDarkMode(true);
+                        pollClickListener.this$0.globalData.setSessionId(sessionId);
+                        pollClickListener.this$0.initLocationIfPermitted();
                     }
                     // Only "true", ignoring case, enables sound and sync. "yes" leaves them off.
                     if (soundEnabled.equalsIgnoreCase("true")) {
-                        pollClickListener.myPollsFragment.globalData.setSoundEnabled(true);
+                        pollClickListener.this$0.globalData.setSoundEnabled(true);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setSoundEnabled(false);
+                        pollClickListener.this$0.globalData.setSoundEnabled(false);
                     }
-                    pollClickListener.myPollsFragment.globalData.setFcmToken(fcmToken);
-                    pollClickListener.myPollsFragment.globalData.setLastSync(lastSync);
+                    pollClickListener.this$0.globalData.setFcmToken(fcmToken);
+                    pollClickListener.this$0.globalData.setLastSync(lastSync);
                     if (syncEnabled.equalsIgnoreCase("true")) {
-                        pollClickListener.myPollsFragment.globalData.setSyncEnabled(true);
+                        pollClickListener.this$0.globalData.setSyncEnabled(true);
                     } else {
-                        pollClickListener.myPollsFragment.globalData.setSyncEnabled(false);
+                        pollClickListener.this$0.globalData.setSyncEnabled(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A negative difference means the poll's start time has passed. Zero or more shows
                 // the start-time toast instead.
-                long dateDif = GlobalData.getDateDifference(pollDate);
+                long dateDif = GlobalData.compareToNow(pollDate);
                 if (dateDif < 0) {
                     // Without "true" in canVote, checkUserInvited decides access, given the same
                     // geo, verify and OTP values.
@@ -190,43 +190,43 @@ class VoteClickListener implements DialogInterface.OnClickListener {
                         Intent intent;
                         // Geo tag and geo fence polls need a location permission and an enabled location
                         if ((geoTag.equalsIgnoreCase("yes") ||
-                                pollClickListener.myPollsFragment.globalData.isGeoFence())) {
+                                pollClickListener.this$0.globalData.isDarkMode())) {
                             // Either a fine or a coarse location grant is enough to go on.
-                            if ((b_2.c(pollClickListener.myPollsFragment.context,
+                            if ((ContextCompat.checkSelfPermission(pollClickListener.this$0.context,
                                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-                                    (b_2.c(pollClickListener.myPollsFragment.context,
+                                    (ContextCompat.checkSelfPermission(pollClickListener.this$0.context,
                                             Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                                 // Refreshes gpsEnabled so the test below sees the current location
                                 // setting rather than an older value.
-                                pollClickListener.myPollsFragment.updateGpsEnabled();
-                                if (!pollClickListener.myPollsFragment.gpsEnabled) {
+                                pollClickListener.this$0.updateGpsEnabled();
+                                if (!pollClickListener.this$0.gpsEnabled) {
                                     // Any geo-gated poll whose geoTag is not "yes" reached this
                                     // branch through isGeoFence, so it gets the geo fence text.
                                     if (geoTag.equalsIgnoreCase("yes")) {
-                                        Toast.makeText(pollClickListener.myPollsFragment.getActivity(),
+                                        Toast.makeText(pollClickListener.this$0.getActivity(),
                                                 "\t\tThis poll is geo tag poll\n" +
                                                         "Your location is required to vote", Toast.LENGTH_LONG).show();
                                     } else {
-                                        Toast.makeText(pollClickListener.myPollsFragment.getActivity(),
+                                        Toast.makeText(pollClickListener.this$0.getActivity(),
                                                 "\t\tThis poll is geo fence poll\n" +
                                                         "Your location is required to vote", Toast.LENGTH_LONG).show();
                                     }
-                                    pollClickListener.myPollsFragment.requestLocationSettings();
+                                    pollClickListener.this$0.requestLocationSettings();
                                 } else {
                                     if (verifyRequired.contains("yes")) {
                                         // A new OTP flow starts only while otpFlowCount is zero.
                                         // Otherwise the click does nothing further.
-                                        if (GlobalData.otpFlowCount==0) {
+                                        if (GlobalData.retryCount==0) {
                                             OtpVerificationFlow otpFlow =
-                                                    new OtpVerificationFlow(pollClickListener.myPollsFragment.getActivity(),
+                                                    new OtpVerificationFlow(pollClickListener.this$0.getActivity(),
                                                             otpTarget);
-                                            otpFlow.start();
+                                            otpFlow.checkCameraAndStart();
                                         }
                                     } else {
                                         intent = new Intent
-                                                (pollClickListener.myPollsFragment.getActivity(),
+                                                (pollClickListener.this$0.getActivity(),
                                                         QuestionPollViewRevised.class);
-                                        pollClickListener.myPollsFragment.startActivity(intent);
+                                        pollClickListener.this$0.startActivity(intent);
                                     }
                                 }
                             } else {
@@ -235,9 +235,9 @@ class VoteClickListener implements DialogInterface.OnClickListener {
                                 // message.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     Dexter.initialize(GlobalData.getAppContext());
-                                    pollClickListener.myPollsFragment.requestLocationPermission();
+                                    pollClickListener.this$0.requestLocationPermission();
                                 } else {
-                                    pollClickListener.myPollsFragment.showLocationPermissionDenied();
+                                    pollClickListener.this$0.showLocationPermissionDenied();
                                 }
                             }
                         } else {
@@ -245,25 +245,25 @@ class VoteClickListener implements DialogInterface.OnClickListener {
                             // Same vote path as the location-checked branch: verification through
                             // OTP if required, else the question screen.
                             if (verifyRequired.contains("yes")) {
-                                if (GlobalData.otpFlowCount==0) {
+                                if (GlobalData.retryCount==0) {
                                 OtpVerificationFlow otpFlow =
-                                        new OtpVerificationFlow(pollClickListener.myPollsFragment.getActivity(),
+                                        new OtpVerificationFlow(pollClickListener.this$0.getActivity(),
                                                 otpTarget);
-                                otpFlow.start();
+                                otpFlow.checkCameraAndStart();
                                 }
                             } else {
                                 intent = new Intent
-                                        (pollClickListener.myPollsFragment.getActivity(),
+                                        (pollClickListener.this$0.getActivity(),
                                                 QuestionPollViewRevised.class);
-                                pollClickListener.myPollsFragment.startActivity(intent);
+                                pollClickListener.this$0.startActivity(intent);
                             }
                         }
                     } else {
-                        pollClickListener.myPollsFragment.checkUserInvited(geoTag,
+                        pollClickListener.this$0.checkUserInvited(geoTag,
                                 verifyRequired, otpTarget);
                     }
                 } else {
-                    Toast.makeText(pollClickListener.myPollsFragment.getActivity().
+                    Toast.makeText(pollClickListener.this$0.getActivity().
                                     getApplicationContext(),
                             "Voting for the poll will begin at " +
                                     GlobalData.formatTime(pollDate) + " on " +

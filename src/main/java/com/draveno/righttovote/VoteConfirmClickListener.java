@@ -72,7 +72,7 @@ class VoteConfirmClickListener implements DialogInterface.OnClickListener {
 
                     } else {
                         GlobalData.setRated(true);
-                        pollListener.fragment.initLocationIfNeeded();
+                        pollListener.this$0.initLocationIfNeeded();
                     }
                     // This is a contains test, so any darkMode text holding "no" turns it off and
                     // clears the session id.
@@ -82,7 +82,7 @@ class VoteConfirmClickListener implements DialogInterface.OnClickListener {
                     } else {
                         GlobalData.setDarkMode(true);
                         GlobalData.setSessionId(sessionId);
-                        pollListener.fragment.initLocationIfNeeded();
+                        pollListener.this$0.initLocationIfNeeded();
                     }
                     if (verified.contains("yes")) {
                         GlobalData.setVerified(true);
@@ -122,7 +122,7 @@ class VoteConfirmClickListener implements DialogInterface.OnClickListener {
                         if(otpRequired.contains("yes"))
                         {
                             OtpVerificationFlow otpVerificationFlow = new OtpVerificationFlow(
-                                    pollListener.fragment.getActivity(), aadhaar);
+                                    pollListener.this$0.getActivity(), aadhaar);
                             otpVerificationFlow.checkCameraAndStart();
 
                         }
@@ -132,12 +132,12 @@ class VoteConfirmClickListener implements DialogInterface.OnClickListener {
                             // "yes" (case-sensitive, whole string), the method is "limited", and
                             // totalUniqueIds exceeds 1. A non-numeric totalUniqueIds throws
                             // NumberFormatException here, outside the try.
-                            if (pollListener.fragment.multiVotesEnabled.matches("yes") && pollListener.fragment.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(pollListener.fragment.totalUniqueIds) > 1) {
-                                pollListener.fragment.showChangeDialog(pollListener.fragment.pollId,changeText);
+                            if (pollListener.this$0.multiVotesEnabled.matches("yes") && pollListener.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(pollListener.this$0.totalUniqueIds) > 1) {
+                                pollListener.this$0.showChangeDialog(pollListener.this$0.pollId,changeText);
                             }
                             else {
-                                Intent intent = new Intent(pollListener.fragment.getActivity(), QuestionPollViewRevised.class);
-                                pollListener.fragment.startActivity(intent);
+                                Intent intent = new Intent(pollListener.this$0.getActivity(), QuestionPollViewRevised.class);
+                                pollListener.this$0.startActivity(intent);
                             }
                         }
                     }
@@ -145,47 +145,47 @@ class VoteConfirmClickListener implements DialogInterface.OnClickListener {
                     {
                         // Either fine or coarse location being granted is enough to go on to the
                         // GPS check.
-                        if (ContextCompat.checkSelfPermission(pollListener.fragment.getActivity(),
+                        if (ContextCompat.checkSelfPermission(pollListener.this$0.getActivity(),
                                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && ContextCompat.checkSelfPermission(pollListener.fragment.getActivity(),
+                                && ContextCompat.checkSelfPermission(pollListener.this$0.getActivity(),
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Dexter.initialize(GlobalData.getAppContext());
-                                pollListener.fragment.checkPermissionsThenVote();
+                                pollListener.this$0.checkPermissionsThenVote();
                             } else
-                                pollListener.fragment.showLocationPermissionDialog();
+                                pollListener.this$0.showLocationPermissionDialog();
                         } else {
                             // updateGpsState runs before gpsEnabled is read below.
-                            pollListener.fragment.updateGpsState();
-                            if ((pollListener.fragment.gpsEnabled) == false) {
+                            pollListener.this$0.updateGpsState();
+                            if ((pollListener.this$0.gpsEnabled) == false) {
                                 // Polls needing location only because of dark mode show the geo
                                 // fence message.
                                 if (geoTag.equalsIgnoreCase("yes"))
-                                    Toast.makeText(pollListener.fragment.getActivity(), "\t\tThis poll is geo tag poll" +
+                                    Toast.makeText(pollListener.this$0.getActivity(), "\t\tThis poll is geo tag poll" +
                                             "\nYour location is required to vote", Toast.LENGTH_LONG).show();
                                 else
-                                    Toast.makeText(pollListener.fragment.getActivity(), "\t\tThis poll is geo fence poll" +
+                                    Toast.makeText(pollListener.this$0.getActivity(), "\t\tThis poll is geo fence poll" +
                                             "\nYour location is required to vote", Toast.LENGTH_LONG).show();
 
-                                pollListener.fragment.requestLocationSettings();
+                                pollListener.this$0.requestLocationSettings();
                             } else {
                                 if(otpRequired.contains("yes"))
                                 {
                                     OtpVerificationFlow otpVerificationFlow = new OtpVerificationFlow(
-                                            pollListener.fragment.getActivity(), aadhaar);
+                                            pollListener.this$0.getActivity(), aadhaar);
                                     otpVerificationFlow.checkCameraAndStart();
                                 }
                                 else
                                 {
                                     // The same change-dialog rule applies as in the branch without
                                     // location. A non-numeric totalUniqueIds throws here too.
-                                    if (pollListener.fragment.multiVotesEnabled.matches("yes") && pollListener.fragment.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(pollListener.fragment.totalUniqueIds) > 1) {
-                                        pollListener.fragment.showChangeDialog(pollListener.fragment.pollId,changeText);
+                                    if (pollListener.this$0.multiVotesEnabled.matches("yes") && pollListener.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(pollListener.this$0.totalUniqueIds) > 1) {
+                                        pollListener.this$0.showChangeDialog(pollListener.this$0.pollId,changeText);
 
                                     }
                                     else {
-                                        Intent intent = new Intent(pollListener.fragment.getActivity(), QuestionPollViewRevised.class);
-                                        pollListener.fragment.startActivity(intent);
+                                        Intent intent = new Intent(pollListener.this$0.getActivity(), QuestionPollViewRevised.class);
+                                        pollListener.this$0.startActivity(intent);
                                     }
                                 }
                             }
@@ -196,7 +196,7 @@ class VoteConfirmClickListener implements DialogInterface.OnClickListener {
                 }
                 else
                     Toast.makeText(
-                            pollListener.fragment.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(startDate)
+                            pollListener.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(startDate)
                             +" on "+GlobalData.formatDate(startDate),
                             Toast.LENGTH_LONG).show();
 

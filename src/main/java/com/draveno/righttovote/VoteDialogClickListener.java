@@ -44,11 +44,11 @@ class VoteDialogClickListener implements DialogInterface.OnClickListener {
                else
                {
                    GlobalData.setRated(true);
-                   optionListener.pollListener.fragment.initLocationIfNeeded();
+                   optionListener.pollClickListener.this$0.initLocationIfNeeded();
                }
                 // This is a contains test, not equals, so any darkMode text holding "no" turns
                 // dark mode off and clears the session id.
-                if(optionListener.darkMode.contains("no"))
+                if(optionListener.darkModeFlag.contains("no"))
                 {
                     GlobalData.setDarkMode(false);
                     GlobalData.setSessionId("");
@@ -57,72 +57,72 @@ class VoteDialogClickListener implements DialogInterface.OnClickListener {
                 {
                     GlobalData.setDarkMode(true);
                     GlobalData.setSessionId(optionListener.sessionId);
-                    optionListener.pollListener.fragment.initLocationIfNeeded();
+                    optionListener.pollClickListener.this$0.initLocationIfNeeded();
                 }
-                GlobalData.setAddress(optionListener.pollTitle);
-                if(optionListener.verified.contains("yes"))
+                GlobalData.setAddress(optionListener.address);
+                if(optionListener.verifiedFlag.contains("yes"))
                     GlobalData.setVerified(true);
                 else
                     GlobalData.setVerified(false);
 
-                GlobalData.setMessage(optionListener.message);
+                GlobalData.setMessage(optionListener.pollType);
                 GlobalData.setLastError(lastError);
                 GlobalData.setPackageName(packageName);
-                GlobalData.setLoggedIn(optionListener.loggedIn.contains("yes"));
+                GlobalData.setLoggedIn(optionListener.loggedInFlag.contains("yes"));
                 // Force update stays on unless the value is exactly "false", ignoring case. Empty
                 // or unexpected values therefore force it.
-                GlobalData.setForceUpdate(!optionListener.forceUpdate.equalsIgnoreCase("false"));
-                GlobalData.setTutorialShown(optionListener.tutorialShown.equalsIgnoreCase("yes"));
+                GlobalData.setForceUpdate(!optionListener.forceFlag.equalsIgnoreCase("false"));
+                GlobalData.setTutorialShown(optionListener.tutorialFlag.equalsIgnoreCase("yes"));
 
                 // Only a negative compareToNow result lets voting go ahead. Zero or positive just
                 // shows the start time and date.
-                if(GlobalData.compareToNow(optionListener.startDate)<0) {
+                if(GlobalData.compareToNow(optionListener.startTime)<0) {
                     // Location is required when geoTag is exactly "yes" or the dark mode flag set
                     // above is on. Any other non-"no" geoTag sets rated but skips these checks.
                     if(optionListener.geoTag.equalsIgnoreCase("yes") || GlobalData.isDarkMode()) {
 
                         // The permission flow runs only when neither fine nor coarse location is
                         // granted. Either one alone is enough to skip it.
-                        if (ContextCompat.checkSelfPermission(optionListener.pollListener.fragment.getActivity(),
+                        if (ContextCompat.checkSelfPermission(optionListener.pollClickListener.this$0.getActivity(),
                                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && ContextCompat.checkSelfPermission(optionListener.pollListener.fragment.getActivity(),
+                                && ContextCompat.checkSelfPermission(optionListener.pollClickListener.this$0.getActivity(),
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             // Lollipop and later go through Dexter, which is initialised with the
                             // application context first. Older releases show the fragment's
                             // permission dialog instead.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Dexter.initialize(GlobalData.getAppContext());
-                                optionListener.pollListener.fragment.checkPermissionsThenVote();
+                                optionListener.pollClickListener.this$0.checkPermissionsThenVote();
                             } else
-                                optionListener.pollListener.fragment.showLocationPermissionDialog();
+                                optionListener.pollClickListener.this$0.showLocationPermissionDialog();
                         } else {
                             // updateGpsState runs before gpsEnabled is read below.
-                            optionListener.pollListener.fragment.updateGpsState();
-                            if ((optionListener.pollListener.fragment.gpsEnabled) == false) {
+                            optionListener.pollClickListener.this$0.updateGpsState();
+                            if ((optionListener.pollClickListener.this$0.gpsEnabled) == false) {
                                 // The message depends only on geoTag. A poll needing location only
                                 // because of dark mode reports itself as a geo fence poll.
                                 if (optionListener.geoTag.equalsIgnoreCase("yes"))
-                                    Toast.makeText(optionListener.pollListener.fragment.getActivity(), "\t\tThis poll is geo tag poll" +
+                                    Toast.makeText(optionListener.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll" +
                                             "\nYour location is required to vote", Toast.LENGTH_LONG).show();
                                 else
-                                    Toast.makeText(optionListener.pollListener.fragment.getActivity(), "\t\tThis poll is geo fence poll" +
+                                    Toast.makeText(optionListener.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll" +
                                             "\nYour location is required to vote", Toast.LENGTH_LONG).show();
 
-                                optionListener.pollListener.fragment.requestLocationSettings();
+                                optionListener.pollClickListener.this$0.requestLocationSettings();
                             } else {
                                 // With location available, OTP polls start the camera-checked OTP
                                 // flow with the aadhaar value. All others open the question screen
                                 // directly.
-                                if(optionListener.otpRequired.contains("yes"))
+                                if(optionListener.externalUrl.contains("yes"))
                                 {
                                     OtpVerificationFlow otpVerificationFlow = new OtpVerificationFlow(
-                                            optionListener.pollListener.fragment.getActivity(), optionListener.aadhaar);
+                                            optionListener.pollClickListener.this$0.getActivity(), optionListener.externalId);
                                     otpVerificationFlow.checkCameraAndStart();
                                 }
                                 else
                                 {
-                                    Intent intent = new Intent(optionListener.pollListener.fragment.getActivity(), QuestionPollViewRevised.class);
-                                    optionListener.pollListener.fragment.startActivity(intent);
+                                    Intent intent = new Intent(optionListener.pollClickListener.this$0.getActivity(), QuestionPollViewRevised.class);
+                                    optionListener.pollClickListener.this$0.startActivity(intent);
                                 }
                             }
                         }
@@ -132,23 +132,23 @@ class VoteDialogClickListener implements DialogInterface.OnClickListener {
                     {
                         // This is the same OTP-or-question routing as the located branch, but
                         // without any location checks.
-                        if(optionListener.otpRequired.contains("yes"))
+                        if(optionListener.externalUrl.contains("yes"))
                         {
                             OtpVerificationFlow otpVerificationFlow = new OtpVerificationFlow(
-                                    optionListener.pollListener.fragment.getActivity(), optionListener.aadhaar);
+                                    optionListener.pollClickListener.this$0.getActivity(), optionListener.externalId);
                             otpVerificationFlow.checkCameraAndStart();
                         }
                         else
                         {
-                            Intent intent = new Intent(optionListener.pollListener.fragment.getActivity(), QuestionPollViewRevised.class);
-                            optionListener.pollListener.fragment.startActivity(intent);
+                            Intent intent = new Intent(optionListener.pollClickListener.this$0.getActivity(), QuestionPollViewRevised.class);
+                            optionListener.pollClickListener.this$0.startActivity(intent);
                         }
                     }
                 }
                 else
                     Toast.makeText(
-                            optionListener.pollListener.fragment.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(optionListener.startDate)
-                            +" on "+GlobalData.formatDate(optionListener.startDate),
+                            optionListener.pollClickListener.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(optionListener.startTime)
+                            +" on "+GlobalData.formatDate(optionListener.startTime),
                             Toast.LENGTH_LONG).show();
             }
 

@@ -6,20 +6,20 @@ import com.draveno.globaldata.GlobalData;
 
 class VoteStartClickListener implements DialogInterface.OnClickListener
 {
-    final PollOptionClickListener listener;
+    final PollMenuClickListener listener;
 
-    VoteStartClickListener(PollOptionClickListener listener)
+    VoteStartClickListener(PollMenuClickListener listener)
     {
         this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
-        // Deletes at once when pollActive lacks "false", pollStatus contains "draft", or 24 or
-        // more hours have passed since previousEndTime. Otherwise the OTP dialog is shown first.
-        if (!this.listener.pollActive.contains("false") || this.listener.pollStatus.contains("draft") || GlobalData
-                .hoursSince(this.listener.previousEndTime) >= 24L) { this.listener.parent.fragment.deletePoll(); }
-        else if (GlobalData.hoursSince(this.listener.previousEndTime) < 24L)
-        { this.listener.parent.fragment.showDeletePollOtpDialog(); }
+        // Deletes at once when readyFlag lacks "false", pollStatus contains "draft", or 24 or
+        // more hours have passed since pollEndTime. Otherwise the OTP dialog is shown first.
+        if (!this.listener.readyFlag.contains("false") || this.listener.pollStatus.contains("draft") || GlobalData
+                .hoursSince(this.listener.pollEndTime) >= 24L) { this.listener.pollClickListener.this$0.deletePoll(); }
+        else if (GlobalData.hoursSince(this.listener.pollEndTime) < 24L)
+        { this.listener.pollClickListener.this$0.showDeletePollOtpDialog(); }
     }
 }

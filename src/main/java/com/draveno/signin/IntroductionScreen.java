@@ -3,12 +3,12 @@ package com.draveno.signin;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Every slide is an ImageSlideFragment; the two overrides below both leave for sign-in.
  */
-public class IntroductionScreen extends com.github.paolorotolo.appintro.a_2 {
+public class IntroductionScreen extends com.github.paolorotolo.appintro.AppIntro {
 
 
     private void openSignIn() {
@@ -18,15 +18,15 @@ public class IntroductionScreen extends com.github.paolorotolo.appintro.a_2 {
     }
 
     @Override
-    public void c0(d_2 fragment) {
-        super.c0(fragment);
+    public void onSkipPressed(Fragment fragment) {
+        super.onSkipPressed(fragment);
         // Runs after the superclass handling and closes this screen.
         openSignIn();
     }
 
     @Override
-    public void g0(d_2 fragment) {
-        super.g0(fragment);
+    public void onDonePressed(Fragment fragment) {
+        super.onDonePressed(fragment);
         openSignIn();
     }
 
@@ -36,13 +36,13 @@ public class IntroductionScreen extends com.github.paolorotolo.appintro.a_2 {
 
 
         // Seven slides, indices 0 through 6, added in display order.
-        U(ImageSlideFragment.newInstance(0));
-        U(ImageSlideFragment.newInstance(1));
-        U(ImageSlideFragment.newInstance(2));
-        U(ImageSlideFragment.newInstance(3));
-        U(ImageSlideFragment.newInstance(4));
-        U(ImageSlideFragment.newInstance(5));
-        U(ImageSlideFragment.newInstance(6));
-        k0();
+        addSlide(ImageSlideFragment.newInstance(0));
+        addSlide(ImageSlideFragment.newInstance(1));
+        addSlide(ImageSlideFragment.newInstance(2));
+        addSlide(ImageSlideFragment.newInstance(3));
+        addSlide(ImageSlideFragment.newInstance(4));
+        addSlide(ImageSlideFragment.newInstance(5));
+        addSlide(ImageSlideFragment.newInstance(6));
+        setFadeAnimation();
     }
 }

@@ -42,9 +42,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.a.AsyncHttpClient;
-import c.e.a.a.JsonHttpResponseHandler;
-import c.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.network.NetworkChecker;
 
@@ -62,7 +62,7 @@ import com.draveno.globaldata.GlobalData;
 import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 
@@ -193,17 +193,17 @@ public class SignIn extends AppCompatActivity {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
 
-            requestParams.l("action", "call_to_generate_otp");
-            requestParams.l("username", loginId);
-            requestParams.l("logintype", loginType);
+            requestParams.put("action", "call_to_generate_otp");
+            requestParams.put("username", loginId);
+            requestParams.put("logintype", loginType);
 
             Log.e("OTP_GENERATE", requestParams.toString());
 
-            client.p("https://pollster.example/wp-admin/admin-ajax.php",
+            client.post("https://pollster.example/wp-admin/admin-ajax.php",
                     requestParams, new JsonHttpResponseHandler() {
 
                         @Override
-                        public void N(int statusCode, Header[] headers, JSONObject response) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                             try {
                                 Log.e("OTP_GENERATE", response.toString());
@@ -258,16 +258,16 @@ public class SignIn extends AppCompatActivity {
             RequestParams requestParams = new RequestParams();
 
 
-            requestParams.l("action", "user_auth");
-            requestParams.l("password", otp);
-            requestParams.l("username", loginId);
+            requestParams.put("action", "user_auth");
+            requestParams.put("password", otp);
+            requestParams.put("username", loginId);
 
 
-            client.p("https://pollster.example/wp-admin/admin-ajax.php", requestParams,
+            client.post("https://pollster.example/wp-admin/admin-ajax.php", requestParams,
                     new JsonHttpResponseHandler() {
 
                         @Override
-                        public void N(int statusCode, Header[] headers, JSONObject response) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 
                             try {

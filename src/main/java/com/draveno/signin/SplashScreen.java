@@ -109,8 +109,8 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            c.c.b.d_2.o(this);
-            com.google.firebase.crashlytics.c_2.a();
+            com.google.firebase.FirebaseApp.initializeApp(this);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
             globalData = new GlobalData();
             Tracker tracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
 

@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the app's backend (a WordPress-style /wp-admin/admin-ajax.php that the app reaches under several
+ * *.example host names). The real server cannot be had, so this small JDK server answers the app's actions from
+ * real in-memory state (see Store). HTTPS on 127.0.0.1:443 with the self-signed key in stubs/server/server.p12,
+ * plain HTTP on 127.0.0.1:80; the JVM that runs the app maps the host names with -Djdk.net.hosts.file and trusts
+ * the key with -Djavax.net.ssl.trustStore (see README).
+ */
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class BackendServer {
+
+    static final String PATH = "/wp-admin/admin-ajax.php";
+    private static final char[] PASSWORD = "changeit".toCharArray();
+
+    private final Store store = new Store();
+    private final HttpServer http;
+    private final HttpsServer https;
+
+    private BackendServer(HttpServer http, HttpsServer https) {
+        this.http = http;
+        this.https = https;
+    }
+
+    /** Starts both listeners; keyStore is the server's PKCS12 key (stubs/server/server.p12). */
+    public static BackendServer start(Path keyStore, int httpsPort, int httpPort) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        BackendServer server = new BackendServer(http, https);
+        for (HttpServer listener : new HttpServer[] {http, https}) {
+            listener.createContext(PATH, server::handle);
+            listener.setExecutor(Executors.newCachedThreadPool());
+            listener.start();
+        }
+        log("listening on https://127.0.0.1:" + httpsPort + PATH + " and http://127.0.0.1:" + httpPort + PATH);
+        return server;
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String answer = store.answer(params);
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    static void log(String line) {
+        System.out.println("[backend] " + line);
+    }
+
+    /** Runs the stand-in alone: java -cp target/server stub.server.BackendServer [stubs/server/server.p12]. */
+    public static void main(String[] args) throws Exception {
+        start(Paths.get(args.length > 0 ? args[0] : "stubs/server/server.p12"), 443, 80);
+    }
+}
