@@ -12,6 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,12 +30,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
     static final String PATH = "/wp-admin/admin-ajax.php";
+    /** Where the profile picture of a user who has not uploaded one is served: a plain grey square. */
+    static final String AVATAR_PATH = "/wp-content/uploads/avatar.png";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private final Store store = new Store();
@@ -60,6 +67,7 @@ public class BackendServer {
         BackendServer server = new BackendServer(http, https);
         for (HttpServer listener : new HttpServer[] {http, https}) {
             listener.createContext(PATH, server::handle);
+            listener.createContext(AVATAR_PATH, BackendServer::sendAvatar);
             listener.setExecutor(Executors.newCachedThreadPool());
             listener.start();
         }
@@ -90,6 +98,21 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static void sendAvatar(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x90A4AE));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -20,7 +20,8 @@ public class Store {
         User(int id, String login) {
             this.id = id;
             this.login = login;
-            this.profile = Json.object("user_login", login, "avatar", "", "fname", "", "lname", "",
+            this.profile = Json.object("user_login", login,
+                    "avatar", "https://polls.example" + BackendServer.AVATAR_PATH, "fname", "", "lname", "",
                     "user_birth_date", "", "user_city", "", "user_email", login.contains("@") ? login : "",
                     "user_gender", "", "user_type", "user", "user_url", "", "verified_user", "no");
         }
