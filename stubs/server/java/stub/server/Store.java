@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend: the in-memory state (users, one-time passwords, session tokens,
- * push tokens) and the answer to each action. An OTP is "sent" by writing it to the server's log, the stand-in
+ * push tokens) and the answer to each action; billing always answers unpaid. An OTP is "sent" by writing it to the server's log, the stand-in
  * for the SMS and e-mail gateway. An action it does not know answers {"status":"error","message":...}.
  */
 package stub.server;
@@ -61,6 +61,11 @@ public class Store {
                 }
                 pushTokens.put(login, params.getOrDefault("token", ""));
                 return success("Token saved.");
+            case "billing":
+                // The billing service is not rebuilt: no payment is ever taken, so every query is unpaid.
+                Map<String, Object> unpaid = success("No payment was made: billing is not available here.");
+                unpaid.put("payment_status", "unpaid");
+                return unpaid;
             default:
                 return error("unknown action: " + action);
         }
