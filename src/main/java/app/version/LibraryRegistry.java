@@ -18,8 +18,6 @@ public class LibraryRegistry {
     }
 
     Set<LibraryVersion> getRegisteredVersions() {
-        synchronized (versions) {
-            return Collections.unmodifiableSet(new HashSet<>(versions));
-        }
+        return Collections.unmodifiableSet(versions);
     }
 }
