@@ -75,10 +75,6 @@ public class BackendServer {
         return server;
     }
 
-    public Store store() {
-        return store;
-    }
-
     public void stop() {
         http.stop(0);
         https.stop(0);

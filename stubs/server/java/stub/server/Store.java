@@ -111,16 +111,6 @@ public class Store {
         return owner != null && owner.equals(login) ? users.get(owner) : null;
     }
 
-    /** The user signed up under a login id, or null. */
-    public synchronized User user(String login) {
-        return users.get(login);
-    }
-
-    /** The OTP last sent to a login id and not used yet (what the gateway's log shows), or null. */
-    public synchronized String pendingOtp(String login) {
-        return otps.get(login);
-    }
-
     static Map<String, Object> success(String message) {
         return Json.object("status", "success", "message", message);
     }
