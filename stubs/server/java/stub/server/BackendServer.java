@@ -68,6 +68,7 @@ public class BackendServer {
         for (HttpServer listener : new HttpServer[] {http, https}) {
             listener.createContext(PATH, server::handle);
             listener.createContext(AVATAR_PATH, BackendServer::sendAvatar);
+            listener.createContext(Store.UPLOADS, server::sendUpload);
             listener.setExecutor(Executors.newCachedThreadPool());
             listener.start();
         }
@@ -88,12 +89,31 @@ public class BackendServer {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);
         }
-        String answer = store.answer(params);
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        Object answer = store.answer(params);
+        if (answer instanceof Store.Raw) {
+            send(exchange, (Store.Raw) answer);
+        } else {
+            send(exchange, new Store.Raw("application/json; charset=UTF-8",
+                    answer.toString().getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** Serves a file that the app sent or the stand-in made, under /wp-content/uploads/. */
+    private void sendUpload(HttpExchange exchange) throws IOException {
+        Store.Raw file = store.upload(exchange.getRequestURI().getPath().substring(Store.UPLOADS.length()));
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        } else {
+            send(exchange, file);
+        }
+    }
+
+    private static void send(HttpExchange exchange, Store.Raw file) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", file.contentType);
+        exchange.sendResponseHeaders(200, file.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(file.bytes);
         }
     }
 
