@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend: the user groups of phone numbers and e-mail ids
- * (get_usergroup_json_data, create_usergroup, add_user_to_usergroup, view_usergroup).
+ * (get_usergroup_json_data, create_usergroup, add_user_to_usergroup, view_usergroup), and a poll's respondents
+ * (poll_respondents).
  */
 package stub.server;
 
@@ -22,6 +23,7 @@ final class GroupActions {
         store.on("create_usergroup", actions::create);
         store.on("add_user_to_usergroup", actions::addUsers);
         store.on("view_usergroup", actions::view);
+        store.on("poll_respondents", actions::respondents);
     }
 
     /** The named user's own group that the request names under groupid, or null. */
@@ -89,6 +91,29 @@ final class GroupActions {
         }
         Map<String, Object> answer = Store.success("");
         answer.put("data", Json.object("users", new ArrayList<>(group.members)));
+        return answer;
+    }
+
+    /** Each invitee of the poll, whether they voted, their selfie and their count of bids. */
+    private Map<String, Object> respondents(Map<String, String> params) {
+        Store.Poll poll = store.poll(params, "pollid");
+        if (poll == null) {
+            return Store.error("This poll does not exist.");
+        }
+        List<Object> data = new ArrayList<>();
+        for (String invitee : poll.invitees) {
+            List<Store.Ballot> ballots = poll.ballotsOf(invitee);
+            String selfie = "";
+            int bids = 0;
+            for (Store.Ballot ballot : ballots) {
+                selfie = ballot.image.isEmpty() ? selfie : ballot.image;
+                bids += ballot.bids.size();
+            }
+            data.add(Json.object("data", Json.object("user_login", invitee, "voted",
+                    String.valueOf(!ballots.isEmpty()), "voter_selfie", selfie, "count_of_bids", String.valueOf(bids))));
+        }
+        Map<String, Object> answer = Store.success("");
+        answer.put("data", data);
         return answer;
     }
 }

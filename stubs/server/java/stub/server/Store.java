@@ -269,17 +269,26 @@ public class Store {
     private int lastId = 100;
 
     Store() {
+        on("get_user", params -> getUser(params.getOrDefault("username", "").trim(), params));
         CreateActions.register(this);
         InviteActions.register(this);
         GroupActions.register(this);
+        ListActions.register(this);
+        VoteActions.register(this);
+        ResultActions.register(this);
+        BrowseActions.register(this);
+        StartActions.register(this);
     }
 
-    /** Makes name answer with action (an area's file registers its actions here). */
+    /**
+     * Makes name answer with action (an area's file registers its actions here). A registered action comes before
+     * the sign-in actions below, so an area may add to one of those by wrapping what action(name) gives.
+     */
     void on(String name, Action action) {
         actions.put(name, action);
     }
 
-    /** The action registered under a name, for an area that adds to another's answer. */
+    /** The action registered under a name (get_user, or an area's), for an area that adds to its answer. */
     Action action(String name) {
         return actions.get(name);
     }
@@ -297,6 +306,10 @@ public class Store {
     }
 
     private Object answer(String action, Map<String, String> params) {
+        Action registered = actions.get(action);
+        if (registered != null) {
+            return registered.answer(params);
+        }
         String login = params.getOrDefault("username", "").trim();
         switch (action) {
             case "call_to_generate_otp":
@@ -309,8 +322,6 @@ public class Store {
             case "do_logout":
                 sessions.remove(params.getOrDefault("access_token", ""));
                 return success("You have been logged out.");
-            case "get_user":
-                return getUser(login, params);
             case "savetoken":
                 if (session(login, params) == null) {
                     return invalidSession();
@@ -323,8 +334,7 @@ public class Store {
                 unpaid.put("payment_status", "unpaid");
                 return unpaid;
             default:
-                Action registered = actions.get(action);
-                return registered == null ? error("unknown action: " + action) : registered.answer(params);
+                return error("unknown action: " + action);
         }
     }
 
