@@ -50,6 +50,17 @@ public final class Screens {
         }
     }
 
+    /** The class name of the next screen the app started, passing over Dexter's permission screen; null if none. */
+    public static String nextScreen(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.karumi.dexter")) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
     /** Waits until the app starts a screen of that class and returns the intent it started it with. */
     public static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];

@@ -51,12 +51,6 @@ final class BrowseActions {
         return answer;
     }
 
-    /** Whether the user may see a published poll: it is public, or they are invited to it or made it. */
-    private static boolean visible(Store.Poll poll, String login) {
-        return poll.status.equals("publish")
-                && (poll.yes("poll_public") || poll.invitees.contains(login) || poll.author.equals(login));
-    }
-
     private List<Object> rows(List<Store.Poll> polls, String login) {
         List<Object> data = new ArrayList<>();
         for (Store.Poll poll : polls) {
@@ -111,8 +105,8 @@ final class BrowseActions {
     }
 
     /**
-     * The polls the user may see whose title holds every word searched for (data), and those whose author's name
-     * does (user_data).
+     * The published polls whose title holds every word searched for (data), and those whose author's name does
+     * (user_data); the app checks a private poll's respondents before a vote.
      */
     private Map<String, Object> search(Map<String, String> params) {
         String login = params.getOrDefault("username", "");
@@ -121,7 +115,7 @@ final class BrowseActions {
         List<Store.Poll> byAuthor = new ArrayList<>();
         for (Store.Poll poll : store.polls.values()) {
             Store.User author = store.users.get(poll.author);
-            if (searched.isEmpty() || !visible(poll, login)) {
+            if (searched.isEmpty() || !poll.status.equals("publish")) {
                 continue;
             }
             if (words(poll.title()).containsAll(searched)) {
@@ -138,7 +132,7 @@ final class BrowseActions {
         return answer;
     }
 
-    /** The published public polls of a category, each also with the WordPress post fields the screen reads. */
+    /** The published polls of a category, each also with the WordPress post fields the screen reads. */
     private Map<String, Object> channelPolls(Map<String, String> params) {
         String channel = params.getOrDefault("channel", "").trim();
         if (!Store.CATEGORIES.contains(channel)) {
@@ -146,7 +140,7 @@ final class BrowseActions {
         }
         List<Object> data = new ArrayList<>();
         for (Store.Poll poll : store.polls.values()) {
-            if (poll.status.equals("publish") && poll.yes("poll_public") && poll.setting("categories").equals(channel)) {
+            if (poll.status.equals("publish") && poll.setting("categories").equals(channel)) {
                 Store.User author = store.users.get(poll.author);
                 Map<String, Object> post = store.pollRow(poll, "");
                 int votes = poll.ballots.size();
@@ -155,7 +149,8 @@ final class BrowseActions {
                         "post_password", "", "post_name", poll.slug(), "to_ping", "", "pinged", "",
                         "post_modified", poll.setting("post_date"), "post_modified_gmt", poll.setting("post_date"),
                         "post_content_filtered", "", "post_parent", "0", "guid", poll.url(), "menu_order", "0",
-                        "post_mime_type", "", "comment_count", "0", "filter", "raw", "poll_closed_group", "no",
+                        "post_mime_type", "", "comment_count", "0", "filter", "raw",
+                        "poll_closed_group", poll.yes("poll_public") ? "no" : "yes",
                         "poll_total_voters", String.valueOf(poll.invitees.size()),
                         "poll_total_votes", String.valueOf(votes), "poll_premium_pay_token", "",
                         "poll_sms_paid", "no", "poll_alert_paid", "no", "poll_type", "poll",
@@ -166,13 +161,13 @@ final class BrowseActions {
         return success(data);
     }
 
-    /** The published polls that a user made and the asking user may see. */
+    /** The published polls that a user made, as the asking user sees them. */
     private Map<String, Object> userPolls(Map<String, String> params) {
         String login = params.getOrDefault("username", "");
         String user = params.getOrDefault("user", "");
         List<Store.Poll> found = new ArrayList<>();
         for (Store.Poll poll : store.polls.values()) {
-            if (poll.author.equals(user) && visible(poll, login)) {
+            if (poll.author.equals(user) && poll.status.equals("publish")) {
                 found.add(0, poll);
             }
         }

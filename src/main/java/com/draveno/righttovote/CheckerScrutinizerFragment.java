@@ -648,36 +648,14 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                 if (GlobalData.compareToNow(pollStartDate) < 0) {
                                     // For shareholder polls that use additional roles, results are
                                     // limited to users whose role equals "SCRUTINIZER" in any
-                                    // case. Others get a toast and the handler returns.
+                                    // case. Others get a toast and nothing opens.
                                     if(shareholder.contains("yes") && additionalRoles.equalsIgnoreCase("true"))
                                     {
                                         if(!userRole.equalsIgnoreCase("SCRUTINIZER"))
                                         {
                                             Toast.makeText(getActivity(),"Result is available only to the Scrutinizer",Toast.LENGTH_LONG).show();
-                                            return;
+                                            break;
                                         }
-                                        else
-                                        {
-                                            if(computeResult.equalsIgnoreCase("true"))
-                                            {
-                                                if(!pollClosed)
-                                                {
-                                                    Toast.makeText(getActivity(),"Result for this poll will be available after poll gets closed",Toast.LENGTH_SHORT).show();
-                                                }
-                                                else
-                                                {
-                                                    globalData.setPackageName(pollId);
-                                                    startActivity(a);
-                                                }
-                                            }
-                                            else
-                                            {
-                                                globalData.setPackageName(pollId);
-                                                startActivity(a);
-                                            }
-
-                                        }
-
                                     }
 
                                     // When computeResult is "true", results are held until the
@@ -713,14 +691,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                     if(!userRole.equalsIgnoreCase("SCRUTINIZER"))
                                     {
                                         Toast.makeText(getActivity(),"Result is available only to the Scrutinizer",Toast.LENGTH_LONG).show();
-                                        return;
-                                    }
-                                    else
-                                    {
-                                        if(computeResult.equalsIgnoreCase("true")) {
-                                        }
-                                        globalData.setPackageName(pollId);
-                                        startActivity(a);
+                                        break;
                                     }
                                 }
 
@@ -983,22 +954,6 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                                                     {
                                                         Toast.makeText(getActivity(),"Result is available only to the Scrutinizer",Toast.LENGTH_LONG).show();
                                                         return;
-                                                    }
-                                                    else {
-                                                        if (computeResultCopy.equalsIgnoreCase("true")) {
-                                                            if (!pollClosed) {
-                                                                Toast.makeText(getActivity(), "Result for this poll will be available after poll gets closed", Toast.LENGTH_SHORT).show();
-                                                            } else {
-                                                                globalData.setPackageName(pollId);
-                                                                globalData.setMessage(electionTypeCopy);
-                                                                startActivity(pollDisplay);
-                                                            }
-                                                        } else {
-                                                            globalData.setPackageName(pollId);
-                                                            globalData.setMessage(electionTypeCopy);
-                                                            startActivity(pollDisplay);
-                                                        }
-
                                                     }
                                                 }
 
