@@ -69,6 +69,7 @@ import com.draveno.globaldata.OtpVerificationFlow;
 import com.draveno.otherscreens.ResultsView;
 import com.draveno.poll.PollOptionVoters;
 import com.draveno.poll.QuestionPollViewRevised;
+import com.draveno.profile.ViewProfile;
 import com.right2vote.app.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -164,6 +165,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                     final String allowVoteChanges = ((TextView) votedPoll.findViewById(R.id.txtMyPollsFlagForVoteChanges)).getText().toString();
                     final String skipTutorial = ((TextView) votedPoll.findViewById(R.id.txtMyPollsFlagForSkip)).getText().toString();
 
+                    canVote = true;
                     if (votedFlag.matches("yes") && multipleFlag.matches("no") && allowVoteChanges.equalsIgnoreCase("no")) {
                         canVote = false;
                     }
@@ -193,22 +195,22 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                 if (isPublic.contains("true")) {
                                     if (votedFlag.contains("yes")) {
                                         if (pollClosed) {
-                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report"};
+                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report", "Show author's profile"};
                                         } else {
-                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report"};
+                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report", "Show author's profile"};
                                         }
                                     } else {
                                         if (pollClosed) {
-                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report"};
+                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report", "Show author's profile"};
                                         } else {
-                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report"};
+                                            item_list = new CharSequence[]{"Vote", "Results", "Share", "Report", "Show author's profile"};
                                         }
                                     }
                                 } else {
                                     if (pollClosed) {
-                                        item_list = new CharSequence[]{"Vote", "Results", "Share", "Report"};
+                                        item_list = new CharSequence[]{"Vote", "Results", "Share", "Report", "Show author's profile"};
                                     } else {
-                                        item_list = new CharSequence[]{"Vote", "Results", "Share", "Report"};
+                                        item_list = new CharSequence[]{"Vote", "Results", "Share", "Report", "Show author's profile"};
                                     }
                                 }
                             }
@@ -256,6 +258,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                         case 3:
                                             String username = ((TextView) votedPoll.findViewById(R.id.authorUsername)).getText().toString();
                                             GlobalData.setAppName(username);
+                                            startActivity(new Intent(SearchPolls.this, ViewProfile.class));
                                             break;
 
 
@@ -891,6 +894,11 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                     map.put("verification_method", verificationType);
                                     map.put("allow_vote_change", voteChanges);
                                     map.put("poll_skip", skip);
+                                    map.put("publish_result", resultData.getString("poll_publish_result"));
+                                    map.put("resultafterpollclose", resultData.getString("result_after_poll_close"));
+                                    map.put("verify_user", resultData.getString("author_verified"));
+                                    map.put("poll_save_voter_image", resultData.getString("poll_save_voter_image"));
+                                    map.put("poll_election_type", resultData.getString("poll_election_type"));
                                     pollList.add(map);
                                 }
                             }
@@ -952,6 +960,10 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                     map.put("poll_save_voter_image", voterSelfie);
                                     map.put("resultafterpollclose", computeResult);
                                     map.put("poll_election_type", electionType);
+                                    map.put("publish_result", resultData.getString("poll_publish_result"));
+                                    map.put("allow_verification", resultData.getString("poll_allow_verification"));
+                                    map.put("verification_method", resultData.getString("poll_verification_method"));
+                                    map.put("allow_vote_change", resultData.getString("poll_allow_vote_change"));
                                     pollList.add(map);
                                 }
                             }
@@ -990,8 +1002,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
         //Populate the List from ArrayList pollList.
         SimpleAdapter adapter = new SimpleAdapter(
                 getApplication(), pollList, R.layout.content_polls_list,
-                new String[]{"post_title", "author", "thumbnail", "url", "poll_public", "ID", "voted", "multiple_votes", "end_date", "post_date", "poll_geotag", "geofence", "geofence_area", "author_username", "allow_verification", "allow_vote_change", "verification_method", "poll_skip", "resultafterpollclose", "verify_user", "poll_save_voter_image", "poll_election_type"},
-                new int[]{R.id.txtPollTitle, R.id.txtPollDesc, R.id.txtImgURL, R.id.txtURL, R.id.txtPollPublic, R.id.txtID, R.id.txtVoted, R.id.txtMyPollsFlagForMultipleVotes, R.id.txtMyPollsEndDate, R.id.txtMyPollsStartDate, R.id.txtMyPollsFlagForGeoTag, R.id.txtMyPollsFlagForGeoFence, R.id.txtMyPollsFlagForGeoFenceArea, R.id.authorUsername, R.id.txtMyPollsFlagForVerification, R.id.txtMyPollsFlagForVoteChanges, R.id.txtMyPollsVerificationValue, R.id.txtMyPollsFlagForSkip, R.id.txtMyPollsFlagForComputeResult, R.id.txtVerifiedAuth, R.id.txtVoterSelfie, R.id.txtElectionType}
+                new String[]{"post_title", "author", "thumbnail", "url", "poll_public", "ID", "voted", "multiple_votes", "end_date", "post_date", "poll_geotag", "geofence", "geofence_area", "author_username", "allow_verification", "allow_vote_change", "verification_method", "poll_skip", "resultafterpollclose", "verify_user", "poll_save_voter_image", "poll_election_type", "publish_result"},
+                new int[]{R.id.txtPollTitle, R.id.txtPollDesc, R.id.txtImgURL, R.id.txtURL, R.id.txtPollPublic, R.id.txtID, R.id.txtVoted, R.id.txtMyPollsFlagForMultipleVotes, R.id.txtMyPollsEndDate, R.id.txtMyPollsStartDate, R.id.txtMyPollsFlagForGeoTag, R.id.txtMyPollsFlagForGeoFence, R.id.txtMyPollsFlagForGeoFenceArea, R.id.authorUsername, R.id.txtMyPollsFlagForVerification, R.id.txtMyPollsFlagForVoteChanges, R.id.txtMyPollsVerificationValue, R.id.txtMyPollsFlagForSkip, R.id.txtMyPollsFlagForComputeResult, R.id.txtVerifiedAuth, R.id.txtVoterSelfie, R.id.txtElectionType, R.id.txtMyPollsFlagForResultToRespondent}
         ) {
             @Override
             public View getView(final int position, View convertView, final ViewGroup parent) {
@@ -1335,8 +1347,12 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
 
                         if (canGoAhead) {
                             if (!geoTag.equalsIgnoreCase("yes") && !appState.isDarkMode()) {
+                                if (verificationFlag.contains("yes")) {
+                                    new OtpVerificationFlow(SearchPolls.this, verificationMethod).checkCameraAndStart();
+                                } else {
                                 Intent intent = new Intent(getApplicationContext(), QuestionPollViewRevised.class);
                                 startActivity(intent);
+                                }
                             } else {
                                 if (ContextCompat.checkSelfPermission(SearchPolls.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(SearchPolls.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -2,9 +2,17 @@ package com.draveno.righttovote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -17,6 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -58,5 +74,64 @@ public class SearchTest {
         row.findViewById(R.id.linearGoOnAnotherFrag).performClick();
         Screens.started(results, QuestionPollViewRevised.class);
         assertEquals(pollId, GlobalData.getPackageName());
+    }
+
+    /** A published poll with one question; settings are create_poll parameters. */
+    static String published(Polls.User author, String title, String... settings) throws Exception {
+        String pollId = Polls.create(author, title, settings);
+        Polls.addQuestion(author, pollId, "Do you agree?", new String[] {"Yes", "No"});
+        Polls.publish(author, pollId);
+        return pollId;
+    }
+
+    static void tap(SearchPolls results, String title) {
+        Screens.row(results.findViewById(R.id.listPolls), R.id.txtPollTitle, title)
+                .findViewById(R.id.linearGoOnAnotherFrag).performClick();
+    }
+
+    @Test
+    public void theWayIntoAVoteStopsAtEachGateInTheAppsOrder() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        Polls.User author = Polls.newUser();
+        String word = word();
+        long closing = System.currentTimeMillis() + 4000;
+        SimpleDateFormat ist = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        published(author, word + " closed", "pollpublic", "true", "pollendtime", ist.format(new Date(closing)));
+        published(author, word + " later", "pollpublic", "true", "pollopentime", Polls.inMinutes(60));
+        Polls.live(author, word + " barred");
+        String checked = Polls.create(author, word + " checked", "pollallowverification", "yes",
+                "pollverificationmethod", "mobile");
+        Polls.addQuestion(author, checked, "Do you agree?", new String[] {"Yes", "No"});
+        Polls.invite(author, checked, "91" + phone);
+        Polls.publish(author, checked);
+        String located = published(author, word + " located", "pollpublic", "true", "pollgeotag", "yes");
+
+        SearchPolls results = search(App.signIn(phone), word);
+        Backend.await(() -> System.currentTimeMillis() > closing);
+        tap(results, word + " closed");
+        assertEquals("The poll has been closed", ShadowToast.getTextOfLatestToast());
+        tap(results, word + " later");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Voting for the poll will begin at "));
+        tap(results, word + " barred");
+        Backend.await(() -> "You are not allowed to vote on this poll".equals(ShadowToast.getTextOfLatestToast()));
+        tap(results, word + " checked");
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile) != null);
+        EditText otp = ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile);
+        assertEquals("Enter OTP", otp.getHint().toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        tap(results, word + " located");
+        assertEquals("\t\tThis poll is geo tag poll\nYour location is required to vote",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextScreen(results));
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tap(results, word + " located");
+        Screens.started(results, QuestionPollViewRevised.class);
+        assertEquals(located, GlobalData.getPackageName());
     }
 }
