@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -17,8 +18,12 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.draveno.globaldata.GlobalData;
+import com.draveno.otherscreens.ResultsView;
 import com.draveno.poll.QuestionPollViewRevised;
+import com.draveno.profile.ViewProfile;
 import com.right2vote.app.R;
 
 import org.junit.Test;
@@ -133,5 +138,46 @@ public class SearchTest {
         tap(results, word + " located");
         Screens.started(results, QuestionPollViewRevised.class);
         assertEquals(located, GlobalData.getPackageName());
+    }
+
+    @Test
+    public void aRowsMenuShowsResultsSharesReportsAndOpensTheAuthor() throws Exception {
+        Polls.User author = Polls.newUser();
+        String word = word();
+        String pollId = published(author, word + " open", "pollpublic", "true");
+        published(author, word + " hidden", "pollpublic", "true", "pollresulttorespondent", "0");
+
+        MainActivity main = App.signIn(Backend.newPhoneNumber());
+        assertEquals(View.VISIBLE, search(main, word()).findViewById(R.id.searchResult).getVisibility());
+        SearchPolls results = search(main, word);
+        ListView list = results.findViewById(R.id.listPolls);
+        View row = Screens.row(list, R.id.txtPollTitle, word + " open");
+        row.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Results");
+        Screens.started(results, ResultsView.class);
+        assertEquals(pollId, GlobalData.getPackageName());
+
+        Screens.row(list, R.id.txtPollTitle, word + " hidden").findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Results");
+        assertEquals("Result is unavailable for this poll", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Share");
+        Intent chooser = shadowOf(results).getNextStartedActivity();
+        assertEquals("You have been invited to exercise your Ballotly here - "
+                        + ((TextView) row.findViewById(R.id.txtURL)).getText(),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        row.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Report");
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.radioReportInappropriate).performClick();
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> "Thanks for Reporting".equals(ShadowToast.getTextOfLatestToast()));
+
+        row.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Show author's profile");
+        Screens.started(results, ViewProfile.class);
+        assertEquals(author.login, GlobalData.getAppName());
     }
 }
