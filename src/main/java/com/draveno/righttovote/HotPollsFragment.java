@@ -334,8 +334,7 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
      */
     public void refreshPollList()
     {
-        if(polls == null || polls.isEmpty())
-            noInviteText.setVisibility(View.VISIBLE);
+        noInviteText.setVisibility(polls == null || polls.isEmpty() ? View.VISIBLE : View.GONE);
         if (pollAdapter == null)
         {
             // The keys and view ids pair up by position. "end_date" is listed twice, so it fills
@@ -453,7 +452,6 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
                     return view;
                 }
             };
-            noInviteText.setVisibility(View.GONE);
             featuredList.setVisibility(View.VISIBLE);
             // The page counter only advances when a response is shown. After page 0 (up to 12
             // polls) it becomes 1, so the next scroll fetch sends paged=1.
@@ -675,12 +673,12 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
                         return;
                     }
                     pollData = response.getJSONArray("data");
-                    // An empty data array detaches the adapter, hides the list and shows the
-                    // no-invite text.
+                    // An empty data array ends the list: the rows already shown stay, and the
+                    // no-invite text shows only when there are none.
                     if (pollData.length() == 0) {
-                        featuredList.setAdapter(null);
-                        featuredList.setVisibility(View.GONE);
-                        noInviteText.setVisibility(View.VISIBLE);
+                        hasMorePages = false;
+                        refreshPollList();
+                        return;
                     } else {
                         for (int hotPoll = 0; hotPoll < pollData.length(); hotPoll++) {
                             JSONObject c = pollData.getJSONObject(hotPoll);

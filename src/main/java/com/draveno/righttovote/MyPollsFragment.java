@@ -2081,7 +2081,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                     }
                 }
             });
-            itemClickListener = new PollClickListener();
+            itemClickListener = new MyPollsClickListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

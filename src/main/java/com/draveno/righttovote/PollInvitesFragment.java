@@ -126,8 +126,8 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
     private int pageNumber;
     private boolean firstLoad = true;
     /**
-     * Set true after any success status, even for an empty page, and false on any other status.
-     * The scroll listener only loads more while it is true.
+     * Set true after a success status with polls, and false after an empty page or any other
+     * status. The scroll listener only loads more while it is true.
      */
     private boolean hasMorePages;
     static String lastStatus;
@@ -834,7 +834,7 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
                                             emptyText.setVisibility(View.VISIBLE);
 
                                         } else if (pollsArray.length() == 0) {
-                                            emptyText.setVisibility(View.VISIBLE);
+                                            emptyText.setVisibility(pollList.isEmpty() ? View.VISIBLE : View.GONE);
 
                                         } else {
 
@@ -980,9 +980,9 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
                                                 refreshPollList();
                                             }
                                         }
-                                        // Stays true even for an empty page. Paging stops only
-                                        // when the server returns a status other than success.
-                                        hasMorePages = true;
+                                        // An empty page ends paging, as does a status other
+                                        // than success.
+                                        hasMorePages = pollsArray.length() > 0;
                                     } else {
                                         hasMorePages = false;
                                         if (!finished) {

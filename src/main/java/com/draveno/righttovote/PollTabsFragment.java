@@ -22,7 +22,7 @@ public class PollTabsFragment extends androidx.fragment.app.Fragment
 {
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
-    public static int tabCount = 3;
+    public static int tabCount = 4;
 
     public PollTabsFragment()
     {
@@ -37,7 +37,7 @@ public class PollTabsFragment extends androidx.fragment.app.Fragment
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // Keeps up to three pages on each side of the current one alive, which covers every tab
-        // while tabCount is 3.
+        // while tabCount is 4.
         viewPager.setOffscreenPageLimit(3);
         PollPagerAdapter pollPagerAdapter = new PollPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pollPagerAdapter);
@@ -76,7 +76,7 @@ public class PollTabsFragment extends androidx.fragment.app.Fragment
         @Override
         public int getCount()
         {
-            // Positions 3 and 4 below are reached only if tabCount is raised above 3.
+            // Position 4 below is reached only if tabCount is raised above 4.
             return tabCount;
         }
 
