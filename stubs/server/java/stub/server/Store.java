@@ -327,6 +327,7 @@ public class Store {
                     return invalidSession();
                 }
                 pushTokens.put(login, params.getOrDefault("token", ""));
+                BackendServer.log("push token for " + login + ": " + params.getOrDefault("token", ""));
                 return success("Token saved.");
             case "billing":
                 // The billing service is not rebuilt: no payment is ever taken, so every query is unpaid.

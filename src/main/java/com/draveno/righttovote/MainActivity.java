@@ -532,11 +532,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     InstanceIdResult result = task.getResult();
                                     fcmToken = result.getToken();
                                     Log.e("FCM TOKEN", "token received");
+                                    getSharedPreferences("FCM", 0).edit().putString("FCMToken", fcmToken).apply();
                                     sendTokenToServer(fcmToken);
                                 }
                             }
                         });
-                getSharedPreferences("FCM", 0).edit().putString("FCMToken", fcmToken).apply();
                 startService(new Intent(this, MyGcmListenerService.class));
             }
             drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);

@@ -129,11 +129,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         for (Map.Entry entry : data.entrySet()) {
             Log.v("MyGcmListenerService", new StringBuilder().append("entry ").append((String) entry.getKey()).append(" : ").append((String) entry.getValue()).toString());
         }
-        String message = data.get("message").toString();
-        String imageurl = (data.get("user").toString() == null || data.get("user").toString().isEmpty() || data.get("user").toString().contains("---")) ? "" : data.get("user").toString();
-        String NotificationData = (data.get("token").toString() == null || data.get("token").toString().isEmpty()) ? "" : data.get("token").toString();
+        String message = data.get("message");
+        String imageurl = (data.get("user") == null || data.get("user").isEmpty() || data.get("user").contains("---")) ? "" : data.get("user");
+        String NotificationData = (data.get("token") == null || data.get("token").isEmpty()) ? "" : data.get("token");
         if (NotificationData.isEmpty() || NotificationData.equalsIgnoreCase("") || NotificationData == null) {
-            if (data.get("user").toString() != null && !data.get("user").toString().isEmpty()) {
+            if (data.get("user") != null && !data.get("user").isEmpty()) {
                 showNotification(message, imageurl);
                 return;
             }

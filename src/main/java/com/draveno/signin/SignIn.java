@@ -400,7 +400,7 @@ public class SignIn extends AppCompatActivity {
                 /* Invoke Main Activity  */
                 if (loginMode != 1) {
                     toggleProgressDialog(GlobalData.getCurrentActivity());
-                    Intent loginSuccess = new Intent(getApplication(), MainActivity.class);
+                    Intent loginSuccess = new Intent(getApplication(), GlobalData.getFirstName() == null ? MainActivity.class : SplashScreen.class);
                     loginSuccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     this.overridePendingTransition(R.anim.trans_left_in,
                             R.anim.trans_left_out);
@@ -410,7 +410,7 @@ public class SignIn extends AppCompatActivity {
                     Context context = GlobalData.getCurrentActivity();
                     // NEW_TASK with CLEAR_TASK starts MainActivity as the root of a fresh task, so
                     // back does not return to sign-in.
-                    Intent i = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent i = new Intent(context, GlobalData.getFirstName() == null ? MainActivity.class : SplashScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(i);
                 }

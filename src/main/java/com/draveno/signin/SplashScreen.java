@@ -373,6 +373,7 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
                 RequestParams params = new RequestParams();
                 params.put("action", "get_poll_id_from_slug");
                 params.put("slug", globalData.getFirstName());
+                params.put("username", username);
                 client.post("https://vote-portal.example/wp-admin/admin-ajax.php", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {

@@ -57,9 +57,8 @@ public class StartTest {
         assertEquals(SignIn.class.getName(), nextStarted(intro));
     }
 
-    @Test
-    public void signingInWithTheOtpFromTheServerOpensTheMainScreen() throws Exception {
-        String phone = Backend.newPhoneNumber();
+    /** Signs a new number in on the sign-in screen with the OTP the stand-in sent; the screen, once it leaves. */
+    static SignIn signIn(String phone) throws Exception {
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
         ((EditText) signIn.findViewById(R.id.edtPhoneNumber)).setText(phone);
         signIn.findViewById(R.id.btnGetOTP).performClick();
@@ -68,7 +67,13 @@ public class StartTest {
         ((EditText) signIn.findViewById(R.id.editOTP)).setText(Backend.otpSentTo("91" + phone));
         signIn.findViewById(R.id.btnSignIn).performClick();
         Backend.await(signIn::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextStarted(signIn));
+        return signIn;
+    }
+
+    @Test
+    public void signingInWithTheOtpFromTheServerOpensTheMainScreen() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        assertEquals(MainActivity.class.getName(), nextStarted(signIn(phone)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView mobile = main.findViewById(R.id.userDisplayMobile);
