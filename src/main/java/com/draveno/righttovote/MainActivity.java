@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 userInfo = response.getJSONObject("data")
                                         .getJSONObject("data");
                                 avatarUrl = userInfo.getString("avatar");
-                                userDisplayName = userInfo.getString("fname")+" "+userInfo.getString("lname");
+                                userDisplayName = (userInfo.getString("fname")+" "+userInfo.getString("lname")).trim();
                                 TextView navUserName = (TextView) findViewById(R.id.userDisplayName);
                                 TextView mobileName=(TextView)findViewById(R.id.userDisplayMobile);
                                 mobileName.setText(userName);
