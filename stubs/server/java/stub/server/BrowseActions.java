@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's backend: the checker/scrutinizer list
  * (get_user_polls_with_additional_roles_paged, with the time a poll was sent for approval), search (get_search),
  * a category's polls (get_channel_poll), a user's polls (get_polls_by_user), another user's profile (get_user with a
- * viewer), following a user (follow_user_or_channel) and the followers lists (get_followers, get_following).
+ * viewer) and the followers lists (get_followers, get_following).
  */
 package stub.server;
 
@@ -35,10 +35,6 @@ final class BrowseActions {
         store.on("send_poll_for_approval", params -> actions.stampApproval(params, sendForApproval));
         Store.Action getUser = store.action("get_user");
         store.on("get_user", params -> params.containsKey("viewer") ? actions.profile(params) : getUser.answer(params));
-        Store.Action follow = store.action("follow_user_or_channel");
-        store.on("follow_user_or_channel", params -> actions.followUser(params, follow));
-        Store.Action report = store.action("report_issue");
-        store.on("report_issue", params -> report != null ? report.answer(params) : actions.report(params));
     }
 
     /** Keeps when the poll was sent for approval, which the checker's list shows as "Received on". */
@@ -215,28 +211,6 @@ final class BrowseActions {
         return answer;
     }
 
-    /** Follows or unfollows another user; any other target (a category) goes to the lists' action. */
-    private Object followUser(Map<String, String> params, Store.Action base) {
-        String login = params.getOrDefault("username", "");
-        Store.User user = store.users.get(params.getOrDefault("follow", "").trim());
-        if (user == null) {
-            return base != null ? base.answer(params) : Store.error("There is no user to follow.");
-        }
-        if (store.session(login, params) == null) {
-            return Store.invalidSession();
-        }
-        if (user.login.equals(login)) {
-            return Store.error("You can not follow yourself.");
-        }
-        Set<String> follows = store.followedUsers.computeIfAbsent(login, key -> new HashSet<>());
-        if (params.getOrDefault("followstatus", "").equalsIgnoreCase("Unfollow")) {
-            follows.remove(user.login);
-            return Store.success("You have unfollowed " + user.displayName() + ".");
-        }
-        follows.add(user.login);
-        return Store.success("You are now following " + user.displayName() + ".");
-    }
-
     /** The followers of a user, or whom they follow: names, avatars and logins masked as the app shows them. */
     private Map<String, Object> follows(Map<String, String> params, boolean followers) {
         String login = params.getOrDefault("username", "");
@@ -253,16 +227,5 @@ final class BrowseActions {
             }
         }
         return success(data);
-    }
-
-    /** Keeps a user's report of a poll (used until the lists' report_issue is registered). */
-    private Map<String, Object> report(Map<String, String> params) {
-        Store.Poll poll = store.poll(params, "poll_id");
-        if (poll == null) {
-            return Store.error("This poll does not exist.");
-        }
-        poll.reports.add(Json.object("user_login", params.getOrDefault("user_login", ""),
-                "message", params.getOrDefault("message", ""), "time", Store.now()));
-        return Store.success("Thanks for reporting.");
     }
 }
