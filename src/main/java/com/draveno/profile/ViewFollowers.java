@@ -77,7 +77,7 @@ public class ViewFollowers extends Activity{
                             // The list is rebuilt from each response, so reloading replaces rows
                             // instead of appending to them.
                             followers = new ArrayList();
-                            if(root!=null)
+                            if(root!=null && root.length() > 0)
                             {
                                 for (int i = 0; i < root.length(); ++i)
                                 {
@@ -107,8 +107,7 @@ public class ViewFollowers extends Activity{
                                     userFollower.put("avatar", avatar);
                                     followers.add(userFollower);
                                 }
-                                // An empty data array still installs an adapter with no rows, and
-                                // emptyView stays hidden.
+                                // An empty data array shows emptyView instead.
                                 setupAdapter();
                             }
                             else
@@ -146,7 +145,7 @@ public class ViewFollowers extends Activity{
                         {
                             JSONArray root = response.getJSONArray("data");
                             followers = new ArrayList();
-                            if(root!=null)
+                            if(root!=null && root.length() > 0)
                             {
                                 for (int i = 0; i < root.length(); ++i)
                                 {
