@@ -23,6 +23,7 @@ final PollsWithinChannels.PollAdapter adapter;
     }
     @Override
     public void onClick(View v) {
+        adapter.getOwner().voteRecorded = true;
         if (adapter.getItem(position).getVoted().contains("true")) {
             if (adapter.getItem(position).getMultipleVotes().equalsIgnoreCase("false") &&
                     adapter.getItem(position).getAllowVoteChange().equalsIgnoreCase("no")) {

@@ -108,9 +108,8 @@ implements GoogleApiClient.ConnectionCallbacks,
      */
     String channelId, voteFlag;
     /**
-     * voteRecorded and pollClosed are one-shot flags. A click sets them, and the branch that shows
-     * the matching toast puts them back to their defaults, so the next tap starts from the same
-     * state.
+     * voteRecorded and pollClosed are set afresh by each click on a row or its arrow, and the branch
+     * that shows the matching toast puts them back to their defaults.
      */
     Boolean voteRecorded = true, pollClosed = false;
 
@@ -543,6 +542,7 @@ implements GoogleApiClient.ConnectionCallbacks,
 
                     // An already-voted poll is blocked only when it allows neither multiple votes
                     // ("false") nor a vote change ("no"). Either flag lets the user vote again.
+                    voteRecorded = true;
                     if (getItem(position).getVoted().contains("true")) {
                         if (getItem(position).getMultipleVotes().equalsIgnoreCase("false") &&
                                 getItem(position).getAllowVoteChange().equalsIgnoreCase("no")) {

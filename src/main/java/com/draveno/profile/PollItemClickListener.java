@@ -28,6 +28,7 @@ class PollItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
+        adapter.getOwner().canVote = true;
         if (adapter.getItem(position).get("poll_voted").contains("true") && adapter.getItem(position).get("multiple_votes").equalsIgnoreCase("false") && adapter.getItem(position).get("allow_vote_change").equalsIgnoreCase("no"))
         {
             adapter.getOwner().canVote = false;

@@ -102,10 +102,9 @@ public class ViewUserPoll extends AppCompatActivity implements
      */
     CharSequence[] options = { "Vote" , "Results", "Share" };
     /**
-     * Activity-wide flags that the click handlers write just before reading them. canVote starts
-     * true and is only set false for a voted poll that allows neither multiple votes nor a vote
-     * change. It goes back to true after its message is shown. pollClosed is recomputed from the
-     * end time on every tap.
+     * Activity-wide flags that the click handlers write just before reading them. Each tap sets
+     * canVote afresh: false only for a voted poll that allows neither multiple votes nor a vote
+     * change. pollClosed is recomputed from the end time on every tap.
      */
     boolean canVote=true, pollClosed=false;
     /**
@@ -148,7 +147,7 @@ public class ViewUserPoll extends AppCompatActivity implements
                             final JSONObject item = data.getJSONObject(i);
                             final JSONObject info = item.getJSONObject("data");
                             final String username = info.getString("user_login");
-                            if (username.contains(userName)){
+                            if (username.equals(userName)){
                                 isRespondent=true;
                                 break;
                             }
@@ -178,11 +177,15 @@ public class ViewUserPoll extends AppCompatActivity implements
                                         // Only the settings request is made on this path; the
                                         // question screen is not opened.
                                         requestLocationSettings();
+                                    } else if (allowVerification.contains("yes")) {
+                                        new com.draveno.globaldata.OtpVerificationFlow(ViewUserPoll.this, verificationMethod).checkCameraAndStart();
                                     } else {
                                         Intent startIntent = new Intent(getApplicationContext(), com.draveno.poll.QuestionPollViewRevised.class);
                                         startActivity(startIntent);
                                     }
                                 }
+                            } else if (allowVerification.contains("yes")) {
+                                new com.draveno.globaldata.OtpVerificationFlow(ViewUserPoll.this, verificationMethod).checkCameraAndStart();
                             } else {
                                 Intent startIntent = new Intent(getApplicationContext(), com.draveno.poll.QuestionPollViewRevised.class);
                                 startActivity(startIntent);
@@ -626,6 +629,7 @@ public class ViewUserPoll extends AppCompatActivity implements
                 public void onClick(View view) {
                     // All three comparisons ignore case. A voted poll is blocked only if it allows
                     // neither multiple votes nor a change of vote.
+                    canVote = true;
                     if (getItem(position).get("poll_voted").contains("true") && getItem(position).get("multiple_votes").equalsIgnoreCase("false") && getItem(position).get("allow_vote_change").equalsIgnoreCase("no")) {
                         canVote = false;
                     }

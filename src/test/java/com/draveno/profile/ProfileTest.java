@@ -1,6 +1,7 @@
 package com.draveno.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -108,20 +110,25 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, list(again, R.id.Followers).findViewById(R.id.noFollowers).getVisibility());
     }
 
-    @Test
-    public void theAuthorsPollsListOpensTheVoteResultsAndShare() throws Exception {
-        Polls.User author = Polls.newUser();
-        String title = "Roads " + word();
-        String pollId = published(author, title);
-
-        ViewProfile profile = authorOf(App.signIn(Backend.newPhoneNumber()), title);
+    /** Opens the profile's list of the user's polls and waits for its rows. */
+    static ViewUserPoll polls(ViewProfile profile) throws Exception {
         Screens.clear(profile);
         profile.findViewById(R.id.ll_polls).performClick();
         ViewUserPoll polls = Robolectric.buildActivity(ViewUserPoll.class, Screens.started(profile, ViewUserPoll.class))
                 .setup().get();
         ListView list = polls.findViewById(R.id.list_poll);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View row = Screens.row(list, R.id.txtPollTitle, title);
+        return polls;
+    }
+
+    @Test
+    public void theAuthorsPollsListOpensTheVoteResultsAndShare() throws Exception {
+        Polls.User author = Polls.newUser();
+        String title = "Roads " + word();
+        String pollId = published(author, title);
+
+        ViewUserPoll polls = polls(authorOf(App.signIn(Backend.newPhoneNumber()), title));
+        View row = Screens.row(polls.findViewById(R.id.list_poll), R.id.txtPollTitle, title);
         assertTrue(((TextView) row.findViewById(R.id.authorUsername)).getText().toString().startsWith("End Date : "));
 
         row.performClick();
@@ -138,5 +145,27 @@ public class ProfileTest {
         assertEquals("You have been invited to exercise your PollPal here - https://polls.example/poll/"
                         + title.toLowerCase().replace(' ', '-') + "-" + pollId + "/",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPrivatePollFromTheAuthorsListChecksTheRespondentThenTheIdentity() throws Exception {
+        Polls.User author = Polls.newUser();
+        String phone = Backend.newPhoneNumber();
+        String word = word();
+        Polls.live(author, word + " barred", "91" + phone + "0");
+        String checked = Polls.create(author, word + " checked", "pollallowverification", "yes",
+                "pollverificationmethod", "mobile");
+        Polls.addQuestion(author, checked, "Do you agree?", new String[] {"Yes", "No"});
+        Polls.invite(author, checked, "91" + phone);
+        Polls.publish(author, checked);
+
+        ViewUserPoll polls = polls(authorOf(App.signIn(phone), word + " checked"));
+        ListView list = polls.findViewById(R.id.list_poll);
+        Screens.row(list, R.id.txtPollTitle, word + " barred").performClick();
+        Backend.await(() -> "You are not allowed to vote on this poll".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.row(list, R.id.txtPollTitle, word + " checked").performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile) != null);
+        assertNull(Screens.nextScreen(polls));
     }
 }
