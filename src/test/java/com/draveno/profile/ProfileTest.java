@@ -3,7 +3,9 @@ package com.draveno.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.draveno.otherscreens.ResultsView;
 import com.draveno.poll.QuestionPollViewRevised;
 import com.draveno.righttovote.MainActivity;
 import com.draveno.righttovote.SearchPolls;
+import com.draveno.righttovote.SearchTest;
 import com.right2vote.app.R;
 
 import org.json.JSONArray;
@@ -32,56 +35,52 @@ import testsupport.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    /** A word that no other poll or name of the run holds. */
-    static String word() {
-        return "w" + Long.toString(System.nanoTime(), 36);
-    }
-
-    /** A published public poll with one question. */
-    static String published(Polls.User author, String title) throws Exception {
-        String pollId = Polls.create(author, title, "pollpublic", "true");
-        Polls.addQuestion(author, pollId, "Do you agree?", new String[] {"Yes", "No"});
-        Polls.publish(author, pollId);
-        return pollId;
+    /** Taps the view (none when id is 0) and opens the screen that the tap starts, as the app starts it. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> screen) throws Exception {
+        if (id != 0) {
+            Screens.clear(from);
+            from.findViewById(id).performClick();
+        }
+        return Robolectric.buildActivity(screen, Screens.started(from, screen)).setup().get();
     }
 
     /** Searches from the main screen and opens the author's profile from the found row's menu. */
     static ViewProfile authorOf(MainActivity main, String title) throws Exception {
-        Screens.clear(main);
-        ((android.widget.SearchView) main.findViewById(R.id.pollSearch)).setQuery(title, true);
-        SearchPolls results = Robolectric.buildActivity(SearchPolls.class, Screens.started(main, SearchPolls.class))
-                .setup().get();
-        ListView list = results.findViewById(R.id.listPolls);
-        Backend.await(() -> list.getAdapter() != null);
-        Screens.row(list, R.id.txtPollTitle, title).findViewById(R.id.btnContextMenuGroup).performClick();
+        SearchPolls results = SearchTest.search(main, title);
+        Screens.row(results.findViewById(R.id.listPolls), R.id.txtPollTitle, title)
+                .findViewById(R.id.btnContextMenuGroup).performClick();
         Screens.choose("Show author's profile");
-        ViewProfile profile = Robolectric.buildActivity(ViewProfile.class, Screens.started(results, ViewProfile.class))
-                .setup().get();
+        ViewProfile profile = open(results, 0, ViewProfile.class);
         Backend.await(() -> text(profile, R.id.Followers).endsWith("Followers"));
         return profile;
     }
 
-    static String text(android.app.Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the followers or following list from the profile and waits for its rows. */
     static ViewFollowers list(ViewProfile profile, int id) throws Exception {
-        Screens.clear(profile);
-        profile.findViewById(id).performClick();
-        ViewFollowers screen = Robolectric.buildActivity(ViewFollowers.class,
-                Screens.started(profile, ViewFollowers.class)).setup().get();
+        ViewFollowers screen = open(profile, id, ViewFollowers.class);
         ListView list = screen.findViewById(R.id.listFollowers);
         Backend.await(() -> list.getAdapter() != null
                 || screen.findViewById(R.id.noFollowers).getVisibility() == View.VISIBLE);
         return screen;
     }
 
+    /** Opens the profile's list of the user's polls and waits for its rows. */
+    static ViewUserPoll polls(ViewProfile profile) throws Exception {
+        ViewUserPoll polls = open(profile, R.id.ll_polls, ViewUserPoll.class);
+        ListView list = polls.findViewById(R.id.list_poll);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return polls;
+    }
+
     @Test
     public void followingAnAuthorMovesTheirCountListsMeAsFollowerAndFeedsMyFollowingTab() throws Exception {
         Polls.User author = Polls.newUser();
-        String title = "Parks " + word();
-        String pollId = published(author, title);
+        String title = "Parks " + SearchTest.word();
+        String pollId = SearchTest.published(author, title, "pollpublic", "true");
         String phone = Backend.newPhoneNumber();
 
         ViewProfile profile = authorOf(App.signIn(phone), title);
@@ -110,22 +109,11 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, list(again, R.id.Followers).findViewById(R.id.noFollowers).getVisibility());
     }
 
-    /** Opens the profile's list of the user's polls and waits for its rows. */
-    static ViewUserPoll polls(ViewProfile profile) throws Exception {
-        Screens.clear(profile);
-        profile.findViewById(R.id.ll_polls).performClick();
-        ViewUserPoll polls = Robolectric.buildActivity(ViewUserPoll.class, Screens.started(profile, ViewUserPoll.class))
-                .setup().get();
-        ListView list = polls.findViewById(R.id.list_poll);
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return polls;
-    }
-
     @Test
     public void theAuthorsPollsListOpensTheVoteResultsAndShare() throws Exception {
         Polls.User author = Polls.newUser();
-        String title = "Roads " + word();
-        String pollId = published(author, title);
+        String title = "Roads " + SearchTest.word();
+        String pollId = SearchTest.published(author, title, "pollpublic", "true");
 
         ViewUserPoll polls = polls(authorOf(App.signIn(Backend.newPhoneNumber()), title));
         View row = Screens.row(polls.findViewById(R.id.list_poll), R.id.txtPollTitle, title);
@@ -141,7 +129,7 @@ public class ProfileTest {
 
         row.findViewById(R.id.btnContextMenuGroup).performClick();
         Screens.choose("Share");
-        Intent share = org.robolectric.Shadows.shadowOf(polls).getNextStartedActivity();
+        Intent share = shadowOf(polls).getNextStartedActivity();
         assertEquals("You have been invited to exercise your PollPal here - https://polls.example/poll/"
                         + title.toLowerCase().replace(' ', '-') + "-" + pollId + "/",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
@@ -151,13 +139,9 @@ public class ProfileTest {
     public void aPrivatePollFromTheAuthorsListChecksTheRespondentThenTheIdentity() throws Exception {
         Polls.User author = Polls.newUser();
         String phone = Backend.newPhoneNumber();
-        String word = word();
+        String word = SearchTest.word();
         Polls.live(author, word + " barred", "91" + phone + "0");
-        String checked = Polls.create(author, word + " checked", "pollallowverification", "yes",
-                "pollverificationmethod", "mobile");
-        Polls.addQuestion(author, checked, "Do you agree?", new String[] {"Yes", "No"});
-        Polls.invite(author, checked, "91" + phone);
-        Polls.publish(author, checked);
+        SearchTest.verified(author, word + " checked", "91" + phone);
 
         ViewUserPoll polls = polls(authorOf(App.signIn(phone), word + " checked"));
         ListView list = polls.findViewById(R.id.list_poll);

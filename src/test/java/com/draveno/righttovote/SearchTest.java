@@ -48,12 +48,12 @@ import testsupport.Screens;
 public class SearchTest {
 
     /** A word that no other poll or name of the run holds. */
-    static String word() {
+    public static String word() {
         return "w" + Long.toString(System.nanoTime(), 36);
     }
 
     /** Submits the query in the main screen's search box and opens the results screen it starts. */
-    static SearchPolls search(MainActivity main, String query) throws Exception {
+    public static SearchPolls search(MainActivity main, String query) throws Exception {
         Screens.clear(main);
         ((SearchView) main.findViewById(R.id.pollSearch)).setQuery(query, true);
         Intent results = Screens.started(main, SearchPolls.class);
@@ -82,9 +82,18 @@ public class SearchTest {
     }
 
     /** A published poll with one question; settings are create_poll parameters. */
-    static String published(Polls.User author, String title, String... settings) throws Exception {
+    public static String published(Polls.User author, String title, String... settings) throws Exception {
         String pollId = Polls.create(author, title, settings);
         Polls.addQuestion(author, pollId, "Do you agree?", new String[] {"Yes", "No"});
+        Polls.publish(author, pollId);
+        return pollId;
+    }
+
+    /** A published private poll with an identity check by mobile OTP, to which the login is invited. */
+    public static String verified(Polls.User author, String title, String invitee) throws Exception {
+        String pollId = Polls.create(author, title, "pollallowverification", "yes", "pollverificationmethod", "mobile");
+        Polls.addQuestion(author, pollId, "Do you agree?", new String[] {"Yes", "No"});
+        Polls.invite(author, pollId, invitee);
         Polls.publish(author, pollId);
         return pollId;
     }
@@ -105,11 +114,7 @@ public class SearchTest {
         published(author, word + " closed", "pollpublic", "true", "pollendtime", ist.format(new Date(closing)));
         published(author, word + " later", "pollpublic", "true", "pollopentime", Polls.inMinutes(60));
         Polls.live(author, word + " barred");
-        String checked = Polls.create(author, word + " checked", "pollallowverification", "yes",
-                "pollverificationmethod", "mobile");
-        Polls.addQuestion(author, checked, "Do you agree?", new String[] {"Yes", "No"});
-        Polls.invite(author, checked, "91" + phone);
-        Polls.publish(author, checked);
+        verified(author, word + " checked", "91" + phone);
         String located = published(author, word + " located", "pollpublic", "true", "pollgeotag", "yes");
 
         SearchPolls results = search(App.signIn(phone), word);
