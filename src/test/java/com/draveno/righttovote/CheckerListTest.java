@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
@@ -140,5 +142,23 @@ public class CheckerListTest {
         assertEquals("The Poll has not yet started", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 4, ShadowToast.shownToastCount());
         assertNull(Screens.nextScreen(main));
+    }
+
+    @Test
+    public void theNextPageLoadsWhenTheListIsScrolledToItsEnd() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        Polls.User author = Polls.newUser();
+        String first = rolePoll(author, "Page " + SearchTest.word(), "91" + phone, author.login);
+        for (int i = 0; i < 20; i++) {
+            rolePoll(author, "Page " + SearchTest.word(), "91" + phone, author.login);
+        }
+
+        ListView list = open(App.signIn(phone));
+        assertEquals(20, list.getAdapter().getCount());
+        Backend.await(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getAdapter().getCount() == 21;
+        });
+        assertEquals(first, ((Map<?, ?>) list.getAdapter().getItem(20)).get("ID"));
     }
 }
