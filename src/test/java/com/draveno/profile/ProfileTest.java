@@ -1,6 +1,7 @@
 package com.draveno.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,13 @@ public class ProfileTest {
         String title = "Parks " + SearchTest.word();
         String pollId = SearchTest.published(author, title, "pollpublic", "true");
         String phone = Backend.newPhoneNumber();
+        Polls.User followed = Polls.newUser();
+        Backend.call("action", "follow_user_or_channel", "follow", followed.login, "followstatus", "Follow",
+                "username", author.login, "access_token", author.token);
 
         ViewProfile profile = authorOf(App.signIn(phone), title);
         assertEquals("0\n Followers", text(profile, R.id.Followers));
+        assertEquals("1\n Following", text(profile, R.id.Following));
         assertEquals("Follow", text(profile, R.id.follow));
         profile.findViewById(R.id.Follow).performClick();
         Backend.await(() -> "Unfollow".equals(text(profile, R.id.follow)));
@@ -102,6 +107,8 @@ public class ProfileTest {
         View row = Screens.row(followers.findViewById(R.id.listFollowers), R.id.txtPollDesc,
                 "**********" + phone.substring(8));
         assertEquals("", ((TextView) row.findViewById(R.id.txtPollTitle)).getText().toString());
+        assertNotNull(Screens.row(list(again, R.id.Following).findViewById(R.id.listFollowers), R.id.txtPollDesc,
+                "**********" + followed.login.substring(10)));
 
         again.findViewById(R.id.Follow).performClick();
         Backend.await(() -> "0\n Followers".equals(text(again, R.id.Followers)));
