@@ -917,17 +917,17 @@ class MyPollsClickListener implements View.OnClickListener {
                         }
                     } else if (charSequence21.equalsIgnoreCase("true")) {
                         if (this.this$0.refreshing) {
-                            items = new CharSequence[]{"Preview", "Results", "Respondents", "Extend Time",
+                            items = new CharSequence[]{"Preview", "Results", "Download Result", "Respondents", "Questions List", "Extend Time",
                                     "Copy Auction", "Delete"};
                         } else {
-                            items = new CharSequence[]{"Preview", "Bid", "Results", "Respondents", "Extend Time",
+                            items = new CharSequence[]{"Preview", "Bid", "Results", "Download Result", "Respondents", "Questions List", "Extend Time",
                                     "Copy Auction", "Delete"};
                         }
                     } else if (this.this$0.refreshing) {
-                        items = new CharSequence[]{"Preview", "Results", "Respondents", "Extend Time",
+                        items = new CharSequence[]{"Preview", "Results", "Download Result", "Respondents", "Questions List", "Extend Time",
                                 "Copy Auction", "Delete"};
                     } else {
-                        items = new CharSequence[]{"Preview", "Bid", "Results", "Respondents", "Extend Time",
+                        items = new CharSequence[]{"Preview", "Bid", "Results", "Download Result", "Respondents", "Questions List", "Extend Time",
                                 "Copy Auction", "Delete"};
                     }
                 } else if (charSequence4.contains("draft")) {
@@ -946,17 +946,17 @@ class MyPollsClickListener implements View.OnClickListener {
                     }
                 } else if (charSequence21.equalsIgnoreCase("true")) {
                     if (this.this$0.refreshing) {
-                        items = new CharSequence[]{"Preview", "Results", "Respondents", "Extend Time", "Copy Poll",
+                        items = new CharSequence[]{"Preview", "Results", "Download Result", "Respondents", "Questions List", "Extend Time", "Copy Poll",
                                 "Delete"};
                     } else {
-                        items = new CharSequence[]{"Preview", "Vote", "Results", "Respondents", "Extend Time",
+                        items = new CharSequence[]{"Preview", "Vote", "Results", "Download Result", "Respondents", "Questions List", "Extend Time",
                                 "Share", "Copy Poll", "Delete"};
                     }
                 } else if (this.this$0.refreshing) {
-                    items = new CharSequence[]{"Preview", "Results", "Respondents", "Extend Time", "Copy Poll",
+                    items = new CharSequence[]{"Preview", "Results", "Download Result", "Respondents", "Questions List", "Extend Time", "Copy Poll",
                             "Delete"};
                 } else {
-                    items = new CharSequence[]{"Preview", "Vote", "Results", "Respondents", "Extend Time", "Share",
+                    items = new CharSequence[]{"Preview", "Vote", "Results", "Download Result", "Respondents", "Questions List", "Extend Time", "Share",
                             "Copy Poll", "Delete"};
                 }
                 androidx.appcompat.app.AlertDialog.Builder menuBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.this$0.getActivity());

@@ -2,7 +2,9 @@ package com.draveno.righttovote;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,13 +16,21 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import testsupport.Backend;
+import testsupport.Polls;
 
 /** What the poll list tests share: a poll's row on a tab's list, a menu's item, the stand-in's log. */
 final class Lists {
@@ -58,6 +68,38 @@ final class Lists {
             }
             return condition.getAsBoolean();
         });
+    }
+
+    /** A published poll (one question, these invitees) that closes two seconds from now; more settings may follow. */
+    static String closing(Polls.User author, String title, String[] invitees, String... settings) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        List<String> form = new ArrayList<>(Arrays.asList("pollendtime",
+                format.format(new Date(System.currentTimeMillis() + 2000))));
+        form.addAll(Arrays.asList(settings));
+        String pollId = Polls.create(author, title, form.toArray(new String[0]));
+        Polls.addQuestion(author, pollId, "Yes or no?", new String[] {"Yes", "No"});
+        Polls.invite(author, pollId, invitees);
+        Polls.publish(author, pollId);
+        return pollId;
+    }
+
+    /** Waits for the next screen the activity starts (after those it started before), passing over Dexter's. */
+    static Intent started(Activity activity, Runnable action) throws Exception {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        action.run();
+        Intent[] next = new Intent[1];
+        Backend.await(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().startsWith("com.karumi.dexter"))) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Picks the item with that label in the list dialog shown last. */
