@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -100,6 +101,21 @@ final class Lists {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** Whether get_channels answers that the user follows the category. */
+    static boolean followsCategory(String login, String name) {
+        try {
+            JSONArray categories = Backend.call("action", "get_channels", "username", login).getJSONArray("data");
+            for (int i = 0; i < categories.length(); i++) {
+                if (categories.getJSONObject(i).getString("name").equals(name)) {
+                    return categories.getJSONObject(i).getString("followed").equals("Yes");
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Picks the item with that label in the list dialog shown last. */
