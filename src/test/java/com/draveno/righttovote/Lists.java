@@ -71,18 +71,25 @@ final class Lists {
         });
     }
 
-    /** A published poll (one question, these invitees) that closes two seconds from now; more settings may follow. */
+    /** A published poll with one question and these invitees; create_poll settings may follow. */
+    static String poll(Polls.User author, String title, String[] invitees, String... settings) throws Exception {
+        String pollId = Polls.create(author, title, settings);
+        Polls.addQuestion(author, pollId, "Yes or no?", new String[] {"Yes", "No"});
+        if (invitees.length > 0) {
+            Polls.invite(author, pollId, invitees);
+        }
+        Polls.publish(author, pollId);
+        return pollId;
+    }
+
+    /** A published poll that closes two seconds from now; more create_poll settings may follow. */
     static String closing(Polls.User author, String title, String[] invitees, String... settings) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         List<String> form = new ArrayList<>(Arrays.asList("pollendtime",
                 format.format(new Date(System.currentTimeMillis() + 2000))));
         form.addAll(Arrays.asList(settings));
-        String pollId = Polls.create(author, title, form.toArray(new String[0]));
-        Polls.addQuestion(author, pollId, "Yes or no?", new String[] {"Yes", "No"});
-        Polls.invite(author, pollId, invitees);
-        Polls.publish(author, pollId);
-        return pollId;
+        return poll(author, title, invitees, form.toArray(new String[0]));
     }
 
     /** Waits for the next screen the activity starts (after those it started before), passing over Dexter's. */

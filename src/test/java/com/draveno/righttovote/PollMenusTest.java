@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import testsupport.App;
@@ -28,14 +29,10 @@ public class PollMenusTest {
 
     /** A published public poll with one question; create_poll settings may follow. */
     static String publicPoll(Polls.User author, String title, String... settings) throws Exception {
-        String[] all = new String[settings.length + 2];
-        all[0] = "pollpublic";
-        all[1] = "true";
-        System.arraycopy(settings, 0, all, 2, settings.length);
-        String pollId = Polls.create(author, title, all);
-        Polls.addQuestion(author, pollId, "Yes or no?", new String[] {"Yes", "No"});
-        Polls.publish(author, pollId);
-        return pollId;
+        String[] all = Arrays.copyOf(settings, settings.length + 2);
+        all[settings.length] = "pollpublic";
+        all[settings.length + 1] = "true";
+        return Lists.poll(author, title, new String[0], all);
     }
 
     static void follow(Polls.User user, String whom) throws Exception {

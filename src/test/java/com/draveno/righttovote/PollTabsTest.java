@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,13 +18,19 @@ import com.draveno.globaldata.GlobalData;
 import com.draveno.poll.QuestionPollViewRevised;
 import com.right2vote.app.R;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -63,10 +73,7 @@ public class PollTabsTest {
         Set<String> open = new HashSet<>();
         for (int i = 0; i < 13; i++) {
             invited.add(Polls.live(author, "Invite " + i, "91" + phone));
-            String pollId = Polls.create(author, "Public " + i, "pollpublic", "true");
-            Polls.addQuestion(author, pollId, "Yes or no?", new String[] {"Yes", "No"});
-            Polls.publish(author, pollId);
-            open.add(pollId);
+            open.add(PollMenusTest.publicPoll(author, "Public " + i));
         }
         App.signIn(phone);
         Lists.scrollUntil(() -> PollInvitesFragment.pollListView, () -> PollInvitesFragment.pollListView.getCount() == 13);
@@ -85,15 +92,88 @@ public class PollTabsTest {
         Lists.scrollUntil(() -> HotPollsFragment.featuredList, () -> ids(HotPollsFragment.featuredList).containsAll(open));
     }
 
+    /** The screen that a tap on the poll's row body, or on its menu's option, starts. */
+    static String voteFrom(MainActivity main, Supplier<ListView> list, String pollId, String option) throws Exception {
+        if (option != null) {
+            return PollMenusTest.open(main, list, pollId, option).getComponent().getClassName();
+        }
+        return Lists.started(main, () -> tap(list, pollId)).getComponent().getClassName();
+    }
+
+    static void tap(Supplier<ListView> list, String pollId) {
+        try {
+            Lists.row(list, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void tappingAnInviteOpensTheVotingScreenOnThatPoll() throws Exception {
+    public void eachListsRowAndVoteOptionOpenTheVotingScreenOnThatPoll() throws Exception {
         Polls.User author = Polls.newUser();
         String phone = Backend.newPhoneNumber();
-        String pollId = Polls.live(author, "Lunch place", "91" + phone);
+        String invite = Polls.live(author, "Lunch place", "91" + phone);
+        String open = PollMenusTest.publicPoll(author, "Open lunch place");
+        PollMenusTest.follow(Polls.user("91" + phone), author.login);
+        String own = PollMenusTest.publicPoll(Polls.user("91" + phone), "My own open poll");
         MainActivity main = App.signIn(phone);
-        Lists.row(() -> PollInvitesFragment.pollListView, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(QuestionPollViewRevised.class.getName(), next.getComponent().getClassName());
-        assertEquals(pollId, GlobalData.getPackageName());
+        String voting = QuestionPollViewRevised.class.getName();
+        for (String option : new String[] {null, "Vote"}) {
+            PollTabsFragment.viewPager.setCurrentItem(1);
+            assertEquals(voting, voteFrom(main, () -> PollInvitesFragment.pollListView, invite, option));
+            assertEquals(invite, GlobalData.getPackageName());
+            PollTabsFragment.viewPager.setCurrentItem(2);
+            assertEquals(voting, voteFrom(main, () -> HotPollsFragment.featuredList, open, option));
+            assertEquals(open, GlobalData.getPackageName());
+            PollTabsFragment.viewPager.setCurrentItem(3);
+            assertEquals(voting, voteFrom(main, () -> FollowingPollsFragment.featuredList, invite, option));
+            assertEquals(invite, GlobalData.getPackageName());
+        }
+        PollTabsFragment.viewPager.setCurrentItem(0);
+        assertEquals(voting, voteFrom(main, () -> MyPollsFragment.myPollsListView, own, null));
+        assertEquals(own, GlobalData.getPackageName());
+    }
+
+    @Test
+    public void theGatesBeforeVotingComeInTheAppsOrderWithEachRowsOwnValues() throws Exception {
+        Polls.User author = Polls.newUser();
+        String phone = Backend.newPhoneNumber();
+        String[] voter = {"91" + phone};
+        String closed = Lists.closing(author, "Closed", voter, "poll_terms_condition", "yes");
+        String later = Lists.poll(author, "Later", voter, "pollopentime", Polls.inMinutes(60), "pollgeotag", "yes");
+        String geo = Lists.poll(author, "Geo-tagged", voter, "pollgeotag", "yes");
+        String terms = Lists.poll(author, "With terms", voter, "poll_terms_condition", "yes", "terms_heading",
+                "House rules", "terms_text", "Be fair");
+        String checked = Lists.poll(author, "Checked", voter, "pollallowverification", "yes",
+                "pollverificationmethod", "mobile");
+        Thread.sleep(2000);
+        MainActivity main = App.signIn(phone);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Supplier<ListView> invites = () -> PollInvitesFragment.pollListView;
+
+        tap(invites, closed);
+        assertEquals("The poll has been closed", ShadowToast.getTextOfLatestToast());
+        tap(invites, later);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Voting for the poll will begin at "));
+        tap(invites, geo);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("This poll is geo tag poll"));
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals(QuestionPollViewRevised.class.getName(), voteFrom(main, invites, geo, null));
+        assertTrue(GlobalData.isRated());
+
+        tap(invites, terms);
+        AlertDialog termsDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Be fair", ((TextView) termsDialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(QuestionPollViewRevised.class.getName(), Lists.started(main,
+                () -> termsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()).getComponent().getClassName());
+        assertEquals(terms, GlobalData.getPackageName());
+
+        tap(invites, checked);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != termsDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
