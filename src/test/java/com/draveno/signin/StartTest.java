@@ -65,13 +65,18 @@ public class StartTest {
         assertEquals(SignIn.class.getName(), nextStarted(intro));
     }
 
-    /** Signs a new number in on the sign-in screen with the OTP the stand-in sent; the screen, once it leaves. */
-    static SignIn signIn(String phone) throws Exception {
+    /** The sign-in screen once it asked the stand-in for an OTP for a new number. */
+    static SignIn askOtp(String phone) throws Exception {
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
         ((EditText) signIn.findViewById(R.id.edtPhoneNumber)).setText(phone);
         signIn.findViewById(R.id.btnGetOTP).performClick();
         Backend.await(() -> Backend.otpSentTo("91" + phone) != null);
+        return signIn;
+    }
 
+    /** Signs a new number in on the sign-in screen with the OTP the stand-in sent; the screen, once it leaves. */
+    static SignIn signIn(String phone) throws Exception {
+        SignIn signIn = askOtp(phone);
         ((EditText) signIn.findViewById(R.id.editOTP)).setText(Backend.otpSentTo("91" + phone));
         signIn.findViewById(R.id.btnSignIn).performClick();
         Backend.await(signIn::isFinishing);
@@ -112,10 +117,7 @@ public class StartTest {
     @Test
     public void theOtpSmsFillsTheFieldAndSignsIn() throws Exception {
         String phone = Backend.newPhoneNumber();
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.edtPhoneNumber)).setText(phone);
-        signIn.findViewById(R.id.btnGetOTP).performClick();
-        Backend.await(() -> Backend.otpSentTo("91" + phone) != null);
+        SignIn signIn = askOtp(phone);
         String otp = Backend.otpSentTo("91" + phone);
 
         signIn.sendBroadcast(sms("919000000000", PushTest.logged("OTP for 91" + phone + ": " + otp
@@ -129,10 +131,7 @@ public class StartTest {
     @Test
     public void afterTheCountdownResendGivesANewOtpAndTheOldOneIsRefused() throws Exception {
         String phone = Backend.newPhoneNumber();
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.edtPhoneNumber)).setText(phone);
-        signIn.findViewById(R.id.btnGetOTP).performClick();
-        Backend.await(() -> Backend.otpSentTo("91" + phone) != null);
+        SignIn signIn = askOtp(phone);
         String old = Backend.otpSentTo("91" + phone);
         View resend = signIn.findViewById(R.id.btn_resend_otp);
         assertEquals(View.GONE, resend.getVisibility());
