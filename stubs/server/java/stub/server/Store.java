@@ -80,6 +80,8 @@ public class Store {
         final Set<String> invitees = new LinkedHashSet<>();
         final List<Ballot> ballots = new ArrayList<>();
         final Set<String> acceptedTerms = new HashSet<>();
+        /** The unique ids that each voter of a limited multi-vote poll holds (one vote each). */
+        final Map<String, List<String>> uniqueIds = new LinkedHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
 
         Poll(int id, String author) {
@@ -488,6 +490,7 @@ public class Store {
         row.putAll(poll.settings);
         row.put("poll_voted", String.valueOf(!poll.ballotsOf(asker).isEmpty()));
         row.put("voted_count", String.valueOf(poll.ballotsOf(asker).size()));
+        row.put("total_unique_ids", String.valueOf(poll.uniqueIds.getOrDefault(asker, List.of()).size()));
         row.put("poll_approval_status", poll.approval);
         row.put("user_role", poll.role(asker));
         row.put("voter_accepted_terms", poll.acceptedTerms.contains(asker) ? "yes" : "no");
