@@ -1,0 +1,174 @@
+package com.draveno.poll;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draveno.righttovote.MainActivity;
+import com.right2vote.app.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import testsupport.App;
+import testsupport.Backend;
+import testsupport.Polls;
+
+/** An invitee who votes through the app: the invites tab, the voting screen and its option rows. */
+final class Voter {
+
+    final String phone = Backend.newPhoneNumber();
+    final String login = "91" + phone;
+    MainActivity main;
+
+    /** Signs in afresh (the lists load on the main screen) and taps the poll's row in the invites tab. */
+    MainActivity tapInvite(String pollId) throws Exception {
+        main = App.signIn(phone);
+        ListView list = main.findViewById(R.id.listMyPollsInvites);
+        Backend.await(() -> row(list, pollId) != null);
+        row(list, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static View row(ListView list, String pollId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (pollId.contentEquals(((TextView) row.findViewById(R.id.txtID)).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The screen that the activity started last, built from the very intent it started. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent().getClassName().startsWith("com.karumi.dexter")) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the invite and waits for the voting screen it opens to show the first question. */
+    QuestionPollViewRevised vote(String pollId) throws Exception {
+        QuestionPollViewRevised screen = next(tapInvite(pollId), QuestionPollViewRevised.class);
+        awaitQuestion(screen);
+        return screen;
+    }
+
+    static void awaitQuestion(QuestionPollViewRevised screen) throws InterruptedException {
+        TextView question = screen.findViewById(R.id.txtPollQuestionPV);
+        Backend.await(() -> question.getText().length() > 0);
+    }
+
+    static RecyclerView options(Activity screen) {
+        return screen.findViewById(R.id.listPollQOptions);
+    }
+
+    /** Taps the option rows at these positions, once each. */
+    static void tap(Activity screen, int... positions) throws InterruptedException {
+        RecyclerView options = options(screen);
+        Backend.await(() -> options.getChildCount() > 0 && !options.isLayoutRequested());
+        for (int position : positions) {
+            options.getChildAt(position).findViewById(R.id.ll_container).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types a rank into the option rows' rank boxes (STV), position by position; "" leaves a box empty. */
+    static void rank(Activity screen, String... ranks) throws InterruptedException {
+        RecyclerView options = options(screen);
+        Backend.await(() -> options.getChildCount() == ranks.length && !options.isLayoutRequested());
+        for (int i = 0; i < ranks.length; i++) {
+            ((EditText) options.getChildAt(i).findViewById(R.id.shareHolder)).setText(ranks[i]);
+        }
+    }
+
+    /** Drags the option at one position by its handle a little past another position, within the list. */
+    static void drag(Activity screen, int from, int to) throws InterruptedException {
+        RecyclerView options = options(screen);
+        Backend.await(() -> options.getChildCount() > Math.max(from, to) && !options.isLayoutRequested());
+        View handle = options.getChildAt(from).findViewById(R.id.img);
+        int[] list = new int[2];
+        int[] at = new int[2];
+        options.getLocationInWindow(list);
+        handle.getLocationInWindow(at);
+        float x = at[0] - list[0] + handle.getWidth() / 2f;
+        float y = at[1] - list[1] + handle.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        options.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        float rowHeight = options.getChildAt(0).getHeight();
+        int steps = Math.abs(to - from) * 4 + 1;
+        for (int step = 1; step <= steps; step++) {
+            float moved = y + Math.signum(to - from) * rowHeight * step / 4f;
+            options.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, moved, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        options.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 20 + 20, MotionEvent.ACTION_UP, x,
+                y + (to - from) * rowHeight, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps Next (or Done) under the question. */
+    static void next(Activity screen) {
+        screen.findViewById(R.id.txtSkipPV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The vote that the stand-in holds for this voter, as get_my_vote_details answers. */
+    JSONObject record(String pollId) throws Exception {
+        return Backend.call("action", "get_my_vote_details", "username", login, "pollid", pollId);
+    }
+
+    /** The voter's answer to a question in the stand-in's record: the per-option votes, joined by commas. */
+    static String votes(JSONObject record, int question) throws Exception {
+        return record.getJSONArray("data").getJSONObject(question).getJSONArray("votes").join(",")
+                .replace("\"", "");
+    }
+
+    /** The last OTP that the stand-in's log shows as sent to someone for a purpose other than signing in. */
+    static String otp(String to, String purpose) throws Exception {
+        String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend.log")));
+        Matcher matcher = Pattern.compile("OTP for " + Pattern.quote(to) + " \\(" + purpose + "\\): (\\d+)").matcher(log);
+        String otp = null;
+        while (matcher.find()) {
+            otp = matcher.group(1);
+        }
+        return otp;
+    }
+
+    /** A published poll by a new author for these invitees, built by the given questions. */
+    interface Questions {
+        void add(Polls.User author, String pollId) throws Exception;
+    }
+
+    static String poll(Questions questions, String[] settings, String... invitees) throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Poll " + System.nanoTime(), settings);
+        questions.add(author, pollId);
+        Polls.invite(author, pollId, invitees);
+        Polls.publish(author, pollId);
+        return pollId;
+    }
+}
