@@ -2410,14 +2410,6 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 												Toast.LENGTH_SHORT).show();
 									}
 								}
-								if (agmMode) {
-									List<String> ranks = new ArrayList<>();
-									for (String rank : stvRanks) {
-										ranks.add(rank);
-									}
-									ranks.add("");
-									stvRanks = ranks.toArray(new String[0]);
-								}
 								// stvRanks grows by one blank entry so it stays as long as the
 								// option list.
 								if (stvMode) {

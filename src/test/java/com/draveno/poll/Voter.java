@@ -1,9 +1,9 @@
 package com.draveno.poll;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +20,7 @@ import com.right2vote.app.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -36,14 +37,38 @@ final class Voter {
     final String login = "91" + phone;
     MainActivity main;
 
-    /** Signs in afresh (the lists load on the main screen) and taps the poll's row in the invites tab. */
-    MainActivity tapInvite(String pollId) throws Exception {
-        main = App.signIn(phone);
+    /**
+     * Opens the main screen (signing in the first time) and taps the poll's row in the invites tab, or the row's
+     * menu button and then the menu item with this label.
+     */
+    MainActivity tapInvite(String pollId, String... menuItem) throws Exception {
+        main = main == null ? App.signIn(phone) : Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.listMyPollsInvites);
         Backend.await(() -> row(list, pollId) != null);
-        row(list, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        View row = row(list, pollId);
+        row.findViewById(menuItem.length == 0 ? R.id.linearGoOnAnotherFrag : R.id.btnContextMenuGroup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        if (menuItem.length > 0) {
+            ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (menuItem[0].equals(items.getItemAtPosition(i).toString())) {
+                    items.performItemClick(items.getChildAt(i), i, i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return main;
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    static void answer(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(ListView list, String pollId) {
@@ -56,14 +81,17 @@ final class Voter {
         return null;
     }
 
-    /** The screen that the activity started last, built from the very intent it started. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent().getClassName().startsWith("com.karumi.dexter")) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Waits for the app to start a screen of this type, and builds it from the very intent that was started. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Backend.await(() -> {
+            Intent top = shadowOf(from).peekNextStartedActivity();
+            while (top != null && top.getComponent().getClassName().startsWith("com.karumi.dexter")) {
+                shadowOf(from).getNextStartedActivity();
+                top = shadowOf(from).peekNextStartedActivity();
+            }
+            return top != null && top.getComponent().getClassName().equals(type.getName());
+        });
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the invite and waits for the voting screen it opens to show the first question. */

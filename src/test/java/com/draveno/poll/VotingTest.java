@@ -1,8 +1,17 @@
 package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.otherscreens.PollFinishedView;
 import com.right2vote.app.R;
@@ -11,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
@@ -50,7 +60,7 @@ public class VotingTest {
         Voter.tap(screen, 2);
         Voter.next(screen);
         assertEquals("Done", Voter.text(screen, R.id.txtSkipPV));
-        ((android.widget.EditText) screen.findViewById(R.id.edtQuestionAnswer)).setText("Because");
+        ((EditText) screen.findViewById(R.id.edtQuestionAnswer)).setText("Because");
         Voter.next(screen);
         Backend.await(screen::isFinishing);
         Voter.next(screen, PollFinishedView.class);
@@ -146,5 +156,90 @@ public class VotingTest {
         Voter.next(screen);
         Backend.await(() -> "You have already voted in this poll.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void aNominationBecomesAnOptionAndThePick() throws Exception {
+        Voter voter = new Voter();
+        String pollId = Voter.poll((author, id) -> Polls.addQuestion(author, id, "Chair?", ABC, "agm", "1"),
+                new String[] {"pollallownominations", "yes"}, voter.login);
+        QuestionPollViewRevised screen = voter.vote(pollId);
+        Voter.tap(screen, 0);
+        screen.findViewById(R.id.btn_nominination).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_nomination)).setText("Dana");
+        dialog.findViewById(R.id.btn_go).performClick();
+        RecyclerView options = Voter.options(screen);
+        Backend.await(() -> options.getChildCount() == 4 && !options.isLayoutRequested());
+        assertEquals("Dana", ((TextView) options.getChildAt(3).findViewById(R.id.txtOptions)).getText().toString());
+        assertTrue(((RadioButton) options.getChildAt(3).findViewById(R.id.rdbOption1PV)).isChecked());
+        assertFalse(((RadioButton) options.getChildAt(0).findViewById(R.id.rdbOption1PV)).isChecked());
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+        assertEquals(",,,1", Voter.votes(voter.record(pollId), 0));
+    }
+
+    @Test
+    public void aVoteSavedForConfirmationIsShownThenChangedOrConfirmed() throws Exception {
+        Voter voter = new Voter();
+        String pollId = Voter.poll((author, id) -> Polls.addQuestion(author, id, "Single?", ABC),
+                new String[] {"pollvoteconfirmation", "yes"}, voter.login);
+        QuestionPollViewRevised screen = voter.vote(pollId);
+        Voter.tap(screen, 0);
+        Voter.next(screen);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listPollQOptions) != null);
+        RecyclerView saved = ShadowDialog.getLatestDialog().findViewById(R.id.listPollQOptions);
+        Backend.await(() -> saved.getChildCount() == 1);
+        assertEquals("A", ((TextView) saved.getChildAt(0).findViewById(R.id.txtOptions)).getText().toString());
+        assertEquals("You have not voted in this poll.", voter.record(pollId).getString("message"));
+
+        Voter.answer(DialogInterface.BUTTON_NEGATIVE);
+        QuestionPollViewRevised again = Voter.next(screen, QuestionPollViewRevised.class);
+        Voter.awaitQuestion(again);
+        Voter.tap(again, 2);
+        Voter.next(again);
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listPollQOptions) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(again::isFinishing);
+        Voter.next(again, PollFinishedView.class);
+        assertEquals(",,1", Voter.votes(voter.record(pollId), 0));
+    }
+
+    @Test
+    public void aVoteChangedWhereThePollAllowsItReplacesTheEarlierOne() throws Exception {
+        Voter voter = new Voter();
+        String pollId = Voter.poll((author, id) -> {
+            Polls.addQuestion(author, id, "Single?", ABC);
+            Polls.addQuestion(author, id, "Ranking?", ABC, "ranking", "1");
+            Polls.addQuestion(author, id, "Why?", new String[0], "descriptive", "true");
+        }, new String[] {"pollallowvotechange", "yes"}, voter.login);
+        QuestionPollViewRevised screen = voter.vote(pollId);
+        Voter.tap(screen, 0);
+        Voter.next(screen);
+        Voter.next(screen);
+        ((EditText) screen.findViewById(R.id.edtQuestionAnswer)).setText("First");
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+
+        voter.tapInvite(pollId);
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        screen = Voter.next(voter.main, QuestionPollViewRevised.class);
+        Voter.awaitQuestion(screen);
+        Voter.tap(screen, 1);
+        Voter.next(screen);
+        Voter.drag(screen, 0, 1);
+        Voter.next(screen);
+        ((EditText) screen.findViewById(R.id.edtQuestionAnswer)).setText("Second");
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+
+        JSONObject record = voter.record(pollId);
+        assertEquals(",1,", Voter.votes(record, 0));
+        assertEquals("B,A,C", record.getJSONArray("data").getJSONObject(1).getJSONArray("choices").join(",")
+                .replace("\"", ""));
+        assertEquals("Second", record.getJSONArray("data").getJSONObject(2).getString("answer"));
+        assertEquals("1", record.getJSONObject("poll_data").getString("voted_count"));
     }
 }
