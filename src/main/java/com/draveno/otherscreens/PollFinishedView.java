@@ -154,7 +154,7 @@ public class PollFinishedView extends AppCompatActivity {
 			message.setText(getResources().getString(R.string.share_result_message));
 			ImageView imageView=(ImageView)findViewById(R.id.iv_message);
 			imageView.setImageResource(R.drawable.share_title);
-		} else if (!GlobalData.isSoundEnabled() || GlobalData.isForceUpdate()) {
+		} else if (GlobalData.isSoundEnabled() || !GlobalData.isForceUpdate()) {
 			resultButton.setVisibility(View.GONE);
 		}
 
