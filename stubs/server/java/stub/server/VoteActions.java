@@ -184,7 +184,8 @@ final class VoteActions {
         if (poll.yes("poll_terms_condition")) {
             poll.acceptedTerms.add(login);
         }
-        BackendServer.log("vote of " + login + " in poll " + poll.id + (confirm ? " saved for confirmation" : " recorded"));
+        BackendServer.log("vote of " + login + " in poll " + poll.id + (confirm ? " saved for confirmation" : " recorded")
+                + (saved.latitude.isEmpty() ? "" : " at " + saved.latitude + "," + saved.longitude));
         if (!confirm) {
             return Store.success("Thank you, your vote has been recorded.");
         }

@@ -43,6 +43,9 @@ final class Voter {
      */
     MainActivity tapInvite(String pollId, String... menuItem) throws Exception {
         main = main == null ? App.signIn(phone) : Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the sign-in and earlier screens started is past
+        }
         ListView list = main.findViewById(R.id.listMyPollsInvites);
         Backend.await(() -> row(list, pollId) != null);
         View row = row(list, pollId);
@@ -58,6 +61,29 @@ final class Voter {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return main;
+    }
+
+    /** The text fields of a dialog, in order. */
+    static EditText[] editTexts(Dialog dialog) {
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), fields);
+        return fields.toArray(new EditText[0]);
+    }
+
+    private static void collect(View view, java.util.List<EditText> into) {
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The file in the external storage behind one of the app's FileProvider URIs (its root is external_files). */
+    static java.io.File file(android.net.Uri uri) {
+        return new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                uri.getPath().substring("/external_files".length()));
     }
 
     /** Clicks a button (DialogInterface.BUTTON_...) of the dialog shown last. */
@@ -176,8 +202,13 @@ final class Voter {
     }
 
     /** The last OTP that the stand-in's log shows as sent to someone for a purpose other than signing in. */
-    static String otp(String to, String purpose) throws Exception {
-        String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend.log")));
+    static String otp(String to, String purpose) {
+        String log;
+        try {
+            log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend.log")));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         Matcher matcher = Pattern.compile("OTP for " + Pattern.quote(to) + " \\(" + purpose + "\\): (\\d+)").matcher(log);
         String otp = null;
         while (matcher.find()) {
