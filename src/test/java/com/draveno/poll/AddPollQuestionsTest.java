@@ -1,0 +1,179 @@
+package com.draveno.poll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.right2vote.app.R;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddPollQuestionsTest {
+
+    @BeforeClass
+    public static void spinners() {
+        Flow.deviceSpinners(true);
+    }
+
+    @AfterClass
+    public static void restore() {
+        Flow.deviceSpinners(false);
+    }
+
+    /** Storage and camera allowed, and the public Pictures folder under external storage, as on a device. */
+    static void devicePictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    /** A picture as the camera or the gallery hands it over. */
+    private static void writePicture(OutputStream out) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** Taps an option's image, picks the source, answers as the camera or gallery does, and crops. */
+    static void pickImage(AddPollQuestions form, View image, boolean camera) throws Exception {
+        image.performClick();
+        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(source).clickOnItem(camera ? 0 : 1);
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent data = null;
+        if (camera) {
+            // the camera writes where the app's file provider points (external_files = external storage)
+            String path = ((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+            writePicture(new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                    path.substring(path.indexOf('/', 1)))));
+        } else {
+            File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+            writePicture(new FileOutputStream(picked));
+            data = new Intent().setData(Uri.fromFile(picked));
+        }
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, data);
+        CropImageActivity crop = Flow.next(CropImageActivity.class);
+        ArrayList<View> buttons = new ArrayList<>();
+        crop.getWindow().getDecorView().findViewsWithText(buttons, "Crop", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        Flow.answer(form, crop);
+    }
+
+    /** The option rows: each holds the image row (child 0) and the text row (child 1). */
+    static LinearLayout option(AddPollQuestions form, int index) {
+        return (LinearLayout) ((LinearLayout) form.findViewById(R.id.linearAddOptions)).getChildAt(index);
+    }
+
+    static View image(AddPollQuestions form, int index, int which) {
+        return ((LinearLayout) option(form, index).getChildAt(0)).getChildAt(which);
+    }
+
+    /** Fills the form: question type and option format by position, the question, seats, and option texts. */
+    static void fill(AddPollQuestions form, int type, int format, String question, String seats, String... options)
+            throws Exception {
+        ((Spinner) form.findViewById(R.id.spnQuestionType)).setSelection(type);
+        Flow.idle();
+        ((Spinner) form.findViewById(R.id.spnOptionType)).setSelection(format);
+        Flow.idle();
+        ((EditText) form.findViewById(R.id.edtContentQuestion)).setText(question);
+        if (seats != null) {
+            ((EditText) form.findViewById(R.id.edt_enter_number_vacant_seat)).setText(seats);
+            form.findViewById(R.id.radioStvYes).performClick();
+        }
+        while (((LinearLayout) form.findViewById(R.id.linearAddOptions)).getChildCount() < options.length) {
+            form.findViewById(R.id.imgbtnAddOption).performClick();
+        }
+        for (int i = 0; i < options.length; i++) {
+            ((EditText) ((LinearLayout) option(form, i).getChildAt(1)).getChildAt(0)).setText(options[i]);
+        }
+    }
+
+    /** Taps a button and waits until the form is empty again (Add Next) or closed (Save). */
+    static void submit(AddPollQuestions form, int button) throws Exception {
+        form.findViewById(button).performClick();
+        Backend.await(() -> form.isFinishing()
+                || ((EditText) form.findViewById(R.id.edtContentQuestion)).getText().length() == 0);
+    }
+
+    @Test
+    public void addsOneQuestionOfEachTypeAndFormatWithImagesFromCameraAndGallery() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = Flow.newDraft(phone, "Club vote", R.id.Closed_Group_Poll);
+        devicePictures();
+        list.findViewById(R.id.fabAddQuestion).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+
+        fill(form, 0, 0, "Which day?", null, "Monday", "Friday");
+        submit(form, R.id.btnAddNext);
+        fill(form, 1, 1, "Which snacks?", null, "Tea", "Cake");
+        pickImage(form, image(form, 0, 0), true);
+        pickImage(form, image(form, 1, 0), false);
+        submit(form, R.id.btnAddNext);
+        fill(form, 2, 2, "Rank the venues", null, "Hall", "Park");
+        for (int i = 0; i < 4; i++) {
+            pickImage(form, image(form, i / 2, i % 2), i % 2 == 0);
+        }
+        submit(form, R.id.btnAddNext);
+        fill(form, 3, 0, "Elect the board", "2", "Asha", "Ravi", "Mona");
+        submit(form, R.id.btnAddNext);
+        fill(form, 4, 0, "Elect the team", "1", "Red", "Blue");
+        submit(form, R.id.btnAddNext);
+        fill(form, 0, 3, "Any comments?", null);
+        submit(form, R.id.btnQuestionList);
+
+        JSONArray questions = Flow.questions("91" + phone, Flow.pollId("91" + phone)).getJSONArray("data");
+        assertEquals(6, questions.length());
+        String[] types = {"", "multiple", "ranking", "STV", "team_election", "descriptive"};
+        for (int i = 0; i < 6; i++) {
+            JSONObject question = questions.getJSONObject(i);
+            for (String flag : new String[] {"multiple", "ranking", "STV", "team_election", "descriptive"}) {
+                assertEquals(question.getString("post_title") + " " + flag, flag.equals(types[i]),
+                        question.getBoolean(flag));
+            }
+        }
+        assertEquals("[\"Asha\",\"Ravi\",\"Mona\"]", questions.getJSONObject(3).getString("choices"));
+        assertEquals("2", questions.getJSONObject(3).getString("stv_seats"));
+        assertEquals("1", questions.getJSONObject(4).getString("max_selections"));
+        assertEquals("[]", questions.getJSONObject(5).getString("choices"));
+        // the second question has one picture per option, the third two: each stored and served back
+        JSONArray pictures = questions.getJSONObject(2).getJSONArray("image_text_image_url");
+        assertEquals(2, pictures.length());
+        for (JSONArray urls : new JSONArray[] {questions.getJSONObject(1).getJSONArray("image_text_url"), pictures}) {
+            for (int i = 0; i < urls.length(); i++) {
+                assertTrue(Flow.served(urls.getString(i)));
+            }
+        }
+    }
+}
