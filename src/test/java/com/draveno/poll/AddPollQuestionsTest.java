@@ -22,9 +22,9 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,15 +41,8 @@ import testsupport.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class AddPollQuestionsTest {
 
-    @BeforeClass
-    public static void spinners() {
-        Flow.deviceSpinners(true);
-    }
-
-    @AfterClass
-    public static void restore() {
-        Flow.deviceSpinners(false);
-    }
+    @ClassRule
+    public static final ExternalResource SPINNERS = Flow.deviceSpinners();
 
     /** Storage and camera allowed, and the public Pictures folder under external storage, as on a device. */
     static void devicePictures() {

@@ -14,9 +14,9 @@ import com.draveno.globaldata.PlacesAPIScreen;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,15 +28,8 @@ import testsupport.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class CreatePollTest {
 
-    @BeforeClass
-    public static void spinners() {
-        Flow.deviceSpinners(true);
-    }
-
-    @AfterClass
-    public static void restore() {
-        Flow.deviceSpinners(false);
-    }
+    @ClassRule
+    public static final ExternalResource SPINNERS = Flow.deviceSpinners();
 
     @Test
     public void createsAPollWithItsSettingsAndOpensItsQuestionList() throws Exception {

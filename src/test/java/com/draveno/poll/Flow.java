@@ -10,14 +10,18 @@ import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.TimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -25,6 +29,8 @@ import testsupport.Polls;
 
 /** The creation screens as the app chains them: the next screen is built with the intent the app started. */
 final class Flow {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private Flow() {
     }
@@ -34,8 +40,18 @@ final class Flow {
      * changed (Robolectric's default calls the listener at once on every setSelection, so a listener that sets its
      * own spinner's selection would call itself without end).
      */
-    static void deviceSpinners(boolean on) {
-        System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(on));
+    static ExternalResource deviceSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
     }
 
     /** Lets the main thread run what is due (layout passes, posted work). */
@@ -55,7 +71,15 @@ final class Flow {
             }
             return false;
         });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Brings a screen back to the front, as when the screen it opened closes (its onResume reloads). */
+    static void back(Activity screen) throws Exception {
+        CONTROLLERS.get(screen).pause().resume();
+        idle();
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
