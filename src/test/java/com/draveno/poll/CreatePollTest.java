@@ -1,6 +1,8 @@
 package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -9,8 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.draveno.globaldata.PlacesAPIScreen;
+import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -22,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Iterator;
 
+import testsupport.App;
 import testsupport.Backend;
+import testsupport.Polls;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePollTest {
@@ -93,5 +100,45 @@ public class CreatePollTest {
         for (String[] setting : expected) {
             assertEquals(setting[0], setting[1], poll.getString(setting[0]));
         }
+    }
+
+    @Test
+    public void copiesAPublishedPollWithItsRulesAndQuestions() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        MainActivity main = App.signIn(phone);
+        Polls.User maker = Polls.user("91" + phone);
+        String old = Polls.create(maker, "Annual meeting", "pollskip", "yes", "pollaudittrail", "yes",
+                "pollsecretballot", "yes", "polltags", "#agm", "pollcategories[]", "Business and Finance",
+                "pollmultiplevotes", "true", "pollallowverification", "yes", "pollvoterecord", "yes",
+                "pollvoterecordmethod", "SMS", "poll_vote_confirm_receipt", "yes", "resultafterpollclose", "true",
+                "pollgeotag", "yes", "pollgeofence", "yes", "pollgeofencelocation", "Pune",
+                "poll_terms_condition", "yes", "terms_heading", "Rules", "terms_text", "Keep it secret",
+                "poll_result_multikey_lock", "yes", "poll_result_keys[0]", "k@example.com",
+                "pollresulttorespondent", "0", "pollpublishresult", "false",
+                "pollallownominations", "yes", "pollsavevoterimage", "no", "pollvoteconfirmation", "yes");
+        Polls.addQuestion(maker, old, "Approve the accounts?", new String[] {"Yes", "No"});
+        Polls.publish(maker, old);
+
+        Flow.myPollsOption(main, old, "Copy Poll");
+        CreatePoll copy = Flow.next(CreatePoll.class);
+        assertEquals("Annual meeting", ((EditText) copy.findViewById(R.id.edtTilePoll)).getText().toString());
+        assertFalse(copy.findViewById(R.id.spnElectionType).isEnabled());
+        assertTrue(((Switch) copy.findViewById(R.id.swtAllowSkip)).isChecked());
+        copy.findViewById(R.id.btnAddQuestions).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        Backend.await(() -> list.hasQuestions);
+
+        String copied = Flow.pollId(maker.login);
+        JSONObject answer = Flow.questions(maker.login, copied);
+        JSONObject before = Flow.questions(maker.login, old).getJSONObject("poll_data");
+        // every rule comes over; the copy is a new draft with new dates
+        for (Iterator<String> keys = before.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.matches("ID|url|post_status|post_date|poll_end_time")) {
+                assertEquals(key, before.getString(key), answer.getJSONObject("poll_data").getString(key));
+            }
+        }
+        assertEquals("draft", answer.getJSONObject("poll_data").getString("post_status"));
+        assertEquals("Approve the accounts?", answer.getJSONArray("data").getJSONObject(0).getString("post_title"));
     }
 }

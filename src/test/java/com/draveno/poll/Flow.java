@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.draveno.righttovote.MainActivity;
+import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -22,6 +28,7 @@ import java.util.TimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -93,6 +100,36 @@ final class Flow {
         MainActivity main = App.signIn(phone);
         main.findViewById(R.id.fabMain).performClick();
         return next(CreatePoll.class);
+    }
+
+    /** Taps the poll's row on the main screen's My Polls tab and picks an option of the row's dialog. */
+    static void myPollsOption(MainActivity main, String pollId, String option) throws Exception {
+        PollTabsFragment.tabLayout.getTabAt(0).select();
+        View[] row = new View[1];
+        Backend.await(() -> {
+            ListView list = main.findViewById(R.id.listMyPolls);
+            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+                TextView id = list.getChildAt(i).findViewById(R.id.txtID);
+                if (id != null && pollId.contentEquals(id.getText())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.btnContextMenuGroup).performClick();
+        idle();
+        ListView items = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            items = shown instanceof AlertDialog && shown.isShowing() ? ((AlertDialog) shown).getListView() : items;
+        }
+        for (int i = 0; i < items.getCount(); i++) {
+            if (option.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
     }
 
     /** A new user's draft made through Create Poll: its question list (PollTitle) once loaded. */
