@@ -117,10 +117,21 @@ public class SearchTest {
         verified(author, word + " checked", "91" + phone);
         String located = published(author, word + " located", "pollpublic", "true", "pollgeotag", "yes");
 
-        SearchPolls results = search(App.signIn(phone), word);
+        String voted = published(author, word + " voted", "pollpublic", "true");
+
+        MainActivity main = App.signIn(phone);
+        Polls.User me = Polls.user("91" + phone);
+        Backend.call("action", "register_votes", "username", me.login, "access_token", me.token, "pollid", voted);
+        SearchPolls results = search(main, word);
         Backend.await(() -> System.currentTimeMillis() > closing);
         tap(results, word + " closed");
         assertEquals("The poll has been closed", ShadowToast.getTextOfLatestToast());
+        tap(results, word + " voted");
+        assertEquals("You have exercised your Ballotly", ShadowToast.getTextOfLatestToast());
+        Screens.row(results.findViewById(R.id.listPolls), R.id.txtPollTitle, word + " voted")
+                .findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Results");
+        Screens.started(results, ResultsView.class);
         tap(results, word + " later");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Voting for the poll will begin at "));
         tap(results, word + " barred");
