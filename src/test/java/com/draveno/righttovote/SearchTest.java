@@ -77,8 +77,10 @@ public class SearchTest {
         assertEquals("By " + author.login, ((TextView) row.findViewById(R.id.txtPollDesc)).getText().toString());
 
         row.findViewById(R.id.linearGoOnAnotherFrag).performClick();
-        Screens.started(results, QuestionPollViewRevised.class);
+        QuestionPollViewRevised vote = Robolectric.buildActivity(QuestionPollViewRevised.class,
+                Screens.started(results, QuestionPollViewRevised.class)).setup().get();
         assertEquals(pollId, GlobalData.getPackageName());
+        assertEquals("Budget " + word + " vote", ((TextView) vote.findViewById(R.id.txtPollNamePV)).getText().toString());
     }
 
     /** A published poll with one question; settings are create_poll parameters. */
