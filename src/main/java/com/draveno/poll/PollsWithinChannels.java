@@ -540,9 +540,9 @@ implements GoogleApiClient.ConnectionCallbacks,
                 @Override
                 public void onClick(View v) {
 
+                    voteRecorded = true;
                     // An already-voted poll is blocked only when it allows neither multiple votes
                     // ("false") nor a vote change ("no"). Either flag lets the user vote again.
-                    voteRecorded = true;
                     if (getItem(position).getVoted().contains("true")) {
                         if (getItem(position).getMultipleVotes().equalsIgnoreCase("false") &&
                                 getItem(position).getAllowVoteChange().equalsIgnoreCase("no")) {
