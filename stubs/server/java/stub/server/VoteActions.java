@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend: voting. The voting gates on get_poll_questions (castingvote=yes),
  * register_votes, confirm_vote, add_nomination_to_question, the extra identity checks before a vote
  * (additional_otp_verification, additional_otp_validation, generate_aadhaar_OTP, aadhar_verification) and
- * get_my_vote_details. Votes and bids are recorded as Store.Ballot.
+ * get_my_vote_details, and the unique ids a voter holds in a limited multi-vote poll (get_multi_limited_user_details).
+ * Votes and bids are recorded as Store.Ballot.
  *
  * Stand-ins at the edges: the identity services (the SMS and e-mail OTP gateway, UIDAI's Aadhaar OTP) are not
  * rebuilt: an OTP is "sent" by a line in the server's log and checked here. The geocoder that tells whether a
@@ -55,6 +56,7 @@ final class VoteActions {
         store.on("get_my_vote_details", actions::myVote);
         store.on("add_question_pdf", actions::addQuestionPdf);
         store.on("add_limited_voters", actions::addLimitedVoters);
+        store.on("get_multi_limited_user_details", actions::limitedVoters);
     }
 
     /** Why the user may not vote in the poll now, or null when they may. */
@@ -471,5 +473,26 @@ final class VoteActions {
             poll.uniqueIds.computeIfAbsent(login, key -> new ArrayList<>()).add(ids.get(i));
         }
         return Store.success("Voters added.");
+    }
+
+    /** The unique ids the user holds in the poll, each with whether (and when) it has voted. */
+    private Map<String, Object> limitedVoters(Map<String, String> params) {
+        String login = params.getOrDefault("username", "");
+        if (store.session(login, params) == null) {
+            return Store.invalidSession();
+        }
+        Store.Poll poll = store.poll(params, "pollid");
+        if (poll == null) {
+            return Store.error("This poll does not exist.");
+        }
+        List<Object> rows = new ArrayList<>();
+        for (String id : poll.uniqueIds.getOrDefault(login, List.of())) {
+            List<Store.Ballot> cast = ballots(poll, login, id, true);
+            rows.add(Json.object("unique_id", id, "username", login, "vote_timestamp",
+                    cast.isEmpty() ? "" : cast.get(0).time, "voted", String.valueOf(!cast.isEmpty())));
+        }
+        Map<String, Object> answer = Store.success("");
+        answer.put("data", Json.object("user_detail", rows));
+        return answer;
     }
 }

@@ -191,8 +191,9 @@ final class Voter {
     }
 
     /** The vote that the stand-in holds for this voter, as get_my_vote_details answers. */
-    JSONObject record(String pollId) throws Exception {
-        return Backend.call("action", "get_my_vote_details", "username", login, "pollid", pollId);
+    JSONObject record(String pollId, String... uniqueId) throws Exception {
+        return Backend.call("action", "get_my_vote_details", "username", login, "pollid", pollId, "unique_id",
+                uniqueId.length == 0 ? "" : uniqueId[0]);
     }
 
     /** The voter's answer to a question in the stand-in's record: the per-option votes, joined by commas. */

@@ -1,11 +1,18 @@
 package com.draveno.poll;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -14,14 +21,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.otherscreens.PollFinishedView;
+import com.draveno.righttovote.MyVoteRecord;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import testsupport.Backend;
 import testsupport.Polls;
@@ -241,5 +259,107 @@ public class VotingTest {
                 .replace("\"", ""));
         assertEquals("Second", record.getJSONArray("data").getJSONObject(2).getString("answer"));
         assertEquals("1", record.getJSONObject("poll_data").getString("voted_count"));
+    }
+
+    private static CheckBox voterBox(RecyclerView ids, int row) {
+        return ids.getChildAt(row).findViewById(R.id.chkVoter);
+    }
+
+    @Test
+    public void aLimitedVoterPicksRecordsVotesForThemViewsOneAndChangesSome() throws Exception {
+        Voter voter = new Voter();
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Flats", "pollmultiplevotes", "true", "poll_multi_votes_method",
+                "limited", "pollallowvotechange", "yes");
+        Polls.addQuestion(author, pollId, "Single?", ABC);
+        Backend.call("action", "add_limited_voters", "username", author.login, "access_token", author.token,
+                "pollid", pollId, "user[0]", voter.login, "unique_id[0]", "Flat 1", "user[1]", voter.login,
+                "unique_id[1]", "Flat 2", "user[2]", voter.login, "unique_id[2]", "Flat 3");
+        Polls.publish(author, pollId);
+
+        voter.tapInvite(pollId);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView ids = picker.findViewById(R.id.allUniqeId);
+        CheckBox all = picker.findViewById(R.id.selectAllChk);
+        Backend.await(() -> ids.getChildCount() == 3 && !ids.isLayoutRequested());
+        assertTrue(all.isChecked());
+        voterBox(ids, 2).performClick();
+        assertFalse(all.isChecked());
+        voterBox(ids, 2).performClick();
+        assertTrue(all.isChecked());
+        Backend.await(() -> !ids.isLayoutRequested());
+        voterBox(ids, 2).performClick();
+        assertFalse(all.isChecked());
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        QuestionPollViewRevised screen = Voter.next(voter.main, QuestionPollViewRevised.class);
+        Voter.awaitQuestion(screen);
+        Voter.tap(screen, 0);
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+        assertEquals("1,,", Voter.votes(voter.record(pollId, "Flat 2"), 0));
+        assertEquals("You have not voted in this poll.", voter.record(pollId, "Flat 3").getString("message"));
+
+        voter.tapInvite(pollId, "Vote Record");
+        RecyclerView records = ShadowDialog.getLatestDialog().findViewById(R.id.allUniqeId);
+        Backend.await(() -> records.getChildCount() == 3 && !records.isLayoutRequested());
+        assertFalse(records.getChildAt(2).findViewById(R.id.rdbVoter).isEnabled());
+        records.getChildAt(1).findViewById(R.id.rdbVoter).performClick();
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        MyVoteRecord record = Voter.next(voter.main, MyVoteRecord.class);
+        TextView uniqueId = record.findViewById(R.id.txtMultiPollUniqId);
+        Backend.await(() -> uniqueId.isShown());
+        assertEquals("Unique ID       : Flat 2", uniqueId.getText().toString());
+
+        voter.tapInvite(pollId);
+        RecyclerView change = ShadowDialog.getLatestDialog().findViewById(R.id.allUniqeId);
+        Backend.await(() -> change.getChildCount() == 3 && !change.isLayoutRequested());
+        assertFalse(voterBox(change, 0).isChecked());
+        assertTrue(voterBox(change, 2).isChecked());
+        voterBox(change, 0).performClick();
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("One or more votes will be changed. Are you sure you want to proceed?", ((TextView)
+                ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        screen = Voter.next(voter.main, QuestionPollViewRevised.class);
+        Voter.awaitQuestion(screen);
+        Voter.tap(screen, 2);
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+        assertEquals(",,1", Voter.votes(voter.record(pollId, "Flat 1"), 0));
+        assertEquals("1,,", Voter.votes(voter.record(pollId, "Flat 2"), 0));
+        assertEquals(",,1", Voter.votes(voter.record(pollId, "Flat 3"), 0));
+    }
+
+    @Test
+    public void aQuestionsPdfOpensInAViewerAndAnOptionsImageOpensLarge() throws Exception {
+        byte[] pdf = "%PDF-1.4\n1 0 obj << >> endobj\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        BufferedImage logo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(logo, "jpg", jpeg);
+        Voter voter = new Voter();
+        String pollId = Voter.poll((author, id) -> {
+            String question = Polls.addQuestion(author, id, "Which logo?", ABC, "image_text_pic[0]",
+                    Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+            Backend.call("action", "add_question_pdf", "username", author.login, "access_token", author.token,
+                    "pollid", id, "questionid", question, "pdf", Base64.getEncoder().encodeToString(pdf),
+                    "pdfname", "agenda.pdf");
+        }, new String[0], voter.login);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QuestionPollViewRevised screen = voter.vote(pollId);
+        screen.findViewById(R.id.txt_view_attachment).performClick();
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertArrayEquals(pdf, Files.readAllBytes(Voter.file(viewer.getData()).toPath()));
+
+        RecyclerView options = Voter.options(screen);
+        Backend.await(() -> options.getChildCount() == 3 && !options.isLayoutRequested());
+        options.getChildAt(0).findViewById(R.id.imageckh1).performClick();
+        ImageView large = ShadowDialog.getLatestDialog().findViewById(R.id.largeImageViewProfile);
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // time passes for the image loader
+            return large.getDrawable() != null;
+        });
     }
 }
