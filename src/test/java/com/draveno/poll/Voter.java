@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.righttovote.MainActivity;
+import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -42,13 +43,18 @@ final class Voter {
      * menu button and then the menu item with this label.
      */
     MainActivity tapInvite(String pollId, String... menuItem) throws Exception {
+        return tapRow(1, R.id.listMyPollsInvites, pollId, menuItem);
+    }
+
+    /** The same on the list of a tab (0 My Polls, 1 invites). */
+    MainActivity tapRow(int tab, int listId, String pollId, String... menuItem) throws Exception {
         main = main == null ? App.signIn(phone) : Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the sign-in and earlier screens started is past
         }
-        ListView list = main.findViewById(R.id.listMyPollsInvites);
-        Backend.await(() -> row(list, pollId) != null);
-        View row = row(list, pollId);
+        PollTabsFragment.viewPager.setCurrentItem(tab);
+        Backend.await(() -> main.findViewById(listId) != null && row(main.findViewById(listId), pollId) != null);
+        View row = row(main.findViewById(listId), pollId);
         row.findViewById(menuItem.length == 0 ? R.id.linearGoOnAnotherFrag : R.id.btnContextMenuGroup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (menuItem.length > 0) {

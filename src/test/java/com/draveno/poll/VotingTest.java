@@ -261,6 +261,32 @@ public class VotingTest {
         assertEquals("1", record.getJSONObject("poll_data").getString("voted_count"));
     }
 
+    @Test
+    public void anAuthorInvitedToTheirOwnPollChangesTheVoteFromMyPolls() throws Exception {
+        Voter voter = new Voter();
+        Backend.ensureRunning();
+        Polls.User author = Polls.user(voter.login);
+        String pollId = Polls.create(author, "Own poll", "pollallowvotechange", "yes");
+        Polls.addQuestion(author, pollId, "Single?", ABC);
+        Polls.invite(author, pollId, voter.login);
+        Polls.publish(author, pollId);
+        QuestionPollViewRevised screen = voter.vote(pollId);
+        Voter.tap(screen, 0);
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+
+        voter.tapRow(0, R.id.listMyPolls, pollId, "Vote");
+        assertEquals("Do you want to change your vote?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        screen = Voter.next(voter.main, QuestionPollViewRevised.class);
+        Voter.awaitQuestion(screen);
+        Voter.tap(screen, 1);
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+        assertEquals(",1,", Voter.votes(voter.record(pollId), 0));
+    }
+
     private static CheckBox voterBox(RecyclerView ids, int row) {
         return ids.getChildAt(row).findViewById(R.id.chkVoter);
     }
