@@ -44,8 +44,7 @@ final class VoteActions {
     static void register(Store store) {
         VoteActions actions = new VoteActions(store);
         Store.Action questions = store.action("get_poll_questions");
-        store.on("get_poll_questions", params -> "yes".equals(params.get("castingvote"))
-                ? actions.votingQuestions(params, questions) : questions.answer(params));
+        store.on("get_poll_questions", params -> actions.votingQuestions(params, questions));
         store.on("register_votes", actions::registerVotes);
         store.on("confirm_vote", actions::confirmVote);
         store.on("add_nomination_to_question", actions::addNomination);
@@ -75,13 +74,16 @@ final class VoteActions {
         return end != null && end.before(new Date()) ? "This poll is closed." : null;
     }
 
-    /** The questions as the voting screen reads them, after the gates: start, invitation, geo-fence. */
+    /**
+     * The questions as the voting screen reads them (a preview too: castingvote=no), with the voter's shares and
+     * each bid question's best bid; a vote (castingvote=yes) first passes the gates: start, invitation, geo-fence.
+     */
     @SuppressWarnings("unchecked")
     private Object votingQuestions(Map<String, String> params, Store.Action questions) {
         String login = params.getOrDefault("username", "");
         Store.Poll poll = store.poll(params, "pollid");
-        String refusal = refusal(poll, login);
-        if (refusal == null && poll.yes("poll_geofence")
+        String refusal = "yes".equals(params.get("castingvote")) ? refusal(poll, login) : null;
+        if (refusal == null && "yes".equals(params.get("castingvote")) && poll.yes("poll_geofence")
                 && !inArea(poll.setting("poll_geofence_location"), params.get("latitude"), params.get("longitude"))) {
             refusal = "Location provided is not within targeted area";
         }

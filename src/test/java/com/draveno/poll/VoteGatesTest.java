@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -65,9 +63,7 @@ public class VoteGatesTest {
         Voter voter = new Voter();
         String pollId = poll(voter, "pollsavevoterimage", "yes");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // As on a device, the public Pictures folder lies in the external storage, and exists.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        Voter.storage();
         QuestionPollViewRevised screen = Voter.next(voter.tapInvite(pollId), QuestionPollViewRevised.class);
         Voter.answer(DialogInterface.BUTTON_POSITIVE);
 

@@ -86,6 +86,19 @@ final class Voter {
         }
     }
 
+    /**
+     * The host's part: this test's external storage as on a device, the public Pictures folder inside it. The
+     * FileProvider keeps the storage root of the first test that used it (a static cache), so that is dropped.
+     */
+    static void storage() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                android.os.Environment.getExternalStorageDirectory().toPath());
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs();
+    }
+
     /** The file in the external storage behind one of the app's FileProvider URIs (its root is external_files). */
     static java.io.File file(android.net.Uri uri) {
         return new java.io.File(android.os.Environment.getExternalStorageDirectory(),

@@ -371,6 +371,7 @@ public class VotingTest {
                     "pdfname", "agenda.pdf");
         }, new String[0], voter.login);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Voter.storage();
         QuestionPollViewRevised screen = voter.vote(pollId);
         screen.findViewById(R.id.txt_view_attachment).performClick();
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
