@@ -86,14 +86,8 @@ final class Voter {
         }
     }
 
-    /**
-     * The host's part: this test's external storage as on a device, the public Pictures folder inside it. The
-     * FileProvider keeps the storage root of the first test that used it (a static cache), so that is dropped.
-     */
-    static void storage() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    /** The host's part: the public Pictures folder inside the external storage, as on a device, and made. */
+    static void storage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
                 android.os.Environment.getExternalStorageDirectory().toPath());
         android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs();
