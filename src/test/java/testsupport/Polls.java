@@ -59,7 +59,7 @@ public final class Polls {
                 "pollopentime", inMinutes(-1), "pollendtime", inMinutes(6 * 24 * 60), "electiontypes", "GENERAL",
                 "pollcategories[]", "General", "pollpublic", "false", "pollmultiplevotes", "false",
                 "poll_multi_votes_method", "unlimited", "pollresulttorespondent", "1", "pollpublishresult", "true",
-                "resultafterpollclose", "false", "polladditionalroles", "false", "pollverificationmethod", "SMS",
+                "resultafterpollclose", "false", "polladditionalroles", "false", "pollverificationmethod", "Mobile",
                 "pollvoterecordmethod", "LoginID"));
         form.addAll(Arrays.asList(settings));
         return data(Backend.call(form.toArray(new String[0])));
