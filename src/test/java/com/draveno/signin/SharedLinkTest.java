@@ -128,7 +128,7 @@ public class SharedLinkTest {
     }
 
     @Test
-    public void aPollThatIsNotOpenOrUnknownGoesToTheMainScreenWithAMessage() throws Exception {
+    public void aPollNotOpenAlreadyVotedOrUnknownGoesToTheMainScreenWithAMessage() throws Exception {
         String phone = Backend.newPhoneNumber();
         App.signIn(phone);
         Polls.User author = Polls.newUser();
@@ -136,9 +136,18 @@ public class SharedLinkTest {
         Polls.addQuestion(author, later, "Ready?", new String[] {"Yes", "No"});
         Polls.invite(author, later, "91" + phone);
         Polls.publish(author, later);
-
         assertEquals(MainActivity.class.getName(), open(url(later)));
         assertEquals("This poll is closed", ShadowToast.getTextOfLatestToast());
+
+        String voted = Polls.create(author, "Voted already");
+        String question = Polls.addQuestion(author, voted, "Agree?", new String[] {"Yes", "No"});
+        Polls.invite(author, voted, "91" + phone);
+        Polls.publish(author, voted);
+        Polls.User voter = Polls.user("91" + phone);
+        Backend.call("action", "register_votes", "username", voter.login, "access_token", voter.token,
+                "pollid", voted, "userchoice[" + question + "][]", "Yes");
+        assertEquals(MainActivity.class.getName(), open(url(voted)));
+        assertEquals("You have exercised your BallotBox", ShadowToast.getTextOfLatestToast());
 
         String draft = Polls.create(author, "Never published");
         assertEquals(MainActivity.class.getName(), open(url(draft)));
