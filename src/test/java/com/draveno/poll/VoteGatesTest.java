@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import testsupport.Backend;
+import testsupport.HostBarcodeDetector;
 import testsupport.Polls;
 
 /** What stands before a vote: a selfie, the poll's terms, the device's location, an extra identity check. */
@@ -187,12 +193,40 @@ public class VoteGatesTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = voter.tapInvite(pollId);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile)).setText("234567890123");
+        submitAadhaarOtpAndPinThenVote(main, "234567890123");
+    }
+
+    private static void submitAadhaarOtpAndPinThenVote(MainActivity main, String aadhaar) throws Exception {
         Voter.answer(DialogInterface.BUTTON_POSITIVE);
         Backend.await(() -> Voter.editTexts(ShadowDialog.getLatestDialog()).length == 2);
         EditText[] fields = Voter.editTexts(ShadowDialog.getLatestDialog());
-        fields[0].setText(Voter.otp("234567890123", "aadhaar"));
+        fields[0].setText(Voter.otp(aadhaar, "aadhaar"));
         fields[1].setText("411001");
         Voter.answer(DialogInterface.BUTTON_POSITIVE);
         voteA(Voter.next(main, QuestionPollViewRevised.class));
+    }
+
+    @Test
+    @Config(shadows = {HostBarcodeDetector.class, HostBarcodeDetector.Camera.class})
+    public void anAadhaarCardsQrCodeScannedByTheCameraGivesItsNumber() throws Exception {
+        Voter voter = new Voter();
+        String pollId = poll(voter, "pollallowverification", "yes", "pollverificationmethod", "Aadhaar");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        MainActivity main = voter.tapInvite(pollId);
+        SurfaceView preview = ShadowDialog.getLatestDialog().findViewById(R.id.cameraView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = HostBarcodeDetector.Camera.opened;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = shadowOf(camera).getAddedCallbackBuffers().get(0);
+        HostBarcodeDetector.writeFrame("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData "
+                + "uid=\"345678901234\" name=\"A Voter\" gender=\"F\" yob=\"1990\" pc=\"411001\"/>",
+                frame, size.width, size.height);
+        shadowOf(camera).invokePreviewCallback(frame);
+        EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile);
+        Backend.await(() -> "345678901234".contentEquals(number.getText()));
+        submitAadhaarOtpAndPinThenVote(main, "345678901234");
     }
 }
