@@ -510,7 +510,7 @@ public class FollowingPollsFragment extends Fragment
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Starts the next page once the visible window reaches within 10 rows of the
                     // end. For example, with 24 rows, first=12 and visible=3, 15 > 14 triggers a
-                    // load. isLoading blocks repeats until the handler's onFinish() override clears it.
+                    // load. isLoading blocks repeats until the handler's answer clears it.
                     if (hasMore && firstVisibleItem + visibleItemCount > totalItemCount - 10
                             && !isLoading) {
                         isLoading = true;
@@ -1501,10 +1501,13 @@ public class FollowingPollsFragment extends Fragment
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseBody, Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
+                    isLoading = false;
                 }
 
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject j) {
+                    // Cleared when the answer arrives: its parsed JSON comes after onFinish().
+                    isLoading = false;
                     try {
                         // Page 0 means a reload, so the old rows are dropped before the new ones
                         // are added.
@@ -1618,13 +1621,6 @@ public class FollowingPollsFragment extends Fragment
                         msg[1]=e.getMessage();
                         Log.e(msg[0],msg[1]);
                     }
-                }
-
-                @Override
-                public void onFinish() {
-                    super.onFinish();
-                    // Releasing isLoading here lets the scroll listener request the next page.
-                    isLoading = false;
                 }
 
                 @Override

@@ -561,7 +561,7 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
                         return;
                     }
                     // Set before the request goes out, so later scroll events can't start a second
-                    // fetch for the same page. Only the onFinish() handler of the request clears it.
+                    // fetch for the same page. Only the request's answer clears it.
                     loadingMore = true;
                     fetchHotPolls();
                     Log.d("HotFragment", "fetchHotPolls onScroll.");
@@ -651,6 +651,7 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
             boolean finished;
             @Override
             public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                loadingMore = false;
 
                 try {
                     Log.e("Hot Poll: ", String.valueOf(response));
@@ -803,6 +804,7 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
             public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String response, Throwable throwable) {
 
                 super.onFailure(i, headers, response, throwable);
+                loadingMore = false;
                 // Polls already shown stay visible. The empty state appears only when nothing has
                 // loaded.
                 if(polls == null || polls.isEmpty())
@@ -820,11 +822,6 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
                 super.onCancel();
             }
 
-                @Override
-                public void onFinish() {
-                    super.onFinish();
-                    loadingMore = false;
-                }
             };
 
             client.get(url, recentParams, pendingRequest);

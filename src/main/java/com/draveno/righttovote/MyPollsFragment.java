@@ -988,6 +988,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                 super.onFailure(statusCode, headers, response, e);
+                loadingMore = false;
             }
 
             @Override
@@ -998,7 +999,9 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-
+                // loadingMore is cleared only when the answer arrives (its parsed JSON comes after
+                // onFinish()). Until then onScroll will not start another page.
+                loadingMore = false;
                 if (pollList == null) {
                     pollList = new ArrayList<>();
                 } else {
@@ -1230,14 +1233,6 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                         }
                     }
                 }
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                // loadingMore is cleared only here, after super.onFinish(). Until then onScroll will not
-                // start another page, so scrolling never requests two pages together.
-                loadingMore = false;
             }
         };
         client.get(url, requestParams, pollResponseHandler);
@@ -1990,7 +1985,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
     public void onResume() {
         super.onResume();
 
-        // Setting loadingMore here blocks scroll-triggered loads until a handler's onFinish() clears it.
+        // Setting loadingMore here blocks scroll-triggered loads until a handler's answer clears it.
         // pageNumber 0 makes the next response replace the list rather than append to it.
         loadingMore = true;
         pageNumber = 0;

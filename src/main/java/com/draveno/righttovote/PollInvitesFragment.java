@@ -116,7 +116,8 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
     Boolean falseValue = false;
     /**
      * Blocks scroll-triggered loads while a request is running. It is set true before a load
-     * starts and cleared in the request handler's onFinish().
+     * starts and cleared when the request handler's answer arrives (its parsed JSON comes after
+     * onFinish()).
      */
     private boolean loading;
     /**
@@ -813,10 +814,12 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
                         boolean finished;
 
                         public void onFailure(int statusCode, Header[] headers, String string, Throwable error) {
+                            loading = false;
                             super.onFailure(statusCode, headers, string, error);
                         }
 
                         public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                            loading = false;
                             // Page 0 means a fresh start, so earlier rows are dropped. Later pages
                             // append. Clearing happens before the status is checked, so a failed
                             // first page still empties the list.
@@ -1007,9 +1010,7 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
                             this.finished = true;
                         }
 
-                        // Clears loading so that scrolling can request the next page.
                         public void onFinish() {
-                            loading = false;
                             if (loaderDialog.isShowing()) {
                                 loaderDialog.dismiss();
                             }

@@ -65,31 +65,48 @@ public class PollTabsTest {
         return ids;
     }
 
+    /** The icon of a row's poll status. */
+    static int status(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.Poll_status)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void invitesAndPublicPollsComePageByPage() throws Exception {
+    public void eachListComesPageByPage() throws Exception {
         Polls.User author = Polls.newUser();
         String phone = Backend.newPhoneNumber();
         Set<String> invited = new HashSet<>();
         Set<String> open = new HashSet<>();
-        for (int i = 0; i < 13; i++) {
+        String closed = Lists.closing(author, "Closed invite", new String[] {"91" + phone});
+        invited.add(closed);
+        for (int i = 0; i < 12; i++) {
             invited.add(Polls.live(author, "Invite " + i, "91" + phone));
             open.add(PollMenusTest.publicPoll(author, "Public " + i));
         }
+        open.add(PollMenusTest.publicPoll(author, "Public 12"));
+        PollMenusTest.follow(Polls.user("91" + phone), author.login);
         App.signIn(phone);
-        Lists.scrollUntil(() -> PollInvitesFragment.pollListView, () -> PollInvitesFragment.pollListView.getCount() == 13);
-        assertEquals(invited, ids(PollInvitesFragment.pollListView));
-
-        View row = Lists.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
-        assertTrue(((TextView) row.findViewById(R.id.txtPollTitle)).getText().toString().startsWith("Invite "));
+        Lists.scrollUntil(() -> PollInvitesFragment.pollListView, () -> ids(PollInvitesFragment.pollListView).equals(invited));
+        View row = Lists.row(() -> PollInvitesFragment.pollListView, closed);
         assertEquals("By " + author.login, ((TextView) row.findViewById(R.id.txtPollDesc)).getText().toString());
+        assertEquals("closed poll", ((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString());
+        assertEquals(R.mipmap.cross, status(row));
+        invited.remove(closed);
+        row = Lists.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
         assertTrue(((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString().startsWith("End Date : "));
-        assertEquals(R.mipmap.bell, shadowOf(((ImageView) row.findViewById(R.id.Poll_status)).getDrawable())
-                .getCreatedFromResId());
+        assertEquals(R.mipmap.bell, status(row));
         assertEquals(View.GONE, row.findViewById(R.id.verified).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txtVotedCount).getVisibility());
 
         PollTabsFragment.viewPager.setCurrentItem(2);
         Lists.scrollUntil(() -> HotPollsFragment.featuredList, () -> ids(HotPollsFragment.featuredList).containsAll(open));
+        PollTabsFragment.viewPager.setCurrentItem(3);
+        Lists.scrollUntil(() -> FollowingPollsFragment.featuredList, () -> ids(FollowingPollsFragment.featuredList).size() == 26);
+        assertTrue(ids(FollowingPollsFragment.featuredList).containsAll(open));
+
+        App.signIn(author.login.substring(2));
+        PollTabsFragment.viewPager.setCurrentItem(0);
+        Lists.scrollUntil(() -> MyPollsFragment.myPollsListView, () -> ids(MyPollsFragment.myPollsListView).size() == 26);
+        assertTrue(ids(MyPollsFragment.myPollsListView).containsAll(invited));
     }
 
     /** The screen that a tap on the poll's row body, or on its menu's option, starts. */
