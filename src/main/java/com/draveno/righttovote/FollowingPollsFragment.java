@@ -546,6 +546,8 @@ public class FollowingPollsFragment extends Fragment
 
         @Override
         public void onClick(final View view) {
+            // A vote from this list is never a preview, whatever a preview left in GlobalData.
+            GlobalData.setDebugMode(false);
             final Date currentDate;
             // Assumes the tapped view's parent and grandparent are LinearLayouts, and that the
             // grandparent contains every hidden field read below. Changing the row layout breaks

@@ -332,7 +332,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 			params.put("action", "get_my_vote_details");
 			params.put("username", votername);
             params.put("pollid", GlobalData.getPackageName());
-            params.put("unique_id", GlobalData.getReferralCode());
+            params.put("unique_id", uniqueId);
             Log.e("RequestParams1111",params.toString());
 			// Starts empty and is handed to GlobalData.setHistoryList on success.
 			voteIds = new ArrayList<>();

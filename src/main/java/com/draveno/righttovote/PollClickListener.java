@@ -45,6 +45,8 @@ class PollClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A vote from this list is never a preview, whatever a preview left in GlobalData.
+        GlobalData.setDebugMode(false);
         // The clicked view must sit two LinearLayouts below the row root that holds the hidden
         // TextViews. A different nesting throws ClassCastException or finds no views.
         LinearLayout nestedParent = (LinearLayout) ((LinearLayout) v.getParent()).getParent();

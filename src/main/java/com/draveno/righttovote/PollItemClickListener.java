@@ -33,6 +33,8 @@ class PollItemClickListener implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
+        // A vote from this list is never a preview, whatever a preview left in GlobalData.
+        GlobalData.setDebugMode(false);
         // The row root is two levels above the clicked menu button. Every lookup below goes
         // through it, so moving that button to another depth in the layout makes findViewById
         // return null, and getText() then throws.

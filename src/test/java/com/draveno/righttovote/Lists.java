@@ -82,6 +82,27 @@ final class Lists {
         return pollId;
     }
 
+    /**
+     * Votes "Yes" in each question of the poll (or bids 500 in a bid question) through the stand-in's register_votes;
+     * more parameters (selected_unique_ids[0], ...) may follow.
+     */
+    static void vote(Polls.User voter, String pollId, String... extra) throws Exception {
+        JSONArray questions = Backend.call("action", "get_poll_questions", "username", voter.login, "pollid", pollId)
+                .getJSONArray("data");
+        List<String> form = new ArrayList<>(Arrays.asList("action", "register_votes", "username", voter.login,
+                "access_token", voter.token, "pollid", pollId));
+        for (int i = 0; i < questions.length(); i++) {
+            String id = questions.getJSONObject(i).getString("ID");
+            form.addAll(questions.getJSONObject(i).getString("bid").equals("true")
+                    ? Arrays.asList("bid[" + id + "]", "500") : Arrays.asList("userchoice[" + id + "][0]", "Yes"));
+        }
+        form.addAll(Arrays.asList(extra));
+        String status = Backend.call(form.toArray(new String[0])).getString("status");
+        if (!status.equals("success")) {
+            throw new AssertionError(status);
+        }
+    }
+
     /** A published poll that closes two seconds from now; more create_poll settings may follow. */
     static String closing(Polls.User author, String title, String[] invitees, String... settings) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);

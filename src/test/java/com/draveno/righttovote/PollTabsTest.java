@@ -1,6 +1,7 @@
 package com.draveno.righttovote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,20 +136,22 @@ public class PollTabsTest {
         String own = PollMenusTest.publicPoll(Polls.user("91" + phone), "My own open poll");
         MainActivity main = App.signIn(phone);
         String voting = QuestionPollViewRevised.class.getName();
-        for (String option : new String[] {null, "Vote"}) {
-            PollTabsFragment.viewPager.setCurrentItem(1);
-            assertEquals(voting, voteFrom(main, () -> PollInvitesFragment.pollListView, invite, option));
-            assertEquals(invite, GlobalData.getPackageName());
-            PollTabsFragment.viewPager.setCurrentItem(2);
-            assertEquals(voting, voteFrom(main, () -> HotPollsFragment.featuredList, open, option));
-            assertEquals(open, GlobalData.getPackageName());
-            PollTabsFragment.viewPager.setCurrentItem(3);
-            assertEquals(voting, voteFrom(main, () -> FollowingPollsFragment.featuredList, invite, option));
-            assertEquals(invite, GlobalData.getPackageName());
-        }
         PollTabsFragment.viewPager.setCurrentItem(0);
         assertEquals(voting, voteFrom(main, () -> MyPollsFragment.myPollsListView, own, null));
         assertEquals(own, GlobalData.getPackageName());
+        for (String option : new String[] {null, "Vote"}) {
+            int tab = 1;
+            for (Supplier<ListView> list : VotedPollsTest.LISTS) {
+                assertEquals(voting, voteFrom(main, () -> MyPollsFragment.myPollsListView, own, "Preview"));
+                assertTrue(GlobalData.isDebugMode());
+                PollTabsFragment.viewPager.setCurrentItem(tab++);
+                String pollId = list.get() == HotPollsFragment.featuredList ? open : invite;
+                assertEquals(voting, voteFrom(main, list, pollId, option));
+                assertEquals(pollId, GlobalData.getPackageName());
+                assertFalse(GlobalData.isDebugMode());
+                PollTabsFragment.viewPager.setCurrentItem(0);
+            }
+        }
     }
 
     @Test
