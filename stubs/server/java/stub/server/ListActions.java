@@ -2,9 +2,8 @@
  * Part of the stand-in for the app's backend: the poll lists of the main screen's tabs, 12 a page
  * (get_user_invited_poll_paged, get_hot_poll_paged, get_user_created_polls_paged, get_user_following_poll_paged),
  * check_user_invited, the categories and follows of categories and users (get_channels, follow_user_or_channel),
- * the unique ids of a limited multi-vote poll (get_multi_limited_user_details), reports (report_issue), the delete
- * OTP (delete_otp_verification, "sent" to the log, and checked by delete_poll when given) and the results
- * spreadsheet (get_excel_file).
+ * reports (report_issue), the delete OTP (delete_otp_verification, "sent" to the log, and checked by delete_poll
+ * when given) and the results spreadsheet (get_excel_file).
  */
 package stub.server;
 
@@ -44,7 +43,6 @@ final class ListActions {
                 + params.get("pollid"), params.getOrDefault("username", ""), params.get("del_otp"))
                 ? delete.answer(params) : Store.error("The OTP is not valid. Please try again."));
         store.on("get_excel_file", actions::excel);
-        store.on("get_multi_limited_user_details", actions::limitedIds);
     }
 
     /** A published poll the user may see whose author or category the user follows. */
@@ -102,37 +100,6 @@ final class ListActions {
         return answer;
     }
 
-    /** The answer refusing a request without the user's session or with no such poll (or not the user's own), else null. */
-    private Map<String, Object> refused(Map<String, String> params, Store.Poll poll, boolean own) {
-        String login = params.getOrDefault("username", "");
-        if (store.session(login, params) == null) {
-            return Store.invalidSession();
-        }
-        return poll == null || own && !poll.author.equals(login) ? Store.error("This poll is not available to you.") : null;
-    }
-
-    /** The unique ids the user holds in a limited multi-vote poll, each with whether and when it voted. */
-    private Map<String, Object> limitedIds(Map<String, String> params) {
-        String login = params.getOrDefault("username", "");
-        Store.Poll poll = store.poll(params, "pollid");
-        Map<String, Object> refused = refused(params, poll, false);
-        if (refused != null) {
-            return refused;
-        }
-        List<Object> ids = new ArrayList<>();
-        for (String id : poll.uniqueIds.getOrDefault(login, List.of())) {
-            String time = "";
-            for (Store.Ballot ballot : poll.ballotsOf(login)) {
-                time = ballot.uniqueId.equals(id) ? ballot.time : time;
-            }
-            ids.add(Json.object("unique_id", id, "username", login, "vote_timestamp", time, "voted",
-                    String.valueOf(!time.isEmpty())));
-        }
-        Map<String, Object> answer = Store.success("");
-        answer.put("data", Json.object("user_detail", ids));
-        return answer;
-    }
-
     /** The category table, each with whether the asker follows it. */
     private Map<String, Object> channels(Map<String, String> params) {
         Set<String> followed = store.followedCategories.getOrDefault(params.getOrDefault("username", ""), Set.of());
@@ -182,13 +149,17 @@ final class ListActions {
 
     /** Sends the author an OTP to confirm deleting the poll (to the log). */
     private Map<String, Object> deleteOtp(Map<String, String> params) {
+        String login = params.getOrDefault("username", "");
         Store.Poll poll = store.poll(params, "pollid");
-        Map<String, Object> refused = refused(params, poll, true);
-        if (refused == null) {
-            store.sendOtp("delete " + poll.id, poll.author);
+        if (store.session(login, params) == null) {
+            return Store.invalidSession();
         }
-        return refused != null ? refused : Store.success((params.getOrDefault("resend", "no").equals("yes")
-                ? "The OTP has been sent again to " : "An OTP has been sent to ") + poll.author + ".");
+        if (poll == null || !poll.author.equals(login)) {
+            return Store.error("This poll can not be deleted.");
+        }
+        store.sendOtp("delete " + poll.id, login);
+        return Store.success((params.getOrDefault("resend", "no").equals("yes") ? "The OTP has been sent again to "
+                : "An OTP has been sent to ") + login + ".");
     }
 
     /** The poll's results as a spreadsheet (SpreadsheetML), for its author, checkers and scrutinizers. */

@@ -121,8 +121,6 @@ class PollClickListener implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.linearGoOnAnotherFrag:
-                // A tap on an invite votes: a preview left open earlier no longer applies.
-                GlobalData.setDebugMode(false);
                 // Unlike the reads above, these lookups search below the clicked view itself. So
                 // the ID, title and image views must be inside linearGoOnAnotherFrag.
                 TextView txtTitle = (TextView) v.findViewById(R.id.txtPollTitle);

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.draveno.globaldata.GlobalData;
 import com.draveno.mygroups.UserGroupView;
 import com.draveno.otherscreens.ResultsView;
@@ -33,10 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -194,13 +190,6 @@ public class MyPollsTest {
         }
     }
 
-    /** FileProvider keeps the storage roots of the first test that used it; each Robolectric test has its own. */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void exportingTheResultsSavesTheSpreadsheet() throws Exception {
         String phone = Backend.newPhoneNumber();
@@ -209,13 +198,7 @@ public class MyPollsTest {
         String live = Polls.live(author, "Export_me", "919000000003");
         PollTabsFragment.viewPager.setCurrentItem(0);
         File saved = new File(Environment.getExternalStorageDirectory(), "PollAppResults/Exportme.xls");
-        forgetFileProviderRoots();
-        Intent open;
-        try {
-            open = open(main, live, R.id.btnContextMenuGroup, "Download Result");
-        } finally {
-            forgetFileProviderRoots();
-        }
+        Intent open = open(main, live, R.id.btnContextMenuGroup, "Download Result");
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         String sheet = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertTrue(sheet.contains("<Data ss:Type=\"String\">Do you agree?</Data></Cell><Cell><Data ss:Type=\"String\">Yes</Data>"));
