@@ -1,6 +1,7 @@
 package com.draveno.righttovote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +155,11 @@ public class MyPollsTest {
         App.signIn(phone);
         Polls.User author = Polls.user("91" + phone);
         String draft = Polls.create(author, "Draft to drop");
-        String live = Polls.live(author, "Live poll to drop", "919000000002");
+        Polls.User invitee = Polls.newUser();
+        String live = Polls.live(author, "Live poll to drop", invitee.login);
+        PollMenusTest.follow(invitee, author.login);
+        assertTrue(listed(invitee, live, "get_user_invited_poll_paged")
+                && listed(invitee, live, "get_user_following_poll_paged"));
         PollTabsFragment.viewPager.setCurrentItem(0);
 
         row(draft).findViewById(R.id.btnContextMenuGroup).performClick();
@@ -180,6 +185,14 @@ public class MyPollsTest {
         otpDialog.findViewById(R.id.btnOk).performClick();
         Backend.await(() -> !otpDialog.isShowing() && Lists.position(MyPollsFragment.myPollsListView, live) < 0);
         assertEquals("error", Backend.call("action", "get_poll_object", "pollid", live).getString("status"));
+        assertFalse(listed(invitee, live, "get_user_invited_poll_paged")
+                || listed(invitee, live, "get_user_following_poll_paged"));
+    }
+
+    /** Whether the first page of the user's list (its action) holds the poll. */
+    static boolean listed(Polls.User user, String pollId, String list) throws Exception {
+        return Backend.call("action", list, "username", user.login, "numberofpolls", "12", "paged", "0").toString()
+                .contains("\"ID\":\"" + pollId + "\"");
     }
 
     static String otp(Polls.User author, String pollId) {
@@ -201,7 +214,8 @@ public class MyPollsTest {
         Intent open = open(main, live, R.id.btnContextMenuGroup, "Download Result");
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         String sheet = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
-        assertTrue(sheet.contains("<Data ss:Type=\"String\">Do you agree?</Data></Cell><Cell><Data ss:Type=\"String\">Yes</Data>"));
+        assertTrue(sheet.contains("<Data ss:Type=\"String\">Do you agree?</Data></Cell>"
+                + "<Cell><Data ss:Type=\"String\">Yes</Data>"));
         assertEquals(saved.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
                 .getText().toString());
     }

@@ -86,27 +86,32 @@ public class PollTabsTest {
         open.add(PollMenusTest.publicPoll(author, "Public 12"));
         PollMenusTest.follow(Polls.user("91" + phone), author.login);
         App.signIn(phone);
-        Lists.scrollUntil(() -> PollInvitesFragment.pollListView, () -> ids(PollInvitesFragment.pollListView).equals(invited));
+        Lists.scrollUntil(() -> PollInvitesFragment.pollListView,
+                () -> ids(PollInvitesFragment.pollListView).equals(invited));
         View row = Lists.row(() -> PollInvitesFragment.pollListView, closed);
         assertEquals("By " + author.login, ((TextView) row.findViewById(R.id.txtPollDesc)).getText().toString());
         assertEquals("closed poll", ((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString());
         assertEquals(R.mipmap.cross, status(row));
         invited.remove(closed);
         row = Lists.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
-        assertTrue(((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString().startsWith("End Date : "));
+        assertTrue(((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString()
+                .startsWith("End Date : "));
         assertEquals(R.mipmap.bell, status(row));
         assertEquals(View.GONE, row.findViewById(R.id.verified).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txtVotedCount).getVisibility());
 
         PollTabsFragment.viewPager.setCurrentItem(2);
-        Lists.scrollUntil(() -> HotPollsFragment.featuredList, () -> ids(HotPollsFragment.featuredList).containsAll(open));
+        Lists.scrollUntil(() -> HotPollsFragment.featuredList,
+                () -> ids(HotPollsFragment.featuredList).containsAll(open));
         PollTabsFragment.viewPager.setCurrentItem(3);
-        Lists.scrollUntil(() -> FollowingPollsFragment.featuredList, () -> ids(FollowingPollsFragment.featuredList).size() == 26);
+        Lists.scrollUntil(() -> FollowingPollsFragment.featuredList,
+                () -> ids(FollowingPollsFragment.featuredList).size() == 26);
         assertTrue(ids(FollowingPollsFragment.featuredList).containsAll(open));
 
         App.signIn(author.login.substring(2));
         PollTabsFragment.viewPager.setCurrentItem(0);
-        Lists.scrollUntil(() -> MyPollsFragment.myPollsListView, () -> ids(MyPollsFragment.myPollsListView).size() == 26);
+        Lists.scrollUntil(() -> MyPollsFragment.myPollsListView,
+                () -> ids(MyPollsFragment.myPollsListView).size() == 26);
         assertTrue(ids(MyPollsFragment.myPollsListView).containsAll(invited));
     }
 
@@ -189,11 +194,13 @@ public class PollTabsTest {
         AlertDialog termsDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Be fair", ((TextView) termsDialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(QuestionPollViewRevised.class.getName(), Lists.started(main,
-                () -> termsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()).getComponent().getClassName());
+                () -> termsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick())
+                .getComponent().getClassName());
         assertEquals(terms, GlobalData.getPackageName());
 
         tap(invites, checked);
-        Backend.await(() -> ShadowDialog.getLatestDialog() != termsDialog && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != termsDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

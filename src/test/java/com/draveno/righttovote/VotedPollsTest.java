@@ -40,8 +40,9 @@ public class VotedPollsTest {
     static final List<Supplier<ListView>> LISTS = List.of(INVITES, () -> HotPollsFragment.featuredList,
             () -> FollowingPollsFragment.featuredList);
 
-    /** The screen that confirming "Do you want to change your vote?" starts, asked on a row tap or its menu's option. */
-    static String changeFrom(MainActivity main, Supplier<ListView> list, String pollId, String option) throws Exception {
+    /** The screen that confirming "Do you want to change your vote?" starts, asked on a row tap or its option. */
+    static String changeFrom(MainActivity main, Supplier<ListView> list, String pollId, String option)
+            throws Exception {
         if (option == null) {
             PollTabsTest.tap(list, pollId);
         } else {
@@ -87,7 +88,8 @@ public class VotedPollsTest {
         for (int tab = 1; tab <= 3; tab++) {
             PollTabsFragment.viewPager.setCurrentItem(tab);
             for (String option : new String[] {null, "Vote"}) {
-                assertEquals(QuestionPollViewRevised.class.getName(), changeFrom(main, LISTS.get(tab - 1), change, option));
+                assertEquals(QuestionPollViewRevised.class.getName(),
+                        changeFrom(main, LISTS.get(tab - 1), change, option));
                 assertEquals(change, GlobalData.getPackageName());
             }
         }
