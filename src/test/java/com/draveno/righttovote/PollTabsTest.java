@@ -1,6 +1,7 @@
 package com.draveno.righttovote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,31 +66,53 @@ public class PollTabsTest {
         return ids;
     }
 
+    /** The icon of a row's poll status. */
+    static int status(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.Poll_status)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void invitesAndPublicPollsComePageByPage() throws Exception {
+    public void eachListComesPageByPage() throws Exception {
         Polls.User author = Polls.newUser();
         String phone = Backend.newPhoneNumber();
         Set<String> invited = new HashSet<>();
         Set<String> open = new HashSet<>();
-        for (int i = 0; i < 13; i++) {
+        String closed = Lists.closing(author, "Closed invite", new String[] {"91" + phone});
+        invited.add(closed);
+        for (int i = 0; i < 12; i++) {
             invited.add(Polls.live(author, "Invite " + i, "91" + phone));
             open.add(PollMenusTest.publicPoll(author, "Public " + i));
         }
+        open.add(PollMenusTest.publicPoll(author, "Public 12"));
+        PollMenusTest.follow(Polls.user("91" + phone), author.login);
         App.signIn(phone);
-        Lists.scrollUntil(() -> PollInvitesFragment.pollListView, () -> PollInvitesFragment.pollListView.getCount() == 13);
-        assertEquals(invited, ids(PollInvitesFragment.pollListView));
-
-        View row = Lists.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
-        assertTrue(((TextView) row.findViewById(R.id.txtPollTitle)).getText().toString().startsWith("Invite "));
+        Lists.scrollUntil(() -> PollInvitesFragment.pollListView,
+                () -> ids(PollInvitesFragment.pollListView).equals(invited));
+        View row = Lists.row(() -> PollInvitesFragment.pollListView, closed);
         assertEquals("By " + author.login, ((TextView) row.findViewById(R.id.txtPollDesc)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString().startsWith("End Date : "));
-        assertEquals(R.mipmap.bell, shadowOf(((ImageView) row.findViewById(R.id.Poll_status)).getDrawable())
-                .getCreatedFromResId());
+        assertEquals("closed poll", ((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString());
+        assertEquals(R.mipmap.cross, status(row));
+        invited.remove(closed);
+        row = Lists.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
+        assertTrue(((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString()
+                .startsWith("End Date : "));
+        assertEquals(R.mipmap.bell, status(row));
         assertEquals(View.GONE, row.findViewById(R.id.verified).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txtVotedCount).getVisibility());
 
         PollTabsFragment.viewPager.setCurrentItem(2);
-        Lists.scrollUntil(() -> HotPollsFragment.featuredList, () -> ids(HotPollsFragment.featuredList).containsAll(open));
+        Lists.scrollUntil(() -> HotPollsFragment.featuredList,
+                () -> ids(HotPollsFragment.featuredList).containsAll(open));
+        PollTabsFragment.viewPager.setCurrentItem(3);
+        Lists.scrollUntil(() -> FollowingPollsFragment.featuredList,
+                () -> ids(FollowingPollsFragment.featuredList).size() == 26);
+        assertTrue(ids(FollowingPollsFragment.featuredList).containsAll(open));
+
+        App.signIn(author.login.substring(2));
+        PollTabsFragment.viewPager.setCurrentItem(0);
+        Lists.scrollUntil(() -> MyPollsFragment.myPollsListView,
+                () -> ids(MyPollsFragment.myPollsListView).size() == 26);
+        assertTrue(ids(MyPollsFragment.myPollsListView).containsAll(invited));
     }
 
     /** The screen that a tap on the poll's row body, or on its menu's option, starts. */
@@ -118,20 +141,22 @@ public class PollTabsTest {
         String own = PollMenusTest.publicPoll(Polls.user("91" + phone), "My own open poll");
         MainActivity main = App.signIn(phone);
         String voting = QuestionPollViewRevised.class.getName();
-        for (String option : new String[] {null, "Vote"}) {
-            PollTabsFragment.viewPager.setCurrentItem(1);
-            assertEquals(voting, voteFrom(main, () -> PollInvitesFragment.pollListView, invite, option));
-            assertEquals(invite, GlobalData.getPackageName());
-            PollTabsFragment.viewPager.setCurrentItem(2);
-            assertEquals(voting, voteFrom(main, () -> HotPollsFragment.featuredList, open, option));
-            assertEquals(open, GlobalData.getPackageName());
-            PollTabsFragment.viewPager.setCurrentItem(3);
-            assertEquals(voting, voteFrom(main, () -> FollowingPollsFragment.featuredList, invite, option));
-            assertEquals(invite, GlobalData.getPackageName());
-        }
         PollTabsFragment.viewPager.setCurrentItem(0);
         assertEquals(voting, voteFrom(main, () -> MyPollsFragment.myPollsListView, own, null));
         assertEquals(own, GlobalData.getPackageName());
+        for (String option : new String[] {null, "Vote"}) {
+            int tab = 1;
+            for (Supplier<ListView> list : VotedPollsTest.LISTS) {
+                assertEquals(voting, voteFrom(main, () -> MyPollsFragment.myPollsListView, own, "Preview"));
+                assertTrue(GlobalData.isDebugMode());
+                PollTabsFragment.viewPager.setCurrentItem(tab++);
+                String pollId = list.get() == HotPollsFragment.featuredList ? open : invite;
+                assertEquals(voting, voteFrom(main, list, pollId, option));
+                assertEquals(pollId, GlobalData.getPackageName());
+                assertFalse(GlobalData.isDebugMode());
+                PollTabsFragment.viewPager.setCurrentItem(0);
+            }
+        }
     }
 
     @Test
@@ -169,11 +194,13 @@ public class PollTabsTest {
         AlertDialog termsDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Be fair", ((TextView) termsDialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(QuestionPollViewRevised.class.getName(), Lists.started(main,
-                () -> termsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()).getComponent().getClassName());
+                () -> termsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick())
+                .getComponent().getClassName());
         assertEquals(terms, GlobalData.getPackageName());
 
         tap(invites, checked);
-        Backend.await(() -> ShadowDialog.getLatestDialog() != termsDialog && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != termsDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
