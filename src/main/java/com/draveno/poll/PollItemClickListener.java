@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.draveno.globaldata.GlobalData;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,6 +26,7 @@ final PollsWithinChannels.PollAdapter adapter;
     @Override
     public void onClick(View v) {
         adapter.getOwner().voteRecorded = true;
+        GlobalData.setDebugMode(false);
         if (adapter.getItem(position).getVoted().contains("true")) {
             if (adapter.getItem(position).getMultipleVotes().equalsIgnoreCase("false") &&
                     adapter.getItem(position).getAllowVoteChange().equalsIgnoreCase("no")) {

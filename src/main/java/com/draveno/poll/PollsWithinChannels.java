@@ -541,6 +541,8 @@ implements GoogleApiClient.ConnectionCallbacks,
                 public void onClick(View v) {
 
                     voteRecorded = true;
+                    // A poll opened from the list is voted in: a preview left open earlier no longer applies.
+                    GlobalData.setDebugMode(false);
                     // An already-voted poll is blocked only when it allows neither multiple votes
                     // ("false") nor a vote change ("no"). Either flag lets the user vote again.
                     if (getItem(position).getVoted().contains("true")) {

@@ -6,6 +6,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.draveno.globaldata.GlobalData;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,6 +31,7 @@ class PollItemClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         adapter.getOwner().canVote = true;
+        GlobalData.setDebugMode(false);
         if (adapter.getItem(position).get("poll_voted").contains("true") && adapter.getItem(position).get("multiple_votes").equalsIgnoreCase("false") && adapter.getItem(position).get("allow_vote_change").equalsIgnoreCase("no"))
         {
             adapter.getOwner().canVote = false;

@@ -630,6 +630,8 @@ public class ViewUserPoll extends AppCompatActivity implements
                     // All three comparisons ignore case. A voted poll is blocked only if it allows
                     // neither multiple votes nor a change of vote.
                     canVote = true;
+                    // A poll opened from the list is voted in: a preview left open earlier no longer applies.
+                    GlobalData.setDebugMode(false);
                     if (getItem(position).get("poll_voted").contains("true") && getItem(position).get("multiple_votes").equalsIgnoreCase("false") && getItem(position).get("allow_vote_change").equalsIgnoreCase("no")) {
                         canVote = false;
                     }

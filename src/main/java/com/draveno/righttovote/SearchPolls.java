@@ -141,6 +141,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
 
                 @Override
                 public void onClick(final View v) {
+                    // A poll opened from the search results is voted in: a preview left open earlier no longer applies.
+                    GlobalData.setDebugMode(false);
 
                     LinearLayout votedPoll = (LinearLayout) v.getParent().getParent();
 

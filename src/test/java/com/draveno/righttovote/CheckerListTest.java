@@ -1,6 +1,7 @@
 package com.draveno.righttovote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class CheckerListTest {
         Polls.User checker = Polls.newUser();
         String draftId = rolePoll(author, "Draft " + SearchTest.word(), "91" + phone, checker.login);
         String liveTitle = "Live " + SearchTest.word();
-        String liveId = livePoll(author, liveTitle, checker, "91" + phone);
+        String liveId = livePoll(author, liveTitle, checker, "91" + phone, "pollpublic", "true");
 
         MainActivity main = App.signIn(phone);
         ListView list = open(main);
@@ -100,11 +101,17 @@ public class CheckerListTest {
         Screens.choose("Preview");
         Screens.started(main, QuestionPollViewRevised.class);
         assertEquals(liveId, GlobalData.getPackageName());
+        assertTrue("the preview is read-only", GlobalData.isDebugMode());
 
         live.findViewById(R.id.btnContextMenuGroup).performClick();
         Screens.choose("Results");
         Screens.started(main, ResultsView.class);
         assertEquals(liveId, GlobalData.getPackageName());
+
+        SearchPolls results = SearchTest.search(main, liveTitle);
+        SearchTest.tap(results, liveTitle);
+        Screens.started(results, QuestionPollViewRevised.class);
+        assertFalse("the vote opened as a preview", GlobalData.isDebugMode());
     }
 
     @Test
