@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.draveno.globaldata.GlobalData;
 import com.draveno.otherscreens.ResultsView;
+import com.draveno.poll.PollOptionVoters;
 import com.draveno.poll.QuestionPollViewRevised;
 import com.draveno.righttovote.MainActivity;
 import com.draveno.righttovote.SearchPolls;
@@ -121,6 +122,7 @@ public class ProfileTest {
         Polls.User author = Polls.newUser();
         String title = "Roads " + SearchTest.word();
         String pollId = SearchTest.published(author, title, "pollpublic", "true");
+        String auctionId = SearchTest.auction(author, title + " lot");
 
         ViewUserPoll polls = polls(authorOf(App.signIn(Backend.newPhoneNumber()), title));
         View row = Screens.row(polls.findViewById(R.id.list_poll), R.id.txtPollTitle, title);
@@ -140,6 +142,15 @@ public class ProfileTest {
         assertEquals("You have been invited to exercise your PollPal here - https://polls.example/poll/"
                         + title.toLowerCase().replace(' ', '-') + "-" + pollId + "/",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        View lot = Screens.row(polls.findViewById(R.id.list_poll), R.id.txtPollTitle, title + " lot");
+        lot.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Bid");
+        Screens.started(polls, QuestionPollViewRevised.class);
+        assertEquals(auctionId, GlobalData.getPackageName());
+        lot.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Results");
+        assertTrue(Screens.started(polls, PollOptionVoters.class).getBooleanExtra("isBid", false));
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.draveno.globaldata.GlobalData;
 import com.draveno.otherscreens.ResultsView;
+import com.draveno.poll.PollOptionVoters;
 import com.draveno.poll.QuestionPollViewRevised;
 import com.draveno.profile.ViewProfile;
 import com.right2vote.app.R;
@@ -156,6 +157,32 @@ public class SearchTest {
         tap(results, word + " located");
         Screens.started(results, QuestionPollViewRevised.class);
         assertEquals(located, GlobalData.getPackageName());
+    }
+
+    /** A published public auction with one bid question. */
+    public static String auction(Polls.User author, String title) throws Exception {
+        String pollId = Polls.create(author, title, "electiontypes", "AUCTION", "pollpublic", "true");
+        Polls.addQuestion(author, pollId, "Your bid?", new String[0], "bid", "true");
+        Polls.publish(author, pollId);
+        return pollId;
+    }
+
+    @Test
+    public void anAuctionsRowOffersTheBidAndItsBidders() throws Exception {
+        String title = word() + " lot";
+        String pollId = auction(Polls.newUser(), title);
+
+        SearchPolls results = search(App.signIn(Backend.newPhoneNumber()), title);
+        View row = Screens.row(results.findViewById(R.id.listPolls), R.id.txtPollTitle, title);
+        row.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Bid");
+        Screens.started(results, QuestionPollViewRevised.class);
+        assertEquals(pollId, GlobalData.getPackageName());
+        assertEquals("AUCTION", GlobalData.getMessage());
+
+        row.findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Results");
+        assertTrue(Screens.started(results, PollOptionVoters.class).getBooleanExtra("isBid", false));
     }
 
     @Test
