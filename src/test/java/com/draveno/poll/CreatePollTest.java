@@ -3,11 +3,13 @@ package com.draveno.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -24,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -140,5 +143,36 @@ public class CreatePollTest {
         }
         assertEquals("draft", answer.getJSONObject("poll_data").getString("post_status"));
         assertEquals("Approve the accounts?", answer.getJSONArray("data").getJSONObject(0).getString("post_title"));
+    }
+
+    @Test
+    public void editsADraftsSettingsFromItsQuestionList() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        MainActivity main = App.signIn(phone);
+        String pollId = Polls.create(Polls.user("91" + phone), "Team outing", "pollaudittrail", "yes");
+        String ends = Flow.questions("91" + phone, pollId).getJSONObject("poll_data").getString("poll_end_time");
+        Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        Flow.idle();
+        shadowOf(list).clickMenuItem(R.id.action_poll_setting);
+        CreatePoll edit = Flow.next(CreatePoll.class);
+        assertEquals("Update Poll", ((Button) edit.findViewById(R.id.btnAddQuestions)).getText().toString());
+        edit.findViewById(R.id.swtShareHolder).performClick();
+        assertEquals("This operation is not allowed in edit mode", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Switch) edit.findViewById(R.id.swtShareHolder)).isChecked());
+        assertTrue(((Switch) edit.findViewById(R.id.swtAuditTrail)).isChecked());
+
+        ((EditText) edit.findViewById(R.id.edtTilePoll)).setText("Team outing in May");
+        edit.findViewById(R.id.swtAllowSkip).performClick();
+        edit.findViewById(R.id.btnAddQuestions).performClick();
+        Backend.await(edit::isFinishing);
+        JSONObject poll = Flow.questions("91" + phone, pollId).getJSONObject("poll_data");
+        assertEquals("Team outing in May", poll.getString("post_title"));
+        assertEquals("yes", poll.getString("poll_skip"));
+        assertEquals("yes", poll.getString("poll_audit_trail"));
+        assertEquals(ends.substring(0, 16), poll.getString("poll_end_time").substring(0, 16));
+        assertEquals(pollId, Flow.pollId("91" + phone));
+        Flow.back(list);
+        assertEquals("Team outing in May", list.getTitle().toString());
     }
 }

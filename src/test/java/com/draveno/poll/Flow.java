@@ -104,19 +104,7 @@ final class Flow {
 
     /** Taps the poll's row on the main screen's My Polls tab and picks an option of the row's dialog. */
     static void myPollsOption(MainActivity main, String pollId, String option) throws Exception {
-        PollTabsFragment.tabLayout.getTabAt(0).select();
-        View[] row = new View[1];
-        Backend.await(() -> {
-            ListView list = main.findViewById(R.id.listMyPolls);
-            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
-                TextView id = list.getChildAt(i).findViewById(R.id.txtID);
-                if (id != null && pollId.contentEquals(id.getText())) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.btnContextMenuGroup).performClick();
+        myPollsRow(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
         idle();
         ListView items = null;
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -130,6 +118,23 @@ final class Flow {
             }
         }
         throw new AssertionError("no option " + option);
+    }
+
+    /** The poll's row on the main screen's My Polls tab. */
+    static View myPollsRow(MainActivity main, String pollId) throws Exception {
+        PollTabsFragment.tabLayout.getTabAt(0).select();
+        View[] row = new View[1];
+        Backend.await(() -> {
+            ListView list = main.findViewById(R.id.listMyPolls);
+            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+                TextView id = list.getChildAt(i).findViewById(R.id.txtID);
+                if (id != null && pollId.contentEquals(id.getText())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** A new user's draft made through Create Poll: its question list (PollTitle) once loaded. */
