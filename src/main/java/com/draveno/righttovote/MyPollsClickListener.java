@@ -490,8 +490,7 @@ class MyPollsClickListener implements View.OnClickListener {
                     this.this$0.globalData.setMessage(charSequence6);
                     this.this$0.globalData.setAddress(charSequence5);
                     this.this$0.globalData.setAuthToken(charSequence8);
-                    // The other paths store the txtMyPollsHashTag text here.
-                    this.this$0.globalData.setUserEmail("");
+                    this.this$0.globalData.setUserEmail(charSequence7);
                     this.this$0.globalData.setAppVersion(charSequence9);
                     this.this$0.globalData.setDeviceId(charSequence12);
                     this.this$0.globalData.setCountryCode(verificationValue);

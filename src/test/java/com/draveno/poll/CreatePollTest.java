@@ -149,7 +149,8 @@ public class CreatePollTest {
     public void editsADraftsSettingsFromItsQuestionList() throws Exception {
         String phone = Backend.newPhoneNumber();
         MainActivity main = App.signIn(phone);
-        String pollId = Polls.create(Polls.user("91" + phone), "Team outing", "pollaudittrail", "yes");
+        String pollId = Polls.create(Polls.user("91" + phone), "Team outing", "pollaudittrail", "yes",
+                "polltags", "#team");
         String ends = Flow.questions("91" + phone, pollId).getJSONObject("poll_data").getString("poll_end_time");
         Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
         PollTitle list = Flow.next(PollTitle.class);
@@ -161,6 +162,7 @@ public class CreatePollTest {
         assertEquals("This operation is not allowed in edit mode", ShadowToast.getTextOfLatestToast());
         assertFalse(((Switch) edit.findViewById(R.id.swtShareHolder)).isChecked());
         assertTrue(((Switch) edit.findViewById(R.id.swtAuditTrail)).isChecked());
+        assertEquals("#team", ((EditText) edit.findViewById(R.id.edtHashTags)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.edtTilePoll)).setText("Team outing in May");
         edit.findViewById(R.id.swtAllowSkip).performClick();
@@ -170,9 +172,45 @@ public class CreatePollTest {
         assertEquals("Team outing in May", poll.getString("post_title"));
         assertEquals("yes", poll.getString("poll_skip"));
         assertEquals("yes", poll.getString("poll_audit_trail"));
+        assertEquals("#team", poll.getString("poll_tag"));
         assertEquals(ends.substring(0, 16), poll.getString("poll_end_time").substring(0, 16));
         assertEquals(pollId, Flow.pollId("91" + phone));
         Flow.back(list);
         assertEquals("Team outing in May", list.getTitle().toString());
+    }
+
+    @Test
+    public void previewsTheSettingsReadOnlyFromTheVotersPreview() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        MainActivity main = App.signIn(phone);
+        Polls.User maker = Polls.user("91" + phone);
+        String pollId = Polls.create(maker, "Staff survey", "poll_terms_condition", "yes", "terms_heading", "Rules",
+                "terms_text", "Keep it secret", "poll_result_multikey_lock", "yes", "poll_result_keys[0]",
+                "keys@example.com", "pollresulttorespondent", "0", "pollskip", "yes");
+        Polls.addQuestion(maker, pollId, "Happy?", new String[] {"Yes", "No"});
+        Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        Backend.await(() -> list.hasQuestions);
+        shadowOf(list).clickMenuItem(R.id.action_preview_poll);
+        QuestionPollViewRevised voting = Flow.next(QuestionPollViewRevised.class);
+        shadowOf(voting).clickMenuItem(R.id.action_preview_setting);
+        CreatePoll preview = Flow.next(CreatePoll.class);
+
+        assertEquals("Preview Poll Settings", preview.getSupportActionBar().getTitle().toString());
+        assertFalse(preview.findViewById(R.id.btnAddQuestions).isShown());
+        assertEquals("Staff survey", ((EditText) preview.findViewById(R.id.edtTilePoll)).getText().toString());
+        for (int id : new int[] {R.id.edtTilePoll, R.id.edtHashTags, R.id.spnCategory, R.id.swtAllowSkip,
+                R.id.swtMultiKeyLock, R.id.swtTermsCond, R.id.swtMakerChecker}) {
+            assertFalse(preview.findViewById(id).isEnabled());
+        }
+        assertTrue(((Switch) preview.findViewById(R.id.swtAllowSkip)).isChecked());
+        preview.findViewById(R.id.txtTermsCond).performClick();
+        View terms = ShadowDialog.getLatestDialog().findViewById(R.id.edtTermsConditionHeading).getRootView();
+        assertEquals("Rules", ((EditText) terms.findViewById(R.id.edtTermsConditionHeading)).getText().toString());
+        assertEquals("Keep it secret", ((EditText) terms.findViewById(R.id.edtTermsConditionText)).getText().toString());
+        preview.findViewById(R.id.txtAddKey).performClick();
+        View keys = ShadowDialog.getLatestDialog().findViewById(R.id.edtKeyMobile).getRootView();
+        assertFalse(keys.findViewById(R.id.btnSave).isEnabled());
+        assertEquals("keys@example.com", ((EditText) keys.findViewById(R.id.edtEmailId)).getText().toString());
     }
 }

@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draveno.profile.UpdateProfile;
 import com.right2vote.app.R;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -82,5 +85,26 @@ public class PollTitleTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void previewsThePollAsAVoterWithoutRecordingAVote() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = draftWithTwoQuestions(phone);
+        shadowOf(list).clickMenuItem(R.id.action_preview_poll);
+        QuestionPollViewRevised voting = Flow.next(QuestionPollViewRevised.class);
+        for (String question : new String[] {"Starter?", "Dessert?"}) {
+            TextView shown = voting.findViewById(R.id.txtPollQuestionPV);
+            Backend.await(() -> question.contentEquals(shown.getText()));
+            RecyclerView options = voting.findViewById(R.id.listPollQOptions);
+            Backend.await(() -> options.getChildCount() == 2);
+            options.getChildAt(0).findViewById(R.id.ll_container).performClick();
+            voting.findViewById(R.id.txtSkipPV).performClick();
+        }
+        Backend.await(voting::isFinishing);
+        assertEquals("This was only a preview.", ShadowToast.getTextOfLatestToast());
+        JSONObject poll = Flow.questions("91" + phone, Flow.pollId("91" + phone));
+        assertEquals("false", poll.getJSONObject("poll_data").getString("poll_voted"));
+        assertEquals("[\"0\",\"0\"]", poll.getJSONArray("data").getJSONObject(0).getString("counters"));
     }
 }
