@@ -1,6 +1,7 @@
 package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.right2vote.app.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -31,12 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import testsupport.Backend;
+import testsupport.Polls;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPollQuestionsTest {
@@ -168,5 +177,39 @@ public class AddPollQuestionsTest {
                 assertTrue(Flow.served(urls.getString(i)));
             }
         }
+    }
+
+    @Test
+    public void editsAQuestionFromItsRowWithItsPictures() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = Flow.newDraft(phone, "Logo contest");
+        Polls.User maker = Polls.user("91" + phone);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        writePicture(jpeg);
+        String picture = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
+        String id = Polls.addQuestion(maker, Flow.pollId(maker.login), "Best logo?", new String[] {"Blue", "Green"},
+                "image_text_pic[0]", picture, "image_text_pic[1]", picture);
+        Flow.back(list);
+        Backend.await(() -> list.hasQuestions);
+        devicePictures();
+        PollTitleTest.choices(list, 0).findViewById(R.id.img_edit_questions).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+        Backend.await(() -> { // frames pass, so the pictures are fitted to their laid-out views
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return option(form, 1) != null
+                    && ((ImageView) image(form, 1, 0)).getDrawable() instanceof RoundedBitmapDrawable;
+        });
+        EditText green = (EditText) ((LinearLayout) option(form, 1).getChildAt(1)).getChildAt(0);
+        assertEquals("Green", green.getText().toString());
+        assertEquals("Best logo?", ((EditText) form.findViewById(R.id.edtContentQuestion)).getText().toString());
+        assertFalse(form.findViewById(R.id.btnAddNext).isShown());
+        green.setText("Teal");
+        form.findViewById(R.id.btnQuestionList).performClick();
+        Backend.await(form::isFinishing);
+
+        JSONObject question = Flow.questions(maker.login, Flow.pollId(maker.login)).getJSONArray("data").getJSONObject(0);
+        assertEquals(id, question.getString("ID"));
+        assertEquals("[\"Blue\",\"Teal\"]", question.getString("choices"));
+        assertTrue(Flow.served(question.getJSONArray("image_text_url").getString(1)));
     }
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.profile.UpdateProfile;
+import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -20,10 +23,12 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollTitleTest {
@@ -43,13 +48,21 @@ public class PollTitleTest {
         return list;
     }
 
+    private static JSONObject call(Polls.User user, String action) {
+        try {
+            return Backend.call("action", action, "username", user.login, "access_token", user.token);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static int questionCount(PollTitle list) {
         ExpandableListView view = list.findViewById(R.id.drag_list_viewPollTitle);
         return view.getExpandableListAdapter() == null ? 0 : view.getExpandableListAdapter().getGroupCount();
     }
 
     /** The choices row of a question, opened as a tap on its title opens it. */
-    private static View choices(PollTitle list, int question) throws Exception {
+    static View choices(PollTitle list, int question) throws Exception {
         ExpandableListView view = list.findViewById(R.id.drag_list_viewPollTitle);
         view.expandGroup(question);
         Flow.idle();
@@ -106,5 +119,26 @@ public class PollTitleTest {
         JSONObject poll = Flow.questions("91" + phone, Flow.pollId("91" + phone));
         assertEquals("false", poll.getJSONObject("poll_data").getString("poll_voted"));
         assertEquals("[\"0\",\"0\"]", poll.getJSONArray("data").getJSONObject(0).getString("counters"));
+    }
+
+    @Test
+    public void deletesThePollFromTheMenu() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = Flow.newDraft(phone, "Poll to drop");
+        shadowOf(list).clickMenuItem(R.id.action_delete_poll);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(list::isFinishing);
+        Polls.User maker = Polls.user("91" + phone);
+        Backend.await(() -> !call(maker, "get_user_created_polls_paged").has("data"));
+    }
+
+    @Test
+    public void savesTheDraftAndAsksForTheProfileBeforeAddingVoters() throws Exception {
+        PollTitle list = draftWithTwoQuestions(Backend.newPhoneNumber());
+        list.findViewById(R.id.btnPublish).performClick();
+        assertEquals("PublishPoll", Screens.started(list, UpdateProfile.class).getStringExtra("isFrom"));
+        list.findViewById(R.id.saveDraft).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals(0, PollTabsFragment.viewPager.getCurrentItem());
     }
 }
