@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.profile.UpdateProfile;
+import com.draveno.righttovote.MainActivity;
 import com.draveno.righttovote.PollTabsFragment;
+import com.google.android.material.navigation.NavigationView;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
 import testsupport.Screens;
@@ -140,5 +143,36 @@ public class PollTitleTest {
         list.findViewById(R.id.saveDraft).performClick();
         assertTrue(list.isFinishing());
         assertEquals(0, PollTabsFragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void theCheckerApprovesAPollSentForApproval() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        Polls.User maker = Polls.newUser();
+        String pollId = Polls.create(maker, "Budget 2027", "polladditionalroles", "true", "pollcheckers[0]",
+                "91" + phone, "pollscrutinizers[0]", Polls.newUser().login);
+        Polls.addQuestion(maker, pollId, "Pass the budget?", new String[] {"Yes", "No"});
+        Backend.call("action", "send_poll_for_approval", "username", maker.login, "access_token", maker.token,
+                "pollid", pollId);
+
+        MainActivity main = App.signIn(phone);
+        ((NavigationView) main.findViewById(R.id.activityView)).getMenu()
+                .performIdentifierAction(R.id.nav_item_CheckerScrut, 0);
+        Backend.await(() -> main.findViewById(R.id.listCheckerScrutinizerPolls) != null
+                && Screens.row(main.findViewById(R.id.listCheckerScrutinizerPolls), R.id.txtID, pollId) != null);
+        Screens.row(main.findViewById(R.id.listCheckerScrutinizerPolls), R.id.txtID, pollId)
+                .findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        Backend.await(() -> list.findViewById(R.id.chkApprove).isShown());
+        assertFalse(list.findViewById(R.id.btnPublish).isShown());
+        assertFalse(list.findViewById(R.id.fabAddQuestion).isShown());
+        View choices = choices(list, 0);
+        assertEquals("Yes\nNo", ((TextView) choices.findViewById(R.id.txt_option)).getText());
+        assertFalse(choices.findViewById(R.id.img_edit_questions).isShown());
+
+        list.findViewById(R.id.chkApprove).performClick();
+        Screens.started(list, MainActivity.class);
+        assertEquals("APPROVED", Flow.questions(maker.login, pollId).getJSONObject("poll_data")
+                .getString("poll_approval_status"));
     }
 }
