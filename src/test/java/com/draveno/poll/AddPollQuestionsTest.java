@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import android.widget.Spinner;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
+import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,6 +50,7 @@ import java.util.ArrayList;
 
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPollQuestionsTest {
@@ -211,5 +216,40 @@ public class AddPollQuestionsTest {
         assertEquals(id, question.getString("ID"));
         assertEquals("[\"Blue\",\"Teal\"]", question.getString("choices"));
         assertTrue(Flow.served(question.getJSONArray("image_text_url").getString(1)));
+    }
+
+    @Test
+    public void theFormsChecksRefuseAQuestionAndAForgottenSessionGoesBackToTheStart() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = Flow.newDraft(phone, "Checks");
+        list.findViewById(R.id.fabAddQuestion).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+        Object[][] refused = {{0, 0, null, new String[] {"Only"}, "Minimum two options required"},
+                {0, 0, null, new String[] {"One", " "}, "All fields are compulsory"},
+                {0, 1, null, new String[] {"One", "Two"}, "All fields are compulsory"},
+                {3, 0, "2", new String[] {"Ann", "Bob"}, "STV options must be greater than number of vacant seats"},
+                {4, 0, "3", new String[] {"Ann", "Bob", "Cid"},
+                        "Team Election options must be greater than number of vacant seats"}};
+        for (Object[] question : refused) {
+            fill(form, (Integer) question[0], (Integer) question[1], "Who?", (String) question[2],
+                    (String[]) question[3]);
+            LinearLayout options = form.findViewById(R.id.linearAddOptions);
+            while (options.getChildCount() > ((String[]) question[3]).length) {
+                ((LinearLayout) option(form, options.getChildCount() - 1).getChildAt(1)).getChildAt(1).performClick();
+            }
+            ShadowToast.reset();
+            form.findViewById(R.id.btnQuestionList).performClick();
+            assertTrue((String) question[4], ShadowToast.showedToast((String) question[4]));
+            assertTrue(form.findViewById(R.id.btnQuestionList).isEnabled());
+        }
+
+        fill(form, 0, 0, "Who?", null, "Ann", "Bob");
+        Backend.call("action", "do_logout", "username", "91" + phone, "access_token",
+                form.getSharedPreferences("MyPrefs", 0).getString("UserToken", ""));
+        form.findViewById(R.id.btnQuestionList).performClick();
+        Backend.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.started(form, SplashScreen.class);
+        assertEquals(0, Flow.questions("91" + phone, Flow.pollId("91" + phone)).getJSONArray("data").length());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.Switch;
 
 import com.draveno.globaldata.PlacesAPIScreen;
 import com.draveno.righttovote.MainActivity;
+import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,7 @@ import java.util.Iterator;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePollTest {
@@ -212,5 +217,42 @@ public class CreatePollTest {
         View keys = ShadowDialog.getLatestDialog().findViewById(R.id.edtKeyMobile).getRootView();
         assertFalse(keys.findViewById(R.id.btnSave).isEnabled());
         assertEquals("keys@example.com", ((EditText) keys.findViewById(R.id.edtEmailId)).getText().toString());
+    }
+
+    @Test
+    public void refusesAnEmptyTitleAndSendsAForgottenSessionBackToTheStart() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        CreatePoll create = Flow.openCreatePoll(phone);
+        create.findViewById(R.id.btnAddQuestions).performClick();
+        assertEquals("Poll title is required to proceed!",
+                ((EditText) create.findViewById(R.id.edtTilePoll)).getError().toString());
+
+        ((EditText) create.findViewById(R.id.edtTilePoll)).setText("Late poll");
+        Backend.call("action", "do_logout", "username", "91" + phone, "access_token",
+                create.getSharedPreferences("MyPrefs", 0).getString("UserToken", ""));
+        create.findViewById(R.id.btnAddQuestions).performClick();
+        Backend.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your session is not valid. Please sign in again.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.started(create, SplashScreen.class);
+        assertFalse(Flow.myPolls("91" + phone).has("data"));
+    }
+
+    @Test
+    public void showsTheServersRefusalToUpdateAPollPublishedMeanwhile() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        MainActivity main = App.signIn(phone);
+        Polls.User maker = Polls.user("91" + phone);
+        String pollId = Polls.create(maker, "Quick poll");
+        Polls.addQuestion(maker, pollId, "Now?", new String[] {"Yes", "No"});
+        Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        shadowOf(list).clickMenuItem(R.id.action_poll_setting);
+        CreatePoll edit = Flow.next(CreatePoll.class);
+        Polls.publish(maker, pollId);
+        edit.findViewById(R.id.btnAddQuestions).performClick();
+        Backend.await(() -> "A published poll can not be edited.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 }

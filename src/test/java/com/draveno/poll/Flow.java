@@ -150,11 +150,15 @@ final class Flow {
         return list;
     }
 
+    /** The user's My Polls list on the stand-in (no "data" when it is empty). */
+    static JSONObject myPolls(String login) throws Exception {
+        return Backend.call("action", "get_user_created_polls_paged", "username", login, "access_token",
+                Polls.user(login).token);
+    }
+
     /** The id of the user's newest poll, from their My Polls list on the stand-in. */
     static String pollId(String login) throws Exception {
-        Polls.User user = Polls.user(login);
-        return Backend.call("action", "get_user_created_polls_paged", "username", login, "access_token", user.token)
-                .getJSONArray("data").getJSONObject(0).getString("ID");
+        return myPolls(login).getJSONArray("data").getJSONObject(0).getString("ID");
     }
 
     /** The device-local day and time as the stand-in keeps it (Asia/Kolkata, "yyyy-MM-dd HH:mm:ss"). */

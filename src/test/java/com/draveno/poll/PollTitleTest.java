@@ -51,14 +51,6 @@ public class PollTitleTest {
         return list;
     }
 
-    private static JSONObject call(Polls.User user, String action) {
-        try {
-            return Backend.call("action", action, "username", user.login, "access_token", user.token);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static int questionCount(PollTitle list) {
         ExpandableListView view = list.findViewById(R.id.drag_list_viewPollTitle);
         return view.getExpandableListAdapter() == null ? 0 : view.getExpandableListAdapter().getGroupCount();
@@ -131,8 +123,13 @@ public class PollTitleTest {
         shadowOf(list).clickMenuItem(R.id.action_delete_poll);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(list::isFinishing);
-        Polls.User maker = Polls.user("91" + phone);
-        Backend.await(() -> !call(maker, "get_user_created_polls_paged").has("data"));
+        Backend.await(() -> {
+            try {
+                return !Flow.myPolls("91" + phone).has("data");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
