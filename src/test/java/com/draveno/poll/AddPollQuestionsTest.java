@@ -45,8 +45,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import testsupport.Backend;
 import testsupport.Polls;
@@ -182,6 +184,39 @@ public class AddPollQuestionsTest {
                 assertTrue(Flow.served(urls.getString(i)));
             }
         }
+    }
+
+    @Test
+    public void aShareholderPollGetsItsPresetAndAsksShareholderQuestions() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        CreatePoll create = Flow.openCreatePoll(phone);
+        ((EditText) create.findViewById(R.id.edtTilePoll)).setText("AGM 2027");
+        ((Spinner) create.findViewById(R.id.spnElectionType)).setSelection(1);
+        Flow.idle();
+        ((EditText) create.findViewById(R.id.edt_add_checker)).setText("9000000001");
+        create.findViewById(R.id.addNumber).performClick();
+        Flow.idle();
+        ((EditText) ((LinearLayout) ((LinearLayout) create.findViewById(R.id.li_scrutinizer)).getChildAt(1))
+                .getChildAt(1)).setText("9000000002");
+        create.findViewById(R.id.btnAddQuestions).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        list.findViewById(R.id.fabAddQuestion).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+        fill(form, 0, 0, "Adopt the accounts?", null, "For", "Against");
+        submit(form, R.id.btnQuestionList);
+
+        JSONObject answer = Flow.questions("91" + phone, Flow.pollId("91" + phone));
+        JSONObject poll = answer.getJSONObject("poll_data");
+        for (String key : new String[] {"poll_shareholder", "poll_audit_trail", "poll_vote_record"}) {
+            assertEquals(key, "yes", poll.getString(key));
+        }
+        assertEquals("false", poll.getString("poll_public"));
+        assertEquals("true", poll.getString("result_after_poll_close"));
+        assertEquals("true", poll.getString("poll_additional_roles"));
+        SimpleDateFormat ist = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        assertEquals(3, (ist.parse(poll.getString("poll_end_time")).getTime()
+                - ist.parse(poll.getString("post_date")).getTime()) / 86_400_000L);
+        assertTrue(answer.getJSONArray("data").getJSONObject(0).getBoolean("AGM"));
     }
 
     @Test
