@@ -1546,8 +1546,10 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                 }
                 this.pollClickListener.this$0.globalData.setCountryCode(this.countryCode);
                 this.pollClickListener.this$0.globalData.setLoggedIn(this.loggedFlag.contains("yes"));
-                // Copying marks first launch true, unlike Review and Edit, which set it false.
+                // Copying marks first launch true, unlike Review and Edit, which set it false. A copy is
+                // a new poll, not an edit of the one loaded last.
                 this.pollClickListener.this$0.globalData.setFirstLaunch(true);
+                this.pollClickListener.this$0.globalData.setCacheLoaded(false);
                 this.pollClickListener.this$0.globalData.setPaused(false);
                 this.pollClickListener.this$0.globalData.setLastSync(this.lastSync);
                 if (this.syncFlag.equalsIgnoreCase("true")) {

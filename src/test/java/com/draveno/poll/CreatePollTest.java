@@ -127,6 +127,9 @@ public class CreatePollTest {
         Polls.addQuestion(maker, old, "Approve the accounts?", new String[] {"Yes", "No"});
         Polls.publish(maker, old);
 
+        // the maker has just looked at a draft (loaded for editing) before copying
+        Flow.myPollsRow(main, Polls.create(maker, "Draft")).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        Flow.next(PollTitle.class).finish();
         Flow.myPollsOption(main, old, "Copy Poll");
         CreatePoll copy = Flow.next(CreatePoll.class);
         assertEquals("Annual meeting", ((EditText) copy.findViewById(R.id.edtTilePoll)).getText().toString());
@@ -217,6 +220,9 @@ public class CreatePollTest {
         View keys = ShadowDialog.getLatestDialog().findViewById(R.id.edtKeyMobile).getRootView();
         assertFalse(keys.findViewById(R.id.btnSave).isEnabled());
         assertEquals("keys@example.com", ((EditText) keys.findViewById(R.id.edtEmailId)).getText().toString());
+        voting.onBackPressed(); // leaving the voter's preview ends it
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(voting::isFinishing);
     }
 
     @Test
