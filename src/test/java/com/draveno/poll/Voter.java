@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.righttovote.MainActivity;
+import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
@@ -42,13 +43,18 @@ final class Voter {
      * menu button and then the menu item with this label.
      */
     MainActivity tapInvite(String pollId, String... menuItem) throws Exception {
+        return tapRow(1, R.id.listMyPollsInvites, pollId, menuItem);
+    }
+
+    /** The same on the list of a tab (0 My Polls, 1 invites). */
+    MainActivity tapRow(int tab, int listId, String pollId, String... menuItem) throws Exception {
         main = main == null ? App.signIn(phone) : Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the sign-in and earlier screens started is past
         }
-        ListView list = main.findViewById(R.id.listMyPollsInvites);
-        Backend.await(() -> row(list, pollId) != null);
-        View row = row(list, pollId);
+        PollTabsFragment.viewPager.setCurrentItem(tab);
+        Backend.await(() -> main.findViewById(listId) != null && row(main.findViewById(listId), pollId) != null);
+        View row = row(main.findViewById(listId), pollId);
         row.findViewById(menuItem.length == 0 ? R.id.linearGoOnAnotherFrag : R.id.btnContextMenuGroup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (menuItem.length > 0) {
@@ -78,6 +84,13 @@ final class Voter {
                 collect(((android.view.ViewGroup) view).getChildAt(i), into);
             }
         }
+    }
+
+    /** The host's part: the public Pictures folder inside the external storage, as on a device, and made. */
+    static void storage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                android.os.Environment.getExternalStorageDirectory().toPath());
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs();
     }
 
     /** The file in the external storage behind one of the app's FileProvider URIs (its root is external_files). */
@@ -191,8 +204,9 @@ final class Voter {
     }
 
     /** The vote that the stand-in holds for this voter, as get_my_vote_details answers. */
-    JSONObject record(String pollId) throws Exception {
-        return Backend.call("action", "get_my_vote_details", "username", login, "pollid", pollId);
+    JSONObject record(String pollId, String... uniqueId) throws Exception {
+        return Backend.call("action", "get_my_vote_details", "username", login, "pollid", pollId, "unique_id",
+                uniqueId.length == 0 ? "" : uniqueId[0]);
     }
 
     /** The voter's answer to a question in the stand-in's record: the per-option votes, joined by commas. */
