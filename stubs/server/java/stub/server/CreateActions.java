@@ -117,11 +117,7 @@ final class CreateActions {
             data.add(store.questionJson(poll, question));
         }
         answer.put("data", data);
-        Map<String, Object> pollData = store.pollData(poll, login);
-        // the asker's shares in a shareholder question (read by the voting screen, the preview too): one a voter,
-        // as the voting actions count them
-        pollData.put("votes", 1);
-        answer.put("poll_data", pollData);
+        answer.put("poll_data", store.pollData(poll, login));
         return answer;
     }
 
