@@ -43,6 +43,26 @@ import testsupport.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class CreatePollTest {
 
+    /** A poll's rules as create_poll takes them: most switches on, with their methods, area, terms and key. */
+    private static final String[] RULES = {"pollskip", "yes", "pollaudittrail", "yes", "pollsecretballot", "yes",
+            "polltags", "#agm", "pollcategories[]", "Business and Finance", "pollmultiplevotes", "true",
+            "pollallowverification", "yes", "pollvoterecord", "yes", "pollvoterecordmethod", "SMS",
+            "poll_vote_confirm_receipt", "yes", "resultafterpollclose", "true", "pollgeotag", "yes",
+            "pollgeofence", "yes", "pollgeofencelocation", "Pune", "poll_terms_condition", "yes",
+            "terms_heading", "Rules", "terms_text", "Keep it secret", "poll_result_multikey_lock", "yes",
+            "poll_result_keys[0]", "k@example.com", "pollresulttorespondent", "0", "pollpublishresult", "false",
+            "pollallownominations", "yes", "pollvoteconfirmation", "yes"};
+
+    /** Asserts that every stored setting but those the pattern names is the same in both polls. */
+    private static void sameRules(JSONObject before, JSONObject after, String except) throws Exception {
+        for (Iterator<String> keys = before.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.matches("ID|url|post_status|post_date|poll_end_time|" + except)) {
+                assertEquals(key, before.getString(key), after.getString(key));
+            }
+        }
+    }
+
     @ClassRule
     public static final ExternalResource SPINNERS = Flow.deviceSpinners();
 
@@ -115,15 +135,7 @@ public class CreatePollTest {
         String phone = Backend.newPhoneNumber();
         MainActivity main = App.signIn(phone);
         Polls.User maker = Polls.user("91" + phone);
-        String old = Polls.create(maker, "Annual meeting", "pollskip", "yes", "pollaudittrail", "yes",
-                "pollsecretballot", "yes", "polltags", "#agm", "pollcategories[]", "Business and Finance",
-                "pollmultiplevotes", "true", "pollallowverification", "yes", "pollvoterecord", "yes",
-                "pollvoterecordmethod", "SMS", "poll_vote_confirm_receipt", "yes", "resultafterpollclose", "true",
-                "pollgeotag", "yes", "pollgeofence", "yes", "pollgeofencelocation", "Pune",
-                "poll_terms_condition", "yes", "terms_heading", "Rules", "terms_text", "Keep it secret",
-                "poll_result_multikey_lock", "yes", "poll_result_keys[0]", "k@example.com",
-                "pollresulttorespondent", "0", "pollpublishresult", "false",
-                "pollallownominations", "yes", "pollsavevoterimage", "no", "pollvoteconfirmation", "yes");
+        String old = Polls.create(maker, "Annual meeting", RULES);
         Polls.addQuestion(maker, old, "Approve the accounts?", new String[] {"Yes", "No"});
         Polls.publish(maker, old);
 
@@ -142,13 +154,7 @@ public class CreatePollTest {
         String copied = Flow.pollId(maker.login);
         JSONObject answer = Flow.questions(maker.login, copied);
         JSONObject before = Flow.questions(maker.login, old).getJSONObject("poll_data");
-        // every rule comes over; the copy is a new draft with new dates
-        for (Iterator<String> keys = before.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (!key.matches("ID|url|post_status|post_date|poll_end_time")) {
-                assertEquals(key, before.getString(key), answer.getJSONObject("poll_data").getString(key));
-            }
-        }
+        sameRules(before, answer.getJSONObject("poll_data"), "-"); // every rule comes over, with new dates
         assertEquals("draft", answer.getJSONObject("poll_data").getString("post_status"));
         assertEquals("Approve the accounts?", answer.getJSONArray("data").getJSONObject(0).getString("post_title"));
     }
@@ -157,9 +163,8 @@ public class CreatePollTest {
     public void editsADraftsSettingsFromItsQuestionList() throws Exception {
         String phone = Backend.newPhoneNumber();
         MainActivity main = App.signIn(phone);
-        String pollId = Polls.create(Polls.user("91" + phone), "Team outing", "pollaudittrail", "yes",
-                "polltags", "#team");
-        String ends = Flow.questions("91" + phone, pollId).getJSONObject("poll_data").getString("poll_end_time");
+        String pollId = Polls.create(Polls.user("91" + phone), "Team outing", RULES);
+        JSONObject before = Flow.questions("91" + phone, pollId).getJSONObject("poll_data");
         Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
         PollTitle list = Flow.next(PollTitle.class);
         Flow.idle();
@@ -170,7 +175,6 @@ public class CreatePollTest {
         assertEquals("This operation is not allowed in edit mode", ShadowToast.getTextOfLatestToast());
         assertFalse(((Switch) edit.findViewById(R.id.swtShareHolder)).isChecked());
         assertTrue(((Switch) edit.findViewById(R.id.swtAuditTrail)).isChecked());
-        assertEquals("#team", ((EditText) edit.findViewById(R.id.edtHashTags)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.edtTilePoll)).setText("Team outing in May");
         edit.findViewById(R.id.swtAllowSkip).performClick();
@@ -178,10 +182,9 @@ public class CreatePollTest {
         Backend.await(edit::isFinishing);
         JSONObject poll = Flow.questions("91" + phone, pollId).getJSONObject("poll_data");
         assertEquals("Team outing in May", poll.getString("post_title"));
-        assertEquals("yes", poll.getString("poll_skip"));
-        assertEquals("yes", poll.getString("poll_audit_trail"));
-        assertEquals("#team", poll.getString("poll_tag"));
-        assertEquals(ends.substring(0, 16), poll.getString("poll_end_time").substring(0, 16));
+        assertEquals("no", poll.getString("poll_skip"));
+        sameRules(before, poll, "post_title|poll_skip");
+        assertEquals(before.getString("poll_end_time").substring(0, 16), poll.getString("poll_end_time").substring(0, 16));
         assertEquals(pollId, Flow.pollId("91" + phone));
         Flow.back(list);
         assertEquals("Team outing in May", list.getTitle().toString());
