@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -146,6 +149,8 @@ public class CreatePollTest {
         CreatePoll copy = Flow.next(CreatePoll.class);
         assertEquals("Annual meeting", ((EditText) copy.findViewById(R.id.edtTilePoll)).getText().toString());
         assertFalse(copy.findViewById(R.id.spnElectionType).isEnabled());
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy ", Locale.ROOT).format(new Date()),
+                ((Button) copy.findViewById(R.id.btnStartDate)).getText().toString());
         assertTrue(((Switch) copy.findViewById(R.id.swtAllowSkip)).isChecked());
         copy.findViewById(R.id.btnAddQuestions).performClick();
         PollTitle list = Flow.next(PollTitle.class);
