@@ -152,6 +152,14 @@ public class CheckerListTest {
     }
 
     @Test
+    public void aUserWithoutRolesSeesTheEmptyText() throws Exception {
+        MainActivity main = App.signIn(Backend.newPhoneNumber());
+        ListView list = open(main);
+        Backend.await(() -> main.findViewById(R.id.txtNoChekScrut).getVisibility() == View.VISIBLE);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void theNextPageLoadsWhenTheListIsScrolledToItsEnd() throws Exception {
         String phone = Backend.newPhoneNumber();
         Polls.User author = Polls.newUser();
