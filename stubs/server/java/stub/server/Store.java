@@ -490,7 +490,8 @@ public class Store {
         row.put("poll_voted", String.valueOf(!poll.ballotsOf(asker).isEmpty()));
         row.put("voted_count", String.valueOf(poll.ballotsOf(asker).size()));
         row.put("poll_approval_status", poll.approval);
-        row.put("user_role", poll.role(asker));
+        // The author is the poll's MAKER only in a maker-checker poll (poll_additional_roles).
+        row.put("user_role", poll.author.equals(asker) && !poll.yes("poll_additional_roles") ? "" : poll.role(asker));
         row.put("voter_accepted_terms", poll.acceptedTerms.contains(asker) ? "yes" : "no");
         return row;
     }

@@ -25,8 +25,9 @@ import org.json.JSONObject;
  * service itself is not part of this app: this screen only sends that request to the server and
  * shows what comes back, for example
  * {"status":"success","payment_status":"unpaid","message":"..."}.
- * Nothing here marks a payment as made, and no publish, invite, reminder or extension follows
- * from this screen.
+ * It hands ValueAddedServices RESULT_OK only when the billing answer says "paid"; any other
+ * answer, or closing the screen first, leaves RESULT_CANCELED. No publish, invite, reminder or
+ * extension follows from this screen itself.
  */
 public class WebPayment extends AppCompatActivity {
 
@@ -72,6 +73,7 @@ public class WebPayment extends AppCompatActivity {
                 String status = response.optString("status");
                 String paymentStatus = response.optString("payment_status", status);
                 statusText.setText("Payment status: " + paymentStatus);
+                setResult("paid".equalsIgnoreCase(paymentStatus) ? RESULT_OK : RESULT_CANCELED);
                 messageText.setText(response.optString("message"));
             }
 

@@ -896,7 +896,7 @@ public class ValueAddedServices extends AppCompatActivity {
                     if (PollTitle.instance != null) {
                         PollTitle.instance.finish();
                     }
-                    startActivity(i);
+                    startActivityForResult(i, 1);
                 } else {
                     Toast.makeText(ValueAddedServices.this, "Poll end date must be grater than current date", Toast.LENGTH_SHORT).show();
                 }
