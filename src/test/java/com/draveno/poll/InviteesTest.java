@@ -2,6 +2,11 @@ package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -9,15 +14,17 @@ import android.widget.TextView;
 
 import com.draveno.mygroups.ExistingGroupList;
 import com.draveno.otherscreens.AddEmailId;
-import com.draveno.otherscreens.AddPhoneNumber;
+import com.draveno.righttovote.MainActivity;
 import com.draveno.phonebook.PhonebookNew;
 import com.right2vote.app.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Set;
 
 import testsupport.Backend;
 import testsupport.Contacts;
@@ -25,17 +32,6 @@ import testsupport.Polls;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteesTest {
-
-    /** Spinners select as on the device: a selection is reported on the next layout, once per change. */
-    @Before
-    public void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void numbersEmailsPhoneBookGroupsAndOneselfAddUp() throws Exception {
@@ -51,13 +47,7 @@ public class InviteesTest {
         TextView count = invites.findViewById(R.id.respondentCount);
         assertEquals("1", count.getText().toString());
 
-        invites.findViewById(R.id.ll_add_number).performClick();
-        AddPhoneNumber number = Screens.next(invites, AddPhoneNumber.class);
-        Backend.await(() -> true);
-        LinearLayout row = (LinearLayout) ((LinearLayout) number.findViewById(R.id.linearAddNumber)).getChildAt(1);
-        ((EditText) row.getChildAt(1)).setText("9000000031");
-        number.findViewById(R.id.btnDone).performClick();
-        Screens.back(invites, number);
+        Screens.addNumber(invites, "9000000031");
         assertEquals("2", count.getText().toString());
 
         invites.findViewById(R.id.ll_add_email).performClick();
@@ -87,5 +77,92 @@ public class InviteesTest {
         Backend.await(groups::isFinishing);
         Screens.back(invites, groups);
         assertEquals("6", count.getText().toString());
+    }
+
+    @Test
+    public void anUntickedInviteeIsRemovedFromThePoll() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Chess night");
+        Polls.addQuestion(author, pollId, "Which day?", new String[] {"Fri", "Sat"});
+        Polls.invite(author, pollId, "919000000041");
+        RespondentList invites = Screens.invites(author, pollId);
+        Screens.addNumber(invites, "9000000041");
+        Screens.addNumber(invites, "9000000042");
+        invites.findViewById(R.id.ll_view_all).performClick();
+        ViewAllNumber all = Screens.next(invites, ViewAllNumber.class);
+        Screens.row(all.findViewById(R.id.listPhoneBook), R.id.txtPollDesc, "919000000041")
+                .findViewById(R.id.chkPhoneUser).performClick();
+        all.findViewById(R.id.btnAdd).performClick();
+        Backend.await(all::isFinishing);
+        Screens.back(invites, all);
+        assertEquals("2", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
+        assertEquals(Set.of(), Screens.invitees(author, pollId));
+    }
+
+    @Test
+    public void theInviteesBecomeANewGroup() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Quiz");
+        Polls.addQuestion(author, pollId, "Which round?", new String[] {"One", "Two"});
+        RespondentList invites = Screens.invites(author, pollId);
+        Screens.addNumber(invites, "9000000051");
+        invites.findViewById(R.id.chk_unique_group).performClick();
+        ((EditText) invites.findViewById(R.id.edt_group_name)).setText("Quizzers");
+        invites.findViewById(R.id.btn_go).performClick();
+        Backend.await(() -> invites.findViewById(R.id.rl_add_group).getVisibility() == View.GONE);
+        JSONObject group = Screens.call(author, "action", "get_usergroup_json_data").getJSONArray("data")
+                .getJSONObject(0);
+        assertEquals("Quizzers", group.getString("post_title"));
+        assertEquals("[\"919000000051\",\"" + author.login + "\"]", Screens.call(author, "action", "view_usergroup",
+                "groupid", group.getString("ID")).getJSONObject("data").getJSONArray("users").toString());
+        assertEquals("2", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
+    }
+
+    @Test
+    public void submittingInvitesThemAndLeavesOutOneself() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Picnic");
+        Polls.addQuestion(author, pollId, "Which park?", new String[] {"North", "South"});
+        Polls.invite(author, pollId, author.login);
+        RespondentList invites = Screens.invites(author, pollId);
+        Screens.addNumber(invites, "9000000061");
+        invites.findViewById(R.id.chk_add_own).performClick();
+        assertEquals("1", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
+        invites.findViewById(R.id.btnGoForPayment).performClick();
+        Screens.started(invites, ValueAddedServices.class);
+        assertEquals(Set.of("919000000061"), Screens.invitees(author, pollId));
+    }
+
+    @Test
+    public void onlyOneselfInvitedAsksForMore() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Diary");
+        Polls.addQuestion(author, pollId, "Keep it?", new String[] {"Yes", "No"});
+        RespondentList invites = Screens.invites(author, pollId);
+        invites.findViewById(R.id.btnGoForPayment).performClick();
+        assertEquals("Would you like to invite more people?", shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString());
+        Screens.answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Set.of(), Screens.invitees(author, pollId));
+        invites.findViewById(R.id.btnGoForPayment).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        Screens.started(invites, ValueAddedServices.class);
+        assertEquals(Set.of(author.login), Screens.invitees(author, pollId));
+    }
+
+    @Test
+    public void aMakerCheckerPollGoesForApproval() throws Exception {
+        Polls.User author = Polls.newUser();
+        Polls.User checker = Polls.newUser();
+        String pollId = Polls.create(author, "Budget", "polladditionalroles", "true", "pollcheckers[0]", checker.login);
+        Polls.addQuestion(author, pollId, "Approve it?", new String[] {"Yes", "No"});
+        RespondentList invites = Screens.invites(author, pollId);
+        Button send = invites.findViewById(R.id.btnGoForPayment);
+        assertEquals("Send For Approval", send.getText().toString());
+        Screens.addNumber(invites, "9000000071");
+        send.performClick();
+        Screens.started(invites, MainActivity.class);
+        assertEquals("SENT_FOR_APPROVAL", Screens.call(author, "action", "get_poll_object", "pollid", pollId)
+                .getJSONObject("data").getString("poll_approval_status"));
     }
 }

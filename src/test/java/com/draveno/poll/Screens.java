@@ -33,7 +33,16 @@ final class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = App.signIn(author.login.substring(2));
         PollTabsFragment.viewPager.setCurrentItem(0);
+        drain(main);
         return main;
+    }
+
+    /** Passes over the screens started so far. */
+    static void drain(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null);
     }
 
     /** The poll's row on My Polls, scrolled into view. */
@@ -59,22 +68,116 @@ final class Screens {
     static RespondentList invites(Polls.User author, String pollId) throws Exception {
         MainActivity main = myPolls(author);
         row(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
-        assertEquals(PollTitle.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, PollTitle.class);
         return Robolectric.buildActivity(RespondentList.class,
                 new Intent(RuntimeEnvironment.getApplication(), RespondentList.class)).setup().get();
     }
 
-    /** The screen that the activity started last, built with the very intent it was started with. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Waits for the app to start a screen of that type (passing over the ones started before) and gives its intent. */
+    static Intent started(Activity from, Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        Backend.await(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The screen of that type that the app starts next, built with the very intent it was started with. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */
     static void back(Activity from, Activity done) {
         shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                 shadowOf(done).getResultIntent());
+    }
+
+    /** Submits the invitees (answering "No" when asked to invite more) and opens the value-added services. */
+    static ValueAddedServices valueAdded(RespondentList invites) throws Exception {
+        invites.findViewById(R.id.btnGoForPayment).performClick();
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+            answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        }
+        ValueAddedServices services = next(invites, ValueAddedServices.class);
+        Backend.await(() -> ((ListView) services.findViewById(R.id.listServices)).getAdapter() != null);
+        return services;
+    }
+
+    /** Whether one of the screen's lists holds the poll. */
+    static boolean shows(Activity activity, String pollId) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(
+                java.util.List.of(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof ListView && position((ListView) view, pollId) >= 0) {
+                return true;
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.push(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    /** Adds a number (Indian, ten digits) on the invitee screen, as AddPhoneNumber takes it. */
+    static void addNumber(RespondentList invites, String number) throws Exception {
+        // Its country spinners select as on the device: a selection is reported on the next layout, once per change.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            invites.findViewById(R.id.ll_add_number).performClick();
+            com.draveno.otherscreens.AddPhoneNumber add = next(invites, com.draveno.otherscreens.AddPhoneNumber.class);
+            android.widget.LinearLayout row = (android.widget.LinearLayout)
+                    ((android.widget.LinearLayout) add.findViewById(R.id.linearAddNumber)).getChildAt(1);
+            Backend.await(() -> "+91".contentEquals(((android.widget.EditText) row.getChildAt(0)).getText()));
+            ((android.widget.EditText) row.getChildAt(1)).setText(number);
+            add.findViewById(R.id.btnDone).performClick();
+            back(invites, add);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** The screen's own total (the rows have a total of the same id). */
+    static String total(ValueAddedServices services) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) services.findViewById(R.id.listServices)
+                .getParent()).getChildAt(2)).getText().toString();
+    }
+
+    /** The row of the list that holds the text in the view with that id, scrolled into view. */
+    static View row(ListView list, int id, String text) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            Backend.await(() -> list.getChildCount() > 0);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                if (text.contentEquals(((android.widget.TextView) child.findViewById(id)).getText())) {
+                    return child;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the button of the dialog shown last. */
+    static void answer(int which) {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which)
+                .performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The poll's invitees as the stand-in holds them (poll_respondents). */
+    static java.util.Set<String> invitees(Polls.User author, String pollId) throws Exception {
+        org.json.JSONArray rows = call(author, "action", "poll_respondents", "pollid", pollId).getJSONArray("data");
+        java.util.Set<String> logins = new java.util.TreeSet<>();
+        for (int i = 0; i < rows.length(); i++) {
+            logins.add(rows.getJSONObject(i).getJSONObject("data").getString("user_login"));
+        }
+        return logins;
     }
 
     /** The stand-in's answer to one of the author's own actions. */
