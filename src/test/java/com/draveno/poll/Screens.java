@@ -163,6 +163,30 @@ final class Screens {
         throw new AssertionError("no row " + text);
     }
 
+    /** Picks the item with that label in the poll's options menu (the list dialog shown last). */
+    static void pick(String label) {
+        ListView items = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (label.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /** Whether the stand-in's log tells of that message for the poll sent to the login. */
+    static boolean sent(String what, String pollId, String login) throws Exception {
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/backend.log"))) {
+            if (line.contains(what) && line.contains(" poll " + pollId + " ") && line.endsWith(" sent to " + login)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Clicks the button of the dialog shown last. */
     static void answer(int which) {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which)

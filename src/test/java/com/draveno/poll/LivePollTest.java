@@ -1,0 +1,126 @@
+package com.draveno.poll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.draveno.mygroups.UserGroupView;
+import com.draveno.righttovote.MainActivity;
+import com.right2vote.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Set;
+
+import testsupport.Backend;
+import testsupport.Polls;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePollTest {
+
+    /** The poll's respondents, opened from its options on My Polls. */
+    static UserGroupView respondents(Polls.User author, String pollId) throws Exception {
+        MainActivity main = Screens.myPolls(author);
+        Screens.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.pick("Respondents");
+        UserGroupView respondents = Screens.next(main, UserGroupView.class);
+        Backend.await(() -> ((ListView) respondents.findViewById(R.id.list_contact)).getAdapter() != null);
+        return respondents;
+    }
+
+    @Test
+    public void moreInvitesGoToALivePoll() throws Exception {
+        Polls.User author = Polls.newUser();
+        String first = "91" + Backend.newPhoneNumber();
+        String more = Backend.newPhoneNumber();
+        String pollId = Polls.live(author, "Street lights", first);
+        UserGroupView respondents = respondents(author, pollId);
+        respondents.findViewById(R.id.btn_snd_invite).performClick();
+        RespondentList invites = Screens.next(respondents, RespondentList.class);
+        Screens.addNumber(invites, more);
+        ValueAddedServices services = Screens.valueAdded(invites);
+        Button send = services.findViewById(R.id.btn_publish_poll);
+        assertEquals("Send Invite", send.getText().toString());
+        send.performClick();
+        Backend.await(services::isFinishing);
+        Screens.back(invites, services);
+        Screens.back(respondents, invites);
+        assertTrue(respondents.isFinishing());
+        assertEquals(Set.of(first, "91" + more), Screens.invitees(author, pollId));
+        assertTrue(Screens.sent("invite to", pollId, "91" + more));
+    }
+
+    @Test
+    public void thoseWhoHaveNotVotedAreReminded() throws Exception {
+        Polls.User author = Polls.newUser();
+        String one = "91" + Backend.newPhoneNumber();
+        String two = "91" + Backend.newPhoneNumber();
+        String pollId = Polls.live(author, "Canteen menu", one, two);
+        UserGroupView respondents = respondents(author, pollId);
+        respondents.findViewById(R.id.btn_snd_remind).performClick();
+        ValueAddedServices services = Screens.next(respondents, ValueAddedServices.class);
+        Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
+        Button send = services.findViewById(R.id.btn_publish_poll);
+        assertEquals("Send Reminder", send.getText().toString());
+        send.performClick();
+        Backend.await(services::isFinishing);
+        assertEquals("Reminder sent to 2 people.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.sent("reminder for", pollId, one) && Screens.sent("reminder for", pollId, two));
+    }
+
+    @Test
+    public void noOneIsLeftToRemind() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.live(author, "Open house");
+        respondents(author, pollId).findViewById(R.id.btn_snd_remind).performClick();
+        assertEquals("All invites have exercised their vote", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEndTimeMovesToALaterDay() throws Exception {
+        Polls.User author = Polls.newUser();
+        String invitee = "91" + Backend.newPhoneNumber();
+        String pollId = Polls.live(author, "Garden plan", invitee);
+        MainActivity main = Screens.myPolls(author);
+        String end = ((TextView) Screens.row(main, pollId).findViewById(R.id.txtPollEnd)).getText().toString();
+        Screens.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.pick("Extend Time");
+        AlertDialog extend = (AlertDialog) ShadowDialog.getLatestDialog();
+        extend.findViewById(R.id.btnEndDateExtend).performClick();
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.setTime(local.parse(end));
+        later.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH),
+                later.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        extend.findViewById(R.id.radioNotifyAll).performClick();
+        extend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ValueAddedServices services = Screens.next(main, ValueAddedServices.class);
+        Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
+        Button extendTime = services.findViewById(R.id.btn_publish_poll);
+        assertEquals("Extend Time", extendTime.getText().toString());
+        extendTime.performClick();
+        Backend.await(services::isFinishing);
+        assertTrue(Screens.sent("new end time", pollId, invitee));
+
+        MainActivity again = Screens.myPolls(author);
+        assertEquals(local.format(later.getTime()),
+                ((TextView) Screens.row(again, pollId).findViewById(R.id.txtPollEnd)).getText().toString());
+    }
+}
