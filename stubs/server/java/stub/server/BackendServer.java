@@ -67,6 +67,16 @@ public class BackendServer {
         BackendServer server = new BackendServer(http, https);
         for (HttpServer listener : new HttpServer[] {http, https}) {
             listener.createContext(PATH, server::handle);
+            // A URL with "//wp-admin/..." (RateCard's) is read here as authority "wp-admin" and path
+            // "/admin-ajax.php"; like a web server, the stand-in takes the repeated slash as one.
+            listener.createContext(PATH.substring(PATH.lastIndexOf('/')), exchange -> {
+                if ("wp-admin".equals(exchange.getRequestURI().getRawAuthority())) {
+                    server.handle(exchange);
+                } else {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                }
+            });
             listener.createContext(AVATAR_PATH, BackendServer::sendAvatar);
             listener.createContext(Store.UPLOADS, server::sendUpload);
             listener.setExecutor(Executors.newCachedThreadPool());

@@ -1,6 +1,8 @@
 package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
@@ -164,5 +167,30 @@ public class InviteesTest {
         Screens.started(invites, MainActivity.class);
         assertEquals("SENT_FOR_APPROVAL", Screens.call(author, "action", "get_poll_object", "pollid", pollId)
                 .getJSONObject("data").getString("poll_approval_status"));
+    }
+
+    @Test
+    public void numbersAndEmailsAreChecked() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Carpool");
+        RespondentList invites = Screens.invites(author, pollId);
+        assertFalse(Screens.addNumber(invites, 0, "98765").isFinishing());
+        assertEquals("Indian Number should be 10 digit", ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.addNumber(invites, 1, "").isFinishing());
+        assertEquals("Please Enter mobile number", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.addNumber(invites, 1, "2025550100").isFinishing());
+
+        invites.findViewById(R.id.ll_add_email).performClick();
+        AddEmailId email = Screens.next(invites, AddEmailId.class);
+        EditText address = (EditText) ((LinearLayout) ((LinearLayout) email.findViewById(R.id.linearAddNumber))
+                .getChildAt(0)).getChildAt(0);
+        address.setText("mira@");
+        email.findViewById(R.id.btnDone).performClick();
+        assertEquals("Please enter valid email id", ShadowToast.getTextOfLatestToast());
+        assertFalse(email.isFinishing());
+
+        invites.findViewById(R.id.btnGoForPayment).performClick();
+        Screens.started(invites, ValueAddedServices.class);
+        assertEquals(Set.of(author.login, "12025550100"), Screens.invitees(author, pollId));
     }
 }

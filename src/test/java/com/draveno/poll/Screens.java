@@ -124,19 +124,34 @@ final class Screens {
         return false;
     }
 
-    /** Adds a number (Indian, ten digits) on the invitee screen, as AddPhoneNumber takes it. */
+    /** Adds an Indian number on the invitee screen, as AddPhoneNumber takes it. */
     static void addNumber(RespondentList invites, String number) throws Exception {
+        addNumber(invites, 0, number);
+    }
+
+    /**
+     * Types a number for the country at that place of AddPhoneNumber's spinner and taps Done; a number that it
+     * takes is handed back to the invitee screen. Gives the number screen.
+     */
+    static com.draveno.otherscreens.AddPhoneNumber addNumber(RespondentList invites, int country, String number)
+            throws Exception {
         // Its country spinners select as on the device: a selection is reported on the next layout, once per change.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             invites.findViewById(R.id.ll_add_number).performClick();
             com.draveno.otherscreens.AddPhoneNumber add = next(invites, com.draveno.otherscreens.AddPhoneNumber.class);
-            android.widget.LinearLayout row = (android.widget.LinearLayout)
-                    ((android.widget.LinearLayout) add.findViewById(R.id.linearAddNumber)).getChildAt(1);
-            Backend.await(() -> "+91".contentEquals(((android.widget.EditText) row.getChildAt(0)).getText()));
+            android.widget.LinearLayout numbers = add.findViewById(R.id.linearAddNumber);
+            android.widget.LinearLayout row = (android.widget.LinearLayout) numbers.getChildAt(1);
+            ((android.widget.Spinner) ((android.view.ViewGroup) numbers.getChildAt(0)).getChildAt(0))
+                    .setSelection(country);
+            String code = "+" + add.getResources().getStringArray(R.array.Country_Code)[country];
+            Backend.await(() -> code.contentEquals(((android.widget.EditText) row.getChildAt(0)).getText()));
             ((android.widget.EditText) row.getChildAt(1)).setText(number);
             add.findViewById(R.id.btnDone).performClick();
-            back(invites, add);
+            if (add.isFinishing()) {
+                back(invites, add);
+            }
+            return add;
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
