@@ -32,6 +32,7 @@ import java.util.Set;
 import testsupport.Backend;
 import testsupport.Contacts;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteesTest {
@@ -41,44 +42,44 @@ public class InviteesTest {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Book club");
         Polls.addQuestion(author, pollId, "Which book?", new String[] {"Dune", "Emma"});
-        String group = Screens.call(author, "action", "create_usergroup", "groupname", "Neighbours")
+        String group = PollSteps.call(author, "action", "create_usergroup", "groupname", "Neighbours")
                 .getString("data");
-        Screens.call(author, "action", "add_user_to_usergroup", "groupid", group, "mobilenumbers[0]", "919000000011",
+        PollSteps.call(author, "action", "add_user_to_usergroup", "groupid", group, "mobilenumbers[0]", "919000000011",
                 "mobilenumbers[1]", "919000000012");
         Contacts.register("Asha", "+91 90000 00021", "Ravi", "+91 90000 00022");
-        RespondentList invites = Screens.invites(author, pollId);
+        RespondentList invites = PollSteps.invites(author, pollId);
         TextView count = invites.findViewById(R.id.respondentCount);
         assertEquals("1", count.getText().toString());
 
-        Screens.addNumber(invites, "9000000031");
+        PollSteps.addNumber(invites, "9000000031");
         assertEquals("2", count.getText().toString());
 
         invites.findViewById(R.id.ll_add_email).performClick();
-        AddEmailId email = Screens.next(invites, AddEmailId.class);
+        AddEmailId email = PollSteps.next(invites, AddEmailId.class);
         LinearLayout emailRow = (LinearLayout) ((LinearLayout) email.findViewById(R.id.linearAddNumber)).getChildAt(0);
         ((EditText) emailRow.getChildAt(0)).setText("mira@example.com");
         email.findViewById(R.id.btnDone).performClick();
-        Screens.back(invites, email);
+        PollSteps.back(invites, email);
         assertEquals("3", count.getText().toString());
 
         invites.findViewById(R.id.ll_phonebook).performClick();
-        PhonebookNew phoneBook = Screens.next(invites, PhonebookNew.class);
+        PhonebookNew phoneBook = PollSteps.next(invites, PhonebookNew.class);
         ListView contacts = phoneBook.findViewById(R.id.listPhoneBook);
         Backend.await(() -> contacts.getChildCount() == 2);
         contacts.getChildAt(0).findViewById(R.id.chkPhoneUser).performClick();
         phoneBook.findViewById(R.id.btnPBSave).performClick();
         Backend.await(phoneBook::isFinishing);
-        Screens.back(invites, phoneBook);
+        PollSteps.back(invites, phoneBook);
         assertEquals("4", count.getText().toString());
 
         invites.findViewById(R.id.ll_select_group).performClick();
-        ExistingGroupList groups = Screens.next(invites, ExistingGroupList.class);
+        ExistingGroupList groups = PollSteps.next(invites, ExistingGroupList.class);
         ListView groupList = groups.findViewById(R.id.list_group);
         Backend.await(() -> groupList.getChildCount() == 1);
         groupList.getChildAt(0).performClick();
         groups.findViewById(R.id.img_done).performClick();
         Backend.await(groups::isFinishing);
-        Screens.back(invites, groups);
+        PollSteps.back(invites, groups);
         assertEquals("6", count.getText().toString());
     }
 
@@ -88,18 +89,18 @@ public class InviteesTest {
         String pollId = Polls.create(author, "Chess night");
         Polls.addQuestion(author, pollId, "Which day?", new String[] {"Fri", "Sat"});
         Polls.invite(author, pollId, "919000000041");
-        RespondentList invites = Screens.invites(author, pollId);
-        Screens.addNumber(invites, "9000000041");
-        Screens.addNumber(invites, "9000000042");
+        RespondentList invites = PollSteps.invites(author, pollId);
+        PollSteps.addNumber(invites, "9000000041");
+        PollSteps.addNumber(invites, "9000000042");
         invites.findViewById(R.id.ll_view_all).performClick();
-        ViewAllNumber all = Screens.next(invites, ViewAllNumber.class);
-        Screens.row(all.findViewById(R.id.listPhoneBook), R.id.txtPollDesc, "919000000041")
+        ViewAllNumber all = PollSteps.next(invites, ViewAllNumber.class);
+        PollSteps.row(all.findViewById(R.id.listPhoneBook), R.id.txtPollDesc, "919000000041")
                 .findViewById(R.id.chkPhoneUser).performClick();
         all.findViewById(R.id.btnAdd).performClick();
         Backend.await(all::isFinishing);
-        Screens.back(invites, all);
+        PollSteps.back(invites, all);
         assertEquals("2", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
-        assertEquals(Set.of(), Screens.invitees(author, pollId));
+        assertEquals(Set.of(), PollSteps.invitees(author, pollId));
     }
 
     @Test
@@ -107,16 +108,16 @@ public class InviteesTest {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Quiz");
         Polls.addQuestion(author, pollId, "Which round?", new String[] {"One", "Two"});
-        RespondentList invites = Screens.invites(author, pollId);
-        Screens.addNumber(invites, "9000000051");
+        RespondentList invites = PollSteps.invites(author, pollId);
+        PollSteps.addNumber(invites, "9000000051");
         invites.findViewById(R.id.chk_unique_group).performClick();
         ((EditText) invites.findViewById(R.id.edt_group_name)).setText("Quizzers");
         invites.findViewById(R.id.btn_go).performClick();
         Backend.await(() -> invites.findViewById(R.id.rl_add_group).getVisibility() == View.GONE);
-        JSONObject group = Screens.call(author, "action", "get_usergroup_json_data").getJSONArray("data")
+        JSONObject group = PollSteps.call(author, "action", "get_usergroup_json_data").getJSONArray("data")
                 .getJSONObject(0);
         assertEquals("Quizzers", group.getString("post_title"));
-        assertEquals("[\"919000000051\",\"" + author.login + "\"]", Screens.call(author, "action", "view_usergroup",
+        assertEquals("[\"919000000051\",\"" + author.login + "\"]", PollSteps.call(author, "action", "view_usergroup",
                 "groupid", group.getString("ID")).getJSONObject("data").getJSONArray("users").toString());
         assertEquals("2", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
     }
@@ -127,13 +128,13 @@ public class InviteesTest {
         String pollId = Polls.create(author, "Picnic");
         Polls.addQuestion(author, pollId, "Which park?", new String[] {"North", "South"});
         Polls.invite(author, pollId, author.login);
-        RespondentList invites = Screens.invites(author, pollId);
-        Screens.addNumber(invites, "9000000061");
+        RespondentList invites = PollSteps.invites(author, pollId);
+        PollSteps.addNumber(invites, "9000000061");
         invites.findViewById(R.id.chk_add_own).performClick();
         assertEquals("1", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
         invites.findViewById(R.id.btnGoForPayment).performClick();
         Screens.started(invites, ValueAddedServices.class);
-        assertEquals(Set.of("919000000061"), Screens.invitees(author, pollId));
+        assertEquals(Set.of("919000000061"), PollSteps.invitees(author, pollId));
     }
 
     @Test
@@ -141,16 +142,16 @@ public class InviteesTest {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Diary");
         Polls.addQuestion(author, pollId, "Keep it?", new String[] {"Yes", "No"});
-        RespondentList invites = Screens.invites(author, pollId);
+        RespondentList invites = PollSteps.invites(author, pollId);
         invites.findViewById(R.id.btnGoForPayment).performClick();
         assertEquals("Would you like to invite more people?", shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                 .getMessage().toString());
-        Screens.answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(Set.of(), Screens.invitees(author, pollId));
+        PollSteps.answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Set.of(), PollSteps.invitees(author, pollId));
         invites.findViewById(R.id.btnGoForPayment).performClick();
-        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        PollSteps.answer(DialogInterface.BUTTON_POSITIVE);
         Screens.started(invites, ValueAddedServices.class);
-        assertEquals(Set.of(author.login), Screens.invitees(author, pollId));
+        assertEquals(Set.of(author.login), PollSteps.invitees(author, pollId));
     }
 
     @Test
@@ -159,13 +160,13 @@ public class InviteesTest {
         Polls.User checker = Polls.newUser();
         String pollId = Polls.create(author, "Budget", "polladditionalroles", "true", "pollcheckers[0]", checker.login);
         Polls.addQuestion(author, pollId, "Approve it?", new String[] {"Yes", "No"});
-        RespondentList invites = Screens.invites(author, pollId);
+        RespondentList invites = PollSteps.invites(author, pollId);
         Button send = invites.findViewById(R.id.btnGoForPayment);
         assertEquals("Send For Approval", send.getText().toString());
-        Screens.addNumber(invites, "9000000071");
+        PollSteps.addNumber(invites, "9000000071");
         send.performClick();
         Screens.started(invites, MainActivity.class);
-        assertEquals("SENT_FOR_APPROVAL", Screens.call(author, "action", "get_poll_object", "pollid", pollId)
+        assertEquals("SENT_FOR_APPROVAL", PollSteps.call(author, "action", "get_poll_object", "pollid", pollId)
                 .getJSONObject("data").getString("poll_approval_status"));
     }
 
@@ -173,15 +174,15 @@ public class InviteesTest {
     public void numbersAndEmailsAreChecked() throws Exception {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Carpool");
-        RespondentList invites = Screens.invites(author, pollId);
-        assertFalse(Screens.addNumber(invites, 0, "98765").isFinishing());
+        RespondentList invites = PollSteps.invites(author, pollId);
+        assertFalse(PollSteps.addNumber(invites, 0, "98765").isFinishing());
         assertEquals("Indian Number should be 10 digit", ShadowToast.getTextOfLatestToast());
-        assertFalse(Screens.addNumber(invites, 1, "").isFinishing());
+        assertFalse(PollSteps.addNumber(invites, 1, "").isFinishing());
         assertEquals("Please Enter mobile number", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.addNumber(invites, 1, "2025550100").isFinishing());
+        assertTrue(PollSteps.addNumber(invites, 1, "2025550100").isFinishing());
 
         invites.findViewById(R.id.ll_add_email).performClick();
-        AddEmailId email = Screens.next(invites, AddEmailId.class);
+        AddEmailId email = PollSteps.next(invites, AddEmailId.class);
         EditText address = (EditText) ((LinearLayout) ((LinearLayout) email.findViewById(R.id.linearAddNumber))
                 .getChildAt(0)).getChildAt(0);
         address.setText("mira@");
@@ -191,6 +192,6 @@ public class InviteesTest {
 
         invites.findViewById(R.id.btnGoForPayment).performClick();
         Screens.started(invites, ValueAddedServices.class);
-        assertEquals(Set.of(author.login, "12025550100"), Screens.invitees(author, pollId));
+        assertEquals(Set.of(author.login, "12025550100"), PollSteps.invitees(author, pollId));
     }
 }

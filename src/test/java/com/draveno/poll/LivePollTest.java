@@ -27,16 +27,18 @@ import java.util.Set;
 
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePollTest {
 
     /** The poll's respondents, opened from its options on My Polls. */
     static UserGroupView respondents(Polls.User author, String pollId) throws Exception {
-        MainActivity main = Screens.myPolls(author);
-        Screens.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
-        Screens.pick("Respondents");
-        UserGroupView respondents = Screens.next(main, UserGroupView.class);
+        MainActivity main = PollSteps.myPolls(author);
+        PollSteps.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Respondents");
+        ShadowLooper.idleMainLooper();
+        UserGroupView respondents = PollSteps.next(main, UserGroupView.class);
         Backend.await(() -> ((ListView) respondents.findViewById(R.id.list_contact)).getAdapter() != null);
         return respondents;
     }
@@ -49,18 +51,18 @@ public class LivePollTest {
         String pollId = Polls.live(author, "Street lights", first);
         UserGroupView respondents = respondents(author, pollId);
         respondents.findViewById(R.id.btn_snd_invite).performClick();
-        RespondentList invites = Screens.next(respondents, RespondentList.class);
-        Screens.addNumber(invites, more);
-        ValueAddedServices services = Screens.valueAdded(invites);
+        RespondentList invites = PollSteps.next(respondents, RespondentList.class);
+        PollSteps.addNumber(invites, more);
+        ValueAddedServices services = PollSteps.valueAdded(invites);
         Button send = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Send Invite", send.getText().toString());
         send.performClick();
         Backend.await(services::isFinishing);
-        Screens.back(invites, services);
-        Screens.back(respondents, invites);
+        PollSteps.back(invites, services);
+        PollSteps.back(respondents, invites);
         assertTrue(respondents.isFinishing());
-        assertEquals(Set.of(first, "91" + more), Screens.invitees(author, pollId));
-        assertTrue(Screens.sent("invite to", pollId, "91" + more));
+        assertEquals(Set.of(first, "91" + more), PollSteps.invitees(author, pollId));
+        assertTrue(PollSteps.sent("invite to", pollId, "91" + more));
     }
 
     @Test
@@ -71,14 +73,14 @@ public class LivePollTest {
         String pollId = Polls.live(author, "Canteen menu", one, two);
         UserGroupView respondents = respondents(author, pollId);
         respondents.findViewById(R.id.btn_snd_remind).performClick();
-        ValueAddedServices services = Screens.next(respondents, ValueAddedServices.class);
+        ValueAddedServices services = PollSteps.next(respondents, ValueAddedServices.class);
         Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
         Button send = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Send Reminder", send.getText().toString());
         send.performClick();
         Backend.await(services::isFinishing);
         assertEquals("Reminder sent to 2 people.", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.sent("reminder for", pollId, one) && Screens.sent("reminder for", pollId, two));
+        assertTrue(PollSteps.sent("reminder for", pollId, one) && PollSteps.sent("reminder for", pollId, two));
     }
 
     @Test
@@ -94,10 +96,11 @@ public class LivePollTest {
         Polls.User author = Polls.newUser();
         String invitee = "91" + Backend.newPhoneNumber();
         String pollId = Polls.live(author, "Garden plan", invitee);
-        MainActivity main = Screens.myPolls(author);
-        String end = ((TextView) Screens.row(main, pollId).findViewById(R.id.txtPollEnd)).getText().toString();
-        Screens.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
-        Screens.pick("Extend Time");
+        MainActivity main = PollSteps.myPolls(author);
+        String end = ((TextView) PollSteps.row(main, pollId).findViewById(R.id.txtPollEnd)).getText().toString();
+        PollSteps.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.choose("Extend Time");
+        ShadowLooper.idleMainLooper();
         AlertDialog extend = (AlertDialog) ShadowDialog.getLatestDialog();
         extend.findViewById(R.id.btnEndDateExtend).performClick();
         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -111,16 +114,16 @@ public class LivePollTest {
         extend.findViewById(R.id.radioNotifyAll).performClick();
         extend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        ValueAddedServices services = Screens.next(main, ValueAddedServices.class);
+        ValueAddedServices services = PollSteps.next(main, ValueAddedServices.class);
         Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
         Button extendTime = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Extend Time", extendTime.getText().toString());
         extendTime.performClick();
         Backend.await(services::isFinishing);
-        assertTrue(Screens.sent("new end time", pollId, invitee));
+        assertTrue(PollSteps.sent("new end time", pollId, invitee));
 
-        MainActivity again = Screens.myPolls(author);
+        MainActivity again = PollSteps.myPolls(author);
         assertEquals(local.format(later.getTime()),
-                ((TextView) Screens.row(again, pollId).findViewById(R.id.txtPollEnd)).getText().toString());
+                ((TextView) PollSteps.row(again, pollId).findViewById(R.id.txtPollEnd)).getText().toString());
     }
 }

@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
     static String status(Polls.User author, String pollId) throws Exception {
-        return Screens.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
+        return PollSteps.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
                 .getString("post_status");
     }
 
@@ -39,32 +40,32 @@ public class PublishTest {
         String invitee = Backend.newPhoneNumber();
         String pollId = Polls.create(author, "Annual meet");
         Polls.addQuestion(author, pollId, "Which venue?", new String[] {"Hall", "Lawn"});
-        String group = Screens.call(author, "action", "create_usergroup", "groupname", "Members").getString("data");
-        Screens.call(author, "action", "add_user_to_usergroup", "groupid", group, "mobilenumbers[0]",
+        String group = PollSteps.call(author, "action", "create_usergroup", "groupname", "Members").getString("data");
+        PollSteps.call(author, "action", "add_user_to_usergroup", "groupid", group, "mobilenumbers[0]",
                 "91" + Backend.newPhoneNumber());
-        RespondentList invites = Screens.invites(author, pollId);
-        Screens.addNumber(invites, invitee);
+        RespondentList invites = PollSteps.invites(author, pollId);
+        PollSteps.addNumber(invites, invitee);
         invites.findViewById(R.id.ll_select_group).performClick();
-        ExistingGroupList groups = Screens.next(invites, ExistingGroupList.class);
+        ExistingGroupList groups = PollSteps.next(invites, ExistingGroupList.class);
         ListView groupList = groups.findViewById(R.id.list_group);
         Backend.await(() -> groupList.getChildCount() == 1);
         groupList.getChildAt(0).performClick();
         groups.findViewById(R.id.img_done).performClick();
         Backend.await(groups::isFinishing);
-        Screens.back(invites, groups);
+        PollSteps.back(invites, groups);
         assertEquals("3", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
 
-        ValueAddedServices services = Screens.valueAdded(invites);
-        assertEquals("TOTAL \u20b9 0", Screens.total(services));
+        ValueAddedServices services = PollSteps.valueAdded(invites);
+        assertEquals("TOTAL \u20b9 0", PollSteps.total(services));
         services.findViewById(R.id.btn_publish_poll).performClick();
-        PollPublished published = Screens.next(services, PollPublished.class);
+        PollPublished published = PollSteps.next(services, PollPublished.class);
         assertEquals("Annual meet", ((TextView) published.findViewById(R.id.pollName)).getText().toString());
         assertEquals("https://polls.example/poll/annual-meet-" + pollId + "/",
                 ((EditText) published.findViewById(R.id.share_url)).getText().toString());
         assertEquals("publish", status(author, pollId));
 
         MainActivity guest = App.signIn(invitee);
-        Backend.await(() -> Screens.shows(guest, pollId));
+        Backend.await(() -> PollSteps.shows(guest, pollId));
     }
 
     @Test
@@ -72,18 +73,18 @@ public class PublishTest {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Club vote");
         Polls.addQuestion(author, pollId, "Who leads?", new String[] {"Ann", "Bo"});
-        ValueAddedServices services = Screens.valueAdded(Screens.invites(author, pollId));
+        ValueAddedServices services = PollSteps.valueAdded(PollSteps.invites(author, pollId));
         ListView list = services.findViewById(R.id.listServices);
-        Screens.row(list, R.id.txt_content, "Data export").findViewById(R.id.chkCheck).performClick();
-        View shortCode = Screens.row(list, R.id.txt_content, "Short code link");
+        PollSteps.row(list, R.id.txt_content, "Data export").findViewById(R.id.chkCheck).performClick();
+        View shortCode = PollSteps.row(list, R.id.txt_content, "Short code link");
         ((EditText) shortCode.findViewById(R.id.edt_short_code)).setText("club");
         shortCode.findViewById(R.id.chkCheck).performClick();
         Backend.await(() -> true);
-        assertEquals("TOTAL \u20b9 300", Screens.total(services));
+        assertEquals("TOTAL \u20b9 300", PollSteps.total(services));
         assertEquals(View.GONE, services.findViewById(R.id.btn_publish_poll).getVisibility());
 
         services.findViewById(R.id.btn_make_payment).performClick();
-        WebPayment payment = Screens.next(services, WebPayment.class);
+        WebPayment payment = PollSteps.next(services, WebPayment.class);
         String query = payment.getIntent().getStringExtra("url_data");
         for (String sent : new String[] {"action=billing", "pollid=" + pollId, "data_export=1", "shortcode=1",
                 "shortcodelink=http%3A%2F%2Fpolls.example%2Fclub"}) {
@@ -92,7 +93,7 @@ public class PublishTest {
         TextView paid = payment.findViewById(R.id.txt_payment_status);
         Backend.await(() -> "Payment status: unpaid".contentEquals(paid.getText()));
         payment.findViewById(R.id.btn_payment_close).performClick();
-        Screens.back(services, payment);
+        PollSteps.back(services, payment);
         assertEquals("Transaction Cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("draft", status(author, pollId));
     }
@@ -102,11 +103,11 @@ public class PublishTest {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Long survey", "pollendtime", Polls.inMinutes((40 * 24 + 12) * 60));
         Polls.addQuestion(author, pollId, "Happy?", new String[] {"Yes", "No"});
-        ValueAddedServices services = Screens.valueAdded(Screens.invites(author, pollId));
-        View days = Screens.row(services.findViewById(R.id.listServices), R.id.txt_content,
+        ValueAddedServices services = PollSteps.valueAdded(PollSteps.invites(author, pollId));
+        View days = PollSteps.row(services.findViewById(R.id.listServices), R.id.txt_content,
                 "Additional day (each beyond 30)");
         assertEquals("11\t X", ((TextView) days.findViewById(R.id.txt_qty)).getText().toString());
-        assertEquals("TOTAL \u20b9 220", Screens.total(services));
+        assertEquals("TOTAL \u20b9 220", PollSteps.total(services));
         assertEquals(View.GONE, services.findViewById(R.id.btn_publish_poll).getVisibility());
         services.findViewById(R.id.btn_make_payment).performClick();
         assertTrue(Screens.started(services, WebPayment.class).getStringExtra("url_data").contains("extent_time=11"));
@@ -116,7 +117,7 @@ public class PublishTest {
     public void aPollWithoutQuestionsIsRefused() throws Exception {
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Empty");
-        ValueAddedServices services = Screens.valueAdded(Screens.invites(author, pollId));
+        ValueAddedServices services = PollSteps.valueAdded(PollSteps.invites(author, pollId));
         services.findViewById(R.id.btn_publish_poll).performClick();
         Backend.await(() -> "Please add at least one question.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("draft", status(author, pollId));
@@ -126,12 +127,12 @@ public class PublishTest {
     public void thePublishedScreenSharesTheLinkAndGoesOn() throws Exception {
         Polls.User author = Polls.newUser();
         String pollId = Polls.live(author, "Tea or coffee");
-        String url = Screens.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
+        String url = PollSteps.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
                 .getString("url");
-        MainActivity main = Screens.myPolls(author);
-        Screens.row(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        MainActivity main = PollSteps.myPolls(author);
+        PollSteps.row(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
         Intent opened = new Intent(main, PollPublished.class).putExtra("pollurl", url);
-        Screens.drain(main);
+        Screens.clear(main);
         PollPublished published = org.robolectric.Robolectric.buildActivity(PollPublished.class, opened).setup().get();
         published.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(published).getNextStartedActivity();

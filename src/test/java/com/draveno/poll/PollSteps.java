@@ -23,9 +23,9 @@ import testsupport.Backend;
 import testsupport.Polls;
 
 /** What the invitee and publishing tests share: the author's way to a poll's screens, and screens for a result. */
-final class Screens {
+final class PollSteps {
 
-    private Screens() {
+    private PollSteps() {
     }
 
     /** Signs the author in (contacts allowed) and opens the tab of their own polls. */
@@ -33,16 +33,8 @@ final class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = App.signIn(author.login.substring(2));
         PollTabsFragment.viewPager.setCurrentItem(0);
-        drain(main);
+        testsupport.Screens.clear(main);
         return main;
-    }
-
-    /** Passes over the screens started so far. */
-    static void drain(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null);
     }
 
     /** The poll's row on My Polls, scrolled into view. */
@@ -68,26 +60,14 @@ final class Screens {
     static RespondentList invites(Polls.User author, String pollId) throws Exception {
         MainActivity main = myPolls(author);
         row(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
-        started(main, PollTitle.class);
+        testsupport.Screens.started(main, PollTitle.class);
         return Robolectric.buildActivity(RespondentList.class,
                 new Intent(RuntimeEnvironment.getApplication(), RespondentList.class)).setup().get();
     }
 
-    /** Waits for the app to start a screen of that type (passing over the ones started before) and gives its intent. */
-    static Intent started(Activity from, Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        Backend.await(() -> {
-            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-                found[0] = type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The screen of that type that the app starts next, built with the very intent it was started with. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return Robolectric.buildActivity(type, testsupport.Screens.started(from, type)).setup().get();
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */
@@ -176,20 +156,6 @@ final class Screens {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Picks the item with that label in the poll's options menu (the list dialog shown last). */
-    static void pick(String label) {
-        ListView items = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (label.equals(items.getItemAtPosition(i).toString())) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + label);
     }
 
     /** Whether the stand-in's log tells of that message for the poll sent to the login. */
