@@ -1,6 +1,7 @@
 package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -68,9 +69,10 @@ public class LivePollTest {
     @Test
     public void thoseWhoHaveNotVotedAreReminded() throws Exception {
         Polls.User author = Polls.newUser();
-        String one = "91" + Backend.newPhoneNumber();
-        String two = "91" + Backend.newPhoneNumber();
-        String pollId = Polls.live(author, "Canteen menu", one, two);
+        Polls.User one = Polls.newUser();
+        Polls.User two = Polls.newUser();
+        String pollId = Polls.live(author, "Canteen menu", one.login, two.login);
+        PollSteps.vote(two, pollId, "Yes");
         UserGroupView respondents = respondents(author, pollId);
         respondents.findViewById(R.id.btn_snd_remind).performClick();
         ValueAddedServices services = PollSteps.next(respondents, ValueAddedServices.class);
@@ -79,14 +81,26 @@ public class LivePollTest {
         assertEquals("Send Reminder", send.getText().toString());
         send.performClick();
         Backend.await(services::isFinishing);
-        assertEquals("Reminder sent to 2 people.", ShadowToast.getTextOfLatestToast());
-        assertTrue(PollSteps.sent("reminder for", pollId, one) && PollSteps.sent("reminder for", pollId, two));
+        assertEquals("Reminder sent to 1 person.", ShadowToast.getTextOfLatestToast());
+        assertTrue(PollSteps.sent("reminder for", pollId, one.login));
+        assertFalse(PollSteps.sent("reminder for", pollId, two.login));
     }
 
     @Test
     public void noOneIsLeftToRemind() throws Exception {
         Polls.User author = Polls.newUser();
-        String pollId = Polls.live(author, "Open house");
+        Polls.User voter = Polls.newUser();
+        String pollId = Polls.live(author, "Open house", voter.login);
+        UserGroupView respondents = respondents(author, pollId);
+        PollSteps.vote(voter, pollId, "No");
+        respondents.findViewById(R.id.btn_snd_remind).performClick();
+        ValueAddedServices services = PollSteps.next(respondents, ValueAddedServices.class);
+        Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
+        services.findViewById(R.id.btn_publish_poll).performClick();
+        Backend.await(() -> "All invites have exercised their vote".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(services.isFinishing());
+
+        ShadowToast.reset();
         respondents(author, pollId).findViewById(R.id.btn_snd_remind).performClick();
         assertEquals("All invites have exercised their vote", ShadowToast.getTextOfLatestToast());
     }

@@ -185,6 +185,14 @@ final class PollSteps {
         return logins;
     }
 
+    /** The voter's vote for an option of the poll's first question, straight through the stand-in. */
+    static void vote(Polls.User voter, String pollId, String option) throws Exception {
+        String question = Backend.call("action", "get_poll_questions", "username", voter.login, "pollid", pollId)
+                .getJSONArray("data").getJSONObject(0).getString("ID");
+        assertEquals("success", call(voter, "action", "register_votes", "pollid", pollId,
+                "userchoice[" + question + "][0]", option, "desc[" + question + "]", "").getString("status"));
+    }
+
     /** The stand-in's answer to one of the author's own actions. */
     static org.json.JSONObject call(Polls.User author, String... keysAndValues) throws Exception {
         String[] form = new String[keysAndValues.length + 4];
