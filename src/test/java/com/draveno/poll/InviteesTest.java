@@ -21,7 +21,9 @@ import com.draveno.phonebook.PhonebookNew;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +38,9 @@ import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteesTest {
+
+    @Rule
+    public final ExternalResource spinners = Flow.deviceSpinners();
 
     @Test
     public void numbersEmailsPhoneBookGroupsAndOneselfAddUp() throws Exception {
@@ -55,31 +60,31 @@ public class InviteesTest {
         assertEquals("2", count.getText().toString());
 
         invites.findViewById(R.id.ll_add_email).performClick();
-        AddEmailId email = PollSteps.next(invites, AddEmailId.class);
+        AddEmailId email = Flow.next(AddEmailId.class);
         LinearLayout emailRow = (LinearLayout) ((LinearLayout) email.findViewById(R.id.linearAddNumber)).getChildAt(0);
         ((EditText) emailRow.getChildAt(0)).setText("mira@example.com");
         email.findViewById(R.id.btnDone).performClick();
-        PollSteps.back(invites, email);
+        Flow.answer(invites, email);
         assertEquals("3", count.getText().toString());
 
         invites.findViewById(R.id.ll_phonebook).performClick();
-        PhonebookNew phoneBook = PollSteps.next(invites, PhonebookNew.class);
+        PhonebookNew phoneBook = Flow.next(PhonebookNew.class);
         ListView contacts = phoneBook.findViewById(R.id.listPhoneBook);
         Backend.await(() -> contacts.getChildCount() == 2);
         contacts.getChildAt(0).findViewById(R.id.chkPhoneUser).performClick();
         phoneBook.findViewById(R.id.btnPBSave).performClick();
         Backend.await(phoneBook::isFinishing);
-        PollSteps.back(invites, phoneBook);
+        Flow.answer(invites, phoneBook);
         assertEquals("4", count.getText().toString());
 
         invites.findViewById(R.id.ll_select_group).performClick();
-        ExistingGroupList groups = PollSteps.next(invites, ExistingGroupList.class);
+        ExistingGroupList groups = Flow.next(ExistingGroupList.class);
         ListView groupList = groups.findViewById(R.id.list_group);
         Backend.await(() -> groupList.getChildCount() == 1);
         groupList.getChildAt(0).performClick();
         groups.findViewById(R.id.img_done).performClick();
         Backend.await(groups::isFinishing);
-        PollSteps.back(invites, groups);
+        Flow.answer(invites, groups);
         assertEquals("6", count.getText().toString());
     }
 
@@ -93,12 +98,12 @@ public class InviteesTest {
         PollSteps.addNumber(invites, "9000000041");
         PollSteps.addNumber(invites, "9000000042");
         invites.findViewById(R.id.ll_view_all).performClick();
-        ViewAllNumber all = PollSteps.next(invites, ViewAllNumber.class);
+        ViewAllNumber all = Flow.next(ViewAllNumber.class);
         PollSteps.row(all.findViewById(R.id.listPhoneBook), R.id.txtPollDesc, "919000000041")
                 .findViewById(R.id.chkPhoneUser).performClick();
         all.findViewById(R.id.btnAdd).performClick();
         Backend.await(all::isFinishing);
-        PollSteps.back(invites, all);
+        Flow.answer(invites, all);
         assertEquals("2", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
         assertEquals(Set.of(), PollSteps.invitees(author, pollId));
     }
@@ -182,7 +187,7 @@ public class InviteesTest {
         assertTrue(PollSteps.addNumber(invites, 1, "2025550100").isFinishing());
 
         invites.findViewById(R.id.ll_add_email).performClick();
-        AddEmailId email = PollSteps.next(invites, AddEmailId.class);
+        AddEmailId email = Flow.next(AddEmailId.class);
         EditText address = (EditText) ((LinearLayout) ((LinearLayout) email.findViewById(R.id.linearAddNumber))
                 .getChildAt(0)).getChildAt(0);
         address.setText("mira@");

@@ -16,11 +16,12 @@ import com.draveno.mygroups.UserGroupView;
 import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -28,18 +29,18 @@ import java.util.Set;
 
 import testsupport.Backend;
 import testsupport.Polls;
-import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePollTest {
 
+    @Rule
+    public final ExternalResource spinners = Flow.deviceSpinners();
+
     /** The poll's respondents, opened from its options on My Polls. */
     static UserGroupView respondents(Polls.User author, String pollId) throws Exception {
         MainActivity main = PollSteps.myPolls(author);
-        PollSteps.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
-        Screens.choose("Respondents");
-        ShadowLooper.idleMainLooper();
-        UserGroupView respondents = PollSteps.next(main, UserGroupView.class);
+        Flow.myPollsOption(main, pollId, "Respondents");
+        UserGroupView respondents = Flow.next(UserGroupView.class);
         Backend.await(() -> ((ListView) respondents.findViewById(R.id.list_contact)).getAdapter() != null);
         return respondents;
     }
@@ -52,15 +53,15 @@ public class LivePollTest {
         String pollId = Polls.live(author, "Street lights", first);
         UserGroupView respondents = respondents(author, pollId);
         respondents.findViewById(R.id.btn_snd_invite).performClick();
-        RespondentList invites = PollSteps.next(respondents, RespondentList.class);
+        RespondentList invites = Flow.next(RespondentList.class);
         PollSteps.addNumber(invites, more);
         ValueAddedServices services = PollSteps.valueAdded(invites);
         Button send = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Send Invite", send.getText().toString());
         send.performClick();
         Backend.await(services::isFinishing);
-        PollSteps.back(invites, services);
-        PollSteps.back(respondents, invites);
+        Flow.answer(invites, services);
+        Flow.answer(respondents, invites);
         assertTrue(respondents.isFinishing());
         assertEquals(Set.of(first, "91" + more), PollSteps.invitees(author, pollId));
         assertTrue(PollSteps.sent("invite to", pollId, "91" + more));
@@ -75,7 +76,7 @@ public class LivePollTest {
         PollSteps.vote(two, pollId, "Yes");
         UserGroupView respondents = respondents(author, pollId);
         respondents.findViewById(R.id.btn_snd_remind).performClick();
-        ValueAddedServices services = PollSteps.next(respondents, ValueAddedServices.class);
+        ValueAddedServices services = Flow.next(ValueAddedServices.class);
         Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
         Button send = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Send Reminder", send.getText().toString());
@@ -94,7 +95,7 @@ public class LivePollTest {
         UserGroupView respondents = respondents(author, pollId);
         PollSteps.vote(voter, pollId, "No");
         respondents.findViewById(R.id.btn_snd_remind).performClick();
-        ValueAddedServices services = PollSteps.next(respondents, ValueAddedServices.class);
+        ValueAddedServices services = Flow.next(ValueAddedServices.class);
         Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
         services.findViewById(R.id.btn_publish_poll).performClick();
         Backend.await(() -> "All invites have exercised their vote".equals(ShadowToast.getTextOfLatestToast()));
@@ -112,9 +113,7 @@ public class LivePollTest {
         String pollId = Polls.live(author, "Garden plan", invitee);
         MainActivity main = PollSteps.myPolls(author);
         String end = ((TextView) PollSteps.row(main, pollId).findViewById(R.id.txtPollEnd)).getText().toString();
-        PollSteps.row(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
-        Screens.choose("Extend Time");
-        ShadowLooper.idleMainLooper();
+        Flow.myPollsOption(main, pollId, "Extend Time");
         AlertDialog extend = (AlertDialog) ShadowDialog.getLatestDialog();
         extend.findViewById(R.id.btnEndDateExtend).performClick();
         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -127,8 +126,7 @@ public class LivePollTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         extend.findViewById(R.id.radioNotifyAll).performClick();
         extend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        ValueAddedServices services = PollSteps.next(main, ValueAddedServices.class);
+        ValueAddedServices services = Flow.next(ValueAddedServices.class);
         Backend.await(() -> services.findViewById(R.id.btn_publish_poll).isShown());
         Button extendTime = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Extend Time", extendTime.getText().toString());

@@ -65,17 +65,6 @@ final class PollSteps {
                 new Intent(RuntimeEnvironment.getApplication(), RespondentList.class)).setup().get();
     }
 
-    /** The screen of that type that the app starts next, built with the very intent it was started with. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, testsupport.Screens.started(from, type)).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    static void back(Activity from, Activity done) {
-        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-                shadowOf(done).getResultIntent());
-    }
-
     /** Submits the invitees (answering "No" when asked to invite more) and opens the value-added services. */
     static ValueAddedServices valueAdded(RespondentList invites) throws Exception {
         invites.findViewById(R.id.btnGoForPayment).performClick();
@@ -83,7 +72,7 @@ final class PollSteps {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
             answer(android.content.DialogInterface.BUTTON_POSITIVE);
         }
-        ValueAddedServices services = next(invites, ValueAddedServices.class);
+        ValueAddedServices services = Flow.next(ValueAddedServices.class);
         Backend.await(() -> ((ListView) services.findViewById(R.id.listServices)).getAdapter() != null);
         return services;
     }
@@ -111,30 +100,24 @@ final class PollSteps {
 
     /**
      * Types a number for the country at that place of AddPhoneNumber's spinner and taps Done; a number that it
-     * takes is handed back to the invitee screen. Gives the number screen.
+     * takes is handed back to the invitee screen. Gives the number screen. Needs Flow.deviceSpinners().
      */
     static com.draveno.otherscreens.AddPhoneNumber addNumber(RespondentList invites, int country, String number)
             throws Exception {
-        // Its country spinners select as on the device: a selection is reported on the next layout, once per change.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            invites.findViewById(R.id.ll_add_number).performClick();
-            com.draveno.otherscreens.AddPhoneNumber add = next(invites, com.draveno.otherscreens.AddPhoneNumber.class);
-            android.widget.LinearLayout numbers = add.findViewById(R.id.linearAddNumber);
-            android.widget.LinearLayout row = (android.widget.LinearLayout) numbers.getChildAt(1);
-            ((android.widget.Spinner) ((android.view.ViewGroup) numbers.getChildAt(0)).getChildAt(0))
-                    .setSelection(country);
-            String code = "+" + add.getResources().getStringArray(R.array.Country_Code)[country];
-            Backend.await(() -> code.contentEquals(((android.widget.EditText) row.getChildAt(0)).getText()));
-            ((android.widget.EditText) row.getChildAt(1)).setText(number);
-            add.findViewById(R.id.btnDone).performClick();
-            if (add.isFinishing()) {
-                back(invites, add);
-            }
-            return add;
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
+        invites.findViewById(R.id.ll_add_number).performClick();
+        com.draveno.otherscreens.AddPhoneNumber add = Flow.next(com.draveno.otherscreens.AddPhoneNumber.class);
+        android.widget.LinearLayout numbers = add.findViewById(R.id.linearAddNumber);
+        android.widget.LinearLayout row = (android.widget.LinearLayout) numbers.getChildAt(1);
+        ((android.widget.Spinner) ((android.view.ViewGroup) numbers.getChildAt(0)).getChildAt(0))
+                .setSelection(country);
+        String code = "+" + add.getResources().getStringArray(R.array.Country_Code)[country];
+        Backend.await(() -> code.contentEquals(((android.widget.EditText) row.getChildAt(0)).getText()));
+        ((android.widget.EditText) row.getChildAt(1)).setText(number);
+        add.findViewById(R.id.btnDone).performClick();
+        if (add.isFinishing()) {
+            Flow.answer(invites, add);
         }
+        return add;
     }
 
     /** The screen's own total (the rows have a total of the same id). */

@@ -16,7 +16,9 @@ import com.draveno.otherscreens.WebPayment;
 import com.draveno.righttovote.MainActivity;
 import com.right2vote.app.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,9 @@ import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
+
+    @Rule
+    public final ExternalResource spinners = Flow.deviceSpinners();
 
     static String status(Polls.User author, String pollId) throws Exception {
         return PollSteps.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
@@ -46,19 +51,19 @@ public class PublishTest {
         RespondentList invites = PollSteps.invites(author, pollId);
         PollSteps.addNumber(invites, invitee);
         invites.findViewById(R.id.ll_select_group).performClick();
-        ExistingGroupList groups = PollSteps.next(invites, ExistingGroupList.class);
+        ExistingGroupList groups = Flow.next(ExistingGroupList.class);
         ListView groupList = groups.findViewById(R.id.list_group);
         Backend.await(() -> groupList.getChildCount() == 1);
         groupList.getChildAt(0).performClick();
         groups.findViewById(R.id.img_done).performClick();
         Backend.await(groups::isFinishing);
-        PollSteps.back(invites, groups);
+        Flow.answer(invites, groups);
         assertEquals("3", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
 
         ValueAddedServices services = PollSteps.valueAdded(invites);
         assertEquals("TOTAL \u20b9 0", PollSteps.total(services));
         services.findViewById(R.id.btn_publish_poll).performClick();
-        PollPublished published = PollSteps.next(services, PollPublished.class);
+        PollPublished published = Flow.next(PollPublished.class);
         assertEquals("Annual meet", ((TextView) published.findViewById(R.id.pollName)).getText().toString());
         assertEquals("https://polls.example/poll/annual-meet-" + pollId + "/",
                 ((EditText) published.findViewById(R.id.share_url)).getText().toString());
@@ -84,7 +89,7 @@ public class PublishTest {
         assertEquals(View.GONE, services.findViewById(R.id.btn_publish_poll).getVisibility());
 
         services.findViewById(R.id.btn_make_payment).performClick();
-        WebPayment payment = PollSteps.next(services, WebPayment.class);
+        WebPayment payment = Flow.next(WebPayment.class);
         String query = payment.getIntent().getStringExtra("url_data");
         for (String sent : new String[] {"action=billing", "pollid=" + pollId, "data_export=1", "shortcode=1",
                 "shortcodelink=http%3A%2F%2Fpolls.example%2Fclub"}) {
@@ -93,7 +98,7 @@ public class PublishTest {
         TextView paid = payment.findViewById(R.id.txt_payment_status);
         Backend.await(() -> "Payment status: unpaid".contentEquals(paid.getText()));
         payment.findViewById(R.id.btn_payment_close).performClick();
-        PollSteps.back(services, payment);
+        Flow.answer(services, payment);
         assertEquals("Transaction Cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("draft", status(author, pollId));
     }
