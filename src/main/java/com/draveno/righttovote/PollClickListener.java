@@ -45,6 +45,8 @@ class PollClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A vote from this list is never a preview, whatever a preview left in GlobalData.
+        GlobalData.setDebugMode(false);
         // The clicked view must sit two LinearLayouts below the row root that holds the hidden
         // TextViews. A different nesting throws ClassCastException or finds no views.
         LinearLayout nestedParent = (LinearLayout) ((LinearLayout) v.getParent()).getParent();
@@ -119,8 +121,6 @@ class PollClickListener implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.linearGoOnAnotherFrag:
-                // A tap on an invite votes: a preview left open earlier no longer applies.
-                GlobalData.setDebugMode(false);
                 // Unlike the reads above, these lookups search below the clicked view itself. So
                 // the ID, title and image views must be inside linearGoOnAnotherFrag.
                 TextView txtTitle = (TextView) v.findViewById(R.id.txtPollTitle);
