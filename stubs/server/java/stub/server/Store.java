@@ -54,7 +54,9 @@ public class Store {
             this.profile = Json.object("user_login", login,
                     "avatar", "https://polls.example" + BackendServer.AVATAR_PATH, "fname", "", "lname", "",
                     "user_birth_date", "", "user_city", "", "user_email", login.contains("@") ? login : "",
-                    "user_gender", "", "user_type", "user", "user_url", "", "verified_user", "no");
+                    "user_gender", "", "user_type", "Individual", "user_url", "", "verified_user", "no",
+                    "facebook_profile", "", "linkedin_profile", "", "twitter_profile", "", "user_qualification", 0,
+                    "user_profession", 0);
         }
 
         /** The name the lists show for the user: first and last name, or the login id before a profile is set. */

@@ -1,0 +1,195 @@
+package com.draveno.mygroups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draveno.otherscreens.AddPhoneNumber;
+import com.draveno.phonebook.PhonebookNew;
+
+import com.draveno.righttovote.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.right2vote.app.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import testsupport.App;
+import testsupport.Backend;
+import testsupport.Contacts;
+import testsupport.Polls;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGroupsTest {
+
+    private String login;
+    private MainActivity main;
+
+    /** A spinner's selection as the device makes it: Robolectric's own calls the listener on every setSelection. */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void robolectricSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Contacts.register("Asha", "+91 98765 43210", "Asha work", "+919876543210", "Ravi", "98111 22333");
+        String phone = Backend.newPhoneNumber();
+        login = "91" + phone;
+        main = App.signIn(phone);
+    }
+
+    /** The screen that the activity started, built with the very intent it started it with. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent().getClassName().startsWith("com.karumi.dexter"));
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether a view showing this text is on the activity's screen. */
+    static boolean shows(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the view with this id in the row (or other parent) that shows the text. */
+    static void clickIn(Activity activity, String text, int id) {
+        assertTrue(text, shows(activity, text));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+    }
+
+    /** Clicks the list row that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        assertTrue(text, shows(activity, text));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for one. */
+    static void returnTo(Activity caller, Activity finished) throws Exception {
+        Backend.await(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    static JSONObject members(String login, String groupId) throws Exception {
+        return Backend.call("action", "view_usergroup", "username", login, "groupid", groupId).getJSONObject("data");
+    }
+
+    private String newGroup(String name, String... members) throws Exception {
+        Polls.User user = Polls.user(login);
+        JSONObject made = Backend.call("action", "create_usergroup", "username", login, "groupname", name,
+                "access_token", user.token);
+        String id = made.getString("data");
+        for (String member : members) {
+            Backend.call("action", "add_user_to_usergroup", "username", login, "groupid", id,
+                    "mobilenumbers[0]", member, "access_token", user.token);
+        }
+        return id;
+    }
+
+    private MyGroups openMyGroups() {
+        NavigationView drawer = main.findViewById(R.id.activityView);
+        drawer.getMenu().performIdentifierAction(R.id.nav_item_my_group, 0);
+        return next(main, MyGroups.class);
+    }
+
+    @Test
+    public void myGroupsListsEachGroupWithItsCountAndTheDevicesContacts() throws Exception {
+        newGroup("Family", "919876543210", "919811122333", "a@b.example");
+        MyGroups groups = openMyGroups();
+        Backend.await(() -> shows(groups, "Family"));
+        assertTrue(shows(groups, "3"));
+        TextView contacts = groups.findViewById(R.id.txt_phonebook_count);
+        assertEquals("2", contacts.getText().toString());
+    }
+
+    @Test
+    public void aGroupIsMadeFromThePhoneBookATypedNumberAndAnotherGroup() throws Exception {
+        String family = newGroup("Family", "919876543210");
+        MyGroups groups = openMyGroups();
+        Backend.await(() -> shows(groups, "Family"));
+        groups.findViewById(R.id.img_create_group).performClick();
+        ((EditText) groups.findViewById(R.id.edt_group_name)).setText("Friends");
+
+        groups.findViewById(R.id.ll_add_phone_book).performClick();
+        PhonebookNew book = next(groups, PhonebookNew.class);
+        clickIn(book, "Ravi", R.id.chkPhoneUser);
+        book.findViewById(R.id.btnPBSave).performClick();
+        returnTo(groups, book);
+
+        groups.findViewById(R.id.ll_add_number).performClick();
+        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
+        LinearLayout row = (LinearLayout) ((LinearLayout) typed.findViewById(R.id.linearAddNumber)).getChildAt(1);
+        Backend.await(() -> shows(typed, "India (+91)") && "+91".contentEquals(((EditText) row.getChildAt(0)).getText()));
+        ((EditText) row.getChildAt(1)).setText("9900011122");
+        typed.findViewById(R.id.btnDone).performClick();
+        returnTo(groups, typed);
+
+        groups.findViewById(R.id.ll_existing_group).performClick();
+        ExistingGroupList existing = next(groups, ExistingGroupList.class);
+        Backend.await(() -> shows(existing, "Family"));
+        clickRow(existing, "Family");
+        existing.findViewById(R.id.img_done).performClick();
+        Backend.await(existing::isFinishing);
+
+        groups.findViewById(R.id.img_create_group).performClick();
+        Backend.await(() -> shows(groups, "Friends"));
+        JSONArray all = Backend.call("action", "get_usergroup_json_data", "username", login).getJSONArray("data");
+        JSONObject friends = all.getJSONObject(all.length() - 1);
+        assertEquals("Friends", friends.getString("post_title"));
+        assertEquals("[\"9811122333\",\"919900011122\",\"919876543210\"]",
+                members(login, friends.getString("ID")).getJSONArray("users").toString());
+        assertTrue(shows(groups, "3"));
+    }
+}
