@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.draveno.otherscreens.AddPhoneNumber;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -57,7 +63,6 @@ public class MyGroupsTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Contacts.register("Asha", "+91 98765 43210", "Asha work", "+919876543210", "Ravi", "98111 22333");
         String phone = Backend.newPhoneNumber();
@@ -112,7 +117,10 @@ public class MyGroupsTest {
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        if (!row.performClick()) {
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        }
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
@@ -191,5 +199,95 @@ public class MyGroupsTest {
         assertEquals("[\"9811122333\",\"919900011122\",\"919876543210\"]",
                 members(login, friends.getString("ID")).getJSONArray("users").toString());
         assertTrue(shows(groups, "3"));
+    }
+
+    @Test
+    public void aGroupShowsItsMembersWithTheirContactNames() throws Exception {
+        newGroup("Family", "919876543210", "a@b.example");
+        MyGroups groups = openMyGroups();
+        Backend.await(() -> shows(groups, "Family"));
+        clickRow(groups, "Family");
+        UserGroupView view = next(groups, UserGroupView.class);
+        Backend.await(() -> shows(view, "Asha"));
+        assertTrue(shows(view, "919876543210"));
+        assertTrue(shows(view, "a@b.example"));
+        assertEquals("Family", view.getTitle().toString());
+    }
+
+    /** Picks an item of the dialog that the app showed last (a menu or a Yes/No question). */
+    static void choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
+            ListView items = alert.getListView();
+            for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
+                if (item.equals(items.getAdapter().getItem(i).toString())) {
+                    items.performItemClick(null, i, i);
+                    return;
+                }
+            }
+            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                if (item.contentEquals(alert.getButton(which).getText())) {
+                    alert.getButton(which).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + item + " in " + dialog);
+    }
+
+    @Test
+    public void aGroupIsRenamedGainsAMemberAndLosesOne() throws Exception {
+        String id = newGroup("Family", "919876543210", "a@b.example");
+        MyGroups groups = openMyGroups();
+        Backend.await(() -> shows(groups, "Family"));
+        clickIn(groups, "Family", R.id.errow);
+        choose("Edit");
+        EditMyGroups edit = next(groups, EditMyGroups.class);
+        Backend.await(() -> shows(edit, "Asha"));
+
+        clickIn(edit, "a@b.example", R.id.chkPhoneUser);
+        edit.findViewById(R.id.btn_phonebook).performClick();
+        PhonebookNew book = next(edit, PhonebookNew.class);
+        clickIn(book, "Ravi", R.id.chkPhoneUser);
+        book.findViewById(R.id.btnPBSave).performClick();
+        returnTo(edit, book);
+        ((EditText) edit.findViewById(R.id.edt_group_name)).setText("Kin");
+        edit.findViewById(R.id.btnAdd).performClick();
+
+        Backend.await(edit::isFinishing);
+        assertEquals("Group has been updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"919876543210\",\"9811122333\"]", members(login, id).getJSONArray("users").toString());
+        returnTo(groups, edit);
+        Backend.await(() -> shows(groups, "Kin"));
+        assertTrue(shows(groups, "2"));
+    }
+
+    @Test
+    public void aDeletedGroupIsGoneHereAndOnTheServer() throws Exception {
+        String id = newGroup("Family", "919876543210");
+        MyGroups groups = openMyGroups();
+        Backend.await(() -> shows(groups, "Family"));
+        clickIn(groups, "Family", R.id.errow);
+        choose("Delete");
+        choose("Yes");
+        Backend.await(() -> !shows(groups, "Family"));
+        assertEquals("Group Family deleted.", ShadowToast.getTextOfLatestToast());
+        assertEquals("This group does not exist.", Backend.call("action", "view_usergroup", "username", login,
+                "groupid", id).getString("message"));
+    }
+
+    @Test
+    public void myPhoneBookListsEachNumberOnceAndSearchesByName() throws Exception {
+        MyGroups groups = openMyGroups();
+        groups.findViewById(R.id.rl_my_phonebook).performClick();
+        MyPhoneBookDetails book = next(groups, MyPhoneBookDetails.class);
+        assertTrue(shows(book, "Asha"));
+        assertTrue(shows(book, "+919876543210"));
+        assertTrue(!shows(book, "Asha work"));
+        assertTrue(shows(book, "Ravi"));
+        ((SearchView) book.findViewById(R.id.phoneBookSearch)).setQuery("Rav", false);
+        assertTrue(shows(book, "9811122333"));
+        assertTrue(!shows(book, "Asha"));
     }
 }
