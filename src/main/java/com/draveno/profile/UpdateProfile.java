@@ -1345,8 +1345,10 @@ public class UpdateProfile extends AppCompatActivity {
                         if(inputStream != null){
                             inputStream.close();
                         }
+                        // A copy is shown: the decoded bitmap is recycled below, and a crop that is already 300 dp
+                        // square would otherwise be shown as that very bitmap.
                         if (bitmap != null)
-                            processAndSetImage(bitmap);
+                            processAndSetImage(bitmap.copy(bitmap.getConfig(), false));
                         break;
                 }
             }

@@ -44,6 +44,13 @@ import testsupport.Backend;
 import testsupport.Contacts;
 import testsupport.Polls;
 
+import static testsupport.Screens.choose;
+import static testsupport.Screens.clickIn;
+import static testsupport.Screens.clickRow;
+import static testsupport.Screens.next;
+import static testsupport.Screens.returnTo;
+import static testsupport.Screens.shows;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupsTest {
 
@@ -68,66 +75,6 @@ public class MyGroupsTest {
         String phone = Backend.newPhoneNumber();
         login = "91" + phone;
         main = App.signIn(phone);
-    }
-
-    /** The screen that the activity started, built with the very intent it started it with. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent().getClassName().startsWith("com.karumi.dexter"));
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Whether a view showing this text is on the activity's screen. */
-    static boolean shows(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown() && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Clicks the view with this id in the row (or other parent) that shows the text. */
-    static void clickIn(Activity activity, String text, int id) {
-        assertTrue(text, shows(activity, text));
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
-    }
-
-    /** Clicks the list row that shows the text. */
-    static void clickRow(Activity activity, String text) {
-        assertTrue(text, shows(activity, text));
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        if (!row.performClick()) {
-            list.performItemClick(row, list.getPositionForView(row), 0);
-        }
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for one. */
-    static void returnTo(Activity caller, Activity finished) throws Exception {
-        Backend.await(finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     static JSONObject members(String login, String groupId) throws Exception {
@@ -212,28 +159,6 @@ public class MyGroupsTest {
         assertTrue(shows(view, "919876543210"));
         assertTrue(shows(view, "a@b.example"));
         assertEquals("Family", view.getTitle().toString());
-    }
-
-    /** Picks an item of the dialog that the app showed last (a menu or a Yes/No question). */
-    static void choose(String item) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
-            ListView items = alert.getListView();
-            for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
-                if (item.equals(items.getAdapter().getItem(i).toString())) {
-                    items.performItemClick(null, i, i);
-                    return;
-                }
-            }
-            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-                if (item.contentEquals(alert.getButton(which).getText())) {
-                    alert.getButton(which).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + item + " in " + dialog);
     }
 
     @Test

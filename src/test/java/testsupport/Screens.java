@@ -1,0 +1,127 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Drives the screens as their user does: what a screen shows, the rows and dialogs one taps, the results. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The screen that the activity started, built with the very intent it started it with. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent().getClassName().startsWith("com.karumi.dexter"));
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether a view showing this text is on the activity's screen. */
+    public static boolean shows(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the time of one frame pass, so that windows are laid out and drawn (always true, for await). */
+    public static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    /** Clicks the view with this id in the row (or other parent) that shows the text. */
+    public static void clickIn(Activity activity, String text, int id) {
+        assertTrue(text, shows(activity, text));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+    }
+
+    /** Clicks the list row that shows the text. */
+    public static void clickRow(Activity activity, String text) {
+        assertTrue(text, shows(activity, text));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        if (!row.performClick()) {
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for one. */
+    public static void returnTo(Activity caller, Activity finished) throws Exception {
+        Backend.await(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Picks an item or a button of the dialog that the app showed last (a menu or a question). */
+    public static void choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items;
+        Button[] buttons;
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
+            items = alert.getListView();
+            buttons = new Button[] {alert.getButton(DialogInterface.BUTTON_POSITIVE),
+                alert.getButton(DialogInterface.BUTTON_NEGATIVE)};
+        } else {
+            android.app.AlertDialog alert = (android.app.AlertDialog) dialog;
+            items = alert.getListView();
+            buttons = new Button[] {alert.getButton(DialogInterface.BUTTON_POSITIVE),
+                alert.getButton(DialogInterface.BUTTON_NEGATIVE)};
+        }
+        for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        for (Button button : buttons) {
+            if (button != null && item.contentEquals(button.getText())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in " + dialog);
+    }
+}
