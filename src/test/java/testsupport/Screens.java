@@ -1,6 +1,5 @@
 package testsupport;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,14 +28,19 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The screen that the activity started, built with the very intent it started it with. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent that started the screen of that type (passing over screens that earlier steps started). */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent().getClassName().startsWith("com.karumi.dexter"));
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+        assertTrue("no " + type.getName() + " started", intent != null);
+        return intent;
+    }
+
+    /** The screen that the activity started, built with the very intent it started it with. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** Whether a view showing this text is on the activity's screen. */
@@ -52,6 +57,21 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** A spinner's selection as the device makes it: Robolectric's own calls the listener on every setSelection. */
+    public static ExternalResource realSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
     }
 
     /** Lets the time of one frame pass, so that windows are laid out and drawn (always true, for await). */
@@ -113,12 +133,14 @@ public final class Screens {
         for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
             if (item.equals(items.getAdapter().getItem(i).toString())) {
                 items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         for (Button button : buttons) {
             if (button != null && item.contentEquals(button.getText())) {
                 button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

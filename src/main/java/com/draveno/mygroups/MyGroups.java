@@ -321,6 +321,7 @@ public class MyGroups extends AppCompatActivity {
                     db.deleteAllGroups();
                     db.deleteAllSelectedGroups();
                     ll_add_group_details.setVisibility(View.GONE);
+                    addGroupOpen = false;
                 }
             });
 
@@ -386,6 +387,11 @@ public class MyGroups extends AppCompatActivity {
             }
         }
 
+        // EditMyGroups mirrors the edited group into the staging table; however it closed, none of
+        // those numbers is a pick for a new group.
+        if (requestCode == 11) {
+            db.deleteAllGroups();
+        }
         // 11 is the EditMyGroups request. A RESULT_OK reloads the list from the server.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             loadGroups();
@@ -431,6 +437,7 @@ public class MyGroups extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             ll_add_group_details.setVisibility(View.GONE);
+                            addGroupOpen = false;
                             addUsersToGroup(groupID);
                         } else {
                             // Only the positive button leads anywhere; other buttons fall through

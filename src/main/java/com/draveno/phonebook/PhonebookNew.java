@@ -188,7 +188,9 @@ public class PhonebookNew extends AppCompatActivity {
                     listView.setAdapter(null);
 
                     for (Contact c : contacts) {
-                        selectedNumbers.add(c.getPhoneNumber());
+                        if (!selectedNumbers.contains(c.getPhoneNumber())) {
+                            selectedNumbers.add(c.getPhoneNumber());
+                        }
                     }
 
                     // A filtered select all is remembered so the next reload can reset the box.

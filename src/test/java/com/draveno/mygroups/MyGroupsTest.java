@@ -5,50 +5,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.draveno.otherscreens.AddPhoneNumber;
 import com.draveno.phonebook.PhonebookNew;
+import com.draveno.poll.ValueAddedServices;
 
+import com.draveno.globaldata.GlobalData;
 import com.draveno.righttovote.MainActivity;
+import com.draveno.signin.SplashScreen;
+import com.draveno.righttovote.PollTabsFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.right2vote.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+
+import app.db.PollDatabase;
 
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Contacts;
 import testsupport.Polls;
+import testsupport.Screens;
 
 import static testsupport.Screens.choose;
 import static testsupport.Screens.clickIn;
+import static testsupport.Screens.frame;
 import static testsupport.Screens.clickRow;
 import static testsupport.Screens.next;
 import static testsupport.Screens.returnTo;
+import static testsupport.Screens.started;
 import static testsupport.Screens.shows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +59,8 @@ public class MyGroupsTest {
     private String login;
     private MainActivity main;
 
-    /** A spinner's selection as the device makes it: Robolectric's own calls the listener on every setSelection. */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+    @ClassRule
+    public static final ExternalResource SPINNERS = Screens.realSpinners();
 
     @Before
     public void signIn() throws Exception {
@@ -146,6 +140,8 @@ public class MyGroupsTest {
         assertEquals("[\"9811122333\",\"919900011122\",\"919876543210\"]",
                 members(login, friends.getString("ID")).getJSONArray("users").toString());
         assertTrue(shows(groups, "3"));
+        groups.findViewById(R.id.img_create_group).performClick();
+        assertTrue(groups.findViewById(R.id.edt_group_name).isShown());
     }
 
     @Test
@@ -214,5 +210,162 @@ public class MyGroupsTest {
         ((SearchView) book.findViewById(R.id.phoneBookSearch)).setQuery("Rav", false);
         assertTrue(shows(book, "9811122333"));
         assertTrue(!shows(book, "Asha"));
+    }
+
+    @Test
+    public void myPollsRespondentsShowWhoHasNotVotedYet() throws Exception {
+        String invitee = "91" + Backend.newPhoneNumber();
+        String pollId = Polls.live(Polls.user(login), "Lunch place", "919876543210", invitee);
+        PollTabsFragment.viewPager.setCurrentItem(0);
+        Backend.await(() -> frame() && shows(main, "Lunch place"));
+        clickIn(main, "Lunch place", R.id.btnContextMenuGroup);
+        choose("Respondents");
+        assertEquals(pollId, GlobalData.getPackageName());
+        UserGroupView respondents = next(main, UserGroupView.class);
+        Backend.await(() -> shows(respondents, "Voted: 0/2"));
+        assertTrue(shows(respondents, "Asha") && shows(respondents, invitee) && shows(respondents, "Not Voted"));
+        assertEquals("Respondent List", respondents.getTitle().toString());
+
+        assertTrue(!respondents.findViewById(R.id.btn_snd_invite).isShown());
+        respondents.findViewById(R.id.btn_snd_remind).performClick();
+        Intent remind = shadowOf(respondents).getNextStartedActivity();
+        assertEquals(ValueAddedServices.class.getName(), remind.getComponent().getClassName());
+        assertEquals("reminder", remind.getStringExtra("type"));
+        assertEquals("[919876543210, " + invitee + "]", remind.getStringArrayListExtra("data").toString());
+    }
+
+    /** Types a number on the AddPhoneNumber screen (India's code) and presses Done. */
+    private static void type(AddPhoneNumber typed, String number) throws Exception {
+        LinearLayout row = (LinearLayout) ((LinearLayout) typed.findViewById(R.id.linearAddNumber)).getChildAt(1);
+        Backend.await(() -> shows(typed, "India (+91)") && "+91".contentEquals(((EditText) row.getChildAt(0)).getText()));
+        ((EditText) row.getChildAt(1)).setText(number);
+        typed.findViewById(R.id.btnDone).performClick();
+    }
+
+    private String lastGroupMembers() throws Exception {
+        JSONArray all = Backend.call("action", "get_usergroup_json_data", "username", login).getJSONArray("data");
+        return members(login, all.getJSONObject(all.length() - 1).getString("ID")).getJSONArray("users").toString();
+    }
+
+    @Test
+    public void pickedAndTypedNumbersReachTheGroupOnceEachInOneForm() throws Exception {
+        MyGroups groups = openMyGroups();
+        groups.findViewById(R.id.img_create_group).performClick();
+        ((EditText) groups.findViewById(R.id.edt_group_name)).setText("Work");
+        groups.findViewById(R.id.ll_add_phone_book).performClick();
+        PhonebookNew book = next(groups, PhonebookNew.class);
+        clickIn(book, "Ravi", R.id.chkPhoneUser);
+        ((CheckBox) book.findViewById(R.id.chk_select_all)).setChecked(true);
+        clickIn(book, "Ravi", R.id.chkPhoneUser);
+        book.findViewById(R.id.btnPBSave).performClick();
+        returnTo(groups, book);
+
+        groups.findViewById(R.id.ll_add_number).performClick();
+        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
+        type(typed, "98765");
+        assertEquals("Indian Number should be 10 digit", ShadowToast.getTextOfLatestToast());
+        assertTrue(!typed.isFinishing());
+        type(typed, "9876543210");
+        returnTo(groups, typed);
+
+        groups.findViewById(R.id.img_create_group).performClick();
+        Backend.await(() -> shows(groups, "Work"));
+        assertEquals("[\"919876543210\"]", lastGroupMembers());
+    }
+
+    @Test
+    public void theSaveChainSendsOnlyWhatChangedAndLeavesNothingStaged() throws Exception {
+        String id = newGroup("Family", "919876543210", "a@b.example");
+        MyGroups groups = openMyGroups();
+        Backend.await(() -> shows(groups, "Family"));
+        String[] steps = {"rename", "untick", "blank name", "nothing"};
+        for (String step : steps) {
+            clickIn(groups, step.equals("rename") ? "Family" : "Kin", R.id.errow);
+            choose("Edit");
+            EditMyGroups edit = next(groups, EditMyGroups.class);
+            Backend.await(() -> shows(edit, "Asha"));
+            EditText name = edit.findViewById(R.id.edt_group_name);
+            if (step.equals("rename")) {
+                name.setText("Kin");
+            } else if (step.equals("untick")) {
+                clickIn(edit, "a@b.example", R.id.chkPhoneUser);
+            } else if (step.equals("blank name")) {
+                name.setText(" ");
+            }
+            edit.findViewById(R.id.btnAdd).performClick();
+            if (step.equals("blank name")) {
+                assertEquals("Please add group name", ShadowToast.getTextOfLatestToast());
+                assertTrue(!edit.isFinishing());
+                edit.findViewById(R.id.btnCancel).performClick();
+            }
+            returnTo(groups, edit);
+            assertTrue(!step.equals("untick") || ShadowToast.showedToast("1 users removed from the group."));
+            Backend.await(() -> shows(groups, "Kin"));
+        }
+        assertEquals("[\"919876543210\"]", members(login, id).getJSONArray("users").toString());
+
+        groups.findViewById(R.id.img_create_group).performClick();
+        ((EditText) groups.findViewById(R.id.edt_group_name)).setText("Solo");
+        groups.findViewById(R.id.ll_add_number).performClick();
+        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
+        type(typed, "9900011122");
+        returnTo(groups, typed);
+        groups.findViewById(R.id.img_create_group).performClick();
+        Backend.await(() -> shows(groups, "Solo"));
+        assertEquals("[\"919900011122\"]", lastGroupMembers());
+    }
+
+    @Test
+    public void aGroupNeedsANameNumbersAndALiveSession() throws Exception {
+        MyGroups groups = openMyGroups();
+        groups.findViewById(R.id.img_create_group).performClick();
+        groups.findViewById(R.id.img_create_group).performClick();
+        assertEquals("Enter Group Name", ShadowToast.getTextOfLatestToast());
+        ((EditText) groups.findViewById(R.id.edt_group_name)).setText("Family");
+        groups.findViewById(R.id.img_create_group).performClick();
+        assertEquals("Add Number to group list", ShadowToast.getTextOfLatestToast());
+
+        groups.findViewById(R.id.ll_add_number).performClick();
+        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
+        type(typed, "9876543210");
+        returnTo(groups, typed);
+        Backend.call("action", "do_logout", "access_token", groups.getSharedPreferences("MyPrefs", 0)
+                .getString("UserToken", ""));
+        groups.findViewById(R.id.img_create_group).performClick();
+        Backend.await(() -> "Your session is not valid. Please sign in again.".contentEquals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        choose("Ok");
+        started(groups, SplashScreen.class);
+        assertEquals(0, Backend.call("action", "get_usergroup_json_data", "username", login).getJSONArray("data").length());
+    }
+
+    @Test
+    public void theLocalTablesKeepThePickersRules() {
+        PollDatabase db = new PollDatabase(RuntimeEnvironment.getApplication());
+        assertTrue(db.insertGroup("919876543210") > 0 && db.insertGroup("919876543210") == -1);
+        assertEquals(1, db.getGroups().size());
+        db.insertSelectedGroup("7", "919876543210");
+        db.insertSelectedGroup("7", "919876543210");
+        db.insertSelectedGroup("8", "a@b.example");
+        assertEquals("[7, 8]", db.getSelectedGroupIds().toString());
+        assertEquals(3, db.getSelectedGroupNumbers().size());
+        db.deleteSelectedGroupsByGroupId("7");
+        assertEquals("[8]", db.getSelectedGroupIds().toString());
+
+        assertTrue(db.insertSelectedGroupWithPollId("501", "7", "919876543210", "Asha") > 0);
+        assertEquals(-1, db.insertSelectedGroupWithPollId("501", "7", "919876543210", "Asha work"));
+        db.insertSelectedGroupWithPollId("501", "8", "919876543210", "Asha");
+        db.insertSelectedGroupWithPollId("502", "7", "919811122333", "Ravi");
+        assertEquals("[7, 8]", db.getSelectedGroupIdsByPollId("501").toString());
+        db.deleteSelectedGroupByGroupAndPoll("501", "7");
+        assertEquals("[8]", db.getSelectedGroupIdsByPollId("501").toString());
+        assertEquals("Ravi", db.getSelectedGroupEntries("502").get(0).getName());
+
+        assertTrue(db.insertPhonebookEntry("POLL9", "919876543210", "Asha") > 0);
+        assertEquals(-1, db.insertPhonebookEntry("POLL9", "919876543210", "Asha"));
+        assertEquals(1, db.getPhonebookEntries("poll9").size());
+        db.deletePhonebookByPollId(null);
+        db.deletePhonebookByPollId("POLL9");
+        assertEquals(0, db.getPhonebookEntries("POLL9").size());
     }
 }

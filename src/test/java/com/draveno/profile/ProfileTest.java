@@ -34,10 +34,10 @@ import com.right2vote.app.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +60,7 @@ import java.util.regex.Pattern;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -67,16 +68,8 @@ public class ProfileTest {
     private String login;
     private MainActivity main;
 
-    /** A spinner's selection as the device makes it: Robolectric's own calls the listener on every setSelection. */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+    @ClassRule
+    public static final ExternalResource SPINNERS = Screens.realSpinners();
 
     @Before
     public void signIn() throws Exception {
