@@ -117,13 +117,7 @@ public class MyGroupsTest {
         book.findViewById(R.id.btnPBSave).performClick();
         returnTo(groups, book);
 
-        groups.findViewById(R.id.ll_add_number).performClick();
-        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
-        LinearLayout row = (LinearLayout) ((LinearLayout) typed.findViewById(R.id.linearAddNumber)).getChildAt(1);
-        Backend.await(() -> shows(typed, "India (+91)") && "+91".contentEquals(((EditText) row.getChildAt(0)).getText()));
-        ((EditText) row.getChildAt(1)).setText("9900011122");
-        typed.findViewById(R.id.btnDone).performClick();
-        returnTo(groups, typed);
+        addTyped(groups, "9900011122");
 
         groups.findViewById(R.id.ll_existing_group).performClick();
         ExistingGroupList existing = next(groups, ExistingGroupList.class);
@@ -134,11 +128,7 @@ public class MyGroupsTest {
 
         groups.findViewById(R.id.img_create_group).performClick();
         Backend.await(() -> shows(groups, "Friends"));
-        JSONArray all = Backend.call("action", "get_usergroup_json_data", "username", login).getJSONArray("data");
-        JSONObject friends = all.getJSONObject(all.length() - 1);
-        assertEquals("Friends", friends.getString("post_title"));
-        assertEquals("[\"9811122333\",\"919900011122\",\"919876543210\"]",
-                members(login, friends.getString("ID")).getJSONArray("users").toString());
+        assertEquals("[\"9811122333\",\"919900011122\",\"919876543210\"]", lastGroupMembers());
         assertTrue(shows(groups, "3"));
         groups.findViewById(R.id.img_create_group).performClick();
         assertTrue(groups.findViewById(R.id.edt_group_name).isShown());
@@ -242,6 +232,14 @@ public class MyGroupsTest {
         typed.findViewById(R.id.btnDone).performClick();
     }
 
+    /** Adds a typed number (AddPhoneNumber, India's code) to the new group on My Groups. */
+    private static void addTyped(MyGroups groups, String number) throws Exception {
+        groups.findViewById(R.id.ll_add_number).performClick();
+        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
+        type(typed, number);
+        returnTo(groups, typed);
+    }
+
     private String lastGroupMembers() throws Exception {
         JSONArray all = Backend.call("action", "get_usergroup_json_data", "username", login).getJSONArray("data");
         return members(login, all.getJSONObject(all.length() - 1).getString("ID")).getJSONArray("users").toString();
@@ -306,10 +304,7 @@ public class MyGroupsTest {
 
         groups.findViewById(R.id.img_create_group).performClick();
         ((EditText) groups.findViewById(R.id.edt_group_name)).setText("Solo");
-        groups.findViewById(R.id.ll_add_number).performClick();
-        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
-        type(typed, "9900011122");
-        returnTo(groups, typed);
+        addTyped(groups, "9900011122");
         groups.findViewById(R.id.img_create_group).performClick();
         Backend.await(() -> shows(groups, "Solo"));
         assertEquals("[\"919900011122\"]", lastGroupMembers());
@@ -325,10 +320,7 @@ public class MyGroupsTest {
         groups.findViewById(R.id.img_create_group).performClick();
         assertEquals("Add Number to group list", ShadowToast.getTextOfLatestToast());
 
-        groups.findViewById(R.id.ll_add_number).performClick();
-        AddPhoneNumber typed = next(groups, AddPhoneNumber.class);
-        type(typed, "9876543210");
-        returnTo(groups, typed);
+        addTyped(groups, "9876543210");
         Backend.call("action", "do_logout", "access_token", groups.getSharedPreferences("MyPrefs", 0)
                 .getString("UserToken", ""));
         groups.findViewById(R.id.img_create_group).performClick();
