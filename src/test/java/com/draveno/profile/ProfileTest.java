@@ -8,6 +8,7 @@ import static testsupport.Screens.frame;
 import static testsupport.Screens.next;
 import static testsupport.Screens.returnTo;
 import static testsupport.Screens.shows;
+import static testsupport.Screens.started;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.draveno.poll.RespondentList;
 import com.draveno.righttovote.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.right2vote.app.R;
@@ -39,6 +41,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -246,5 +249,18 @@ public class ProfileTest {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Math.abs(Color.red(pixel) - 230) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 20) < 30
                 ? 1 : 0;
+    }
+
+    @Test
+    public void fromThePublishCheckTheSavedProfileGoesOnToTheRespondents() throws Exception {
+        savedProfile();
+        UpdateProfile profile = Robolectric.buildActivity(UpdateProfile.class, new Intent(main.getApplication(),
+                UpdateProfile.class).putExtra("isFrom", "PublishPoll")).setup().get();
+        EditText city = profile.findViewById(R.id.city);
+        Backend.await(() -> "Pune".contentEquals(city.getText()));
+        profile.findViewById(R.id.btnUpdate).performClick();
+        Backend.await(profile::isFinishing);
+        started(profile, RespondentList.class);
+        assertTrue(profile.getSharedPreferences("MyPrefs", 0).getBoolean("profile", false));
     }
 }
