@@ -99,8 +99,9 @@ final class GroupActions {
     /** Adds each number or e-mail id that the group does not hold yet. */
     private Map<String, Object> addUsers(Map<String, String> params) {
         Store.Group group = ownGroup(params);
-        if (refusal(params) != null) {
-            return refusal(params);
+        Map<String, Object> refused = refusal(params);
+        if (refused != null) {
+            return refused;
         }
         for (String member : Store.list(params, "mobilenumbers")) {
             String login = InviteActions.invitee(member);
@@ -114,8 +115,9 @@ final class GroupActions {
     private Map<String, Object> rename(Map<String, String> params) {
         Store.Group group = ownGroup(params);
         String name = params.getOrDefault("groupname", "").trim();
-        if (refusal(params) != null) {
-            return refusal(params);
+        Map<String, Object> refused = refusal(params);
+        if (refused != null) {
+            return refused;
         }
         if (name.isEmpty()) {
             return Store.error("Please enter the group name.");
@@ -126,8 +128,9 @@ final class GroupActions {
 
     private Map<String, Object> removeUsers(Map<String, String> params) {
         Store.Group group = ownGroup(params);
-        if (refusal(params) != null) {
-            return refusal(params);
+        Map<String, Object> refused = refusal(params);
+        if (refused != null) {
+            return refused;
         }
         int before = group.members.size();
         for (String member : Store.list(params, "mobilenumbers")) {
@@ -138,8 +141,9 @@ final class GroupActions {
 
     private Map<String, Object> delete(Map<String, String> params) {
         Store.Group group = ownGroup(params);
-        if (refusal(params) != null) {
-            return refusal(params);
+        Map<String, Object> refused = refusal(params);
+        if (refused != null) {
+            return refused;
         }
         store.groups.remove(group.id);
         return Store.success("Group " + group.name + " deleted.");
