@@ -22,24 +22,60 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Drives the screens as their user does: what a screen shows, the rows and dialogs one taps, the results. */
+/**
+ * Reads and taps what a screen shows, as its user does: a list's rows, a dialog's items and buttons, the screen it
+ * started next, the results it hands back.
+ */
 public final class Screens {
 
     private Screens() {
     }
 
-    /** The intent that started the screen of that type (passing over screens that earlier steps started). */
-    public static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
-        assertTrue("no " + type.getName() + " started", intent != null);
-        return intent;
+    /** The row of a list whose view with textId reads text, laid out as the device lays it out. */
+    public static View row(ListView list, int textId, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Forgets the screens started so far (the host keeps one list of them for the whole app). */
+    public static void clear(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
+    /** The class name of the next screen the app started, passing over Dexter's permission screen; null if none. */
+    public static String nextScreen(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.karumi.dexter")) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app starts a screen of that class and returns the intent it started it with. */
+    public static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Backend.await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())
+                        ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The screen that the activity started, built with the very intent it started it with. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
@@ -80,8 +116,8 @@ public final class Screens {
         return true;
     }
 
-    /** Clicks the view with this id in the row (or other parent) that shows the text. */
-    public static void clickIn(Activity activity, String text, int id) {
+    /** The view with this id in the row (or other parent) that shows the text. */
+    public static View inRow(Activity activity, String text, int id) {
         assertTrue(text, shows(activity, text));
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -89,7 +125,12 @@ public final class Screens {
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(id).performClick();
+        return row.findViewById(id);
+    }
+
+    /** Clicks the view with this id in the row (or other parent) that shows the text. */
+    public static void clickIn(Activity activity, String text, int id) {
+        inRow(activity, text, id).performClick();
     }
 
     /** Clicks the list row that shows the text. */

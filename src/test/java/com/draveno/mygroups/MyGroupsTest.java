@@ -47,6 +47,7 @@ import testsupport.Screens;
 import static testsupport.Screens.choose;
 import static testsupport.Screens.clickIn;
 import static testsupport.Screens.frame;
+import static testsupport.Screens.inRow;
 import static testsupport.Screens.clickRow;
 import static testsupport.Screens.next;
 import static testsupport.Screens.returnTo;
@@ -87,7 +88,7 @@ public class MyGroupsTest {
         return id;
     }
 
-    private MyGroups openMyGroups() {
+    private MyGroups openMyGroups() throws Exception {
         NavigationView drawer = main.findViewById(R.id.activityView);
         drawer.getMenu().performIdentifierAction(R.id.nav_item_my_group, 0);
         return next(main, MyGroups.class);
@@ -202,26 +203,53 @@ public class MyGroupsTest {
         assertTrue(!shows(book, "Asha"));
     }
 
-    @Test
-    public void myPollsRespondentsShowWhoHasNotVotedYet() throws Exception {
-        String invitee = "91" + Backend.newPhoneNumber();
-        String pollId = Polls.live(Polls.user(login), "Lunch place", "919876543210", invitee);
+    /** Opens the respondents of one of my polls from its row's menu on the My Polls tab. */
+    private UserGroupView respondents(String title) throws Exception {
         PollTabsFragment.viewPager.setCurrentItem(0);
-        Backend.await(() -> frame() && shows(main, "Lunch place"));
-        clickIn(main, "Lunch place", R.id.btnContextMenuGroup);
+        Backend.await(() -> frame() && shows(main, title));
+        clickIn(main, title, R.id.btnContextMenuGroup);
         choose("Respondents");
-        assertEquals(pollId, GlobalData.getPackageName());
-        UserGroupView respondents = next(main, UserGroupView.class);
-        Backend.await(() -> shows(respondents, "Voted: 0/2"));
-        assertTrue(shows(respondents, "Asha") && shows(respondents, invitee) && shows(respondents, "Not Voted"));
-        assertEquals("Respondent List", respondents.getTitle().toString());
+        return next(main, UserGroupView.class);
+    }
 
+    @Test
+    public void myPollsRespondentsShowWhoVotedWithTheirSelfies() throws Exception {
+        Polls.User author = Polls.user(login);
+        Polls.User voter = Polls.newUser();
+        String pollId = Polls.create(author, "Lunch place", "pollsavevoterimage", "yes");
+        String question = Polls.addQuestion(author, pollId, "Do you agree?", new String[] {"Yes", "No"});
+        Polls.invite(author, pollId, "919876543210", voter.login);
+        Polls.publish(author, pollId);
+        Backend.call("action", "register_votes", "username", voter.login, "access_token", voter.token, "pollid",
+                pollId, "userchoice[" + question + "][0]", "Yes", "voterimage", "c2VsZmll");
+
+        UserGroupView respondents = respondents("Lunch place");
+        Backend.await(() -> shows(respondents, "Voted: 1/2"));
+        assertTrue(shows(respondents, "Asha") && shows(respondents, "Not Voted") && shows(respondents, "Voted"));
+        assertTrue(inRow(respondents, voter.login, R.id.Resp_Img).isShown());
+        assertEquals("Respondent List", respondents.getTitle().toString());
         assertTrue(!respondents.findViewById(R.id.btn_snd_invite).isShown());
         respondents.findViewById(R.id.btn_snd_remind).performClick();
-        Intent remind = shadowOf(respondents).getNextStartedActivity();
-        assertEquals(ValueAddedServices.class.getName(), remind.getComponent().getClassName());
+        Intent remind = started(respondents, ValueAddedServices.class);
         assertEquals("reminder", remind.getStringExtra("type"));
-        assertEquals("[919876543210, " + invitee + "]", remind.getStringArrayListExtra("data").toString());
+        assertEquals("[919876543210]", remind.getStringArrayListExtra("data").toString());
+    }
+
+    @Test
+    public void anAuctionsRespondentsShowTheirBids() throws Exception {
+        Polls.User author = Polls.user(login);
+        Polls.User voter = Polls.newUser();
+        String auction = Polls.create(author, "Tea lot", "electiontypes", "Auction", "pollmultiplevotes", "true");
+        String lot = Polls.addQuestion(author, auction, "Tea, 1 kg", new String[0], "bid", "true", "startingbid",
+                "100", "minbiddiff", "5");
+        Polls.invite(author, auction, voter.login, "919876543210");
+        Polls.publish(author, auction);
+        Backend.call("action", "register_votes", "username", voter.login, "access_token", voter.token, "pollid",
+                auction, "bid[" + lot + "]", "120");
+        UserGroupView bidders = respondents("Tea lot");
+        Backend.await(() -> shows(bidders, "Number of Bids. 1"));
+        assertTrue(shows(bidders, "Number of Bids. 0") && shows(bidders, "Bids Received      : 1")
+                && shows(bidders, "Number of bidders: 2"));
     }
 
     /** Types a number on the AddPhoneNumber screen (India's code) and presses Done. */
