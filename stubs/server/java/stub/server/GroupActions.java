@@ -17,6 +17,8 @@ final class GroupActions {
 
     /** What an e-mail verification OTP is sent for (Store.sendOtp's purpose). */
     static final String EMAIL_OTP = "e-mail verification";
+    private static final String QUALIFICATION = "user_qualification";
+    private static final String PROFESSION = "user_profession";
     /** set_user's parameters and the profile keys (get_user's) that each one sets. */
     private static final String[][] PROFILE_FIELDS = {{"fname", "fname"}, {"lname", "lname"},
         {"fbookurl", "facebook_profile"}, {"twturl", "twitter_profile"}, {"linkdurl", "linkedin_profile"},
@@ -226,8 +228,8 @@ final class GroupActions {
         int qualification;
         int profession;
         try {
-            qualification = Integer.parseInt(params.getOrDefault("qualifi", "" + user.profile.get("user_qualification")));
-            profession = Integer.parseInt(params.getOrDefault("profession", "" + user.profile.get("user_profession")));
+            qualification = Integer.parseInt(params.getOrDefault("qualifi", "" + user.profile.get(QUALIFICATION)));
+            profession = Integer.parseInt(params.getOrDefault("profession", "" + user.profile.get(PROFESSION)));
         } catch (NumberFormatException e) {
             return Store.error("Please choose the qualification and the employment.");
         }
@@ -236,8 +238,8 @@ final class GroupActions {
                 user.profile.put(field[1], params.get(field[0]));
             }
         }
-        user.profile.put("user_qualification", qualification);
-        user.profile.put("user_profession", profession);
+        user.profile.put(QUALIFICATION, qualification);
+        user.profile.put(PROFESSION, profession);
         if (newEmail) {
             user.profile.put("user_email", email);
         }

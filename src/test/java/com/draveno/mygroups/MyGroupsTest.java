@@ -255,7 +255,8 @@ public class MyGroupsTest {
     /** Types a number on the AddPhoneNumber screen (India's code) and presses Done. */
     private static void type(AddPhoneNumber typed, String number) throws Exception {
         LinearLayout row = (LinearLayout) ((LinearLayout) typed.findViewById(R.id.linearAddNumber)).getChildAt(1);
-        Backend.await(() -> shows(typed, "India (+91)") && "+91".contentEquals(((EditText) row.getChildAt(0)).getText()));
+        EditText code = (EditText) row.getChildAt(0);
+        Backend.await(() -> shows(typed, "India (+91)") && "+91".contentEquals(code.getText()));
         ((EditText) row.getChildAt(1)).setText(number);
         typed.findViewById(R.id.btnDone).performClick();
     }
@@ -356,7 +357,7 @@ public class MyGroupsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         choose("Ok");
         started(groups, SplashScreen.class);
-        assertEquals(0, Backend.call("action", "get_usergroup_json_data", "username", login).getJSONArray("data").length());
+        assertEquals("[]", Backend.call("action", "get_usergroup_json_data", "username", login).getString("data"));
     }
 
     @Test

@@ -68,6 +68,10 @@ import testsupport.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateProfileTest {
 
+    private static final String EMAIL = "asha@mail.example";
+    /** The stand-in's log line of an OTP sent to verify that e-mail id. */
+    private static final String SENT = "OTP for " + Pattern.quote(EMAIL) + " \\(e-mail verification\\): (\\d+)";
+
     private String login;
     private MainActivity main;
 
@@ -106,11 +110,11 @@ public class UpdateProfileTest {
     }
 
     /** Types the fields of an individual profile as its user does, the birth date through the date picker. */
-    private void fill(UpdateProfile profile, String first, String email) {
-        ((EditText) profile.findViewById(R.id.first_name)).setText(first);
+    private void fill(UpdateProfile profile) {
+        ((EditText) profile.findViewById(R.id.first_name)).setText("Asha");
         ((EditText) profile.findViewById(R.id.last_name)).setText("Rao");
         ((EditText) profile.findViewById(R.id.city)).setText("Pune");
-        ((EditText) profile.findViewById(R.id.editEmail)).setText(email);
+        ((EditText) profile.findViewById(R.id.editEmail)).setText(EMAIL);
         ((EditText) profile.findViewById(R.id.editTwitter)).setText("https://x.example/asha");
         profile.findViewById(R.id.male).performClick();
         ((Spinner) profile.findViewById(R.id.spnQualification)).setSelection(3);
@@ -121,12 +125,12 @@ public class UpdateProfileTest {
         shows(profile, "");
     }
 
-    /** Presses Update, and enters the OTP that the stand-in sent to the new e-mail id into the app's dialog. */
-    private void update(UpdateProfile profile, String email, boolean rightOtp) throws Exception {
-        String before = logged("OTP for " + Pattern.quote(email) + " \\(e-mail verification\\): (\\d+)");
+    /** Presses Update and types the OTP sent to the new e-mail id (or a wrong one) into the app's dialog. */
+    private void update(UpdateProfile profile, boolean rightOtp) throws Exception {
+        String before = logged(SENT);
         profile.findViewById(R.id.btnUpdate).performClick();
-        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        String otp = logged("OTP for " + Pattern.quote(email) + " \\(e-mail verification\\): (\\d+)");
+        Backend.await(() -> "Enter OTP".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        String otp = logged(SENT);
         assertTrue(otp != null && !otp.equals(before));
         EditText input = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         input.setText(rightOtp ? otp : otp.equals("000000") ? "111111" : "000000");
@@ -136,8 +140,8 @@ public class UpdateProfileTest {
     @Test
     public void theProfileIsSavedAndTheDrawerShowsTheNewName() throws Exception {
         UpdateProfile profile = openProfile();
-        fill(profile, "Asha", "asha@mail.example");
-        update(profile, "asha@mail.example", true);
+        fill(profile);
+        update(profile, true);
         Backend.await(profile::isFinishing);
         assertEquals("Profile is successfully updated.", ShadowToast.getTextOfLatestToast());
         JSONObject saved = profile();
@@ -164,8 +168,8 @@ public class UpdateProfileTest {
     @Test
     public void aWrongOtpForANewEmailIsRefused() throws Exception {
         UpdateProfile profile = openProfile();
-        fill(profile, "Asha", "asha@mail.example");
-        update(profile, "asha@mail.example", false);
+        fill(profile);
+        update(profile, false);
         Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Verification failed"));
         assertEquals("", profile().getString("user_email"));
         assertTrue(!profile.isFinishing());
@@ -189,16 +193,17 @@ public class UpdateProfileTest {
         Backend.await(contact::isFinishing);
         assertEquals("Message sent successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("asha@mail.example\",\"subject\":\"Help " + login + "\",\"message\":\"The poll list is empty.\","
-                + "\"contact_num\":\"" + login, logged("\"email\":\"(asha@mail.example.*Help " + login + ".*" + login + ")"));
+                + "\"contact_num\":\"" + login,
+                logged("\"email\":\"(asha@mail.example.*Help " + login + ".*" + login + ")"));
     }
 
     /** The profile that the user saved beforehand (through the stand-in), with its e-mail id verified. */
     private void savedProfile() throws Exception {
         Polls.User user = Polls.user(login);
-        Backend.call("action", "verify_email_and_mobile", "username", login, "emailid", "asha@mail.example");
+        Backend.call("action", "verify_email_and_mobile", "username", login, "emailid", EMAIL);
         Backend.call("action", "set_user", "username", login, "access_token", user.token, "fname", "Asha", "lname",
                 "Rao", "dob", "5-17-1990 ", "city", "Pune", "gender", "Male", "user_type", "Individual",
-                "contactemail", "asha@mail.example", "otp", logged("OTP for asha@mail.example \\(e-mail verification\\): (\\d+)"));
+                "contactemail", EMAIL, "otp", logged(SENT));
     }
 
     @Test
@@ -229,7 +234,8 @@ public class UpdateProfileTest {
         buttons.get(0).performClick();
         returnTo(profile, crop);
         frame();
-        RoundedBitmapDrawable shown = (RoundedBitmapDrawable) ((ImageView) profile.findViewById(R.id.imageView)).getDrawable();
+        ImageView form = profile.findViewById(R.id.imageView);
+        RoundedBitmapDrawable shown = (RoundedBitmapDrawable) form.getDrawable();
         assertTrue(shown.isCircular() && !shown.getBitmap().isRecycled());
         profile.findViewById(R.id.btnUpdate).performClick();
         Backend.await(profile::isFinishing);
@@ -247,8 +253,9 @@ public class UpdateProfileTest {
     /** 1 when the bitmap's centre is the picture's orange (as a JPEG keeps it), else 0. */
     private static int centre(Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        return Math.abs(Color.red(pixel) - 230) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 20) < 30
-                ? 1 : 0;
+        int distance = Math.abs(Color.red(pixel) - 230) + Math.abs(Color.green(pixel) - 120)
+                + Math.abs(Color.blue(pixel) - 20);
+        return distance < 30 ? 1 : 0;
     }
 
     @Test
