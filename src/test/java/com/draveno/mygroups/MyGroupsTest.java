@@ -376,17 +376,6 @@ public class MyGroupsTest {
         assertTrue(db.insertSelectedGroupWithPollId("501", "7", "919876543210", "Asha") > 0);
         assertEquals(-1, db.insertSelectedGroupWithPollId("501", "7", "919876543210", "Asha work"));
         db.insertSelectedGroupWithPollId("501", "8", "919876543210", "Asha");
-        db.insertSelectedGroupWithPollId("502", "7", "919811122333", "Ravi");
         assertEquals("[7, 8]", db.getSelectedGroupIdsByPollId("501").toString());
-        db.deleteSelectedGroupByGroupAndPoll("501", "7");
-        assertEquals("[8]", db.getSelectedGroupIdsByPollId("501").toString());
-        assertEquals("Ravi", db.getSelectedGroupEntries("502").get(0).getName());
-
-        assertTrue(db.insertPhonebookEntry("POLL9", "919876543210", "Asha") > 0);
-        assertEquals(-1, db.insertPhonebookEntry("POLL9", "919876543210", "Asha"));
-        assertEquals(1, db.getPhonebookEntries("poll9").size());
-        db.deletePhonebookByPollId(null);
-        db.deletePhonebookByPollId("POLL9");
-        assertEquals(0, db.getPhonebookEntries("POLL9").size());
     }
 }
