@@ -17,18 +17,19 @@ import com.right2vote.app.R;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.TimeZone;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import java.util.WeakHashMap;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -104,19 +105,7 @@ final class Flow {
 
     /** Taps the poll's row on the main screen's My Polls tab and picks an option of the row's dialog. */
     static void myPollsOption(MainActivity main, String pollId, String option) throws Exception {
-        PollTabsFragment.tabLayout.getTabAt(0).select();
-        View[] row = new View[1];
-        Backend.await(() -> {
-            ListView list = main.findViewById(R.id.listMyPolls);
-            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
-                TextView id = list.getChildAt(i).findViewById(R.id.txtID);
-                if (id != null && pollId.contentEquals(id.getText())) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.btnContextMenuGroup).performClick();
+        myPollsRow(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
         idle();
         ListView items = null;
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -132,6 +121,23 @@ final class Flow {
         throw new AssertionError("no option " + option);
     }
 
+    /** The poll's row on the main screen's My Polls tab. */
+    static View myPollsRow(MainActivity main, String pollId) throws Exception {
+        PollTabsFragment.tabLayout.getTabAt(0).select();
+        View[] row = new View[1];
+        Backend.await(() -> {
+            ListView list = main.findViewById(R.id.listMyPolls);
+            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+                TextView id = list.getChildAt(i).findViewById(R.id.txtID);
+                if (id != null && pollId.contentEquals(id.getText())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     /** A new user's draft made through Create Poll: its question list (PollTitle) once loaded. */
     static PollTitle newDraft(String phone, String title, int... taps) throws Exception {
         CreatePoll create = openCreatePoll(phone);
@@ -145,11 +151,15 @@ final class Flow {
         return list;
     }
 
+    /** The user's My Polls list on the stand-in (no "data" when it is empty). */
+    static JSONObject myPolls(String login) throws Exception {
+        return Backend.call("action", "get_user_created_polls_paged", "username", login, "access_token",
+                Polls.user(login).token);
+    }
+
     /** The id of the user's newest poll, from their My Polls list on the stand-in. */
     static String pollId(String login) throws Exception {
-        Polls.User user = Polls.user(login);
-        return Backend.call("action", "get_user_created_polls_paged", "username", login, "access_token", user.token)
-                .getJSONArray("data").getJSONObject(0).getString("ID");
+        return myPolls(login).getJSONArray("data").getJSONObject(0).getString("ID");
     }
 
     /** The device-local day and time as the stand-in keeps it (Asia/Kolkata, "yyyy-MM-dd HH:mm:ss"). */
