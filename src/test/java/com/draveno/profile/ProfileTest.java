@@ -46,9 +46,13 @@ public class ProfileTest {
         return Robolectric.buildActivity(screen, Screens.started(from, screen)).setup().get();
     }
 
-    /** Searches from the main screen and opens the author's profile from the found row's menu. */
     static ViewProfile authorOf(MainActivity main, String title) throws Exception {
-        SearchPolls results = SearchTest.search(main, title);
+        return authorOf(main, title, title);
+    }
+
+    /** Searches from the main screen and opens the author's profile from the menu of the row found by its title. */
+    static ViewProfile authorOf(MainActivity main, String query, String title) throws Exception {
+        SearchPolls results = SearchTest.search(main, query);
         Screens.row(results.findViewById(R.id.listPolls), R.id.txtPollTitle, title)
                 .findViewById(R.id.btnContextMenuGroup).performClick();
         Screens.choose("Show author's profile");
@@ -115,6 +119,33 @@ public class ProfileTest {
         Backend.await(() -> "0\n Followers".equals(text(again, R.id.Followers)));
         assertEquals("Follow", text(again, R.id.follow));
         assertEquals(View.VISIBLE, list(again, R.id.Followers).findViewById(R.id.noFollowers).getVisibility());
+    }
+
+    @Test
+    public void theAuthorsNameFindsTheirPollAndTheirProfileShowsWhatTheySet() throws Exception {
+        Polls.User author = Polls.newUser();
+        String surname = SearchTest.word();
+        Backend.call("action", "set_user", "username", author.login, "access_token", author.token, "fname", "Asha",
+                "lname", surname, "dob", "08-15-1990", "city", "Pune", "gender", "Female", "qualifi", "3",
+                "profession", "4", "user_type", "Individual", "twturl", "https://twitter.example/asha",
+                "user_url", "https://asha.example");
+        String title = "Rivers " + SearchTest.word();
+        SearchTest.published(author, title, "pollpublic", "true");
+
+        ViewProfile profile = authorOf(App.signIn(Backend.newPhoneNumber()), "asha " + surname, title);
+        assertEquals("Asha " + surname, text(profile, R.id.Name));
+        assertEquals("Asha " + surname, profile.getSupportActionBar().getTitle().toString());
+        assertEquals("15/8/****", text(profile, R.id.edtdateOfBirth));
+        assertEquals("Pune", text(profile, R.id.edtCity));
+        assertEquals("Female", text(profile, R.id.edtGender));
+        assertEquals("Under Graduate", text(profile, R.id.edtQualification));
+        assertEquals("Professional", text(profile, R.id.edtProfession));
+        assertEquals("https://twitter.example/asha", text(profile, R.id.edtTwitter));
+        assertEquals("Asha", text(profile, R.id.edtOrganization));
+        assertEquals("https://asha.example", text(profile, R.id.edtWebsite));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.llIndividualProfile).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.llCorporateProfile).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.verified1).getVisibility());
     }
 
     @Test
