@@ -1,7 +1,6 @@
 package com.draveno.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +88,8 @@ public class ProfileTest {
         String pollId = SearchTest.published(author, title, "pollpublic", "true");
         String phone = Backend.newPhoneNumber();
         Polls.User followed = Polls.newUser();
+        Backend.call("action", "set_user", "username", followed.login, "access_token", followed.token, "fname", "Ravi",
+                "lname", "Rao", "qualifi", "0", "profession", "0");
         Backend.call("action", "follow_user_or_channel", "follow", followed.login, "followstatus", "Follow",
                 "username", author.login, "access_token", author.token);
 
@@ -112,8 +113,10 @@ public class ProfileTest {
         View row = Screens.row(followers.findViewById(R.id.listFollowers), R.id.txtPollDesc,
                 "**********" + phone.substring(8));
         assertEquals("", ((TextView) row.findViewById(R.id.txtPollTitle)).getText().toString());
-        assertNotNull(Screens.row(list(again, R.id.Following).findViewById(R.id.listFollowers), R.id.txtPollDesc,
-                "**********" + followed.login.substring(10)));
+        View named = Screens.row(list(again, R.id.Following).findViewById(R.id.listFollowers), R.id.txtPollDesc,
+                "Ravi Rao");
+        assertEquals("**********" + followed.login.substring(10),
+                ((TextView) named.findViewById(R.id.txtPollTitle)).getText().toString());
 
         again.findViewById(R.id.Follow).performClick();
         Backend.await(() -> "0\n Followers".equals(text(again, R.id.Followers)));
