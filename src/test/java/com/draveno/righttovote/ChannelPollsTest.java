@@ -1,6 +1,7 @@
 package com.draveno.righttovote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -72,6 +74,31 @@ public class ChannelPollsTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith(" - https://polls.example/poll/" + title.toLowerCase().replace(' ', '-') + "-" + pollId + "/"));
+    }
+
+    @Test
+    public void aPrivatePollOfACategoryChecksTheRespondentThenTheIdentity() throws Exception {
+        Polls.User author = Polls.newUser();
+        String phone = Backend.newPhoneNumber();
+        String word = SearchTest.word();
+        String[][] polls = {{word + " barred", "91" + phone + "0"}, {word + " checked", "91" + phone}};
+        for (String[] poll : polls) {
+            String pollId = Polls.create(author, poll[0], "pollcategories[]", "Education", "pollallowverification",
+                    "yes", "pollverificationmethod", "mobile");
+            Polls.addQuestion(author, pollId, "Do you agree?", new String[] {"Yes", "No"});
+            Polls.invite(author, pollId, poll[1]);
+            Polls.publish(author, pollId);
+        }
+
+        PollsWithinChannels screen = category(App.signIn(phone), "Education").get();
+        ListView list = screen.findViewById(R.id.drag_list_viewPollTitle);
+        Backend.await(() -> Screens.row(list, R.id.txt_title, word + " checked") != null);
+        Screens.row(list, R.id.txt_title, word + " barred").performClick();
+        Backend.await(() -> "You are not allowed to vote on this poll".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.row(list, R.id.txt_title, word + " checked").performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile) != null);
+        assertNull(Screens.nextScreen(screen));
     }
 
     @Test
