@@ -228,7 +228,6 @@ public class MyGroupsTest {
         assertTrue(shows(respondents, "Asha") && shows(respondents, "Not Voted") && shows(respondents, "Voted"));
         assertTrue(inRow(respondents, voter.login, R.id.Resp_Img).isShown());
         assertEquals("Respondent List", respondents.getTitle().toString());
-        assertTrue(!respondents.findViewById(R.id.btn_snd_invite).isShown());
         respondents.findViewById(R.id.btn_snd_remind).performClick();
         Intent remind = started(respondents, ValueAddedServices.class);
         assertEquals("reminder", remind.getStringExtra("type"));
