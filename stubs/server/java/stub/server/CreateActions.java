@@ -177,7 +177,7 @@ final class CreateActions {
             flags.put("bid_type", params.getOrDefault("bidtype", "Regular"));
             flags.put("starting_bid", params.getOrDefault("startingbid", "0"));
             flags.put("min_bid_difference", params.getOrDefault("minbiddiff", "0"));
-            flags.put("allow_decimals", params.getOrDefault("allowdecimals", "no"));
+            flags.put("allow_decimals", "yes".equalsIgnoreCase(params.get("allowdecimals")) ? "Yes" : "No");
             flags.put("bid_ccy", params.getOrDefault("bidccy", "INR"));
             flags.put("bid_unit", params.getOrDefault("unit", ""));
             flags.putIfAbsent("best_bid", "");

@@ -451,6 +451,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
                                         // auction_id. Must follow the join above, since it reads
                                         // mobileBuilder and emailBuilder.
                                         storeSessionData();
+                                        GlobalData.setDescription(response.getString("auction_id"));
                                         Log.e("requestParams", "response   ==== ===" + response.toString());
                                         Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
 
@@ -597,6 +598,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
                                         // Keeps the returned auction_id in GlobalData's package
                                         // name slot.
                                         GlobalData.setPackageName(response.getString("auction_id"));
+                                        GlobalData.setDescription(response.getString("auction_id"));
                                         Intent eListing = new Intent(getApplicationContext(),ListAuctionMainActivity.class);
                                         startActivity(eListing);
 
@@ -721,6 +723,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
                                         storeSessionData();
                                         Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                                         GlobalData.setPackageName(response.getString("auction_id"));
+                                        GlobalData.setDescription(response.getString("auction_id"));
                                         // Success on this path goes on to ValueAddedServices
                                         // rather than back to the listing screen.
                                         Intent packageIntent = new Intent(getApplicationContext(), ValueAddedServices.class);

@@ -84,7 +84,7 @@ public class PollFinishedView extends AppCompatActivity {
 		shareUrl = GlobalData.getUnusedValue();
 		createPollButton = (Button) findViewById(R.id.create_poll);
 		// if only its an auction
-		if (GlobalData.getMessage().equalsIgnoreCase("Auction")) {
+		if ("Auction".equalsIgnoreCase(GlobalData.getMessage())) {
 
 			// This branch runs only when getMessage() equals "Auction" (case ignored). Otherwise
 			// these views keep their layout defaults and get no listeners.

@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -184,6 +185,19 @@ public class PollOptionVoters extends AppCompatActivity {
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // A tap on a row shows that voter's whole entry: name, masked login and the answer, bid or address.
+        itemClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HashMap row = (HashMap) voters.get((Integer) v.getTag());
+                StringBuilder entry = new StringBuilder(String.valueOf(row.getOrDefault("login", "")));
+                for (String key : new String[]{"answer", "bid", "address"}) {
+                    if (row.containsKey(key))
+                        entry.append("\n").append(row.get(key));
+                }
+                new AlertDialog.Builder(PollOptionVoters.this).setTitle((String) row.get("name")).setMessage(entry).show();
+            }
+        };
 
         // This try covers only building and sending the request; errors while reading the response
         // are caught inside the handler.

@@ -31,10 +31,10 @@ import testsupport.Backend;
 import testsupport.Polls;
 
 /** An invitee who votes through the app: the invites tab, the voting screen and its option rows. */
-final class Voter {
+public final class Voter {
 
     final String phone = Backend.newPhoneNumber();
-    final String login = "91" + phone;
+    public final String login = "91" + phone;
     MainActivity main;
 
     /**
@@ -108,7 +108,7 @@ final class Voter {
     }
 
     /** Waits for the app to start a screen of this type, and builds it from the very intent that was started. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         Backend.await(() -> {
             Intent top = shadowOf(from).peekNextStartedActivity();
             while (top != null && top.getComponent().getClassName().startsWith("com.karumi.dexter")) {
@@ -121,7 +121,7 @@ final class Voter {
     }
 
     /** Taps the invite and waits for the voting screen it opens to show the first question. */
-    QuestionPollViewRevised vote(String pollId) throws Exception {
+    public QuestionPollViewRevised vote(String pollId) throws Exception {
         QuestionPollViewRevised screen = next(tapInvite(pollId), QuestionPollViewRevised.class);
         awaitQuestion(screen);
         return screen;
@@ -137,7 +137,7 @@ final class Voter {
     }
 
     /** Taps the option rows at these positions, once each. */
-    static void tap(Activity screen, int... positions) throws InterruptedException {
+    public static void tap(Activity screen, int... positions) throws InterruptedException {
         RecyclerView options = options(screen);
         Backend.await(() -> options.getChildCount() > 0 && !options.isLayoutRequested());
         for (int position : positions) {
@@ -156,7 +156,7 @@ final class Voter {
     }
 
     /** Drags the option at one position by its handle a little past another position, within the list. */
-    static void drag(Activity screen, int from, int to) throws InterruptedException {
+    public static void drag(Activity screen, int from, int to) throws InterruptedException {
         RecyclerView options = options(screen);
         Backend.await(() -> options.getChildCount() > Math.max(from, to) && !options.isLayoutRequested());
         View handle = options.getChildAt(from).findViewById(R.id.img);
@@ -181,7 +181,7 @@ final class Voter {
     }
 
     /** Taps Next (or Done) under the question. */
-    static void next(Activity screen) {
+    public static void next(Activity screen) {
         screen.findViewById(R.id.txtSkipPV).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
