@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draveno.poll.AuctionAddQuestion;
+import com.draveno.poll.PollTitle;
 import com.draveno.poll.ValueAddedServices;
 import com.draveno.righttovote.MainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -82,6 +86,14 @@ public class AuctionListingTest {
         return page.has("data") ? page.getJSONArray("data") : new JSONArray();
     }
 
+    /** Taps Save Draft and waits for the toast that the stand-in's answer brings. */
+    static void save(ListEAuctionActivity form, String told) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        form.findViewById(R.id.btnSaveDraft).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(told, ShadowToast.getTextOfLatestToast());
+    }
+
     static void fill(ListEAuctionActivity form, String company, String item, String mobile) {
         ((EditText) form.findViewById(R.id.edtCompanyName)).setText(company);
         ((EditText) form.findViewById(R.id.edtAuctionItem)).setText(item);
@@ -106,12 +118,10 @@ public class AuctionListingTest {
         LinearLayout more = form.findViewById(R.id.layoutMobile);
         ((EditText) ((LinearLayout) more.getChildAt(0)).getChildAt(0)).setText("9123456789");
         ((EditText) form.findViewById(R.id.edtEmailId)).setText("sales@acme.example");
-        form.findViewById(R.id.btnSaveDraft).performClick();
-        Backend.await(() -> "Your auction listing has been saved.".equals(ShadowToast.getTextOfLatestToast()));
+        save(form, "Your auction listing has been saved.");
         ListAuctionMainActivity tabs = ResultsTest.open(form, ListAuctionMainActivity.class);
         ((EditText) form.findViewById(R.id.edtAuctionItem)).setText("Assam tea, 3 tonnes");
-        form.findViewById(R.id.btnSaveDraft).performClick();
-        Backend.await(() -> "Your auction listing has been updated.".equals(ShadowToast.getTextOfLatestToast()));
+        save(form, "Your auction listing has been updated.");
         JSONArray saved = held(login);
         assertEquals(1, saved.length());
         assertEquals("Assam tea, 3 tonnes", saved.getJSONObject(0).getString("auction_item"));
@@ -129,8 +139,7 @@ public class AuctionListingTest {
         assertEquals("9123456789", ((EditText) ((LinearLayout) ((LinearLayout) edit.findViewById(R.id.layoutMobile))
                 .getChildAt(0)).getChildAt(0)).getText().toString());
         ((EditText) edit.findViewById(R.id.edtCompanyName)).setText("Acme Tea Estates");
-        edit.findViewById(R.id.btnSaveDraft).performClick();
-        Backend.await(() -> "Your auction listing has been updated.".equals(ShadowToast.getTextOfLatestToast()));
+        save(edit, "Your auction listing has been updated.");
         saved = held(login);
         assertEquals(1, saved.length());
         assertEquals("Acme Tea Estates", saved.getJSONObject(0).getString("post_title"));
@@ -212,5 +221,63 @@ public class AuctionListingTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "AuctionPdf/" + name);
         String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(content.startsWith("%PDF-") && content.contains("(" + company + ")"));
+    }
+
+    /** The auction's question as the stand-in answers it to the author's draft list. */
+    static org.json.JSONObject lot(Polls.User author, String pollId) throws Exception {
+        JSONArray data = Backend.call("action", "get_poll_questions", "username", author.login, "pollid", pollId,
+                "castingvote", "no", "forpreview", "yes", "access_token", author.token).getJSONArray("data");
+        assertEquals(1, data.length());
+        return data.getJSONObject(0);
+    }
+
+    @Test
+    public void anAuctionPollsDetailsAreAddedAndEditedFromItsQuestionList() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        Polls.User author = Polls.user("91" + phone);
+        String pollId = Polls.create(author, "Tea lots " + System.nanoTime(), "electiontypes", "Auction",
+                "pollmultiplevotes", "true");
+        MainActivity main = App.signIn(phone);
+        com.draveno.righttovote.PollTabsFragment.viewPager.setCurrentItem(0);
+        View[] row = new View[1];
+        Backend.await(() -> {
+            ListView list = main.findViewById(R.id.listMyPolls);
+            return (row[0] = list == null || !list.isShown() ? null : Screens.row(list, R.id.txtID, pollId)) != null;
+        });
+        Screens.clear(main);
+        row[0].findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        org.robolectric.android.controller.ActivityController<PollTitle> draft = org.robolectric.Robolectric
+                .buildActivity(PollTitle.class, Screens.started(main, PollTitle.class)).setup();
+        draft.get().findViewById(R.id.fabAddQuestion).performClick();
+        AuctionAddQuestion add = ResultsTest.open(draft.get(), AuctionAddQuestion.class);
+        ((EditText) add.findViewById(R.id.edtBidQuestion)).setText("Darjeeling, 1 kg");
+        ((EditText) add.findViewById(R.id.edtBasePrice)).setText("100.5");
+        ((EditText) add.findViewById(R.id.edtBidIncrementalVal)).setText("5");
+        ((Spinner) add.findViewById(R.id.spnUnitType)).setSelection(2);
+        ((Spinner) add.findViewById(R.id.spnDecimalPlaces)).setSelection(1);
+        add.findViewById(R.id.btnBidFinal).performClick();
+        Backend.await(add::isFinishing);
+        org.json.JSONObject saved = lot(author, pollId);
+        assertEquals("Darjeeling, 1 kg|true|Regular|100.5|5|Yes|INR|Kg", String.join("|", saved.getString("post_title"),
+                saved.getString("bid"), saved.getString("bid_type"), saved.getString("starting_bid"),
+                saved.getString("min_bid_difference"), saved.getString("allow_decimals"), saved.getString("bid_ccy"),
+                saved.getString("bid_unit")));
+
+        draft.pause().resume();
+        ExpandableListView questions = draft.get().findViewById(R.id.drag_list_viewPollTitle);
+        Backend.await(() -> questions.getExpandableListAdapter() != null
+                && questions.getExpandableListAdapter().getGroupCount() == 1);
+        questions.expandGroup(0);
+        Backend.await(() -> questions.getChildCount() == 2);
+        questions.getChildAt(1).findViewById(R.id.img_edit_questions).performClick();
+        AuctionAddQuestion edit = ResultsTest.open(draft.get(), AuctionAddQuestion.class);
+        EditText price = edit.findViewById(R.id.edtBasePrice);
+        Backend.await(() -> "100.5".contentEquals(price.getText()));
+        assertEquals("Yes", ((Spinner) edit.findViewById(R.id.spnDecimalPlaces)).getSelectedItem());
+        assertEquals("Kg", ((Spinner) edit.findViewById(R.id.spnUnitType)).getSelectedItem());
+        price.setText("120");
+        edit.findViewById(R.id.btnBidFinal).performClick();
+        Backend.await(edit::isFinishing);
+        assertEquals("120", lot(author, pollId).getString("starting_bid"));
     }
 }
