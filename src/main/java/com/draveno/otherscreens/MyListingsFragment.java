@@ -140,12 +140,14 @@ public class MyListingsFragment extends Fragment {
                 }
 
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    // The list is created on first use. On page 0 it is cleared before the reply
-                    // is checked, so even an empty or failed reply leaves it empty.
+                    // The list is created on first use. On page 0 it is cleared, and its count
+                    // restarted, before the reply is checked, so even an empty or failed reply
+                    // leaves it empty.
                     if (listings == null) {
                         listings = new ArrayList();
                     } else if (pageNumber == 0) {
                         listings.clear();
+                        itemCount = 0;
                     }
                     if (response != null) {
                         try {

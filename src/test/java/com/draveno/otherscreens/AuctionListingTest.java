@@ -144,7 +144,17 @@ public class AuctionListingTest {
         assertEquals(1, saved.length());
         assertEquals("Acme Tea Estates", saved.getJSONObject(0).getString("post_title"));
 
-        ListAuctionMainActivity again = ResultsTest.open(edit, ListAuctionMainActivity.class);
+        org.robolectric.android.controller.ActivityController<ListAuctionMainActivity> again = org.robolectric.Robolectric
+                .buildActivity(ListAuctionMainActivity.class, Screens.started(edit, ListAuctionMainActivity.class)).setup();
+        int[] reloads = {0};
+        myListings(1).getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        again.pause().resume();
+        Backend.await(() -> reloads[0] > 0);
         myListings(1).getChildAt(0).findViewById(R.id.btnContextMenuGroup).performClick();
         Screens.choose("Delete");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
