@@ -165,7 +165,7 @@ public class AuctionListingTest {
     }
 
     @Test
-    public void nextGoesOnToPayForTheListingAndBidNowToThePolls() throws Exception {
+    public void nextGoesOnToPayBidNowToThePollsAndAnEndedSessionToSignIn() throws Exception {
         String phone = Backend.newPhoneNumber();
         ListAuctionMainActivity start = myListing(phone);
         start.findViewById(R.id.fabListAuctionMain).performClick();
@@ -179,6 +179,15 @@ public class AuctionListingTest {
 
         start.findViewById(R.id.fabBidNow).performClick();
         Screens.started(start, MainActivity.class);
+
+        Backend.call("action", "do_logout", "username", "91" + phone, "access_token",
+                com.draveno.globaldata.GlobalData.getAccessToken());
+        form.findViewById(R.id.btnNext).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.started(form, com.draveno.signin.SplashScreen.class);
+        assertEquals(1, held("91" + phone).length());
     }
 
     @Test
