@@ -86,12 +86,17 @@ public class AuctionListingTest {
         return page.has("data") ? page.getJSONArray("data") : new JSONArray();
     }
 
-    /** Taps Save Draft and waits for the toast that the stand-in's answer brings. */
+    /**
+     * Taps Save Draft and waits for the toast that the stand-in's answer brings, and for the frames that lay out
+     * the auction tabs the form then shows itself (their My Listings list is the one the app's static names until a
+     * screen built later makes its own).
+     */
     static void save(ListEAuctionActivity form, String told) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.btnSaveDraft).performClick();
         Backend.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(told, ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     static void fill(ListEAuctionActivity form, String company, String item, String mobile) {
@@ -119,9 +124,9 @@ public class AuctionListingTest {
         ((EditText) ((LinearLayout) more.getChildAt(0)).getChildAt(0)).setText("9123456789");
         ((EditText) form.findViewById(R.id.edtEmailId)).setText("sales@acme.example");
         save(form, "Your auction listing has been saved.");
-        ListAuctionMainActivity tabs = ResultsTest.open(form, ListAuctionMainActivity.class);
         ((EditText) form.findViewById(R.id.edtAuctionItem)).setText("Assam tea, 3 tonnes");
         save(form, "Your auction listing has been updated.");
+        ListAuctionMainActivity tabs = ResultsTest.open(form, ListAuctionMainActivity.class);
         JSONArray saved = held(login);
         assertEquals(1, saved.length());
         assertEquals("Assam tea, 3 tonnes", saved.getJSONObject(0).getString("auction_item"));
