@@ -2,9 +2,8 @@
  * Part of the stand-in for the app's backend: the poll lists of the main screen's tabs, 12 a page
  * (get_user_invited_poll_paged, get_hot_poll_paged, get_user_created_polls_paged, get_user_following_poll_paged),
  * check_user_invited, the categories and follows of categories and users (get_channels, follow_user_or_channel),
- * the unique ids of a limited multi-vote poll (get_multi_limited_user_details), reports (report_issue), the delete
- * OTP (delete_otp_verification, "sent" to the log, and checked by delete_poll when given) and the results
- * spreadsheet (get_excel_file).
+ * reports (report_issue), the delete OTP (delete_otp_verification, "sent" to the log, and checked by delete_poll
+ * when given) and the results spreadsheet (get_excel_file).
  */
 package stub.server;
 
@@ -151,10 +150,10 @@ final class ListActions {
     /** Sends the author an OTP to confirm deleting the poll (to the log). */
     private Map<String, Object> deleteOtp(Map<String, String> params) {
         String login = params.getOrDefault("username", "");
+        Store.Poll poll = store.poll(params, "pollid");
         if (store.session(login, params) == null) {
             return Store.invalidSession();
         }
-        Store.Poll poll = store.poll(params, "pollid");
         if (poll == null || !poll.author.equals(login)) {
             return Store.error("This poll can not be deleted.");
         }
