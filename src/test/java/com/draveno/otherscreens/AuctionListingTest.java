@@ -61,14 +61,38 @@ public class AuctionListingTest {
         Screens.clear(main);
         ((NavigationView) main.findViewById(R.id.activityView)).getMenu()
                 .performIdentifierAction(R.id.nav_item_my_listing, 0);
-        return ResultsTest.open(main, ListAuctionMainActivity.class);
+        ListAuctionMainActivity tabs = ResultsTest.open(main, ListAuctionMainActivity.class);
+        Backend.await(() -> loaded(tabs));
+        return tabs;
     }
 
-    /** The "My Listings" tab's rows, once count of them show. */
-    static ListView myListings(int count) throws Exception {
+    /**
+     * Whether each "My Listings" tab that the screen holds has had its first answer: a later answer would put its
+     * rows into the list that the app's static names, whichever screen made that list.
+     */
+    static boolean loaded(androidx.fragment.app.FragmentActivity screen) {
+        boolean any = false;
+        for (androidx.fragment.app.Fragment tabs : screen.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+                if (tab instanceof MyListingsFragment) {
+                    any = true;
+                    if (((MyListingsFragment) tab).listings == null) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return any;
+    }
+
+    /** The "My Listings" tab's rows on this screen, once count of them show. */
+    static ListView myListings(androidx.fragment.app.FragmentActivity screen, int count) throws Exception {
         AuctionTabFragment.viewPager.setCurrentItem(1);
         Backend.await(() -> {
             ListView list = MyListingsFragment.myListingsList;
+            if (!loaded(screen)) {
+                return false;
+            }
             return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == count;
         });
         shadowOf(MyListingsFragment.myListingsList).populateItems();
@@ -88,15 +112,17 @@ public class AuctionListingTest {
 
     /**
      * Taps Save Draft and waits for the toast that the stand-in's answer brings, and for the frames that lay out
-     * the auction tabs the form then shows itself (their My Listings list is the one the app's static names until a
-     * screen built later makes its own).
+     * the auction tabs the form then shows itself, until their My Listings tab has its answer.
      */
     static void save(ListEAuctionActivity form, String told) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.btnSaveDraft).performClick();
         Backend.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(told, ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Backend.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return loaded(form);
+        });
     }
 
     static void fill(ListEAuctionActivity form, String company, String item, String mobile) {
@@ -133,7 +159,7 @@ public class AuctionListingTest {
         assertEquals("9876543210,9123456789", saved.getJSONObject(0).getString("auction_mobile_number"));
         assertEquals(TODAY, saved.getJSONObject(0).getString("auction_date"));
 
-        View row = myListings(1).getChildAt(0);
+        View row = myListings(tabs, 1).getChildAt(0);
         assertEquals("Acme Tea", text(row, R.id.txtListingTitle));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), text(row, R.id.txtAuctionStartDate));
         assertEquals(R.mipmap.golden_pen, shadowOf(((android.widget.ImageView) row.findViewById(R.id.Listing_status))
@@ -152,7 +178,7 @@ public class AuctionListingTest {
         org.robolectric.android.controller.ActivityController<ListAuctionMainActivity> again = org.robolectric.Robolectric
                 .buildActivity(ListAuctionMainActivity.class, Screens.started(edit, ListAuctionMainActivity.class)).setup();
         int[] reloads = {0};
-        myListings(1).getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+        myListings(again.get(), 1).getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
             @Override
             public void onChanged() {
                 reloads[0]++;
@@ -160,7 +186,7 @@ public class AuctionListingTest {
         });
         again.pause().resume();
         Backend.await(() -> reloads[0] > 0);
-        myListings(1).getChildAt(0).findViewById(R.id.btnContextMenuGroup).performClick();
+        myListings(again.get(), 1).getChildAt(0).findViewById(R.id.btnContextMenuGroup).performClick();
         Screens.choose("Delete");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -204,8 +230,7 @@ public class AuctionListingTest {
                     "Lot " + i, "auctionitem", "Item " + i, "mobilenumber", "9876543210", "emailid", "",
                     "auctiondate", TODAY);
         }
-        myListing(phone);
-        ListView list = myListings(12);
+        ListView list = myListings(myListing(phone), 12);
         assertEquals("Lot 12", text(list.getChildAt(0), R.id.txtListingTitle));
         list.setSelection(11);
         Backend.await(() -> list.getChildAt(11 - list.getFirstVisiblePosition()) != null);
