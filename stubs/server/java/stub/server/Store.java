@@ -54,7 +54,9 @@ public class Store {
             this.profile = Json.object("user_login", login,
                     "avatar", "https://polls.example" + BackendServer.AVATAR_PATH, "fname", "", "lname", "",
                     "user_birth_date", "", "user_city", "", "user_email", login.contains("@") ? login : "",
-                    "user_gender", "", "user_type", "user", "user_url", "", "verified_user", "no");
+                    "user_gender", "", "user_type", "Individual", "user_url", "", "verified_user", "no",
+                    "facebook_profile", "", "linkedin_profile", "", "twitter_profile", "", "user_qualification", 0,
+                    "user_profession", 0);
         }
 
         /** The name the lists show for the user: first and last name, or the login id before a profile is set. */
@@ -493,7 +495,8 @@ public class Store {
         row.put("voted_count", String.valueOf(poll.ballotsOf(asker).size()));
         row.put("total_unique_ids", String.valueOf(poll.uniqueIds.getOrDefault(asker, List.of()).size()));
         row.put("poll_approval_status", poll.approval);
-        row.put("user_role", poll.role(asker));
+        // The author is the poll's MAKER only in a maker-checker poll (poll_additional_roles).
+        row.put("user_role", poll.author.equals(asker) && !poll.yes("poll_additional_roles") ? "" : poll.role(asker));
         row.put("voter_accepted_terms", poll.acceptedTerms.contains(asker) ? "yes" : "no");
         return row;
     }

@@ -1,22 +1,31 @@
 package com.draveno.poll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import com.draveno.signin.SplashScreen;
 import com.right2vote.app.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -30,13 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import testsupport.Backend;
+import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPollQuestionsTest {
@@ -168,5 +184,107 @@ public class AddPollQuestionsTest {
                 assertTrue(Flow.served(urls.getString(i)));
             }
         }
+    }
+
+    @Test
+    public void aShareholderPollGetsItsPresetAndAsksShareholderQuestions() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        CreatePoll create = Flow.openCreatePoll(phone);
+        ((EditText) create.findViewById(R.id.edtTilePoll)).setText("AGM 2027");
+        ((Spinner) create.findViewById(R.id.spnElectionType)).setSelection(1);
+        Flow.idle();
+        ((EditText) create.findViewById(R.id.edt_add_checker)).setText("9000000001");
+        create.findViewById(R.id.addNumber).performClick();
+        Flow.idle();
+        ((EditText) ((LinearLayout) ((LinearLayout) create.findViewById(R.id.li_scrutinizer)).getChildAt(1))
+                .getChildAt(1)).setText("9000000002");
+        create.findViewById(R.id.btnAddQuestions).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        list.findViewById(R.id.fabAddQuestion).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+        fill(form, 0, 0, "Adopt the accounts?", null, "For", "Against");
+        submit(form, R.id.btnQuestionList);
+
+        JSONObject answer = Flow.questions("91" + phone, Flow.pollId("91" + phone));
+        JSONObject poll = answer.getJSONObject("poll_data");
+        for (String key : new String[] {"poll_shareholder", "poll_audit_trail", "poll_vote_record"}) {
+            assertEquals(key, "yes", poll.getString(key));
+        }
+        assertEquals("false", poll.getString("poll_public"));
+        assertEquals("true", poll.getString("result_after_poll_close"));
+        assertEquals("true", poll.getString("poll_additional_roles"));
+        SimpleDateFormat ist = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        assertEquals(3, (ist.parse(poll.getString("poll_end_time")).getTime()
+                - ist.parse(poll.getString("post_date")).getTime()) / 86_400_000L);
+        assertTrue(answer.getJSONArray("data").getJSONObject(0).getBoolean("AGM"));
+    }
+
+    @Test
+    public void editsAQuestionFromItsRowWithItsPictures() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = Flow.newDraft(phone, "Logo contest");
+        Polls.User maker = Polls.user("91" + phone);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        writePicture(jpeg);
+        String picture = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
+        String id = Polls.addQuestion(maker, Flow.pollId(maker.login), "Best logo?", new String[] {"Blue", "Green"},
+                "image_text_pic[0]", picture, "image_text_pic[1]", picture);
+        Flow.back(list);
+        Backend.await(() -> list.hasQuestions);
+        devicePictures();
+        PollTitleTest.choices(list, 0).findViewById(R.id.img_edit_questions).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+        Backend.await(() -> { // frames pass, so the pictures are fitted to their laid-out views
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return option(form, 1) != null
+                    && ((ImageView) image(form, 1, 0)).getDrawable() instanceof RoundedBitmapDrawable;
+        });
+        EditText green = (EditText) ((LinearLayout) option(form, 1).getChildAt(1)).getChildAt(0);
+        assertEquals("Green", green.getText().toString());
+        assertEquals("Best logo?", ((EditText) form.findViewById(R.id.edtContentQuestion)).getText().toString());
+        assertFalse(form.findViewById(R.id.btnAddNext).isShown());
+        green.setText("Teal");
+        form.findViewById(R.id.btnQuestionList).performClick();
+        Backend.await(form::isFinishing);
+
+        JSONObject question = Flow.questions(maker.login, Flow.pollId(maker.login)).getJSONArray("data").getJSONObject(0);
+        assertEquals(id, question.getString("ID"));
+        assertEquals("[\"Blue\",\"Teal\"]", question.getString("choices"));
+        assertTrue(Flow.served(question.getJSONArray("image_text_url").getString(1)));
+    }
+
+    @Test
+    public void theFormsChecksRefuseAQuestionAndAForgottenSessionGoesBackToTheStart() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = Flow.newDraft(phone, "Checks");
+        list.findViewById(R.id.fabAddQuestion).performClick();
+        AddPollQuestions form = Flow.next(AddPollQuestions.class);
+        Object[][] refused = {{0, 0, null, new String[] {"Only"}, "Minimum two options required"},
+                {0, 0, null, new String[] {"One", " "}, "All fields are compulsory"},
+                {0, 1, null, new String[] {"One", "Two"}, "All fields are compulsory"},
+                {3, 0, "2", new String[] {"Ann", "Bob"}, "STV options must be greater than number of vacant seats"},
+                {4, 0, "3", new String[] {"Ann", "Bob", "Cid"},
+                        "Team Election options must be greater than number of vacant seats"}};
+        for (Object[] question : refused) {
+            fill(form, (Integer) question[0], (Integer) question[1], "Who?", (String) question[2],
+                    (String[]) question[3]);
+            LinearLayout options = form.findViewById(R.id.linearAddOptions);
+            while (options.getChildCount() > ((String[]) question[3]).length) {
+                ((LinearLayout) option(form, options.getChildCount() - 1).getChildAt(1)).getChildAt(1).performClick();
+            }
+            ShadowToast.reset();
+            form.findViewById(R.id.btnQuestionList).performClick();
+            assertTrue((String) question[4], ShadowToast.showedToast((String) question[4]));
+            assertTrue(form.findViewById(R.id.btnQuestionList).isEnabled());
+        }
+
+        fill(form, 0, 0, "Who?", null, "Ann", "Bob");
+        Backend.call("action", "do_logout", "username", "91" + phone, "access_token",
+                form.getSharedPreferences("MyPrefs", 0).getString("UserToken", ""));
+        form.findViewById(R.id.btnQuestionList).performClick();
+        Backend.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.started(form, SplashScreen.class);
+        assertEquals(0, Flow.questions("91" + phone, Flow.pollId("91" + phone)).getJSONArray("data").length());
     }
 }
