@@ -58,7 +58,7 @@ import testsupport.Screens;
 public class AddPollQuestionsTest {
 
     @ClassRule
-    public static final ExternalResource SPINNERS = Flow.deviceSpinners();
+    public static final ExternalResource SPINNERS = Screens.realSpinners();
 
     /** Storage and camera allowed, and the public Pictures folder under external storage, as on a device. */
     static void devicePictures() {

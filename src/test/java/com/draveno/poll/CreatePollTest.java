@@ -67,7 +67,7 @@ public class CreatePollTest {
     }
 
     @ClassRule
-    public static final ExternalResource SPINNERS = Flow.deviceSpinners();
+    public static final ExternalResource SPINNERS = Screens.realSpinners();
 
     @Test
     public void createsAPollWithItsSettingsAndOpensItsQuestionList() throws Exception {

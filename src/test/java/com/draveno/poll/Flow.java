@@ -16,7 +16,6 @@ import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
 
 import org.json.JSONObject;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,25 +40,6 @@ final class Flow {
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private Flow() {
-    }
-
-    /**
-     * Spinners as on a device: a selection reaches the listener when the spinner next lays out, and only when it
-     * changed (Robolectric's default calls the listener at once on every setSelection, so a listener that sets its
-     * own spinner's selection would call itself without end).
-     */
-    static ExternalResource deviceSpinners() {
-        return new ExternalResource() {
-            @Override
-            protected void before() {
-                System.setProperty("robolectric.useRealSpinnerSelection", "true");
-            }
-
-            @Override
-            protected void after() {
-                System.clearProperty("robolectric.useRealSpinnerSelection");
-            }
-        };
     }
 
     /** Lets the main thread run what is due (layout passes, posted work). */

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.draveno.mygroups.ExistingGroupList;
 import com.draveno.otherscreens.AddEmailId;
 import com.draveno.righttovote.MainActivity;
 import com.draveno.phonebook.PhonebookNew;
@@ -40,7 +39,7 @@ import testsupport.Screens;
 public class InviteesTest {
 
     @Rule
-    public final ExternalResource spinners = Flow.deviceSpinners();
+    public final ExternalResource spinners = Screens.realSpinners();
 
     @Test
     public void numbersEmailsPhoneBookGroupsAndOneselfAddUp() throws Exception {
@@ -73,18 +72,10 @@ public class InviteesTest {
         Backend.await(() -> contacts.getChildCount() == 2);
         contacts.getChildAt(0).findViewById(R.id.chkPhoneUser).performClick();
         phoneBook.findViewById(R.id.btnPBSave).performClick();
-        Backend.await(phoneBook::isFinishing);
-        Flow.answer(invites, phoneBook);
+        Screens.returnTo(invites, phoneBook);
         assertEquals("4", count.getText().toString());
 
-        invites.findViewById(R.id.ll_select_group).performClick();
-        ExistingGroupList groups = Flow.next(ExistingGroupList.class);
-        ListView groupList = groups.findViewById(R.id.list_group);
-        Backend.await(() -> groupList.getChildCount() == 1);
-        groupList.getChildAt(0).performClick();
-        groups.findViewById(R.id.img_done).performClick();
-        Backend.await(groups::isFinishing);
-        Flow.answer(invites, groups);
+        PollSteps.addGroup(invites);
         assertEquals("6", count.getText().toString());
     }
 
@@ -102,8 +93,7 @@ public class InviteesTest {
         PollSteps.row(all.findViewById(R.id.listPhoneBook), R.id.txtPollDesc, "919000000041")
                 .findViewById(R.id.chkPhoneUser).performClick();
         all.findViewById(R.id.btnAdd).performClick();
-        Backend.await(all::isFinishing);
-        Flow.answer(invites, all);
+        Screens.returnTo(invites, all);
         assertEquals("2", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
         assertEquals(Set.of(), PollSteps.invitees(author, pollId));
     }
@@ -151,10 +141,10 @@ public class InviteesTest {
         invites.findViewById(R.id.btnGoForPayment).performClick();
         assertEquals("Would you like to invite more people?", shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                 .getMessage().toString());
-        PollSteps.answer(DialogInterface.BUTTON_NEGATIVE);
+        Voter.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Set.of(), PollSteps.invitees(author, pollId));
         invites.findViewById(R.id.btnGoForPayment).performClick();
-        PollSteps.answer(DialogInterface.BUTTON_POSITIVE);
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
         Screens.started(invites, ValueAddedServices.class);
         assertEquals(Set.of(author.login), PollSteps.invitees(author, pollId));
     }

@@ -29,12 +29,13 @@ import java.util.Set;
 
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePollTest {
 
     @Rule
-    public final ExternalResource spinners = Flow.deviceSpinners();
+    public final ExternalResource spinners = Screens.realSpinners();
 
     /** The poll's respondents, opened from its options on My Polls. */
     static UserGroupView respondents(Polls.User author, String pollId) throws Exception {
@@ -59,8 +60,7 @@ public class LivePollTest {
         Button send = services.findViewById(R.id.btn_publish_poll);
         assertEquals("Send Invite", send.getText().toString());
         send.performClick();
-        Backend.await(services::isFinishing);
-        Flow.answer(invites, services);
+        Screens.returnTo(invites, services);
         Flow.answer(respondents, invites);
         assertTrue(respondents.isFinishing());
         assertEquals(Set.of(first, "91" + more), PollSteps.invitees(author, pollId));

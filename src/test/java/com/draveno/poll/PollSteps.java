@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.draveno.mygroups.ExistingGroupList;
 import com.draveno.righttovote.MainActivity;
 import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
@@ -21,6 +22,7 @@ import java.util.Map;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 /** What the invitee and publishing tests share: the author's way to a poll's screens, and screens for a result. */
 final class PollSteps {
@@ -70,7 +72,7 @@ final class PollSteps {
         invites.findViewById(R.id.btnGoForPayment).performClick();
         if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
-            answer(android.content.DialogInterface.BUTTON_POSITIVE);
+            Voter.answer(android.content.DialogInterface.BUTTON_POSITIVE);
         }
         ValueAddedServices services = Flow.next(ValueAddedServices.class);
         Backend.await(() -> ((ListView) services.findViewById(R.id.listServices)).getAdapter() != null);
@@ -93,6 +95,17 @@ final class PollSteps {
         return false;
     }
 
+    /** Picks the user's one saved group in ExistingGroupList and hands it back to the invitee screen. */
+    static void addGroup(RespondentList invites) throws Exception {
+        invites.findViewById(R.id.ll_select_group).performClick();
+        ExistingGroupList groups = Flow.next(ExistingGroupList.class);
+        ListView groupList = groups.findViewById(R.id.list_group);
+        Backend.await(() -> groupList.getChildCount() == 1);
+        groupList.getChildAt(0).performClick();
+        groups.findViewById(R.id.img_done).performClick();
+        Screens.returnTo(invites, groups);
+    }
+
     /** Adds an Indian number on the invitee screen, as AddPhoneNumber takes it. */
     static void addNumber(RespondentList invites, String number) throws Exception {
         addNumber(invites, 0, number);
@@ -100,7 +113,7 @@ final class PollSteps {
 
     /**
      * Types a number for the country at that place of AddPhoneNumber's spinner and taps Done; a number that it
-     * takes is handed back to the invitee screen. Gives the number screen. Needs Flow.deviceSpinners().
+     * takes is handed back to the invitee screen. Gives the number screen. Needs Screens.realSpinners().
      */
     static com.draveno.otherscreens.AddPhoneNumber addNumber(RespondentList invites, int country, String number)
             throws Exception {
@@ -149,13 +162,6 @@ final class PollSteps {
             }
         }
         return false;
-    }
-
-    /** Clicks the button of the dialog shown last. */
-    static void answer(int which) {
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which)
-                .performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** The poll's invitees as the stand-in holds them (poll_respondents). */

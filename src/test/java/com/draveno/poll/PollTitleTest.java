@@ -37,7 +37,7 @@ import testsupport.Screens;
 public class PollTitleTest {
 
     @ClassRule
-    public static final ExternalResource SPINNERS = Flow.deviceSpinners();
+    public static final ExternalResource SPINNERS = Screens.realSpinners();
 
     /** A new user's draft with two questions added on the stand-in; the list shown once reloaded. */
     private static PollTitle draftWithTwoQuestions(String phone) throws Exception {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.draveno.mygroups.ExistingGroupList;
 import com.draveno.otherscreens.PollPublished;
 import com.draveno.otherscreens.WebPayment;
 import com.draveno.righttovote.MainActivity;
@@ -32,7 +31,7 @@ import testsupport.Screens;
 public class PublishTest {
 
     @Rule
-    public final ExternalResource spinners = Flow.deviceSpinners();
+    public final ExternalResource spinners = Screens.realSpinners();
 
     static String status(Polls.User author, String pollId) throws Exception {
         return PollSteps.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
@@ -50,14 +49,7 @@ public class PublishTest {
                 "91" + Backend.newPhoneNumber());
         RespondentList invites = PollSteps.invites(author, pollId);
         PollSteps.addNumber(invites, invitee);
-        invites.findViewById(R.id.ll_select_group).performClick();
-        ExistingGroupList groups = Flow.next(ExistingGroupList.class);
-        ListView groupList = groups.findViewById(R.id.list_group);
-        Backend.await(() -> groupList.getChildCount() == 1);
-        groupList.getChildAt(0).performClick();
-        groups.findViewById(R.id.img_done).performClick();
-        Backend.await(groups::isFinishing);
-        Flow.answer(invites, groups);
+        PollSteps.addGroup(invites);
         assertEquals("3", ((TextView) invites.findViewById(R.id.respondentCount)).getText().toString());
 
         ValueAddedServices services = PollSteps.valueAdded(invites);
