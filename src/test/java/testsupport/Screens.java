@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * Reads and taps what a screen shows, as its user does: a list's rows, a dialog's items and buttons, the screen it
@@ -41,6 +44,27 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The position of the poll in the list's adapter, or -1. */
+    public static int position(ListView list, String pollId) {
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (pollId.equals(((Map<?, ?>) adapter.getItem(i)).get("ID"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits for the poll's row on the list (read anew, as the tab may rebuild it) and scrolls it into view. */
+    public static View row(Supplier<ListView> list, String pollId) throws Exception {
+        Backend.await(() -> position(list.get(), pollId) >= 0 && list.get().isShown());
+        ListView view = list.get();
+        int position = position(view, pollId);
+        view.setSelection(position);
+        Backend.await(() -> view.getChildAt(position - view.getFirstVisiblePosition()) != null);
+        return view.getChildAt(position - view.getFirstVisiblePosition());
     }
 
     /** Forgets the screens started so far (the host keeps one list of them for the whole app). */

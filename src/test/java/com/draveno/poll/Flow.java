@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,6 +32,7 @@ import java.util.WeakHashMap;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 /** The creation screens as the app chains them: the next screen is built with the intent the app started. */
 final class Flow {
@@ -101,21 +101,10 @@ final class Flow {
         throw new AssertionError("no option " + option);
     }
 
-    /** The poll's row on the main screen's My Polls tab. */
+    /** The poll's row on the main screen's My Polls tab, scrolled into view. */
     static View myPollsRow(MainActivity main, String pollId) throws Exception {
         PollTabsFragment.tabLayout.getTabAt(0).select();
-        View[] row = new View[1];
-        Backend.await(() -> {
-            ListView list = main.findViewById(R.id.listMyPolls);
-            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
-                TextView id = list.getChildAt(i).findViewById(R.id.txtID);
-                if (id != null && pollId.contentEquals(id.getText())) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        return row[0];
+        return Screens.row(() -> main.findViewById(R.id.listMyPolls), pollId);
     }
 
     /** A new user's draft made through Create Poll: its question list (PollTitle) once loaded. */

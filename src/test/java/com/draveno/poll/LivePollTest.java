@@ -112,7 +112,7 @@ public class LivePollTest {
         String invitee = "91" + Backend.newPhoneNumber();
         String pollId = Polls.live(author, "Garden plan", invitee);
         MainActivity main = PollSteps.myPolls(author);
-        String end = ((TextView) PollSteps.row(main, pollId).findViewById(R.id.txtPollEnd)).getText().toString();
+        String end = ((TextView) Flow.myPollsRow(main, pollId).findViewById(R.id.txtPollEnd)).getText().toString();
         Flow.myPollsOption(main, pollId, "Extend Time");
         AlertDialog extend = (AlertDialog) ShadowDialog.getLatestDialog();
         extend.findViewById(R.id.btnEndDateExtend).performClick();
@@ -136,6 +136,6 @@ public class LivePollTest {
 
         MainActivity again = PollSteps.myPolls(author);
         assertEquals(local.format(later.getTime()),
-                ((TextView) PollSteps.row(again, pollId).findViewById(R.id.txtPollEnd)).getText().toString());
+                ((TextView) Flow.myPollsRow(again, pollId).findViewById(R.id.txtPollEnd)).getText().toString());
     }
 }

@@ -17,7 +17,6 @@ import com.right2vote.app.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 import testsupport.App;
 import testsupport.Backend;
@@ -39,29 +38,10 @@ final class PollSteps {
         return main;
     }
 
-    /** The poll's row on My Polls, scrolled into view. */
-    static View row(MainActivity main, String pollId) throws Exception {
-        Backend.await(() -> position(main.findViewById(R.id.listMyPolls), pollId) >= 0);
-        ListView list = main.findViewById(R.id.listMyPolls);
-        int position = position(list, pollId);
-        list.setSelection(position);
-        Backend.await(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static int position(ListView list, String pollId) {
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (pollId.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("ID"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The author's draft opened from My Polls, and its invitee screen as the poll's publish button opens it. */
     static RespondentList invites(Polls.User author, String pollId) throws Exception {
         MainActivity main = myPolls(author);
-        row(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
         testsupport.Screens.started(main, PollTitle.class);
         return Robolectric.buildActivity(RespondentList.class,
                 new Intent(RuntimeEnvironment.getApplication(), RespondentList.class)).setup().get();
@@ -85,7 +65,7 @@ final class PollSteps {
                 java.util.List.of(activity.getWindow().getDecorView()));
         while (!views.isEmpty()) {
             View view = views.pop();
-            if (view instanceof ListView && position((ListView) view, pollId) >= 0) {
+            if (view instanceof ListView && Screens.position((ListView) view, pollId) >= 0) {
                 return true;
             }
             for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {

@@ -127,7 +127,7 @@ public class PublishTest {
         String url = PollSteps.call(author, "action", "get_poll_object", "pollid", pollId).getJSONObject("data")
                 .getString("url");
         MainActivity main = PollSteps.myPolls(author);
-        PollSteps.row(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
         Intent opened = new Intent(main, PollPublished.class).putExtra("pollurl", url);
         Screens.clear(main);
         PollPublished published = org.robolectric.Robolectric.buildActivity(PollPublished.class, opened).setup().get();

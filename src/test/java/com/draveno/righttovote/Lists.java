@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -37,27 +35,6 @@ import testsupport.Polls;
 final class Lists {
 
     private Lists() {
-    }
-
-    /** The position of the poll in the list's adapter, or -1. */
-    static int position(ListView list, String pollId) {
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (pollId.equals(((Map<?, ?>) adapter.getItem(i)).get("ID"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Waits for the poll's row on the list (read anew, as the tab may rebuild it) and scrolls it into view. */
-    static View row(Supplier<ListView> list, String pollId) throws Exception {
-        Backend.await(() -> position(list.get(), pollId) >= 0 && list.get().isShown());
-        ListView view = list.get();
-        int position = position(view, pollId);
-        view.setSelection(position);
-        Backend.await(() -> view.getChildAt(position - view.getFirstVisiblePosition()) != null);
-        return view.getChildAt(position - view.getFirstVisiblePosition());
     }
 
     /** Scrolls the list to its end, as its user does, until the condition holds. */

@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPollsTest {
@@ -56,7 +57,7 @@ public class MyPollsTest {
     }
 
     static View row(String pollId) throws Exception {
-        return Lists.row(() -> MyPollsFragment.myPollsListView, pollId);
+        return Screens.row(() -> MyPollsFragment.myPollsListView, pollId);
     }
 
     static String endLabel(String pollId) throws Exception {
@@ -166,7 +167,7 @@ public class MyPollsTest {
         Lists.pick("Delete");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
-        Backend.await(() -> Lists.position(MyPollsFragment.myPollsListView, draft) < 0);
+        Backend.await(() -> Screens.position(MyPollsFragment.myPollsListView, draft) < 0);
         Backend.await(() -> "The poll has been deleted.".equals(ShadowToast.getTextOfLatestToast()));
 
         row(live).findViewById(R.id.btnContextMenuGroup).performClick();
@@ -183,7 +184,7 @@ public class MyPollsTest {
         Backend.await(() -> "The OTP is not valid. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) otpDialog.findViewById(R.id.uidMobile)).setText(otp(author, live));
         otpDialog.findViewById(R.id.btnOk).performClick();
-        Backend.await(() -> !otpDialog.isShowing() && Lists.position(MyPollsFragment.myPollsListView, live) < 0);
+        Backend.await(() -> !otpDialog.isShowing() && Screens.position(MyPollsFragment.myPollsListView, live) < 0);
         assertEquals("error", Backend.call("action", "get_poll_object", "pollid", live).getString("status"));
         assertFalse(listed(invitee, live, "get_user_invited_poll_paged")
                 || listed(invitee, live, "get_user_following_poll_paged"));

@@ -23,6 +23,7 @@ import java.util.function.Supplier;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollMenusTest {
@@ -42,7 +43,7 @@ public class PollMenusTest {
 
     /** Opens the row menu of the poll on the list. */
     static void menu(Supplier<ListView> list, String pollId) throws Exception {
-        Lists.row(list, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
+        Screens.row(list, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
     }
 
     static Intent open(MainActivity main, Supplier<ListView> list, String pollId, String option) throws Exception {
@@ -70,8 +71,8 @@ public class PollMenusTest {
         MainActivity main = App.signIn(phone);
         PollTabsFragment.viewPager.setCurrentItem(3);
 
-        Lists.row(() -> FollowingPollsFragment.featuredList, sports);
-        assertEquals(-1, Lists.position(FollowingPollsFragment.featuredList, unfollowed));
+        Screens.row(() -> FollowingPollsFragment.featuredList, sports);
+        assertEquals(-1, Screens.position(FollowingPollsFragment.featuredList, unfollowed));
         menu(() -> FollowingPollsFragment.featuredList, invite);
         assertEquals("Vote, Vote Record, Results, Share, Report", Lists.items());
         assertEquals(QuestionPollViewRevised.class.getName(),

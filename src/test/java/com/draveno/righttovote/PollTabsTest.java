@@ -36,6 +36,7 @@ import java.util.function.Supplier;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollTabsTest {
@@ -88,12 +89,12 @@ public class PollTabsTest {
         App.signIn(phone);
         Lists.scrollUntil(() -> PollInvitesFragment.pollListView,
                 () -> ids(PollInvitesFragment.pollListView).equals(invited));
-        View row = Lists.row(() -> PollInvitesFragment.pollListView, closed);
+        View row = Screens.row(() -> PollInvitesFragment.pollListView, closed);
         assertEquals("By " + author.login, ((TextView) row.findViewById(R.id.txtPollDesc)).getText().toString());
         assertEquals("closed poll", ((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString());
         assertEquals(R.mipmap.cross, status(row));
         invited.remove(closed);
-        row = Lists.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
+        row = Screens.row(() -> PollInvitesFragment.pollListView, invited.iterator().next());
         assertTrue(((TextView) row.findViewById(R.id.txtMyPollsEndDate)).getText().toString()
                 .startsWith("End Date : "));
         assertEquals(R.mipmap.bell, status(row));
@@ -125,7 +126,7 @@ public class PollTabsTest {
 
     static void tap(Supplier<ListView> list, String pollId) {
         try {
-            Lists.row(list, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+            Screens.row(list, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -31,6 +31,7 @@ import java.util.function.Supplier;
 import testsupport.App;
 import testsupport.Backend;
 import testsupport.Polls;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class VotedPollsTest {
@@ -79,7 +80,7 @@ public class VotedPollsTest {
         PollMenusTest.follow(voter, author.login);
         MainActivity main = App.signIn(voter.login.substring(2));
 
-        View row = Lists.row(INVITES, once);
+        View row = Screens.row(INVITES, once);
         assertEquals(R.mipmap.correct, shadowOf(((ImageView) row.findViewById(R.id.Poll_status)).getDrawable())
                 .getCreatedFromResId());
         PollTabsTest.tap(INVITES, once);
@@ -95,7 +96,7 @@ public class VotedPollsTest {
         }
         PollTabsFragment.viewPager.setCurrentItem(1);
 
-        TextView voted = Lists.row(INVITES, ids).findViewById(R.id.txtVotedCount);
+        TextView voted = Screens.row(INVITES, ids).findViewById(R.id.txtVotedCount);
         assertEquals(View.VISIBLE, voted.getVisibility());
         assertEquals("Voted 1/2", voted.getText().toString());
         PollTabsTest.tap(INVITES, ids);
