@@ -197,7 +197,7 @@ public final class Screens {
         }
         for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
             if (item.equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(null, i, i);
+                items.performItemClick(items.getChildAt(i), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

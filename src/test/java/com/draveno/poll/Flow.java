@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.draveno.righttovote.MainActivity;
 import com.draveno.righttovote.PollTabsFragment;
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -87,18 +84,7 @@ final class Flow {
     static void myPollsOption(MainActivity main, String pollId, String option) throws Exception {
         myPollsRow(main, pollId).findViewById(R.id.btnContextMenuGroup).performClick();
         idle();
-        ListView items = null;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            items = shown instanceof AlertDialog && shown.isShowing() ? ((AlertDialog) shown).getListView() : items;
-        }
-        for (int i = 0; i < items.getCount(); i++) {
-            if (option.equals(items.getItemAtPosition(i).toString())) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + option);
+        Screens.choose(option);
     }
 
     /** The poll's row on the main screen's My Polls tab, scrolled into view. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -121,22 +120,6 @@ final class Lists {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Picks the item with that label in the list dialog shown last. */
-    static void pick(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = dialog instanceof androidx.appcompat.app.AlertDialog
-                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
-                : ((android.app.AlertDialog) dialog).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (label.equals(items.getItemAtPosition(i).toString())) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + label);
     }
 
     /** The labels of the list dialog shown last. */

@@ -102,7 +102,7 @@ public class MyPollsTest {
             try {
                 row(pollId).findViewById(view).performClick();
                 if (option != null) {
-                    Lists.pick(option);
+                    Screens.choose(option);
                 }
             } catch (Exception e) {
                 throw new AssertionError(e);
@@ -131,7 +131,7 @@ public class MyPollsTest {
         assertEquals(ValueAddedServices.class.getName(), started(main, approved, R.id.linearGoOnAnotherFrag, null));
         row(approved).findViewById(R.id.btnContextMenuGroup).performClick();
         assertEquals("Review, Edit , Publish, Delete", Lists.items());
-        Intent review = Lists.started(main, () -> Lists.pick("Review"));
+        Intent review = Lists.started(main, () -> Screens.choose("Review"));
         assertEquals("review", review.getStringExtra("review"));
 
         row(live).findViewById(R.id.btnContextMenuGroup).performClick();
@@ -146,7 +146,7 @@ public class MyPollsTest {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("-" + live + "/"));
         row(live).findViewById(R.id.btnContextMenuGroup).performClick();
-        Lists.pick("Vote");
+        Screens.choose("Vote");
         Backend.await(() -> "You are not allowed to vote on this poll".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -164,14 +164,14 @@ public class MyPollsTest {
         PollTabsFragment.viewPager.setCurrentItem(0);
 
         row(draft).findViewById(R.id.btnContextMenuGroup).performClick();
-        Lists.pick("Delete");
+        Screens.choose("Delete");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
         Backend.await(() -> Screens.position(MyPollsFragment.myPollsListView, draft) < 0);
         Backend.await(() -> "The poll has been deleted.".equals(ShadowToast.getTextOfLatestToast()));
 
         row(live).findViewById(R.id.btnContextMenuGroup).performClick();
-        Lists.pick("Delete");
+        Screens.choose("Delete");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
         Backend.await(() -> otp(author, live) != null);

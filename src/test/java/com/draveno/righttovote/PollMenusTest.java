@@ -53,7 +53,7 @@ public class PollMenusTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            Lists.pick(option);
+            Screens.choose(option);
         });
     }
 
@@ -83,7 +83,7 @@ public class PollMenusTest {
     /** Reports the poll from its row menu with the reason given, as the signed-in user. */
     static void report(Supplier<ListView> list, String pollId, int reason) throws Exception {
         menu(list, pollId);
-        Lists.pick("Report");
+        Screens.choose("Report");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(reason).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

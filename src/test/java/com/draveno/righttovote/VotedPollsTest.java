@@ -48,7 +48,7 @@ public class VotedPollsTest {
             PollTabsTest.tap(list, pollId);
         } else {
             PollMenusTest.menu(list, pollId);
-            Lists.pick(option);
+            Screens.choose(option);
         }
         Dialog asked = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to change your vote?",
@@ -133,7 +133,7 @@ public class VotedPollsTest {
         assertEquals(MyBidRecord.class.getName(), screen(PollMenusTest.open(main, INVITES, auction, "Bid Record")));
         assertEquals(auction, GlobalData.getPackageName());
         PollMenusTest.menu(INVITES, ids);
-        Lists.pick("Vote Record");
+        Screens.choose("Vote Record");
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView records = picker.findViewById(R.id.allUniqeId);
         Backend.await(() -> records.getChildCount() == 2);
