@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-
 import com.draveno.righttovote.MainActivity;
 import com.draveno.righttovote.PollTabsFragment;
 import com.right2vote.app.R;
