@@ -77,20 +77,8 @@ final class BrowseActions {
                 found.add(0, poll);
             }
         }
-        int size = number(params.get("numberofpolls"), 20);
-        int from = number(params.get("paged"), 0) * size;
-        if (from >= found.size()) {
-            return Json.object("status", "no_more_polls");
-        }
-        return success(rows(found.subList(from, Math.min(found.size(), from + size)), login));
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Math.max(0, Integer.parseInt(text.trim()));
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
+        List<Store.Poll> page = Store.page(found, params, 20);
+        return page == null ? Json.object("status", "no_more_polls") : success(rows(page, login));
     }
 
     /** The lower-case words of a text. */
@@ -197,8 +185,8 @@ final class BrowseActions {
             Object value = user.profile.get(key);
             data.put(key, value == null ? "" : value);
         }
-        data.put("user_qualification", number(String.valueOf(user.profile.get("user_qualification")), 0));
-        data.put("user_profession", number(String.valueOf(user.profile.get("user_profession")), 0));
+        data.put("user_qualification", Store.number(String.valueOf(user.profile.get("user_qualification")), 0));
+        data.put("user_profession", Store.number(String.valueOf(user.profile.get("user_profession")), 0));
         Object verified = user.profile.get("verified_user");
         data.put("verified_user", String.valueOf("yes".equals(verified) || "true".equals(verified)));
         data.put("number_of_polls", polls);

@@ -156,7 +156,7 @@ final class CreateActions {
             poll.questions.add(question);
         }
         question.title = text;
-        question.order = parseInt(params.get("order"), poll.questions.indexOf(question));
+        question.order = Store.parseInt(params.get("order"), poll.questions.indexOf(question));
         Map<String, Object> flags = question.flags;
         flags.put("descriptive", String.valueOf(descriptive));
         flags.put("multiple", flag(params, "multiple"));
@@ -169,7 +169,7 @@ final class CreateActions {
         String seats = params.getOrDefault("seats", "0");
         flags.put("stv_seats", seats);
         flags.put("stv_seats_selection_status", params.getOrDefault("stv_seats_selection_status", "No"));
-        flags.put("max_selections", String.valueOf(parseInt(params.getOrDefault("max_selections", seats), 0)));
+        flags.put("max_selections", String.valueOf(Store.parseInt(params.getOrDefault("max_selections", seats), 0)));
         flags.put("max_selections_status", params.getOrDefault("max_selections_status", "No"));
         flags.putIfAbsent("question_pdf_url", "");
         flags.putIfAbsent("question_pdf_name", "");
@@ -211,14 +211,6 @@ final class CreateActions {
     private static String flag(Map<String, String> params, String key) {
         String value = params.getOrDefault(key, "0");
         return String.valueOf(value.equals("1") || value.equalsIgnoreCase("true"));
-    }
-
-    private static int parseInt(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     private Map<String, Object> deleteQuestion(Map<String, String> params) {

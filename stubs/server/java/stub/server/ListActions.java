@@ -66,26 +66,17 @@ final class ListActions {
                 found.add(0, poll);
             }
         }
-        int size = parse(params.get("numberofpolls"), 12);
-        int from = parse(params.get("paged"), 0) * size;
-        if (from >= found.size()) {
+        List<Store.Poll> page = Store.page(found, params, 12);
+        if (page == null) {
             return Json.object("status", "no_more_polls");
         }
         List<Object> data = new ArrayList<>();
-        for (Store.Poll poll : found.subList(from, Math.min(found.size(), from + size))) {
+        for (Store.Poll poll : page) {
             data.add(store.pollRow(poll, login));
         }
         Map<String, Object> answer = Store.success("");
         answer.put("data", data);
         return answer;
-    }
-
-    private static int parse(String text, int otherwise) {
-        try {
-            return Math.max(0, Integer.parseInt(text.trim()));
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     /** "true" when the user may vote in the poll: invited to it, or it is public. */

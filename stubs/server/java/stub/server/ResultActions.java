@@ -244,7 +244,7 @@ final class ResultActions {
         }
         Store.Auction auction;
         if (params.containsKey("auction_id")) {
-            auction = store.auctions.get(parseId(params.get("auction_id")));
+            auction = store.auctions.get(Store.parseInt(params.get("auction_id"), -1));
             if (auction == null || !auction.owner.equals(login)) {
                 return Store.error("This auction listing can not be changed.");
             }
@@ -265,14 +265,6 @@ final class ResultActions {
                 ? "Your auction listing has been updated." : "Your auction listing has been saved.");
         answer.put("auction_id", String.valueOf(auction.id));
         return answer;
-    }
-
-    private static int parseId(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return -1;
-        }
     }
 
     /** A one-page PDF that shows the lines of text. */
@@ -342,7 +334,7 @@ final class ResultActions {
                 own.add(0, auction);
             }
         }
-        int from = Math.max(0, parseId(params.getOrDefault("paged", "0"))) * PAGE;
+        int from = Store.number(params.get("paged"), 0) * PAGE;
         if (from >= own.size()) {
             return Json.object("status", "end");
         }
@@ -369,7 +361,7 @@ final class ResultActions {
         if (store.session(login, params) == null) {
             return Store.invalidSession();
         }
-        Store.Auction auction = store.auctions.get(parseId(params.getOrDefault("auction_list_id", "")));
+        Store.Auction auction = store.auctions.get(Store.parseInt(params.getOrDefault("auction_list_id", ""), -1));
         if (auction == null || !auction.owner.equals(login)) {
             return Store.error("This auction listing can not be deleted.");
         }
@@ -379,7 +371,7 @@ final class ResultActions {
 
     /** The payment gateway's notice that a listing's platform fee was paid: the listing is published. */
     private Map<String, Object> paid(Map<String, String> params) {
-        Store.Auction auction = store.auctions.get(parseId(params.getOrDefault("auction_id", "")));
+        Store.Auction auction = store.auctions.get(Store.parseInt(params.getOrDefault("auction_id", ""), -1));
         if (auction == null) {
             return Store.error("No such auction listing.");
         }

@@ -422,6 +422,27 @@ public class Store {
         return values;
     }
 
+    /** A whole number the app sent; otherwise when it is none. */
+    static int parseInt(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** A count or page number the app sent: a whole number, at least 0; otherwise when it is none. */
+    static int number(String text, int otherwise) {
+        return Math.max(0, parseInt(text, otherwise));
+    }
+
+    /** The page that the app asks for ("paged" from 0, numberofpolls a page, or size), or null past the last. */
+    static <T> List<T> page(List<T> all, Map<String, String> params, int size) {
+        size = number(params.get("numberofpolls"), size);
+        int from = number(params.get("paged"), 0) * size;
+        return from >= all.size() ? null : all.subList(from, Math.min(all.size(), from + size));
+    }
+
     /** Now, as the Asia/Kolkata wall clock text the app reads ("yyyy-MM-dd HH:mm:ss"). */
     static String now() {
         return format(new Date());
