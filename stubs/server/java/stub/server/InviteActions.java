@@ -151,7 +151,8 @@ final class InviteActions {
 
     /**
      * The price table. With a poll, the items that apply to it and, under "poll-data", its counts beyond the free
-     * plan: for publishing (no invokedfor), for voter_count additional invites, a reminder or a new end time.
+     * plan: for publishing (no invokedfor), for voter_count additional invites, a reminder or a new end time. With
+     * one of the user's auction listings, its listing fee for one listing.
      */
     private Map<String, Object> rateCard(Map<String, String> params) {
         Store.Poll poll = store.poll(params, "pollid");
@@ -161,6 +162,11 @@ final class InviteActions {
         List<String> items = new ArrayList<>();
         for (Object[] rate : RATES) {
             items.add((String) rate[0]);
+        }
+        Store.Auction listing = store.auctions.get(Store.parseInt(params.getOrDefault("pollid", ""), -1));
+        if (poll == null && listing != null && listing.owner.equals(params.getOrDefault("username", ""))) {
+            items.retainAll(List.of("ISAUCL01"));
+            answer.put("poll-data", Json.object("platform_usage", 1));
         }
         if (poll != null) {
             String mode = params.getOrDefault("invokedfor", "");

@@ -206,6 +206,21 @@ public class AuctionListingTest {
         form.findViewById(R.id.btnNext).performClick();
         Intent pay = Screens.started(form, ValueAddedServices.class);
         assertEquals("list_auction", pay.getStringExtra("type"));
+        ValueAddedServices services = org.robolectric.Robolectric.buildActivity(ValueAddedServices.class, pay).setup()
+                .get();
+        ListView rows = services.findViewById(R.id.listServices);
+        Backend.await(() -> rows.getAdapter() != null);
+        assertTrue(Screens.row(rows, R.id.txt_content, "Auction listing") != null);
+        assertEquals("TOTAL \u20b9 500",
+                ((TextView) ((android.view.ViewGroup) rows.getParent()).getChildAt(2)).getText().toString());
+        services.findViewById(R.id.btn_make_payment).performClick();
+        WebPayment payment = Screens.next(services, WebPayment.class);
+        assertTrue(payment.getIntent().getStringExtra("url_data").contains("auction_list_platform_usage=1"));
+        TextView paid = payment.findViewById(R.id.txt_payment_status);
+        Backend.await(() -> "Payment status: unpaid".contentEquals(paid.getText()));
+        payment.findViewById(R.id.btn_payment_close).performClick();
+        Screens.returnTo(services, payment);
+        assertEquals("Transaction Cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("draft", held("91" + phone).getJSONObject(0).getString("post_status"));
 
         start.findViewById(R.id.fabBidNow).performClick();
