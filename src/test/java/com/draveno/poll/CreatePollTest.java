@@ -134,6 +134,27 @@ public class CreatePollTest {
     }
 
     @Test
+    public void storesANewPublicPollPublicAfterAPrivatePollsSettingsWereOpened() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        MainActivity main = App.signIn(phone);
+        Flow.myPollsRow(main, Polls.create(Polls.user("91" + phone), "Private draft"))
+                .findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        shadowOf(list).clickMenuItem(R.id.action_poll_setting);
+        Flow.next(CreatePoll.class).finish();
+        list.finish();
+
+        main.findViewById(R.id.fabMain).performClick();
+        CreatePoll create = Flow.next(CreatePoll.class);
+        assertTrue(((android.widget.RadioButton) create.findViewById(R.id.Public_poll)).isChecked());
+        ((EditText) create.findViewById(R.id.edtTilePoll)).setText("Open poll");
+        create.findViewById(R.id.btnAddQuestions).performClick();
+        Flow.next(PollTitle.class);
+        assertEquals("true", Flow.questions("91" + phone, Flow.pollId("91" + phone)).getJSONObject("poll_data")
+                .getString("poll_public"));
+    }
+
+    @Test
     public void copiesAPublishedPollWithItsRulesAndQuestions() throws Exception {
         String phone = Backend.newPhoneNumber();
         MainActivity main = App.signIn(phone);
