@@ -42,6 +42,12 @@ public class Contact {
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        int h = 0;
+        for (int i = 0; i < name.length(); ) {
+            int c = name.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+            i += Character.charCount(c);
+        }
+        return h;
     }
 }
