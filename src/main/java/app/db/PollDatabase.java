@@ -276,6 +276,7 @@ public class PollDatabase extends SQLiteOpenHelper {
             obj.setPhoneNumber((c.getString(c.getColumnIndex(KEY_GROUP_NUMBER))));
             groups.add(obj);
         }
+        c.close();
         database.close();
         return groups;
     }
@@ -299,6 +300,7 @@ public class PollDatabase extends SQLiteOpenHelper {
                     contacts.add(obj);
                 }
             }
+            c.close();
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,6 +322,7 @@ public class PollDatabase extends SQLiteOpenHelper {
             obj.setPhoneNumber((c.getString(c.getColumnIndex(KEY_GROUP_SELECTED_NUMBER))));
             contacts.add(obj);
         }
+        c.close();
         database.close();
         return contacts;
     }
@@ -348,6 +351,7 @@ public class PollDatabase extends SQLiteOpenHelper {
             contacts.add(obj);
             int count = c.getCount();
         }
+        c.close();
         database.close();
         return contacts;
     }
@@ -372,6 +376,8 @@ public class PollDatabase extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             selectedGroupIds.add((c.getString(c.getColumnIndex(KEY_GROUP_ID))));
         }
+        c.close();
+        database.close();
         return selectedGroupIds;
     }
 
@@ -397,6 +403,8 @@ public class PollDatabase extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             selectedGroupIds.add(c.getString(c.getColumnIndex(KEY_GROUP_ID)));
         }
+        c.close();
+        database.close();
         return selectedGroupIds;
     }
 
