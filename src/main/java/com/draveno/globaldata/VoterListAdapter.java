@@ -1,6 +1,7 @@
 package com.draveno.globaldata;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,6 +79,9 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
         holder.title.setText(item.getSubtitle());
         holder.uniqueId.setText(item.getHeader());
         holder.chkVoter.setTag(item);
+        holder.chkVoter.setEnabled(true);
+        holder.title.setTextColor(holder.titleColors);
+        holder.uniqueId.setTextColor(holder.uniqueIdColors);
         if (!selectAll) {
             holder.chkVoter.setChecked(false);
             Log.e("check vlue", "Select all Remove uniqe ids " + selectedIds.toString());
@@ -90,6 +94,7 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
             if (!selectedIds.contains(item.getHeader())) {
                 if (!item.isSelected()) {
                     selectedIds.add(item.getHeader());
+                    counter++;
                 }
             }
 
@@ -105,7 +110,6 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
                 holder.title.setTextColor(Color.parseColor("#CCCCCC"));
                 holder.uniqueId.setTextColor(Color.parseColor("#CCCCCC"));
             }
-            counter++;
             Log.e("check vlue", counter + " Select all add uniqe id " + selectedIds.toString());
         }
         if (item.isSelected() && !selectAll) {
@@ -117,7 +121,6 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
             }
             holder.title.setTextColor(Color.parseColor("#CCCCCC"));
             holder.uniqueId.setTextColor(Color.parseColor("#CCCCCC"));
-            counter++;
 
         }
         Log.e("check vlue", " counter================= " + counter);
@@ -139,21 +142,21 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
                 // The select-all box is checked only when counter equals the item count. screenOne
                 // takes priority, then screenTwo, and pollTitle is used only when both are null.
                 if(screenOne != null){
-                    if (items.size() == counter) {
+                    if (items.size() == counter + countSelectedItems()) {
                         screenOne.setSelectAllChecked(true,true);
                     } else {
                         screenOne.setSelectAllChecked(false,false);
                     }
                 }
                 else if(screenTwo  != null){
-                    if (items.size() == counter) {
+                    if (items.size() == counter + countSelectedItems()) {
                         screenTwo.setSelectAllChecked(true,true);
                     } else {
                         screenTwo.setSelectAllChecked(false,false);
                     }
                 }
                 else {
-                    if (items.size() == counter) {
+                    if (items.size() == counter + countSelectedItems()) {
                         pollTitle.setSelectAll(true,true);
                     } else {
                         pollTitle.setSelectAll(false,false);
@@ -194,6 +197,16 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
         this.notifyDataSetChanged();
     }
 
+    private int countSelectedItems() {
+        int count = 0;
+        for (DateItem item : items) {
+            if (item.isSelected()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Override
     public int getItemCount() {
 
@@ -205,12 +218,16 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
         TextView title;
         TextView uniqueId;
         CheckBox chkVoter;
+        ColorStateList titleColors;
+        ColorStateList uniqueIdColors;
 
         public VoterViewHolder(View v) {
             super(v);
             title = (TextView) v.findViewById(R.id.txtVoterName);
             uniqueId = (TextView) v.findViewById(R.id.txtUniqueID);
             chkVoter = (CheckBox) v.findViewById(R.id.chkVoter);
+            titleColors = title.getTextColors();
+            uniqueIdColors = uniqueId.getTextColors();
         }
 
 
