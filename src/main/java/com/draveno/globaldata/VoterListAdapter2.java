@@ -1,6 +1,7 @@
 package com.draveno.globaldata;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class VoterListAdapter2 extends RecyclerView.Adapter<VoterListAdapter2.Vo
     public class VoterViewHolder extends RecyclerView.ViewHolder {
         TextView nameView, uniqueIdView, votingTimeView;
         RadioButton radioButton;
+        ColorStateList defaultNameColors, defaultUniqueIdColors;
 
         public VoterViewHolder(View view) {
             super(view);
@@ -37,6 +39,8 @@ public class VoterListAdapter2 extends RecyclerView.Adapter<VoterListAdapter2.Vo
             uniqueIdView = (TextView) view.findViewById(R.id.txtUniqueID);
             votingTimeView = (TextView) view.findViewById(R.id.txtVotingDtTm);
             radioButton = (RadioButton) view.findViewById(R.id.rdbVoter);
+            defaultNameColors = nameView.getTextColors();
+            defaultUniqueIdColors = uniqueIdView.getTextColors();
             LinearLayout voterListItem = (LinearLayout) view.findViewById(R.id.votingRecordLayout);
         }
 
@@ -76,6 +80,16 @@ public class VoterListAdapter2 extends RecyclerView.Adapter<VoterListAdapter2.Vo
             holder.radioButton.setEnabled(false);
             holder.nameView.setTextColor(Color.parseColor("#CCCCCC"));
             holder.uniqueIdView.setTextColor(Color.parseColor("#CCCCCC"));
+        } else {
+            holder.radioButton.setEnabled(true);
+            holder.nameView.setTextColor(holder.defaultNameColors);
+            holder.uniqueIdView.setTextColor(holder.defaultUniqueIdColors);
+        }
+
+        boolean isChosen = !selectedVoterId.isEmpty() && selectedVoterId.equals(voter.getHeader());
+        holder.radioButton.setChecked(isChosen);
+        if (isChosen) {
+            selectedButton = holder.radioButton;
         }
 
         holder.radioButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +101,7 @@ public class VoterListAdapter2 extends RecyclerView.Adapter<VoterListAdapter2.Vo
                 RadioButton selectedRadio = (RadioButton) v;
 
                 // Unchecking the previous button keeps at most one radio checked across rows.
-                if (selectedButton !=null){
+                if (selectedButton !=null && selectedButton != selectedRadio){
                     selectedButton.setChecked(false);
 
                 }
