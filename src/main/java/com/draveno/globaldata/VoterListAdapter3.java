@@ -1,6 +1,7 @@
 package com.draveno.globaldata;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
     MyPollsFragment selectAllCallbackRef;
     boolean selectAll = false;
     public ArrayList<String> selectedIds = new ArrayList<>();
+    private ArrayList<String> boundIds = new ArrayList<>();
     public ArrayList<Boolean> selectedDisabled = new ArrayList<>();
     int selectedCount = 0;
     public boolean checkedByDefault = true;
@@ -83,18 +85,23 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
         }
         else {
 
-            holder.checkBox.setChecked(true);
+            // Each item is added only on its first bind in select-all mode, so later binds keep
+            // the user's choice and do not duplicate ids. Greyed items locked by "no" are skipped.
+            String header = voterAtPos.getHeader();
+            if (!boundIds.contains(header)
+                    && !(voterAtPos.isSelected() && DateItem.getLastText().equalsIgnoreCase("no"))) {
+                boundIds.add(header);
+                if (!selectedIds.contains(header)) {
+                    selectedIds.add(header);
 
-            // A header is added only if it is absent, so repeated binds in select-all mode do not
-            // duplicate ids.
-            if (!selectedIds.contains(voterAtPos.getHeader()))
-                selectedIds.add(voterAtPos.getHeader());
+                    // selectedDisabled holds one true for each checked item whose isSelected() is true.
+                    if (voterAtPos.isSelected())
+                        selectedDisabled.add(voterAtPos.isSelected());
 
-            // selectedDisabled holds one true for each checked item whose isSelected() is true.
-            if (voterAtPos.isSelected())
-                selectedDisabled.add(voterAtPos.isSelected());
-
-            selectedCount++;
+                    selectedCount++;
+                }
+            }
+            holder.checkBox.setChecked(selectedIds.contains(header));
         }
 
 
@@ -113,14 +120,23 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
 
 
         }
+        else {
+            holder.voterName.setTextColor(holder.voterNameColors);
+            holder.uniqueId.setTextColor(holder.uniqueIdColors);
+            holder.checkBox.setEnabled(true);
+        }
 
         // Outside select-all mode, items that are not greyed start checked while checkedByDefault
         // is true.
         if (!voterAtPos.isSelected() && !selectAll && checkedByDefault ) {
-            holder.checkBox.setChecked(true);
-            if(!selectedIds.contains(voterAtPos.getHeader()))
-                selectedIds.add(voterAtPos.getHeader());
-            selectedCount++;
+            if (!boundIds.contains(voterAtPos.getHeader())) {
+                boundIds.add(voterAtPos.getHeader());
+                if(!selectedIds.contains(voterAtPos.getHeader())) {
+                    selectedIds.add(voterAtPos.getHeader());
+                    selectedCount++;
+                }
+            }
+            holder.checkBox.setChecked(selectedIds.contains(voterAtPos.getHeader()));
 
         }
 
@@ -188,6 +204,7 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
 
         TextView voterName, uniqueId;
         CheckBox checkBox;
+        ColorStateList voterNameColors, uniqueIdColors;
 
         public VoterViewHolder(View itemView) {
             super(itemView);
@@ -195,6 +212,8 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
             voterName = (TextView) itemView.findViewById(R.id.txtVoterName);
             uniqueId = (TextView) itemView.findViewById(R.id.txtUniqueID);
             checkBox = (CheckBox) itemView.findViewById(R.id.chkVoter);
+            voterNameColors = voterName.getTextColors();
+            uniqueIdColors = uniqueId.getTextColors();
 
         }
     }
@@ -204,6 +223,7 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
         selectedCount = 0;
         selectedIds.clear();
         selectedDisabled.clear();
+        boundIds.clear();
 
         selectAll = true;
         notifyDataSetChanged();
@@ -222,6 +242,7 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
         selectedCount = 0;
         selectedIds.clear();
         selectedDisabled.clear();
+        boundIds.clear();
 
         selectAll = false;
         checkedByDefault = false;
