@@ -65,7 +65,7 @@ public class EditMyGroups extends AppCompatActivity {
     private ContactAdapter adapter;
     private CompoundButton.OnCheckedChangeListener selectAllListener;
     public static String[] selectionSlots;
-    private ArrayList<FlagCount> selections;
+    private ArrayList<FlagCount> selections = new ArrayList<FlagCount>();
     private ArrayList<Contact> members = new ArrayList<Contact>();
     private PollDatabase groupDatabase;
     private String originalGroupName;
@@ -193,10 +193,11 @@ public class EditMyGroups extends AppCompatActivity {
         /*****************Add Select All listener********************/
         selectAllCheckBox.setChecked(true);
         // The select-all box is checked before this listener is attached, so that initial check
-        // does not run it while selections is still unset.
+        // does not run it before the members are loaded.
         selectAllListener = new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if(adapter == null) return;
                 if(b){
                     selections.clear();
 
@@ -263,7 +264,7 @@ public class EditMyGroups extends AppCompatActivity {
         // here so select-all also covers the numbers just appended. Example: 3 loaded members plus
         // 2 picked gives length 5, and select-all rebuilds FlagCounts 0 to 4.
         selectionSlots = new String[members.size()];
-        adapter.notifyDataSetChanged();
+        if(adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -317,8 +318,8 @@ public class EditMyGroups extends AppCompatActivity {
                             members.add(contact);
                         }
 
-                        // selections, selectionSlots and the adapter are created only here, after
-                        // a successful load. Both selections and slots are sized from members, one
+                        // selections is rebuilt, and selectionSlots and the adapter are created,
+                        // only here, after a successful load. Both selections and slots are sized from members, one
                         // enabled entry per loaded number.
                         selections=new ArrayList<FlagCount>();
                         selectionSlots=new String[members.size()];
@@ -334,7 +335,8 @@ public class EditMyGroups extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    e.getMessage();
+                    e.printStackTrace();
+                    Toast.makeText(EditMyGroups.this, "Could not load group members", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -514,11 +516,13 @@ public class EditMyGroups extends AppCompatActivity {
         client.post("https://api.example/wp-admin/admin-ajax.php", requestParams, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                boolean removed = false;
                 try {
                     Log.e("Response:",response.toString());
                     if (response.getString("status").equalsIgnoreCase("success")) {
 
                         Toast.makeText(getApplicationContext(),response.getString("message"),Toast.LENGTH_SHORT).show();
+                        removed = true;
 
                     }else {
                         final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -553,7 +557,9 @@ public class EditMyGroups extends AppCompatActivity {
                 }finally {
                     final String newGroupName = groupNameField.getText().toString().trim();
 
-                    if(!newGroupName.isEmpty()) {
+                    if(!removed) {
+                        // The server's message or the login dialog above stays on screen.
+                    }else if(!newGroupName.isEmpty()) {
                         if(!originalGroupName.equalsIgnoreCase(newGroupName)){
                             //update groupname
                             updateGroupName(newGroupName);
@@ -574,6 +580,7 @@ public class EditMyGroups extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("Error:",responseString);
+                Toast.makeText(getApplicationContext(),"Error while updating",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -673,7 +680,7 @@ public class EditMyGroups extends AppCompatActivity {
 
     /**
      * Returns the display name of the first contact matching the number, or an empty string when
-     * there is no match or the query returns no cursor.
+     * there is no match, contacts permission is not granted or the query returns no cursor.
      */
     public String getContactName(String phoneNumber) {
         String result = "";
@@ -685,6 +692,11 @@ public class EditMyGroups extends AppCompatActivity {
 
         // encode the phone number and build the filter URI
         Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            return result;
+        }
 
         // query time
         Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
