@@ -188,6 +188,7 @@ public class MyGroups extends AppCompatActivity {
                         storedContacts.add(strippedNumber);
                     }
                 }
+                phones.close();
                 // Shows the number of distinct numbers, not the number of contact rows.
                 txtPhoneBookCount.setText("" + storedContacts.size());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -696,12 +697,13 @@ public class MyGroups extends AppCompatActivity {
      * load group details from api
      */
     public void loadGroups() {
-        // A new dialog is created on each call, and it is shown and dismissed within this method.
+        // A new dialog is created on each call, and it is dismissed when the request finishes.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading MyGroups ...");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
+        final ProgressDialog loadingDialog = progressDialog;
 
         try {
             String url = "https://app.example/wp-admin/admin-ajax.php";
@@ -753,11 +755,16 @@ public class MyGroups extends AppCompatActivity {
                         e.getMessage();
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    loadingDialog.dismiss();
+                }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            loadingDialog.dismiss();
         }
-        progressDialog.dismiss();
     }
 
 
