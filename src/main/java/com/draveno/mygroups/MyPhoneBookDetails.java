@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -143,6 +144,7 @@ public class MyPhoneBookDetails extends AppCompatActivity {
         }
         catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "Unable to load contacts", Toast.LENGTH_LONG).show();
         }
     }
     @Override
