@@ -211,6 +211,10 @@ public class UserGroupView extends AppCompatActivity {
                 }
                 holder.nameView.setText(name);
             }
+            else {
+                holder.nameView.setText("");
+                holder.nameView.setVisibility(View.GONE);
+            }
 
 			if (fromMyPoll){
                 if (GlobalData.getMessage().equalsIgnoreCase("Auction")) {
@@ -335,6 +339,18 @@ public class UserGroupView extends AppCompatActivity {
                     e.printStackTrace();
                     e.getMessage();
                 }
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(status, headers, t, res);
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String res, Throwable t) {
+                super.onFailure(status, headers, res, t);
+                progressDialog.dismiss();
             }
         });
 
