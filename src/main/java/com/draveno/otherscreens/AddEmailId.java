@@ -92,14 +92,14 @@ public class AddEmailId extends AppCompatActivity {
             LinearLayout llChild = (LinearLayout) emailContainer.getChildAt(i);
             EditText emailIdEditText = (EditText) llChild.getChildAt(0);
 
-            // The trimmed text is validated, but the untrimmed text is stored. A blank row fails
+            // The trimmed text is validated and stored. A blank row fails
             // the pattern, so an empty row blocks saving.
             if (!isValidEmail(emailIdEditText.getText().toString().trim())) {
                 emailIdEditText.setError("Please enter valid email id");
                 Toast.makeText(getApplicationContext(), "Please enter valid email id", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                emails.add(emailIdEditText.getText().toString());
+                emails.add(emailIdEditText.getText().toString().trim());
             }
         }
         // A null identifier selects the local-save mode; any value, even an empty string, selects
@@ -183,7 +183,7 @@ public class AddEmailId extends AppCompatActivity {
             );
             buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
             emailIdEditText.setTag(rowCount);
-            emailIdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailIdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             emailIdEditText.setHint("Please Enter Email Id");
             emailIdEditText.setTextColor(getResources().getColor(R.color.input_register));
             emailIdEditText.setHintTextColor(getResources().getColor(R.color.input_login_hint));
