@@ -364,18 +364,10 @@ public class AddPhoneNumber extends AppCompatActivity {
                         layout1.removeView(rowContainer);
                         LinearLayout spinnerParent = (LinearLayout) linear.getParent();
                         spinnerParent.removeView(linear);
-                        String strPhoneno = phoneEditText.getText().toString();
-                        for (int i = 0; i < phoneFields.size(); i++) {
-                            if (phoneFields.get(i).getText().toString().equals(strPhoneno)) {
-                                phoneFields.remove(i);
-                                break;
-                            }
-                        }
+                        phoneFields.remove(phoneEditText);
+                        phoneFields.remove(countryCode);
+                        countrySpinners.remove(spinner);
                         Log.e("Spinner", countrySpinners.size() + "=============");
-                        for (int i = 0; i < countrySpinners.size(); i++) {
-                            countrySpinners.remove(i);
-                            Log.e("Spinner", countrySpinners.size() + "=============" + countrySpinners.get(i).toString());
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
