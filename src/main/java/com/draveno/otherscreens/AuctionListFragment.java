@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -153,6 +154,8 @@ public class AuctionListFragment extends Fragment {
     class PdfDownloadTask extends AsyncTask<String, String, String> {
         @Override protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 File target = pdfFile(pdfName);
                 URL url = new URL(pdfUrl);
@@ -161,7 +164,8 @@ public class AuctionListFragment extends Fragment {
                 // The length only scales the progress; the bytes come from a second stream opened
                 // by url.openStream().
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File file = new File(Environment.getExternalStorageDirectory(), "AuctionPdf");
                 if (file.exists()) {
                     file.delete();
@@ -172,7 +176,7 @@ public class AuctionListFragment extends Fragment {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                OutputStream output = new FileOutputStream(target);
+                output = new FileOutputStream(target);
                 byte data[] = new byte[2048];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -190,6 +194,9 @@ public class AuctionListFragment extends Fragment {
                 return target.getPath();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
             return null;
         }
@@ -272,6 +279,7 @@ public class AuctionListFragment extends Fragment {
                             if (response.getString("status").equalsIgnoreCase("success")) {
                                 tableData = response.getJSONObject("tabledata");
                                 if (tableData.length() != 0) {
+                                    emptyView.setVisibility(View.GONE);
                                     // Keys run from "1" to length - 1, so key "0" is never read: a
                                     // tabledata with 4 entries yields rows "1", "2", "3". A
                                     // missing key throws and stops the remaining rows.
