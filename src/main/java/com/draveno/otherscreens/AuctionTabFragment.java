@@ -39,13 +39,24 @@ public class AuctionTabFragment extends Fragment {
         viewPager.setAdapter(new AuctionPagerAdapter(getChildFragmentManager()));
         viewPager.setCurrentItem(0);
         // attach the tabs once the layout has been posted
-        tabLayout.post(new Runnable() {
+        final TabLayout tabs = tabLayout;
+        final ViewPager pager = viewPager;
+        tabs.post(new Runnable() {
             public void run() {
-                tabLayout.setupWithViewPager(viewPager);
+                tabs.setupWithViewPager(pager);
             }
         });
 
         return rootView;
+    }
+
+    @Override public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && tabLayout == rootView.findViewById(R.id.tabs)) {
+            tabLayout = null;
+            viewPager = null;
+        }
+        super.onDestroyView();
     }
 
     class AuctionPagerAdapter extends FragmentPagerAdapter {
