@@ -93,8 +93,8 @@ public class ListEAuctionActivity extends AppCompatActivity {
     FragmentTransaction fragmentTransaction;
     FrameLayout fragmentContainer;
     /**
-     * Filled by validateMobiles and validateEmails and joined into the request. They are not
-     * cleared between clicks, so they hold whatever those methods last stored.
+     * Filled by validateMobiles and validateEmails and joined into the request. validateInput
+     * clears them first, so they hold only what the current click stored.
      */
     String[] mobileNumbers;
     String[] emailIds;
@@ -438,6 +438,13 @@ public class ListEAuctionActivity extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                Toast.makeText(getApplicationContext(), "" + (errorResponse != null ? errorResponse : throwable.getMessage()), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                            }
+
+                            @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 // Dismissed first, so a JSONException below still leaves no
                                 // spinner showing.
@@ -588,6 +595,13 @@ public class ListEAuctionActivity extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                Toast.makeText(getApplicationContext(), "" + (errorResponse != null ? errorResponse : throwable.getMessage()), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                            }
+
+                            @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 progressDialog.dismiss();
                                 try {
@@ -714,6 +728,13 @@ public class ListEAuctionActivity extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                Toast.makeText(getApplicationContext(), "" + (errorResponse != null ? errorResponse : throwable.getMessage()), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                            }
+
+                            @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 progressDialog.dismiss();
                                 try {
@@ -804,6 +825,8 @@ public class ListEAuctionActivity extends AppCompatActivity {
      */
     private boolean validateInput() {
         Toast toast = null;
+        mobileNumbers = null;
+        emailIds = null;
 
         if (companyNameField.getText().toString().trim().isEmpty()) {
             toast = Toast.makeText(this, "Please enter Company Name", Toast.LENGTH_SHORT);
@@ -908,7 +931,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
     /**
      * Requires a valid emailField, then every added row to be non-empty and valid, then no two
      * entries equal ignoring case. Shows its own message and returns false at the first failure.
-     * Checks use trimmed text, but the stored values keep their spaces. On success emailIds holds
+     * Checks and stored values use trimmed text. On success emailIds holds
      * the fixed field first, then the rows in container order.
      */
     boolean validateEmails() {
@@ -919,7 +942,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
                 Toast.makeText(this, "Please enter valid email id", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
-                emailList.add(emailField.getText().toString());
+                emailList.add(emailField.getText().toString().trim());
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(emailField.getWindowToken(), 0);
                 // Each container child must be a row LinearLayout with the EditText at index 0, as
@@ -942,7 +965,7 @@ public class ListEAuctionActivity extends AppCompatActivity {
                             return false;
                         } else {
                             GlobalData.isRefreshing();
-                            emailList.add(field.getText().toString());
+                            emailList.add(field.getText().toString().trim());
                         }
                     }
                 }
@@ -1178,9 +1201,8 @@ public class ListEAuctionActivity extends AppCompatActivity {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
             mobile.setTag(idCounter);
-            // These flags allow a sign and a decimal point, and both count toward the 10-character
-            // length check.
-            mobile.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            // Digits only, so the 10-character length check counts digits.
+            mobile.setInputType(InputType.TYPE_CLASS_NUMBER);
             mobile.setHint("Enter The Mobile Number");
             mobile.setHintTextColor(getResources().getColor(
                     R.color.input_login_hint));
