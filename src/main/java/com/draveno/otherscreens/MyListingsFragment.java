@@ -105,11 +105,11 @@ public class MyListingsFragment extends Fragment {
                             itemCount = 0;
                         }
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), ("" + response.getString("message")), 0).show();
+                        Toast.makeText(context, ("" + response.getString("message")), 0).show();
                         loadListings();
                         return;
                     }
-                    Toast.makeText(getActivity(), ("" + response.getString("message")), 0).show();
+                    Toast.makeText(context, ("" + response.getString("message")), 0).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     e.getMessage();
@@ -148,6 +148,9 @@ public class MyListingsFragment extends Fragment {
                     } else if (pageNumber == 0) {
                         listings.clear();
                         itemCount = 0;
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     if (response != null) {
                         try {
@@ -193,6 +196,8 @@ public class MyListingsFragment extends Fragment {
                                     if (!skipRefresh) {
                                         refreshList();
                                     }
+                                } else if (itemCount == 0 && !skipRefresh) {
+                                    refreshList();
                                 }
                                 // This is set even when "data" is empty. Scrolling keeps
                                 // requesting pages until the server answers with a status other
@@ -236,9 +241,13 @@ public class MyListingsFragment extends Fragment {
 
     /**
      * Shows either the empty text or the list. The first call with rows builds the adapter, and
-     * later calls only notify it. Each call with rows advances pageNumber by one.
+     * later calls notify it, first attaching it to a recreated list view. Each call with rows
+     * advances pageNumber by one. Nothing happens while the view is destroyed.
      */
     public void refreshList() {
+        if (myListingsList == null) {
+            return;
+        }
         if (itemCount == 0) {
             noListingsText.setVisibility(View.VISIBLE);
             myListingsList.setVisibility(View.GONE);
@@ -317,6 +326,9 @@ public class MyListingsFragment extends Fragment {
                 return;
             } else {
                 pageNumber += 1;
+                if (myListingsList.getAdapter() != adapter) {
+                    myListingsList.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -362,6 +374,12 @@ public class MyListingsFragment extends Fragment {
         }
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myListingsList = null;
     }
 
     public void onResume() {
