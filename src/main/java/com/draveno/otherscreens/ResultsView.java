@@ -251,6 +251,11 @@ public class ResultsView extends AppCompatActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("ResultView", "Failed to fetch Response");
                 // A failed request clears the first name and returns to MainActivity, the same as
