@@ -108,6 +108,14 @@ public class PhoneBook extends AppCompatActivity {
         for (int i4 = 0; i4 < contactNames.length; i4++) {
             this.nameFlags.add(new FlagCount(false, i4));
         }
+        if (this.selectAll.isChecked()) {
+            for (int i5 = 0; i5 < phoneNumbers.length; i5++) {
+                if (!this.selectedNumbers.contains(phoneNumbers[i5])) {
+                    this.selectedNumbers.add(phoneNumbers[i5]);
+                    this.selectedNames.add(contactNames[i5]);
+                }
+            }
+        }
         // A fresh adapter redraws every row from the rebuilt arrays and flags.
         listView.setAdapter(new PhoneBookListAdapter());
     }
@@ -311,8 +319,11 @@ public class PhoneBook extends AppCompatActivity {
                             PhoneBook.this.selectAll.setChecked(false);
                             PhoneBook.this.selectAll.setOnCheckedChangeListener(PhoneBook.this.selectAllListener);
                         }
-                        PhoneBook.this.selectedNumbers.remove(PhoneBook.phoneNumbers[position]);
-                        PhoneBook.this.selectedNames.remove(PhoneBook.contactNames[position]);
+                        int idx = PhoneBook.this.selectedNumbers.indexOf(PhoneBook.phoneNumbers[position]);
+                        if (idx >= 0) {
+                            PhoneBook.this.selectedNumbers.remove(idx);
+                            PhoneBook.this.selectedNames.remove(idx);
+                        }
                         Log.e("Checkbox UN checked: ", PhoneBook.this.selectedNumbers.toString());
                         return;
                     }
