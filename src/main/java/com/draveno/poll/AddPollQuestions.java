@@ -350,11 +350,10 @@ public class AddPollQuestions extends AppCompatActivity {
                         // Removes this row from whichever container currently holds it.
                         LinearLayout delOption=(LinearLayout) newOptionLayout.getParent();
                         delOption.removeView(newOptionLayout);
-                        String optionToRemove = newOptionField.getText().toString();
-                        // Matching is by text, so when two options have equal text the first such
-                        // EditText in optionInputs is removed, which can belong to another row.
+                        // Matching is by instance, so only this row's EditText is removed from
+                        // optionInputs.
                         for(int j=0; j< optionInputs.size();j++){
-                            if(optionInputs.get(j).getText().toString().equals(optionToRemove)){
+                            if(optionInputs.get(j) == newOptionField){
                                 optionInputs.remove(j);
                                 break;
                             }
@@ -829,6 +828,11 @@ public class AddPollQuestions extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(str);
                     if (!json.getString("status").equalsIgnoreCase("error")) {
+                        questionCounter++;
+                        // Records the question locally once the server accepts it, e.g. (3, "3. Who
+                        // should chair?"). The list is handed to globalData through setPairList
+                        // when home is pressed.
+                        questionEntries.add(new Pair<>((long) questionCounter, questionCounter + ". " + questionText));
                         if(addAnother) {
                             // The next question gets the following order and the form is reset to
                             // two blank rows. Add Next is hidden when editing, so this reset
@@ -885,6 +889,7 @@ public class AddPollQuestions extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    questionListButton.setEnabled(true);
                 }
                 progressDialog.dismiss();
             }
@@ -1009,10 +1014,6 @@ public class AddPollQuestions extends AppCompatActivity {
                 if(validSeatOption) {
                     String question = questionInput.getText().toString();
                     questionText = question;
-                    questionCounter++;
-                    // Records the question locally, e.g. (3, "3. Who should chair?"). The list is
-                    // handed to globalData through setPairList when home is pressed.
-                    questionEntries.add(new Pair<>((long) questionCounter, questionCounter + ". " + question));
                     requestParams.put("action", "create_poll_question");
                     requestParams.put("access_token", globalData.getAccessToken());
                     requestParams.put("version_info", globalData.getOsVersion());
@@ -1163,8 +1164,8 @@ public class AddPollQuestions extends AppCompatActivity {
                                     // the row from these fields.
                                     for(int j=0;j<choicesArray.length();j++){
                                           prefilledOption = choicesArray.getString(j);
-                                          textImageUrl = textImageUrls.getString(j);
-                                          textImageImageUrl = textImageImageUrls.getString(j);
+                                          textImageUrl = textImageUrls == null ? null : textImageUrls.getString(j);
+                                          textImageImageUrl = textImageImageUrls == null ? null : textImageImageUrls.getString(j);
                                           addOptionField();
 
                                     }
