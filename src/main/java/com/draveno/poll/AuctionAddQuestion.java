@@ -126,9 +126,8 @@ public class AuctionAddQuestion extends AppCompatActivity {
                         onBackPressed();
                     }
                     else{
-                        // After a failed save, the question is requested again and the button is
-                        // enabled again.
-                        loadQuestion();
+                        // After a failed save, the button is enabled again and the form keeps
+                        // the user's edits.
                         submitButton.setEnabled(true);
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -194,6 +193,7 @@ public class AuctionAddQuestion extends AppCompatActivity {
      */
     public void validateAndSubmit(){
         requestParams = new RequestParams();
+        hasValidationError = false;
         GlobalData.setLegacyFlag(true);
         try {
             if(GlobalData.getLanguageCode() != null) {
@@ -342,6 +342,7 @@ public class AuctionAddQuestion extends AppCompatActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
         }
     }
 
