@@ -100,6 +100,8 @@ public class PollOptionVoters extends AppCompatActivity {
                         v.findViewById(R.id.authorUsername).setVisibility(View.VISIBLE);
                         ((TextView) v.findViewById(R.id.authorUsername)).setText((String) ((HashMap) voters.get(position)).get("address"));
                         ((TextView) v.findViewById(R.id.authorUsername)).setTextColor(getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                    } else {
+                        v.findViewById(R.id.authorUsername).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     Log.d("Poll Option Voters", e.getMessage());
@@ -118,14 +120,14 @@ public class PollOptionVoters extends AppCompatActivity {
 
     // Replaces all but the last two characters of the login with asterisks
     private String maskLogin(String login) {
-        // Example: "alice" becomes "***ce". A login shorter than two characters makes substring
-        // throw StringIndexOutOfBoundsException.
+        // Example: "alice" becomes "***ce". A login shorter than two characters is shown
+        // unmasked.
         int len = login.length();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len - 2; i++) {
             sb.append("*");
         }
-        sb.append(login.substring(len - 2, len));
+        sb.append(login.substring(Math.max(len - 2, 0), len));
         return sb.toString();
     }
 
@@ -135,7 +137,7 @@ public class PollOptionVoters extends AppCompatActivity {
 
         Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
         t.setScreenName("Poll Option Detail");
-        t.set("&uid", username);
+        t.set("&uid", GlobalData.getLatitude());
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.option_voters);
@@ -215,6 +217,8 @@ public class PollOptionVoters extends AppCompatActivity {
             client.get("https://poll-service.example/wp-admin/admin-ajax.php", jsonParam, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                    if (PollOptionVoters.this.isDestroyed())
+                        return;
                     // Decodes with the platform default charset.
                     String responseString = new String(response);
                     try {
@@ -379,6 +383,8 @@ public class PollOptionVoters extends AppCompatActivity {
                                                 v.findViewById(R.id.txtMyPollsEndDate).setVisibility(View.VISIBLE);
                                                 ((TextView) v.findViewById(R.id.txtMyPollsEndDate)).setText((String) ((HashMap) voters.get(position)).get("address"));
                                                 ((TextView) v.findViewById(R.id.txtMyPollsEndDate)).setTextColor(getResources().getColor(com.karumi.dexter.R.color.hint_foreground_material_light));
+                                            } else {
+                                                v.findViewById(R.id.txtMyPollsEndDate).setVisibility(View.GONE);
                                             }
                                         } catch (Exception e) {
                                             Log.d("Poll Option Voters", e.getMessage());
@@ -418,6 +424,15 @@ public class PollOptionVoters extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (voterList == findViewById(R.id.llvoters)) {
+            voterList = null;
+            voterAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
