@@ -200,12 +200,14 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
      * request. If the user can fix them, the system settings dialog is shown.
      */
     private void requestLocationSettings(){
-        googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
-            @Override
-            public void onConnectionFailed(ConnectionResult connectionResult) {
-                Log.e("Location error ", String.valueOf(connectionResult.getErrorCode()));
-            }
-        }).build();
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+                @Override
+                public void onConnectionFailed(ConnectionResult connectionResult) {
+                    Log.e("Location error ", String.valueOf(connectionResult.getErrorCode()));
+                }
+            }).build();
+        }
         googleApiClient.connect();
 
 
@@ -348,8 +350,22 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
                 return true;
             }
         });
-        androidx.appcompat.app.AlertDialog questionDialog = alertDialogBuilder.create();
+        final androidx.appcompat.app.AlertDialog questionDialog = alertDialogBuilder.create();
         questionDialog.show();
+        questionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (questionAdapter.selectedIds.size() > 0) {
+                    questionAdapter.submitSelectedIds();
+
+                    Intent j = new Intent(PollTitle.this, QuestionPollViewRevised.class);
+                    startActivity(j);
+                    questionDialog.dismiss();
+                }else {
+                    Toast.makeText(context,"Select at least one record to vote",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
     /**
      * Explains the location request before Dexter asks again. Each button settles the token, and a
@@ -712,6 +728,9 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
             // An empty list shows the read-me text and hides the save/publish bar.
             if(pollItems.isEmpty()){
                 GlobalData.setLegacyFlag(false);
+                hasQuestions = false;
+                adapter = new PollExpandableAdapter(getApplicationContext(), pollItems);
+                pollList.setAdapter(adapter);
                 readText.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.GONE);
 
@@ -723,8 +742,8 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
 
                 pollList.setAdapter(adapter);
             }
-            // hasQuestions is never reset by a load, so once questions were seen the bar stays
-            // visible.
+            // An empty load resets hasQuestions, so the bar shows only when questions were
+            // loaded.
             if(hasQuestions) {
                 readText.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
@@ -1431,7 +1450,7 @@ public class PollTitle extends AppCompatActivity implements GoogleApiClient.Conn
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override

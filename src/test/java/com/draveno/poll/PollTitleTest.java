@@ -19,6 +19,7 @@ import com.draveno.righttovote.PollTabsFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.right2vote.app.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -93,6 +94,22 @@ public class PollTitleTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void aReloadWithNoQuestionsLeftShowsNoneAndNoPublishBar() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        PollTitle list = draftWithTwoQuestions(phone);
+        Polls.User maker = Polls.user("91" + phone);
+        String pollId = Flow.pollId(maker.login);
+        JSONArray questions = Flow.questions(maker.login, pollId).getJSONArray("data");
+        for (int i = 0; i < questions.length(); i++) {
+            Backend.call("action", "delete_poll_question", "username", maker.login, "access_token", maker.token,
+                    "pollid", pollId, "questionid", questions.getJSONObject(i).getString("ID"));
+        }
+        Flow.back(list);
+        Backend.await(() -> questionCount(list) == 0);
+        assertFalse(list.findViewById(R.id.btnPublish).isShown());
     }
 
     @Test
