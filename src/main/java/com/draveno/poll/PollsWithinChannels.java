@@ -705,8 +705,8 @@ if (getItem(position).getGeotag().equalsIgnoreCase("yes")) {
                             }
                         } else {
                             Toast t = Toast.makeText(PollsWithinChannels.this, "Voting for the poll will begin at " + GlobalData.formatTime(getItem(position).getPostDate()) + " on " + GlobalData.formatDate(getItem(position).getPostDate()), Toast.LENGTH_LONG);
-                            TextView tv = (TextView) t.getView().findViewById(android.R.id.message);
-                            if (v != null) tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                            TextView tv = t.getView() != null ? (TextView) t.getView().findViewById(android.R.id.message) : null;
+                            if (tv != null) tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
                             t.show();
 
                         }
@@ -1100,6 +1100,9 @@ catch (JSONException e) {
 
         // A new client is built on every call. Only RESOLUTION_REQUIRED is acted on below. Any
         // other status, including settings already satisfied, leaves the vote where it is.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -1332,6 +1335,14 @@ catch (JSONException e) {
         } else {
             Toast.makeText(PollsWithinChannels.this, "Please Check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
