@@ -257,6 +257,10 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 	static String pdfName ="";
 	public static String pollEndTime;
 	/**
+	 * The end time as the server sent it, before conversion to local time.
+	 */
+	private String rawPollEndTime;
+	/**
 	 * The JPEG bytes of the voter selfie; null until a photo has been taken.
 	 */
 	byte[] voterImageBytes;
@@ -617,7 +621,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 							Double bidVal = 0.0;
 							String correctBidVal ="";
 							// Text that Double.parseDouble rejects, such as "1-2", throws here. It
-							// ends in the catch at the bottom with no message and no submit.
+							// ends in the catch at the bottom, which shows a message and does not submit.
 							bidVal = Double.parseDouble(currentInputBid);
 
 
@@ -788,6 +792,11 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (e instanceof NumberFormatException) {
+							Toast.makeText(QuestionPollViewRevised.this,
+									"Please Enter correct bid value",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 				}
@@ -1264,7 +1273,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 							}
 						});
 					}
-				}catch  (ArrayIndexOutOfBoundsException e)
+				}catch  (IndexOutOfBoundsException e)
 			{
 				holder.firstImage.setVisibility(View.GONE);
 			}
@@ -1280,11 +1289,13 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						requestSecondImage.centerCrop();
 						requestSecondImage.transform(new CircleTransform());
 						requestSecondImage.into(holder.secondImage);
-						RequestCreator requestFirstImage = Picasso.with(getApplicationContext()).load(imageTextUrls.get(position));
-						requestFirstImage.fit();
-						requestFirstImage.centerCrop();
-						requestFirstImage.transform(new CircleTransform());
-						requestFirstImage.into(holder.firstImage);
+						if (!imageTextUrls.get(position).isEmpty()) {
+							RequestCreator requestFirstImage = Picasso.with(getApplicationContext()).load(imageTextUrls.get(position));
+							requestFirstImage.fit();
+							requestFirstImage.centerCrop();
+							requestFirstImage.transform(new CircleTransform());
+							requestFirstImage.into(holder.firstImage);
+						}
 						holder.secondImage.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -1300,7 +1311,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 							}
 						});
 					}
-				}catch  (ArrayIndexOutOfBoundsException e)
+				}catch  (IndexOutOfBoundsException e)
 				{
 					holder.secondImage.setVisibility(View.GONE);
 
@@ -2063,11 +2074,11 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						// A time given only as hours and minutes gets ":00" appended: a value
 						// ending in "18:30" splits into two parts and gains ":00". A value that
 						// already has seconds is left as is.
-						endTimeText.setText(endTIme.append(GlobalData.formatDateTime(GlobalData.toLocalTime(pollEndTime + ((pollEndTime.trim().split(":").length > 2) ? "" : ":00")))));
+						endTimeText.setText(endTIme.append(GlobalData.formatDateTime(GlobalData.toLocalTime(rawPollEndTime + ((rawPollEndTime.trim().split(":").length > 2) ? "" : ":00")))));
 
-						// pollEndTime is replaced by the formatted local time, so a later auction
-						// question starts from that text.
-						pollEndTime = GlobalData.formatDateTime(GlobalData.toLocalTime(pollEndTime + ((pollEndTime.trim().split(":").length > 2) ? "" : ":00")));
+						// pollEndTime is replaced by the formatted local time. A later auction
+						// question starts again from rawPollEndTime, the value the server sent.
+						pollEndTime = GlobalData.formatDateTime(GlobalData.toLocalTime(rawPollEndTime + ((rawPollEndTime.trim().split(":").length > 2) ? "" : ":00")));
 
 						bidType  = tempQuestion.getString("bid_type");
 						StringBuilder bidTypeValue = new StringBuilder("Bid Type                       : "+bidType);
@@ -2226,7 +2237,9 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 		optionsList.setLayoutManager(new LinearLayoutManager(this));
 
 
-		optionsList.addItemDecoration(new SpaceItemDecoration(this));
+		if (optionsList.getItemDecorationCount() == 0) {
+			optionsList.addItemDecoration(new SpaceItemDecoration(this));
+		}
 		optionsList.setNestedScrollingEnabled(false);
 
 		optionsList.setVisibility(View.VISIBLE);
@@ -2519,6 +2532,14 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 							skipButton.setOnClickListener(skipListener);
 						}
 
+						@Override
+						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
+								Throwable t, JSONObject response) {
+							super.onFailure(statusCode, headers, t, response);
+							Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+							skipButton.setOnClickListener(skipListener);
+						}
+
 						// When the response returned by REST has Http
 						// response code '200'
 						@Override
@@ -2575,10 +2596,11 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 										Toast.makeText(getApplicationContext(),
 												response.getString("message"), Toast.LENGTH_SHORT).show();
 										// The listener comes back so the voter can retry. The
-										// limit that the done handler cleared for team questions
-										// is also restored.
+										// limit and pick count that the done handler cleared for
+										// team questions are also restored.
 										skipButton.setOnClickListener(skipListener);
 										maxSelections = previousMaxSelections;
+										selectedCount = Collections.frequency(selections, Boolean.TRUE);
 
 									}
 								}
@@ -2629,6 +2651,16 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 
 						super.onFailure(statusCode, headers, response, t);
+						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+						skipButton.setOnClickListener(skipListener);
+					}
+
+					@Override
+					public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
+								  Throwable t, JSONObject response) {
+						super.onFailure(statusCode, headers, t, response);
+						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 						skipButton.setOnClickListener(skipListener);
 					}
@@ -2842,6 +2874,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 												}
 											}
 											pollEndTime = poll.getString("poll_end_time");
+											rawPollEndTime = pollEndTime;
 
 											// The screen closes at once when the voter has already
 											// voted and the poll allows neither more votes nor a
@@ -3005,14 +3038,13 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 			}
 		});
 
-		// Request location updates when fine location permission is granted
+		// Request location updates when fine or coarse location permission is granted
 		try {
 
 
-			// Updates are requested only with fine location permission. With coarse permission
-			// alone, onLocationChanged is not reached from here and the location dialog stays
-			// until it is cancelled.
+			// Updates are requested with either fine or coarse location permission.
 			if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+					== PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
 					== PackageManager.PERMISSION_GRANTED) {
 				LocationServices.FusedLocationApi.requestLocationUpdates(
 						apiClient,
@@ -3054,7 +3086,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				URLConnection connection = u.openConnection();
 				connection.connect();
 				int lenghtOfFile = connection.getContentLength();
-				InputStream input = new BufferedInputStream(u.openStream(), 8192);
+				InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
 
 				//Setting the path where the file has to be stored
 				File folder = new File(Environment.getExternalStorageDirectory(), "PollAppPdf");
@@ -3078,26 +3110,31 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 				}
 
 				//Writing the stream to the file
-				OutputStream output = new FileOutputStream(outputFile);
+				try {
+					OutputStream output = new FileOutputStream(outputFile);
+					try {
+						byte data[] = new byte[2048];
+						long total = 0;
+						int count;
+						while ((count = input.read(data)) != -1) {
+							// Progress is a percentage of the reported length: 262144 of 1048576 bytes
+							// gives 25. A reported length of 0 makes the division throw and the download
+							// fails. An unknown length of -1 gives negative values.
+							total += count;
+							//publishing the progress...
+							publishProgress(""+(int)((total*100)/lenghtOfFile));
+							output.write(data, 0, count);
+						}
 
-				byte data[] = new byte[2048];
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1) {
-					// Progress is a percentage of the reported length: 262144 of 1048576 bytes
-					// gives 25. A reported length of 0 makes the division throw and the download
-					// fails. An unknown length of -1 gives negative values.
-					total += count;
-					//publishing the progress...
-					publishProgress(""+(int)((total*100)/lenghtOfFile));
-					output.write(data, 0, count);
+						output.flush();
+					} finally {
+						//Closing the output stream to the file
+						output.close();
+					}
+				} finally {
+					//Closing the input stream
+					input.close();
 				}
-
-				output.flush();
-
-				//Closing the input and output streams to the file
-				output.close();
-				input.close();
 
 				//Returning the location of the file
 				return Environment.getExternalStorageDirectory()+"/PollAppPdf/"+pdfName;
@@ -3162,7 +3199,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void showLocationRationale(final PermissionToken token) {
-		new AlertDialog.Builder(GlobalData.getAppContext())
+		new AlertDialog.Builder(QuestionPollViewRevised.this)
 				.setTitle("")
 				.setMessage("Allow PollApp to access your Location?")
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
