@@ -262,6 +262,7 @@ public class RespondentList extends AppCompatActivity
                         // nothing.
                         if (response.has("auth_token"))
                         {
+                            p_dialog.dismiss();
                             
                             if (response.getString("auth_token").equalsIgnoreCase("Invalid"))
                             {
@@ -283,6 +284,7 @@ public class RespondentList extends AppCompatActivity
                 }
                 catch (JSONException e)
                 {
+                    p_dialog.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -290,7 +292,15 @@ public class RespondentList extends AppCompatActivity
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
             {
+                p_dialog.dismiss();
                 Log.e("APN:", response);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
+            
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+            {
+                p_dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
             
@@ -405,8 +415,10 @@ public class RespondentList extends AppCompatActivity
             Contact user = new Contact();
             user.setPhoneNumber(globalData.getLatitude());
             user.setName("You");
+            respondents.remove(user);
             respondents.add(user);
             
+            database.deletePhonebookEntry(globalData.getPackageName(), globalData.getLatitude());
             database.insertPhonebookEntry(globalData.getPackageName(), globalData.getLatitude(), "You");
         }
         else
@@ -857,6 +869,12 @@ public class RespondentList extends AppCompatActivity
                                                     progressDialog.dismiss();
                                                     Toast.makeText(getApplicationContext(), "Something going wrong", Toast.LENGTH_SHORT).show();
                                                 }
+                                                @Override
+                                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+                                                {
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(getApplicationContext(), "Something going wrong", Toast.LENGTH_SHORT).show();
+                                                }
 
                                             });
                                         }
@@ -984,6 +1002,12 @@ public class RespondentList extends AppCompatActivity
                                 public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
                                 {
                                     Log.e("APN:", response);
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something going wrong", Toast.LENGTH_SHORT).show();
+                                }
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+                                {
                                     progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something going wrong", Toast.LENGTH_SHORT).show();
                                 }
