@@ -146,6 +146,12 @@ public class ValueAddedServices extends AppCompatActivity {
                 Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                progressDialog.dismiss();
+                Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
+            }
+
         });
     }
 
@@ -275,6 +281,11 @@ public class ValueAddedServices extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
             }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                progressDialog.dismiss();
+                Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -346,6 +357,11 @@ public class ValueAddedServices extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
             }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                progressDialog.dismiss();
+                Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -379,6 +395,11 @@ public class ValueAddedServices extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e("APN:",res);
+                progressDialog.dismiss();
+                Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 progressDialog.dismiss();
                 Toast.makeText(ValueAddedServices.this,"Something going wrong",Toast.LENGTH_SHORT).show();
             }
