@@ -132,6 +132,7 @@ public class ViewAllNumber extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
 				}
 			}
 
