@@ -883,12 +883,15 @@ public class UpdateProfile extends AppCompatActivity {
         if (canSubmit) {
             Log.e("User Entered",  originalEmail + "   === Changing the email id and verifying it1" +
                      "  ===" + emailEditText.getText().toString());
+            String enteredEmail = userType.equals("Individual") ? emailEditText.getText().toString()
+                    : corporateEmailEditText.getText().toString();
             // Case-insensitive, so changing only the letter case is not treated as a new address.
-            if(!emailEditText.getText().toString().equalsIgnoreCase(originalEmail))
+            // A blank field is left to the required-email check below.
+            if(!enteredEmail.trim().isEmpty() && !enteredEmail.equalsIgnoreCase(originalEmail))
             {
                 Log.e("User Entered", "Changing the email id and verifying it");
                 submitInProgress = false;
-                verifyEmail(emailEditText.getText().toString());
+                verifyEmail(enteredEmail);
             }
         }
 
@@ -1114,10 +1117,17 @@ public class UpdateProfile extends AppCompatActivity {
                     // firstName was never loaded.
                     populateFields();
                 }
+
+                @Override
+                public void onFinish() {
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                    super.onFinish();
+                }
             });
-            loadingDialog.dismiss();
         }catch(Exception e){
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
 
     }
