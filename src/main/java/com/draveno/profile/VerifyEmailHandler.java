@@ -66,17 +66,16 @@ class VerifyEmailHandler extends JsonHttpResponseHandler {
                 alert.show();
             } else {
                 DialogInterface.OnClickListener listener = new SplashRedirectListener(this);
-                // An "auth_token" of "Invalid" offers a way back to SplashScreen. Without that
-                // key, only the server message is shown.
-                if (res.has("auth_token")) {
-                    if (res.getString("auth_token").equalsIgnoreCase("Invalid")) {
+                // An "auth_token" of "Invalid" offers a way back to SplashScreen. Otherwise,
+                // only the server message is shown.
+                if (res.has("auth_token")
+                        && res.getString("auth_token").equalsIgnoreCase("Invalid")) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(profile);
                         builder.setTitle("");
                         builder.setMessage(res.getString("message"))
                                 .setPositiveButton("Ok", listener)
                                 .show();
-                    }
                 } else {
                     Toast.makeText(
                             profile.getApplicationContext(),
