@@ -219,8 +219,8 @@ public class ViewProfile extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading profile details ...");
         progressDialog.setIndeterminate(false);
-        // The dialog cannot be dismissed by the user. It closes in showProfile or when the status
-        // is not "success".
+        // The dialog cannot be dismissed by the user. It closes in showProfile, when the status
+        // is not "success", or when the request or its parsing fails.
         progressDialog.setCancelable(false);
         progressDialog.show();
         try {
@@ -274,8 +274,19 @@ public class ViewProfile extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         Log.e("View Profile", e.getMessage());
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                    progressDialog.dismiss();
                 }
             });
         } catch (Exception e) {
