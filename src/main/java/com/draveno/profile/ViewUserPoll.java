@@ -122,7 +122,7 @@ public class ViewUserPoll extends AppCompatActivity implements
     final void checkRespondentAndVote(final String inGH, final String allowVerification, final String verificationMethod){
 
         // Cleared in the finally block of onSuccess, whether the response was handled or failed to
-        // parse.
+        // parse, and in the handlers for failures and non-object responses.
         GlobalData.setReady(true);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
@@ -209,7 +209,32 @@ public class ViewUserPoll extends AppCompatActivity implements
                     GlobalData.setReady(false);
                 }
             }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                respondentCheckFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                respondentCheckFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                respondentCheckFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                respondentCheckFailed();
+            }
         });
+    }
+
+    private void respondentCheckFailed() {
+        GlobalData.setReady(false);
+        Toast.makeText(ViewUserPoll.this, "Unable to check poll respondents, please try again", Toast.LENGTH_LONG).show();
     }
     @TargetApi(17)
     final void requestLocationPermission(){
@@ -250,6 +275,7 @@ public class ViewUserPoll extends AppCompatActivity implements
      * system dialog to turn location on is shown.
      */
     final void requestLocationSettings(){
+        if (googleApiClient != null) googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -768,8 +794,8 @@ public class ViewUserPoll extends AppCompatActivity implements
                             }
                         } else {
                             Toast toast = Toast.makeText(ViewUserPoll.this, "Voting for the poll will begin at " + GlobalData.formatTime(getItem(position).get("poll_start_time")) + " on " + GlobalData.formatDate(getItem(position).get("poll_start_time")), Toast.LENGTH_LONG);
-                            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
-                            if (view != null) v.setGravity(Gravity.CENTER);
+                            TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+                            if (v != null) v.setGravity(Gravity.CENTER);
                             toast.show();
                         }
                     }
@@ -829,6 +855,12 @@ public class ViewUserPoll extends AppCompatActivity implements
         // Reloads on every resume, so voted state and times are current after returning from a
         // poll.
         loadPolls();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) googleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
