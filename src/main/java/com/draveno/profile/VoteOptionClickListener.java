@@ -206,8 +206,8 @@ class VoteOptionClickListener implements DialogInterface.OnClickListener
                         {
                             Toast d = Toast.makeText(itemListener.adapter.getOwner(), "Voting for the poll will begin at " + GlobalData.formatTime(itemListener.adapter.getItem(itemListener.position).get("poll_start_time")) +
                                     " on " + GlobalData.formatDate(itemListener.adapter.getItem(itemListener.position).get("poll_start_time")), Toast.LENGTH_LONG);
-                            TextView v = (TextView) d.getView().findViewById(android.R.id.message);
-                            if (dialog != null) v.setGravity(Gravity.CENTER);
+                            TextView v = d.getView() != null ? (TextView) d.getView().findViewById(android.R.id.message) : null;
+                            if (v != null) v.setGravity(Gravity.CENTER);
                             d.show();
                         }
                     }
