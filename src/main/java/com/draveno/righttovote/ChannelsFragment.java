@@ -79,6 +79,7 @@ public class ChannelsFragment extends Fragment
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+		final ProgressDialog dialog = progressDialog;
 
 		try
 		{
@@ -129,10 +130,17 @@ public class ChannelsFragment extends Fragment
 					catch (final JSONException ex)
 					{
 						ex.getMessage();
+						Toast.makeText(ChannelsFragment.this.getActivity(), "Could not load categories", Toast.LENGTH_SHORT).show();
 					}
 					// Runs after a success, an error status or a parse error, which re-enables the
 					// Done button that a pending follow toggle disabled.
 					refreshChannelList();
+				}
+
+				@Override
+				public void onFinish()
+				{
+					dialog.dismiss();
 				}
 
 			});
@@ -140,10 +148,10 @@ public class ChannelsFragment extends Fragment
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 
 
-		progressDialog.dismiss();
 
 	}
 
@@ -290,6 +298,23 @@ public class ChannelsFragment extends Fragment
 								@Override
 								public void onFailure(final int n, final Header[] array, final String s, final Throwable t)
 								{
+									for (int i = 0; i < ChannelsFragment.this.channels.size(); ++i)
+									{
+										final HashMap hashMap = (HashMap) ChannelsFragment.this.channels.get(i);
+										if (string.equals(hashMap.get("name")))
+										{
+											hashMap.put("followed", string2);
+											break;
+										}
+									}
+									ChannelsFragment.this.refreshChannelList();
+									Toast.makeText(ChannelsFragment.this.getActivity(), "Could not update the category, please try again", Toast.LENGTH_SHORT).show();
+								}
+
+								@Override
+								public void onFailure(final int n, final Header[] array, final Throwable t, final JSONObject jsonObject)
+								{
+									onFailure(n, array, (String) null, t);
 								}
 
 								@Override
