@@ -165,6 +165,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
      * status, success included, leads to no further action here.
      */
     private void requestLocationSettings(){
+        if (googleApiClient != null) googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -389,6 +390,7 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
         // without the scroll or click listener.
         try {
             pollList  = res.findViewById(R.id.listCheckerScrutinizerPolls);
+            if (pollAdapter != null) pollList.setAdapter(pollAdapter);
             // Bottom padding equal to the floating button's measured height keeps the last row
             // clear of the button; if the button has not been measured yet, the padding is 0.
             pollList.setPadding(0, 0, 0, MainActivity.fabMain.getMeasuredHeight());
@@ -1133,6 +1135,12 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
     }
 
     @Override
+    public void onDestroy() {
+        if (googleApiClient != null) googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // loadingPage is set before the request so scroll callbacks during the first load don't
@@ -1426,13 +1434,12 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
                         // failure here jumps to the catch and skips the rest of this row's
                         // styling; the click listeners further down are still attached.
                         String endDate=txtMyPollsEndDate.getText().toString();
+                        ((TextView)row.findViewById(R.id.txtPollEnd)).setText(endDate);
                         final DateFormat dfs=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date enddate=dfs.parse(endDate);
                         Date now=new Date();
 
                         txtMyPollsEndDate.setText(formatEndDate(endDate,false));
-
-                        ((TextView)row.findViewById(R.id.txtPollEnd)).setText(endDate);
 
                         TextView txtPollStartDate=(TextView)row.findViewById(R.id.txtPollStartDate);
                         TextView txtMyPollsStartDate=(TextView)row.findViewById(R.id.txtMyPollsStartDate);
@@ -1527,8 +1534,8 @@ public class CheckerScrutinizerFragment extends Fragment implements GoogleApiCli
             };
 
             pageNumber++;
-            // setAdapter runs once; later pages rely on notifyDataSetChanged against the same
-            // pollItems list.
+            // The adapter is created once, and a recreated view gets it again in onCreateView;
+            // later pages rely on notifyDataSetChanged against the same pollItems list.
             pollList.setAdapter(pollAdapter);
         } else {
             pageNumber++;
