@@ -119,8 +119,8 @@ public class FollowingPollsFragment extends Fragment
     boolean gpsEnabled;
     private GoogleApiClient apiClient;
     /**
-     * Fragment-wide flag set by a row tap. It is cleared only when the "already voted" toast is
-     * shown, so it carries over to whichever row is acted on next.
+     * Fragment-wide flag set by a row tap. It is recomputed on every tap, so it does not carry
+     * over to whichever row is acted on next.
      */
     boolean canVote = true;
     /**
@@ -231,6 +231,7 @@ public class FollowingPollsFragment extends Fragment
      * REQUEST_ENABLE_GPS. Each call builds and connects a new GoogleApiClient.
      */
     final void enableLocationSettings() {
+        if (apiClient != null) apiClient.disconnect();
         apiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -583,9 +584,8 @@ public class FollowingPollsFragment extends Fragment
             String startDate = ((TextView) linearLayout_GrandParent.findViewById(R.id.txtMyPollsStartDate)).getText().toString();
 
             // Blocks voting only when the user has voted, multiple votes are off and vote changes
-            // are off. The flag is only set here and is cleared by the toast that reports it.
-            if (votedInPoll.matches("yes") && isMultipleVotesAllowed.matches("no") && voteChanges.equalsIgnoreCase("no"))
-                canVote = false;
+            // are off. The flag is recomputed here on every tap.
+            canVote = !(votedInPoll.matches("yes") && isMultipleVotesAllowed.matches("no") && voteChanges.equalsIgnoreCase("no"));
 
             // EndData comes from txtPollEnd, the unformatted local time. The display text in
             // txtMyPollsEndDate would not parse with this pattern.
@@ -764,9 +764,9 @@ public class FollowingPollsFragment extends Fragment
                         }
                         else {
                             Toast toastView=Toast.makeText(fragment.getActivity().getApplicationContext(),"Voting for the poll will begin at "+GlobalData.formatTime(startDate) +" on "+ GlobalData.formatDate(startDate),Toast.LENGTH_LONG);
-                            TextView v = (TextView) toastView.getView().findViewById(android.R.id.message);
+                            TextView v = toastView.getView() == null ? null : (TextView) toastView.getView().findViewById(android.R.id.message);
                             // Centres the multi-line start-time message inside the toast.
-                            if( view != null) v.setGravity(Gravity.CENTER);
+                            if( v != null) v.setGravity(Gravity.CENTER);
                             toastView.show();
                         }
                     }
@@ -992,8 +992,8 @@ public class FollowingPollsFragment extends Fragment
                             }
                             else {
                                 Toast toastView = Toast.makeText(fragment.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(startDate) + " on " + GlobalData.formatDate(startDate), Toast.LENGTH_LONG);
-                                TextView v = (TextView) toastView.getView().findViewById(android.R.id.message);
-                                if (view != null) v.setGravity(Gravity.CENTER);
+                                TextView v = toastView.getView() == null ? null : (TextView) toastView.getView().findViewById(android.R.id.message);
+                                if (v != null) v.setGravity(Gravity.CENTER);
                                 toastView.show();
                             }
                         }
@@ -1290,8 +1290,8 @@ public class FollowingPollsFragment extends Fragment
                             }
                             else {
                                 Toast toastView=Toast.makeText(menuListener.pollItemListener.fragment.getActivity().getApplicationContext(),"Voting for the poll will begin at "+GlobalData.formatTime(menuListener.startDate) +" on "+ GlobalData.formatDate(menuListener.startDate),Toast.LENGTH_LONG);
-                                TextView v = (TextView) toastView.getView().findViewById(android.R.id.message);
-                                if( menuListener.view != null) v.setGravity(Gravity.CENTER);
+                                TextView v = toastView.getView() == null ? null : (TextView) toastView.getView().findViewById(android.R.id.message);
+                                if( v != null) v.setGravity(Gravity.CENTER);
                                 toastView.show();
                             }
                             break;
@@ -1423,8 +1423,8 @@ public class FollowingPollsFragment extends Fragment
                         }
                         else {
                             Toast toastView=Toast.makeText(pollItemListener.fragment.getActivity().getApplicationContext(),"Voting for the poll will begin at "+GlobalData.formatTime(startDate) +" on "+ GlobalData.formatDate(startDate),Toast.LENGTH_LONG);
-                            TextView v = (TextView) toastView.getView().findViewById(android.R.id.message);
-                            if( view != null) v.setGravity(Gravity.CENTER);
+                            TextView v = toastView.getView() == null ? null : (TextView) toastView.getView().findViewById(android.R.id.message);
+                            if( v != null) v.setGravity(Gravity.CENTER);
                             toastView.show();
                         }
                         break;
@@ -1495,9 +1495,9 @@ public class FollowingPollsFragment extends Fragment
             params.add("numberofpolls", "12");
             // page starts at 0 and is advanced only by refreshPollList after a non-empty page.
             params.add("paged", "" + this.page);
+            final int requestedPage = this.page;
             this.responseHandler = new com.loopj.android.http.JsonHttpResponseHandler() {
-                // Set by the onCancel() override. Once set, parsed rows are still added to pollItems, but
-                // the list is not refreshed.
+                // Set by the onCancel() override. Once set, the reply is ignored.
                 boolean finished;
 
                 @Override
@@ -1507,9 +1507,23 @@ public class FollowingPollsFragment extends Fragment
                 }
 
                 @Override
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable error, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, error, errorResponse);
+                    isLoading = false;
+                }
+
+                @Override
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable error, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, error, errorResponse);
+                    isLoading = false;
+                }
+
+                @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject j) {
                     // Cleared when the answer arrives: its parsed JSON comes after onFinish().
                     isLoading = false;
+                    // A cancelled reply, or one for a page no longer current, is dropped.
+                    if (this.finished || requestedPage != page) return;
                     try {
                         // Page 0 means a reload, so the old rows are dropped before the new ones
                         // are added.
@@ -1523,7 +1537,7 @@ public class FollowingPollsFragment extends Fragment
                             if (statusCode1.equalsIgnoreCase("success")) {
                                 pollsArray = j.getJSONArray("data");
                                 // A successful reply with an empty data array adds nothing and
-                                // does not refresh. hasMore becomes false below.
+                                // refreshes only on page 0. hasMore becomes false below.
                                 if (pollsArray.length() != 0) {
                                     for (int i = 0; i < pollsArray.length(); i++) {
                                         // getString throws for any missing key. One incomplete
@@ -1600,6 +1614,8 @@ public class FollowingPollsFragment extends Fragment
 
                                     if(!this.finished)
                                         refreshPollList();
+                                } else if (page == 0) {
+                                    refreshPollList();
                                 }
                                 // A success response with polls keeps paging enabled. An empty
                                 // page or a non-success status stops further scroll loads.
