@@ -131,7 +131,7 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationaleDialog(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("")
                 .setMessage("Allow PollDesk to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -219,6 +219,8 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
     final void requestLocationSettings()
     {
         // A new client is built on every call. Its connection callbacks in this class do nothing.
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(HotPollsFragment.this)
@@ -463,6 +465,11 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
             // The adapter was built on this same polls list, so appended or cleared rows appear
             // after this notify without a new adapter.
             pageNumber++;
+            if (featuredList.getAdapter() != pollAdapter)
+            {
+                featuredList.setVisibility(View.VISIBLE);
+                featuredList.setAdapter(pollAdapter);
+            }
             pollAdapter.notifyDataSetChanged();
         }
     }
