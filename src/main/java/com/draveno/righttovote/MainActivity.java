@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 JSONObject userInfo;
                                 userInfo = response.getJSONObject("data")
                                         .getJSONObject("data");
-                                avatarUrl = userInfo.getString("avatar");
-                                userDisplayName = (userInfo.getString("fname")+" "+userInfo.getString("lname")).trim();
+                                avatarUrl = userInfo.optString("avatar", null);
+                                userDisplayName = (userInfo.optString("fname")+" "+userInfo.optString("lname")).trim();
                                 TextView navUserName = (TextView) findViewById(R.id.userDisplayName);
                                 TextView mobileName=(TextView)findViewById(R.id.userDisplayMobile);
                                 mobileName.setText(userName);
@@ -284,10 +284,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     globalData.setPushSenderId("Update Profile");
                                     navUserName.setText("Update Profile");
                                 }
-                                String fname=userInfo.getString("fname").trim();
-                                String lname=userInfo.getString("lname");
-                                String birthdate=userInfo.getString("user_birth_date");
-                                String city=userInfo.getString("user_city");
+                                String fname=userInfo.optString("fname").trim();
+                                String lname=userInfo.optString("lname");
+                                String birthdate=userInfo.optString("user_birth_date");
+                                String city=userInfo.optString("user_city");
                                 prefs = getSharedPreferences("MyPrefs", 0);
                                 prefsEditor = prefs.edit();
                                 if(fname.equalsIgnoreCase("") && lname.equalsIgnoreCase("")
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Toast.makeText(MainActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Log.e("Main", e.getMessage());
+                        Log.e("Main", "Profile load failed", e);
                     }
                 }
             });
@@ -593,7 +593,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
         } catch (Exception ex) {
-            Log.e("Main Activity Error: ", ex.getMessage());
+            Log.e("Main Activity Error: ", "Setup failed", ex);
+            finish();
         }
     }
     @Override
