@@ -57,6 +57,9 @@ public class MyBidRecord extends AppCompatActivity {
     boolean hideOptionDescription;
 
     private void refreshBidList() {
+        if (votersList == null) {
+            return;
+        }
         bidAdapter = new SimpleAdapter(getApplicationContext(), bidRecords, R.layout.content_auction_result_list, new String[]{"avatar", "bid", "date"}, new int[]{R.id.txtImgURL, R.id.result, R.id.txtBidDate}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -186,6 +189,16 @@ public class MyBidRecord extends AppCompatActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (votersList != null && votersList == findViewById(R.id.llvoters)) {
+            votersList.setAdapter(null);
+            votersList = null;
+            bidAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
