@@ -22,6 +22,7 @@ import com.right2vote.app.R;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -55,9 +56,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         if (imageurl.length() > 0) {
             try {
                 URL url = new URL(imageurl);
-                try {
-                    notificationBuilder.setLargeIcon(BitmapFactory.decodeStream(url.openConnection()
-                            .getInputStream()));
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeStream(in));
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
@@ -127,7 +127,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         Map<String, String> data = remoteMessage.getData();
         for (Map.Entry entry : data.entrySet()) {
-            Log.v("MyGcmListenerService", new StringBuilder().append("entry ").append((String) entry.getKey()).append(" : ").append((String) entry.getValue()).toString());
+            Log.v("MyGcmListenerService", new StringBuilder().append("entry ").append((String) entry.getKey()).append(" : ").append("token".equals(entry.getKey()) ? "<hidden>" : (String) entry.getValue()).toString());
         }
         String message = data.get("message");
         String imageurl = (data.get("user") == null || data.get("user").isEmpty() || data.get("user").contains("---")) ? "" : data.get("user");
