@@ -129,11 +129,13 @@ class MyPollsClickListener implements View.OnClickListener {
             }
         }
         // showEmpty is cleared only for a voted row that allows neither multiple votes nor vote
-        // changes. It is never set true here except after the "exercised" toast. So a false value
-        // already held by the fragment is kept when this test fails. The voted test is a substring
-        // match on "true", while the other two are whole-word and case-insensitive.
+        // changes. It is set true for every other row, so each click decides it afresh. The voted
+        // test is a substring match on "true", while the other two are whole-word and
+        // case-insensitive.
         if (charSequence36.contains("true") && this.this$0.multiVotesEnabled.equalsIgnoreCase("false") && voteChangesFlag.equalsIgnoreCase("no")) {
             this.this$0.showEmpty = false;
+        } else {
+            this.this$0.showEmpty = true;
         }
         Calendar instance = Calendar.getInstance();
         // Expects text such as "yyyy-MM-dd HH:mm:ss" in the device's default time zone. If
