@@ -217,10 +217,21 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 if (report.areAllPermissionsGranted()) {
                     updateGpsEnabled();
                     if (gpsEnabled) {
-                        // This is the same split as in checkUserInvited: voting mode "yes" goes
-                        // through OtpVerificationFlow, anything else straight to the questions.
+                        // This is the same split as in checkUserInvited.
                         if (votingMode.contains("yes")) {
-                            new OtpVerificationFlow(getActivity(), pollAccessKey).checkCameraAndStart();
+                            if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
+                                new ExternalPollLauncher(getActivity(), votingMode, pollAccessKey).launch();
+                            } else if (GlobalData.retryCount == 0) {
+                                new OtpVerificationFlow(getActivity(), pollAccessKey).checkCameraAndStart();
+                            }
+                        } else if (multiVotesEnabled.matches("true") && multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(totalUniqueIds) > 1) {
+                            if (allowVoteChange.equalsIgnoreCase("yes")) {
+                                showChangeVoteDialog(pollId, allowVoteChange);
+                            } else {
+                                showVoteDialog(pollId, allowVoteChange);
+                            }
+                        } else if (geoTagPoll.contains("yes") && geofencePoll.contains("no")) {
+                            new ExternalPollLauncher(getActivity(), votingMode, pollAccessKey).launch();
                         } else {
                             Intent goToPollQuestions = new Intent(getActivity(), QuestionPollViewRevised.class);
                             startActivity(goToPollQuestions);
@@ -307,6 +318,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 })
                 .build();
         googleApiClient.connect();
+        final GoogleApiClient settingsClient = googleApiClient;
 
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -329,6 +341,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
             public void onResult(LocationSettingsResult result) {
 
                 final Status status = result.getStatus();
+                settingsClient.disconnect();
                 // SUCCESS and SETTINGS_CHANGE_UNAVAILABLE are not handled, so in those cases the
                 // user sees only the toast shown before this call.
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
@@ -965,6 +978,21 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 } finally {
                     GlobalData.setReady(false);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                GlobalData.setReady(false);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                GlobalData.setReady(false);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                GlobalData.setReady(false);
             }
         });
     }
@@ -1620,7 +1648,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 }
             });
 
-            otpDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // checkUserInvited requires retryCount 0 before it starts OtpVerificationFlow
@@ -1629,7 +1657,7 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 }
             });
 
-            otpDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1691,30 +1719,35 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                 // the same name from pollName, so pollName must not change while the download
                 // runs.
                 File outFile = resultFile(file, fileName);
-                OutputStream os = new FileOutputStream(outFile);
+                OutputStream os = null;
+                try {
+                    os = new FileOutputStream(outFile);
 
-                byte data[] = new byte[2048];
-                long total = 0;
+                    byte data[] = new byte[2048];
+                    long total = 0;
 
-                // total is a long, so total * 100 does not overflow for large files. 1024 of 4096
-                // bytes reports 25, a whole percent within the dialog's 0–100 range.
-                while ((count = is.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // total is a long, so total * 100 does not overflow for large files. 1024 of 4096
+                    // bytes reports 25, a whole percent within the dialog's 0–100 range.
+                    while ((count = is.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                    Log.e("data from output", "data =========================" + data);
-                    // writing data to file
-                    os.write(data, 0, count);
+                        Log.e("data from output", "data =========================" + data);
+                        // writing data to file
+                        os.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    os.flush();
+                } finally {
+                    // closing streams
+                    if (os != null) {
+                        os.close();
+                    }
+                    is.close();
                 }
-
-                // flushing output
-                os.flush();
-
-                // closing streams
-                os.close();
-                is.close();
 
                 return Environment.getExternalStorageDirectory() + "/PollAppResults/" + fileName + ".xls";
 
@@ -1748,6 +1781,9 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
         protected void onPostExecute(String file_path) {
             // Dismiss dialog after downloaded
             progressDialog.dismiss();
+            if (file_path == null) {
+                return;
+            }
             //Replace "_" to create excel files
             String fileName = pollName.replace("_", "");
 
@@ -2082,6 +2118,14 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
         }
 
         return customView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        otpDialogBuilder = null;
+        otpEditText = null;
+        myPollsListView = null;
     }
 
 
