@@ -171,6 +171,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 
 						optionsList.setVisibility(View.VISIBLE);
 						answerEditText.setVisibility(View.GONE);
+						findViewById(R.id.txt_shareholder_header).setVisibility(View.GONE);
 						rankingMsg.setVisibility(View.GONE);
 
 
@@ -405,6 +406,8 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
                         }catch (JSONException e)
                         {
                             String ms=e.getMessage();
+                            Log.e("get_my_vote_details", "" + ms);
+                            Toast.makeText(MyVoteRecord.this.getApplicationContext(), "Unable to load vote details", Toast.LENGTH_SHORT).show();
                         }finally {
                             // The dialog is closed whether or not the JSON parsed.
                             pd.dismiss();
@@ -467,18 +470,18 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 
 				// Which control gets looked up must match the layout picked in onCreateViewHolder,
 				// or the field stays null when bound.
-				if (!isShareholder) {
-					if (isRanking) {
-						ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
-					} else if (isMultiSelect) {
+				if (!isShareholder || isMultiSelect || isTeamElection) {
+					if (isMultiSelect) {
 						checkBox = (CheckBox) itemView.findViewById(R.id.chkOption1PV);
-					} else if (isStv) {
-						shareholderInput = itemView.findViewById(R.id.shareHolder);
-                        shareholderInput.setEnabled(false);
 					} else if (isTeamElection){
 
 						checkBox = (CheckBox) itemView.findViewById(R.id.chkOption1PV);
 
+					} else if (isRanking) {
+						ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
+					} else if (isStv) {
+						shareholderInput = itemView.findViewById(R.id.shareHolder);
+                        shareholderInput.setEnabled(false);
 					}else {
 						radioButton = (RadioButton) itemView.findViewById(R.id.rdbOption1PV);
 					}
@@ -549,7 +552,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 				} else {
 					holder.optionImage1.setVisibility(View.GONE);
 				}
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 				holder.optionImage1.setVisibility(View.GONE);
 			}
 
@@ -564,7 +567,7 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 				} else {
 					holder.optionImage2.setVisibility(View.GONE);
 				}
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 				holder.optionImage2.setVisibility(View.GONE);
 			}
 
@@ -667,16 +670,16 @@ public class MyVoteRecord extends AppCompatActivity implements OnStartDragListen
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			if (isStv) {
-				return 4;
+			if (isMultiSelect) {
+				return 1;
 			} else if(isTeamElection) {
 				return 5;
 			}else if (isShareholder) {
 				return 0;
 			} else if (isRanking) {
 				return 2;
-			} else if (isMultiSelect) {
-				return 1;
+			} else if (isStv) {
+				return 4;
 			} else return 0;
 		}
 	}
