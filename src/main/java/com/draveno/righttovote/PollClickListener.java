@@ -97,10 +97,12 @@ class PollClickListener implements View.OnClickListener {
         // single-vote poll, a limited multi-vote poll allowing one choice, and one whose used
         // count equals its total. matches("yes") needs the whole string to be exactly "yes".
         // Integer.parseInt only runs once the "limited" test passes, and throws
-        // NumberFormatException on non-numeric text. This only ever clears trueValue. It is set
-        // back to true after the notice below.
+        // NumberFormatException on non-numeric text. Otherwise trueValue is set to true, so each
+        // click starts from the clicked row.
         if ((Poll_vote_changed.matches("yes") && this.this$0.multiVotesEnabled.matches("no") && voteChangesFlag.equalsIgnoreCase("no")) || (Poll_vote_changed.matches("yes") && this.this$0.multiVotesEnabled.matches("yes") && this.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.this$0.totalUniqueIds) == 1 && voteChangesFlag.equalsIgnoreCase("no")) || (Poll_vote_changed.matches("yes") && this.this$0.multiVotesEnabled.matches("yes") && this.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.this$0.totalUniqueIds) == Integer.parseInt(this.this$0.pollSelection) && voteChangesFlag.equalsIgnoreCase("no"))) {
             this.this$0.trueValue = Boolean.valueOf(false);
+        } else {
+            this.this$0.trueValue = Boolean.valueOf(true);
         }
         // The end time must be in the form yyyy-MM-dd HH:mm:ss and is read in the device's default
         // time zone. If parsing fails, the exception is only printed and falseValue keeps its

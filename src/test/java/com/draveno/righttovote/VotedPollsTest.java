@@ -125,11 +125,15 @@ public class VotedPollsTest {
         Lists.vote(voter, auction);
         String ids = limited(author, voter, "Recorded records");
         Lists.vote(voter, ids, "selected_unique_ids[0]", "F-1");
+        String open = Lists.poll(author, "Not voted yet", new String[] {voter.login});
         PollMenusTest.follow(voter, author.login);
         MainActivity main = App.signIn(voter.login.substring(2));
 
         assertEquals(MyVoteRecord.class.getName(), screen(PollMenusTest.open(main, INVITES, voted, "Vote Record")));
         assertEquals(voted, GlobalData.getPackageName());
+        // The voted row's menu leaves no block behind: the next row tapped is one not voted in.
+        assertEquals(QuestionPollViewRevised.class.getName(),
+                screen(Lists.started(main, () -> PollTabsTest.tap(INVITES, open))));
         assertEquals(MyBidRecord.class.getName(), screen(PollMenusTest.open(main, INVITES, auction, "Bid Record")));
         assertEquals(auction, GlobalData.getPackageName());
         PollMenusTest.menu(INVITES, ids);
