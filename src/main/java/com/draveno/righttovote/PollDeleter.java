@@ -35,10 +35,12 @@ public class PollDeleter {
                         Log.d("Poll for Delete", bad.toString());
                         try {
                             String status = bad.getString("status");
-                            status.equalsIgnoreCase("success");
+                            if (!status.equalsIgnoreCase("success")) {
+                                Log.e("Poll for Delete", "Delete failed for poll " + pollID + ": " + status);
+                            }
 
                         } catch (JSONException j) {
-                            j.getMessage();
+                            Log.e("Poll for Delete", "Delete reply for poll " + pollID + " could not be read", j);
                         }
                     }
                 });
