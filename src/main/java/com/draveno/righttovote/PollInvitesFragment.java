@@ -200,16 +200,18 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
      */
     void requestLocationSettings() {
 
-        googleApiClient = new GoogleApiClient.Builder(getActivity())
-                .addApi(LocationServices.API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
-                    @Override
-                    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                        Log.e("Location error ", "" + connectionResult.getErrorCode());
-                    }
-                })
-                .build();
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(getActivity())
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+                        @Override
+                        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+                            Log.e("Location error ", "" + connectionResult.getErrorCode());
+                        }
+                    })
+                    .build();
+        }
 
         googleApiClient.connect();
 
@@ -597,7 +599,7 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showPermissionRationale(final PermissionToken token) {
-        new AlertDialog.Builder(GlobalData.getAppContext()).setTitle("")
+        new AlertDialog.Builder(getActivity()).setTitle("")
                 .setMessage("Allow Ballotly to access your Location?")
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -827,6 +829,9 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
                                 pollList = new ArrayList();
                             } else if (pageNumber == 0) {
                                 pollList.clear();
+                                if (simpleAdapter != null) {
+                                    simpleAdapter.notifyDataSetChanged();
+                                }
                             }
                             if (jsonObject != null) {
                                 try {
@@ -1311,6 +1316,14 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
         if (pollInviteCall != null) {
             pollInviteCall.sendCancelMessage();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
