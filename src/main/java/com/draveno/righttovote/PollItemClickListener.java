@@ -72,8 +72,9 @@ class PollItemClickListener implements android.view.View.OnClickListener
         fragment.pollAuthor = ((TextView)linearLayout.findViewById(R.id.txtTermsHeading)).getText().toString();
         fragment.pollEndDate = ((TextView)linearLayout.findViewById(R.id.txtTermsText)).getText().toString();
 
-        // boxedTrue is cleared only here. matches() needs a full, case-sensitive match, so "Yes"
+        // boxedTrue is recomputed here on every click. matches() needs a full, case-sensitive match, so "Yes"
         // does not count, while the changes flag is compared ignoring case.
+        fragment.boxed_true = true;
         if(voted.matches("yes"))
         {
             if(forceUpdateFlagMyPolls.matches("no"))
@@ -103,6 +104,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
             }
         }catch(ParseException con){
             con.printStackTrace();
+            fragment.boxed_false = false;
         }
 
         switch(view.getId())
@@ -186,8 +188,8 @@ class PollItemClickListener implements android.view.View.OnClickListener
                 String lastError = ((TextView)view1.findViewById(R.id.txtImgURL)).getText().toString();
                 ((TextView)view1.findViewById(R.id.txtMyPollsFlagForMultipleVotes)).getText().toString();
                 ((TextView)view1.findViewById(R.id.txtVoted)).getText().toString();
-                // boxedFalse is recomputed from the end date on each click. Clearing it here only
-                // carries over when the next end date fails to parse.
+                // boxedFalse is recomputed from the end date on each click. Clearing it here does
+                // not carry over to the next click.
                 if(fragment.boxed_false == true)
                 {
                     if(electionTypeMyPolls.equalsIgnoreCase("Auction"))
