@@ -32,8 +32,8 @@ public class RegistrationIntentService extends IntentService
 	}
 
 	/**
-	 * The server reply is only logged. Nothing here retries or records the outcome. A reply
-	 * without a "status" field ends in the JSONException handler.
+	 * The server reply is logged, and a "success" status records that the token was sent. Nothing
+	 * here retries. A reply without a "status" field ends in the JSONException handler.
 	 */
 	private void sendTokenToServer(final String tokenString)
 	{
@@ -71,6 +71,7 @@ public class RegistrationIntentService extends IntentService
 
 						if (getStatus.equalsIgnoreCase("success"))
 						{
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("sentTokenToServer", true).apply();
 							Log.e("ResponseToken", "ResponseToken ============================" + jsonObject.toString());
 						}
 						else
@@ -108,18 +109,17 @@ public class RegistrationIntentService extends IntentService
 			// An empty string means no token is stored, and the request is then skipped.
 			String tokenfcm = sharedPreferencesFCM.getString("FCMToken", "");
 			Log.e("ResponseToken", "registration ============================");
+			// The token counts as sent only once the server reply confirms it
+			sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
 			if (!"".equals(tokenfcm))
 			{
 				Log.e("Calling Api", "Tokrn ============================");
 				sendTokenToServer(tokenfcm);
 			}
-
-			// Remember whether the token has been handed to the server
-			sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
 		}
 		catch (Exception e)
 		{
-			// The flag is set to false only when reading preferences or starting the request
+			// The flag is also set to false here when reading preferences or starting the request
 			// throws. The server reply is never awaited before this point.
 			Log.d("RegIntentService", "Failed to complete token refresh", e);
 			sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
