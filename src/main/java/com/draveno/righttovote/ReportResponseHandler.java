@@ -29,6 +29,9 @@ class ReportResponseHandler extends JsonHttpResponseHandler {
             // reply is malformed.
             reportListener.voteListener.pollItemListener.fragment.progressDialog.dismiss();
             Log.e("requestParams:", response.toString());
+            if (reportListener.voteListener.pollItemListener.fragment.getActivity() == null) {
+                return;
+            }
             Toast toast;
             // A missing "status" or "message" key throws JSONException. No toast is shown then.
             if (!response.getString("status").equalsIgnoreCase("success")) {
