@@ -111,6 +111,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
     private ProgressDialog reportDialog;
     private GoogleApiClient apiClient;
     private String pollId;
+    private boolean respondentPending;
+    private String pendingGeoTag;
     public View.OnClickListener itemClickListener;
 
     @Override
@@ -160,6 +162,8 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                     final String verificationValue = ((TextView) votedPoll.findViewById(R.id.txtMyPollsVerificationValue)).getText().toString();
                     SearchPolls.this.verificationFlag = verificationFlag;
                     SearchPolls.this.verificationValue = verificationValue;
+                    SearchPolls.this.respondentPending = !isPublic.contains("true");
+                    SearchPolls.this.pendingGeoTag = geoTagFlag;
                     final String resultFlag = ((TextView) votedPoll.findViewById(R.id.txtMyPollsFlagForComputeResult)).getText().toString();
                     final String selfieFlag = ((TextView) votedPoll.findViewById(R.id.txtVoterSelfie)).getText().toString();
                     final String resultToRespondent = ((TextView) votedPoll.findViewById(R.id.txtMyPollsFlagForResultToRespondent)).getText().toString();
@@ -409,9 +413,9 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                                     } else {
                                                         toast = Toast.makeText(SearchPolls.this, "Voting for the poll will begin at " + GlobalData.formatTime(pollDue) + " on " + GlobalData.formatDate(pollDue), Toast.LENGTH_LONG);
                                                         View view = toast.getView();
-                                                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                                                        TextView text = view == null ? null : (TextView) view.findViewById(android.R.id.message);
 
-                                                        if (v != null) text.setGravity(Gravity.CENTER);
+                                                        if (text != null) text.setGravity(Gravity.CENTER);
                                                         toast.show();
                                                     }
                                                 }
@@ -776,9 +780,9 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                                     } else {
                                         Toast toast = Toast.makeText(SearchPolls.this, "Voting for the poll will begin at " + GlobalData.formatTime(pollDue) + " on " + GlobalData.formatDate(pollDue), Toast.LENGTH_LONG);
                                         View view = toast.getView();
-                                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                                        TextView text = view == null ? null : (TextView) view.findViewById(android.R.id.message);
 
-                                        if (v != null) text.setGravity(Gravity.CENTER);
+                                        if (text != null) text.setGravity(Gravity.CENTER);
                                         toast.show();
                                     }
                                 }
@@ -981,6 +985,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                         e.printStackTrace();
                     }
 
+                    if (pollList == null) pollList = new ArrayList();
                     populatePollList();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1171,7 +1176,9 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                     startLocationUpdates();
                     checkGpsEnabled();
                     if (gpsEnabled) {
-                        if (verificationFlag.contains("yes")) {
+                        if (respondentPending) {
+                            checkRespondent(pendingGeoTag, verificationFlag, verificationValue);
+                        } else if (verificationFlag.contains("yes")) {
                             OtpVerificationFlow verificationFlow = new OtpVerificationFlow(SearchPolls.this, verificationValue);
                             verificationFlow.checkCameraAndStart();
                         } else {
@@ -1235,6 +1242,9 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
     }
 
     private void requestLocationSettings() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -1278,7 +1288,9 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         startLocationUpdates();
-                        if (verificationFlag.contains("yes")) {
+                        if (respondentPending) {
+                            checkRespondent(pendingGeoTag, verificationFlag, verificationValue);
+                        } else if (verificationFlag.contains("yes")) {
                             OtpVerificationFlow verificationFlow = new OtpVerificationFlow(this, verificationValue);
                             verificationFlow.checkCameraAndStart();
                         } else {
@@ -1310,6 +1322,14 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1348,6 +1368,7 @@ public class SearchPolls extends AppCompatActivity implements GoogleApiClient.Co
                         }
 
                         if (canGoAhead) {
+                            respondentPending = false;
                             if (!geoTag.equalsIgnoreCase("yes") && !appState.isDarkMode()) {
                                 if (verificationFlag.contains("yes")) {
                                     new OtpVerificationFlow(SearchPolls.this, verificationMethod).checkCameraAndStart();
