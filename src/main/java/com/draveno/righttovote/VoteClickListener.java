@@ -89,8 +89,8 @@ class VoteClickListener implements DialogInterface.OnClickListener {
                 String pollTitle = txtPollTitle.getText().toString();
                 String imgURL = txtImgURL.getText().toString();
                 // If any flag is null, its contains or equals call throws and the remaining
-                // setters are skipped. globalData keeps whatever was already set, and the date
-                // check below still runs.
+                // setters are skipped. The click then stops here, and the date check below does
+                // not run.
                 try {
                     pollClickListener.this$0.globalData.setAddress(pollTitle);
                     pollClickListener.this$0.globalData.setMessage(message);
@@ -179,6 +179,7 @@ class VoteClickListener implements DialogInterface.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 // A negative difference means the poll's start time has passed. Zero or more shows
                 // the start-time toast instead.
