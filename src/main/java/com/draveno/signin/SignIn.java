@@ -226,6 +226,16 @@ public class SignIn extends AppCompatActivity {
 
                         }
 
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onOtpFailed();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onOtpFailed();
+                        }
+
 
                     });
         } catch (Exception e) {
@@ -292,12 +302,33 @@ public class SignIn extends AppCompatActivity {
                             onLoginResult();
                         }
 
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onLoginFailed();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onLoginFailed();
+                        }
+
 
                     });
         } catch (Exception e) {
             Log.e("SignIn", e.getMessage());
         }
 
+    }
+
+    private void onOtpFailed() {
+        progressBar.setVisibility(View.GONE);
+        getOtpButton.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplication(), "Unable to send OTP, please try again", Toast.LENGTH_LONG).show();
+    }
+
+    private void onLoginFailed() {
+        toggleProgressDialog(GlobalData.getCurrentActivity());
+        Toast.makeText(GlobalData.getCurrentActivity(), "Unable to sign in, please try again", Toast.LENGTH_SHORT).show();
     }
 
     boolean isValidEmail(CharSequence target) {
