@@ -118,9 +118,9 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
             tracker.setScreenName("SplashScreen");
 
             //Set a userID so that separate users can be told apart.
+            username = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString("UserName", null);
             tracker.set("&uid",username);
-            // username is static and is read from prefs only further down, so this hit carries the
-            // value left by an earlier onCreate in the same process, or null on the first one.
+            // username is loaded from prefs just above, so this hit carries the stored user name.
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
             // requestWindowFeature must run before setContentView, because Android throws if a
             // window feature is requested after content is set.
@@ -289,6 +289,14 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
         progressDialog = new ProgressDialog(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (googleClient != null) {
+            googleClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
 
     //Verify the token by making an API Call
     private void verifyToken()
@@ -296,12 +304,13 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
         try
         {
             // A new queue is built on each call, including every retry.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             String url = "https://vote-portal.example/wp-admin/admin-ajax.php";
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
+                                requestQueue.stop();
                                 //Update the UI components according to the data received from the API Service Call.
                                 errorLayout.setVisibility(View.GONE); //Make failed Layout invisible
                                 errorText.setVisibility(View.GONE);
@@ -326,6 +335,7 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         // Only a failure with no HTTP response whose class is exactly
                         // NoConnectionError shows the retry layout. Timeouts, subclasses and
                         // server errors leave the screen unchanged.
@@ -379,7 +389,17 @@ public class SplashScreen extends Activity implements GoogleApiClient.Connection
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
                         // called when the request fails
                         Log.e("LOOPJ:", responseBody);
+                        retryButton.setEnabled(true);
+                        errorLayout.setVisibility(View.VISIBLE);  ///Make Failed Layout Visible
+                        errorText.setVisibility(View.VISIBLE);
+                    }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                        // called when the request fails without a readable body
+                        retryButton.setEnabled(true);
+                        errorLayout.setVisibility(View.VISIBLE);  ///Make Failed Layout Visible
+                        errorText.setVisibility(View.VISIBLE);
                     }
 
                     @Override
