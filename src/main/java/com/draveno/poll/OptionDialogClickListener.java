@@ -134,8 +134,8 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
                     } else {
 
                         Toast t = Toast.makeText(itemListener.adapter.getOwner(), "Voting for the poll will begin at " + GlobalData.formatTime(itemListener.adapter.getItem(itemListener.position).getPostDate()) + " on " + GlobalData.formatDate(itemListener.adapter.getItem(itemListener.position).getPostDate()), Toast.LENGTH_LONG);
-                        TextView tv = (TextView) t.getView().findViewById(android.R.id.message);
-                        if (view != null) tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                        TextView tv = t.getView() != null ? (TextView) t.getView().findViewById(android.R.id.message) : null;
+                        if (tv != null) tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
                         t.show();
                     }
 
