@@ -17,7 +17,7 @@ import com.draveno.globaldata.OtpVerificationFlow;
 import com.draveno.otherscreens.ResultsView;
 
 /**
- * Acts on the option picked for one poll. voteRecorded and pollClosed were set by
+ * Acts on the option picked for one poll. canVote and pollClosed were set by
  * PollItemClickListener just before the dialog opened, on the same tap.
  */
 class OptionDialogClickListener implements DialogInterface.OnClickListener {
@@ -37,9 +37,9 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
             case "Vote":
                 // Vote mirrors the row-click flow in PollAdapter.getView, checks and session
                 // values included. A change to one usually needs the same change in the other.
-                if (!itemListener.adapter.getOwner().voteRecorded) {
+                if (!itemListener.adapter.getOwner().canVote) {
                     Toast.makeText(itemListener.adapter.getOwner().getApplicationContext(), "You have exercised your Ballotly",      Toast.LENGTH_LONG).show();
-                    itemListener.adapter.getOwner().voteRecorded = true;
+                    itemListener.adapter.getOwner().canVote = true;
                 } else if (itemListener.adapter.getOwner().pollClosed) {
                     Toast.makeText(itemListener.adapter.getOwner().getApplicationContext(), "The poll has been closed", Toast.LENGTH_SHORT).show();
                     itemListener.adapter.getOwner().pollClosed = false;

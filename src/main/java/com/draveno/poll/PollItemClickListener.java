@@ -25,12 +25,12 @@ final PollsWithinChannels.PollAdapter adapter;
     }
     @Override
     public void onClick(View v) {
-        adapter.getOwner().voteRecorded = true;
+        adapter.getOwner().canVote = true;
         GlobalData.setDebugMode(false);
         if (adapter.getItem(position).getVoted().contains("true")) {
             if (adapter.getItem(position).getMultipleVotes().equalsIgnoreCase("false") &&
                     adapter.getItem(position).getAllowVoteChange().equalsIgnoreCase("no")) {
-                adapter.getOwner().voteRecorded = false;
+                adapter.getOwner().canVote = false;
             }
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -108,10 +108,10 @@ implements GoogleApiClient.ConnectionCallbacks,
      */
     String channelId, voteFlag;
     /**
-     * voteRecorded and pollClosed are set afresh by each click on a row or its arrow, and the branch
+     * canVote and pollClosed are set afresh by each click on a row or its arrow, and the branch
      * that shows the matching toast puts them back to their defaults.
      */
-    Boolean voteRecorded = true, pollClosed = false;
+    Boolean canVote = true, pollClosed = false;
 
 
     /**
@@ -540,7 +540,7 @@ implements GoogleApiClient.ConnectionCallbacks,
                 @Override
                 public void onClick(View v) {
 
-                    voteRecorded = true;
+                    canVote = true;
                     // A poll opened from the list is voted in: a preview left open earlier no longer applies.
                     GlobalData.setDebugMode(false);
                     // An already-voted poll is blocked only when it allows neither multiple votes
@@ -548,7 +548,7 @@ implements GoogleApiClient.ConnectionCallbacks,
                     if (getItem(position).getVoted().contains("true")) {
                         if (getItem(position).getMultipleVotes().equalsIgnoreCase("false") &&
                                 getItem(position).getAllowVoteChange().equalsIgnoreCase("no")) {
-                            voteRecorded = false;
+                            canVote = false;
                         }
 
 
@@ -564,9 +564,9 @@ implements GoogleApiClient.ConnectionCallbacks,
                     }
                     // The already-voted check takes precedence over the closed check. Each resets
                     // its own flag once its toast is shown.
-                    if (!voteRecorded) {
+                    if (!canVote) {
                         Toast.makeText(getApplicationContext(), "You have exercised your Ballotly", Toast.LENGTH_LONG).show();
-                        voteRecorded = true;
+                        canVote = true;
                     } else if (pollClosed) {
                         Toast.makeText(getApplicationContext(), "The poll has been closed", Toast.LENGTH_SHORT).show();
                         pollClosed = false;

@@ -90,8 +90,8 @@ public class HotPollsFragment extends androidx.fragment.app.Fragment implements
     static ListView featuredList;
     private SimpleAdapter pollAdapter;
     JSONArray pollData = null;
-    Boolean boxed_true = Boolean.valueOf(true);
-    Boolean boxed_false = Boolean.valueOf(false);
+    Boolean canVote = Boolean.valueOf(true);
+    Boolean pollClosed = Boolean.valueOf(false);
     public String votedFlag, endDateText;
     /**
      * loadingMore is true while a page request is in flight. hasMorePages is false after a

@@ -97,25 +97,25 @@ class PollClickListener implements View.OnClickListener {
         // single-vote poll, a limited multi-vote poll allowing one choice, and one whose used
         // count equals its total. matches("yes") needs the whole string to be exactly "yes".
         // Integer.parseInt only runs once the "limited" test passes, and throws
-        // NumberFormatException on non-numeric text. Otherwise trueValue is set to true, so each
+        // NumberFormatException on non-numeric text. Otherwise canVote is set to true, so each
         // click starts from the clicked row.
         if ((Poll_vote_changed.matches("yes") && this.this$0.multiVotesEnabled.matches("no") && voteChangesFlag.equalsIgnoreCase("no")) || (Poll_vote_changed.matches("yes") && this.this$0.multiVotesEnabled.matches("yes") && this.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.this$0.totalUniqueIds) == 1 && voteChangesFlag.equalsIgnoreCase("no")) || (Poll_vote_changed.matches("yes") && this.this$0.multiVotesEnabled.matches("yes") && this.this$0.multiVotesMethod.equalsIgnoreCase("limited") && Integer.parseInt(this.this$0.totalUniqueIds) == Integer.parseInt(this.this$0.pollSelection) && voteChangesFlag.equalsIgnoreCase("no"))) {
-            this.this$0.trueValue = Boolean.valueOf(false);
+            this.this$0.canVote = Boolean.valueOf(false);
         } else {
-            this.this$0.trueValue = Boolean.valueOf(true);
+            this.this$0.canVote = Boolean.valueOf(true);
         }
         // The end time must be in the form yyyy-MM-dd HH:mm:ss and is read in the device's default
-        // time zone. If parsing fails, the exception is only printed and falseValue keeps its
+        // time zone. If parsing fails, the exception is only printed and pollClosed keeps its
         // earlier value.
         Date date = null;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             date = formatter.parse(endTime);
-            // falseValue is true when the poll has already ended.
+            // pollClosed is true when the poll has already ended.
             if (System.currentTimeMillis() > date.getTime()) {
-                this.this$0.falseValue = Boolean.valueOf(true);
+                this.this$0.pollClosed = Boolean.valueOf(true);
             } else {
-                this.this$0.falseValue = Boolean.valueOf(false);
+                this.this$0.pollClosed = Boolean.valueOf(false);
             }
 
         } catch (ParseException e) {
@@ -139,9 +139,9 @@ class PollClickListener implements View.OnClickListener {
                 this.this$0.pollSelection = ((TextView) v.findViewById(R.id.txtMultiLtdVotedCount)).getText().toString();
 
                 // The closed check comes first, so an ended poll never reaches the vote or change
-                // paths. falseValue is cleared after the notice, so a later click whose date fails
+                // paths. pollClosed is cleared after the notice, so a later click whose date fails
                 // to parse does not reuse it.
-                if(this.this$0.falseValue.booleanValue()) {
+                if(this.this$0.pollClosed.booleanValue()) {
                     Context activity;
                     if (chTyp.equalsIgnoreCase("Auction")) {
                         activity = this.this$0.getActivity();
@@ -150,12 +150,12 @@ class PollClickListener implements View.OnClickListener {
                         activity = this.this$0.getActivity();
                         Toast.makeText(activity, "The poll has been closed", Toast.LENGTH_SHORT).show();
                     }
-                    this.this$0.falseValue = Boolean.valueOf(false);
-                } else if(!this.this$0.trueValue) {
+                    this.this$0.pollClosed = Boolean.valueOf(false);
+                } else if(!this.this$0.canVote) {
                     // A duration of 1 is Toast.LENGTH_LONG.
                     Toast toast2 = Toast.makeText(this.this$0.getContext(), "You have exercised your Right2Vote", 1);
                     toast2.show();
-                    this.this$0.trueValue = Boolean.valueOf(true);
+                    this.this$0.canVote = Boolean.valueOf(true);
                 } else {
                         // This is the path for a poll already voted in whose vote may be changed.
                         // contains() accepts any text holding "yes", unlike the exact matches()
@@ -425,17 +425,17 @@ class PollClickListener implements View.OnClickListener {
                     mList = new CharSequence[]{"Bid", "Bid Record", "Results"};
                 } else if (Poll_Public.contains("true")) {
                     if (!Poll_vote_changed.contains("yes")) {
-                        if (this.this$0.falseValue.booleanValue()) {
+                        if (this.this$0.pollClosed.booleanValue()) {
                             mList = new CharSequence[]{"Vote", "Vote Record", "Results", "Share", "Report"};
                         } else {
                             mList = new CharSequence[]{"Vote", "Vote Record", "Results", "Share", "Report"};
                         }
-                    } else if (this.this$0.falseValue.booleanValue()) {
+                    } else if (this.this$0.pollClosed.booleanValue()) {
                         mList = new CharSequence[]{"Vote", "Vote Record", "Results", "Share", "Report"};
                     } else {
                         mList = new CharSequence[]{"Vote", "Vote Record", "Results", "Share", "Report"};
                     }
-                } else if (this.this$0.falseValue.booleanValue()) {
+                } else if (this.this$0.pollClosed.booleanValue()) {
                     mList = new CharSequence[]{"Vote", "Vote Record", "Results", "Share", "Report"};
                 } else {
                     mList = new CharSequence[]{"Vote", "Vote Record", "Results", "Share", "Report"};

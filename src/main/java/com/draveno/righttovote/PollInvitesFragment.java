@@ -112,8 +112,8 @@ public class PollInvitesFragment extends androidx.fragment.app.Fragment implemen
     private int pageState = 0;
     JSONArray pollsArray = null;
     public String votedStatus;
-    Boolean trueValue = true;
-    Boolean falseValue = false;
+    Boolean canVote = true;
+    Boolean pollClosed = false;
     /**
      * Blocks scroll-triggered loads while a request is running. It is set true before a load
      * starts and cleared when the request handler's answer arrives (its parsed JSON comes after

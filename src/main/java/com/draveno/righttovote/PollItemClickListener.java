@@ -72,16 +72,16 @@ class PollItemClickListener implements android.view.View.OnClickListener
         fragment.pollAuthor = ((TextView)linearLayout.findViewById(R.id.txtTermsHeading)).getText().toString();
         fragment.pollEndDate = ((TextView)linearLayout.findViewById(R.id.txtTermsText)).getText().toString();
 
-        // boxedTrue is recomputed here on every click. matches() needs a full, case-sensitive match, so "Yes"
+        // canVote is recomputed here on every click. matches() needs a full, case-sensitive match, so "Yes"
         // does not count, while the changes flag is compared ignoring case.
-        fragment.boxed_true = true;
+        fragment.canVote = true;
         if(voted.matches("yes"))
         {
             if(forceUpdateFlagMyPolls.matches("no"))
             {
                 if(changesFlagMyPolls.equalsIgnoreCase("no"))
                 {
-                    fragment.boxed_true = false;
+                    fragment.canVote = false;
                 }
             }
 
@@ -96,21 +96,21 @@ class PollItemClickListener implements android.view.View.OnClickListener
             // open.
             if(System.currentTimeMillis()>timeInMilliseconds)
             {
-                fragment.boxed_false = true;
+                fragment.pollClosed = true;
             }
             else
             {
-                fragment.boxed_false = false;
+                fragment.pollClosed = false;
             }
         }catch(ParseException con){
             con.printStackTrace();
-            fragment.boxed_false = false;
+            fragment.pollClosed = false;
         }
 
         switch(view.getId())
         {
             // Auctions get three items and every other branch yields the same five. The public
-            // flag, voted flag and boxedFalse do not change the menu.
+            // flag, voted flag and pollClosed do not change the menu.
             case R.id.btnContextMenuGroup:
                 CharSequence[] menuItems;
                 if(electionTypeMyPolls.equalsIgnoreCase("Auction"))
@@ -127,7 +127,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                         String votedFlag = voted;
                         if(votedFlag.contains("yes"))
                         {
-                            if(fragment.boxed_false)
+                            if(fragment.pollClosed)
                             {
                                 menuItems = (new CharSequence[] {
                                         "Vote", "Vote Record",  "Results", "Share", "Report"
@@ -142,7 +142,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                         }
                         else
                         {
-                            if(fragment.boxed_false)
+                            if(fragment.pollClosed)
                             {
                                 menuItems = (new CharSequence[] {
                                         "Vote", "Vote Record",  "Results", "Share", "Report"
@@ -158,7 +158,7 @@ class PollItemClickListener implements android.view.View.OnClickListener
                     }
                     else
                     {
-                        if(fragment.boxed_false)
+                        if(fragment.pollClosed)
                         {
                             menuItems = (new CharSequence[] {
                                     "Vote", "Vote Record",  "Results", "Share", "Report"
@@ -188,9 +188,9 @@ class PollItemClickListener implements android.view.View.OnClickListener
                 String lastError = ((TextView)view1.findViewById(R.id.txtImgURL)).getText().toString();
                 ((TextView)view1.findViewById(R.id.txtMyPollsFlagForMultipleVotes)).getText().toString();
                 ((TextView)view1.findViewById(R.id.txtVoted)).getText().toString();
-                // boxedFalse is recomputed from the end date on each click. Clearing it here does
+                // pollClosed is recomputed from the end date on each click. Clearing it here does
                 // not carry over to the next click.
-                if(fragment.boxed_false == true)
+                if(fragment.pollClosed == true)
                 {
                     if(electionTypeMyPolls.equalsIgnoreCase("Auction"))
                     {
@@ -200,14 +200,14 @@ class PollItemClickListener implements android.view.View.OnClickListener
                     {
                         Toast.makeText(fragment.getActivity(), "The poll has been closed", Toast.LENGTH_SHORT).show();
                     }
-                    fragment.boxed_false = false;
+                    fragment.pollClosed = false;
                 }
-                else if(!fragment.boxed_true)
+                else if(!fragment.canVote)
                 {
                     Toast.makeText(fragment.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
                     // Because the check at the top runs on every click, a row with voted "yes" and
                     // both flags "no" shows this toast on every tap.
-                    fragment.boxed_true = true;
+                    fragment.canVote = true;
                 }
                 else if(voted.contains("yes") && changesFlagMyPolls.equalsIgnoreCase("yes"))
                 {

@@ -228,23 +228,23 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
             // Bid and Vote run the same checks. Only the closed toast tells auctions apart, by
             // pollType.
             case 3: {
-                // falseValue being true is what this code treats as closed, as the toasts here and
+                // pollClosed being true is what this code treats as closed, as the toasts here and
                 // under Results show. It is reset to false after the toast, so the next tap goes
                 // past this check. A null value would throw NullPointerException when unboxed.
-                if (this.pollClickListener.this$0.falseValue) {
+                if (this.pollClickListener.this$0.pollClosed) {
                     if (this.pollType.equalsIgnoreCase("Auction")) {
                         Toast.makeText(this.pollClickListener.this$0.getActivity(), "The auction has been closed", 0).show();
                     } else {
                         Toast.makeText(this.pollClickListener.this$0.getActivity(), "The poll has been closed", 0).show();
                     }
-                    this.pollClickListener.this$0.falseValue = Boolean.valueOf(false);
+                    this.pollClickListener.this$0.pollClosed = Boolean.valueOf(false);
                     return;
                 }
-                // When trueValue is false, the tap only shows this toast and sets it to true. The
+                // When canVote is false, the tap only shows this toast and sets it to true. The
                 // next tap goes on to voting.
-                if (!this.pollClickListener.this$0.trueValue) {
+                if (!this.pollClickListener.this$0.canVote) {
                     Toast.makeText(this.pollClickListener.this$0.getContext(), "You have exercised your Right2Vote", 1).show();
-                    this.pollClickListener.this$0.trueValue = Boolean.valueOf(true);
+                    this.pollClickListener.this$0.canVote = Boolean.valueOf(true);
                     return;
                 }
                 // Repeat voting: the user has taken part and multiFlag allows a change.
@@ -542,10 +542,10 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                         if (!this.forceFlag.equalsIgnoreCase("false")) {
                             Intent intent = new Intent(this.pollClickListener.this$0.getActivity(), PollOptionVoters.class);
                             intent.putExtra("isBid", true);
-                            // showResults "true" holds results back until falseValue is true, the
+                            // showResults "true" holds results back until pollClosed is true, the
                             // closed state. Otherwise results open at any time after the start.
                             if (this.showResults.equalsIgnoreCase("true")) {
-                                if (this.pollClickListener.this$0.falseValue) {
+                                if (this.pollClickListener.this$0.pollClosed) {
                                     if (!this.verifiedFlag.contains("yes")) {
                                         GlobalData globalData50 = this.pollClickListener.this$0.appData;
                                         GlobalData.setVerified(false);
@@ -594,7 +594,7 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                             GlobalData.setPackageName(deletepollid);
                             this.pollClickListener.this$0.startActivity(resultIntent);
                             return;
-                        } else if (this.pollClickListener.this$0.falseValue) {
+                        } else if (this.pollClickListener.this$0.pollClosed) {
                             if (!this.verifiedFlag.contains("yes")) {
                                 GlobalData globalData59 = this.pollClickListener.this$0.appData;
                                 GlobalData.setVerified(false);

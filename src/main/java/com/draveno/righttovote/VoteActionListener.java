@@ -112,22 +112,22 @@ class VoteActionListener implements DialogInterface.OnClickListener {
         switch (selectedOption) {
             case "Vote":
             case "Bid":
-                // When boxedTrue is false, the first Vote or Bid tap only shows the message and
+                // When canVote is false, the first Vote or Bid tap only shows the message and
                 // sets the flag, so the poll opens only on a later tap.
-                if (!pollItemListener.fragment.boxed_true) {
+                if (!pollItemListener.fragment.canVote) {
                     Toast.makeText(pollItemListener.fragment.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
-                    pollItemListener.fragment.boxed_true = true;
+                    pollItemListener.fragment.canVote = true;
                     break;
                 }
 
-                // When boxedFalse is set, the tap only shows the closed message and clears the
+                // When pollClosed is set, the tap only shows the closed message and clears the
                 // flag, so a following tap goes on to the open flow. The Results option reads the
                 // same flag, so clearing it here changes what Results allows.
-                if (pollItemListener.fragment.boxed_false) {
+                if (pollItemListener.fragment.pollClosed) {
                     String msgText = type.equalsIgnoreCase("Auction") ?
                             "The auction has been closed" : "The poll has been closed";
                     Toast.makeText(pollItemListener.fragment.getActivity(), msgText, Toast.LENGTH_SHORT).show();
-                    pollItemListener.fragment.boxed_false = false;
+                    pollItemListener.fragment.pollClosed = false;
                     break;
                 }
 
@@ -323,10 +323,10 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                             intent = new Intent(pollItemListener.fragment.getActivity(), PollOptionVoters.class);
                             intent.putExtra("isBid", true);
 
-                            // With results-after-close set, the screen opens only while boxedFalse
+                            // With results-after-close set, the screen opens only while pollClosed
                             // is set, and a Vote or Bid tap clears that flag.
                             if(resultsAfterClose.equalsIgnoreCase("true")) {
-                                if (pollItemListener.fragment.boxed_false) {
+                                if (pollItemListener.fragment.pollClosed) {
                                     if (!verified.contains("yes"))
                                         GlobalData.setVerified(false);
                                     else
@@ -379,7 +379,7 @@ class VoteActionListener implements DialogInterface.OnClickListener {
                                 GlobalData.setPackageName(pollKey);
                                 pollItemListener.fragment.startActivity(intent);
                             } else {
-                                if (pollItemListener.fragment.boxed_false) {
+                                if (pollItemListener.fragment.pollClosed) {
                                     if (!verified.contains("yes"))
                                         GlobalData.setVerified(false);
                                     else
