@@ -104,12 +104,11 @@ public class MyListingsFragment extends Fragment {
                         if (itemCount == 1) {
                             itemCount = 0;
                         }
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, ("" + response.getString("message")), 0).show();
+                        Toast.makeText(context, ("" + response.getString("message")), Toast.LENGTH_SHORT).show();
                         loadListings();
                         return;
                     }
-                    Toast.makeText(context, ("" + response.getString("message")), 0).show();
+                    Toast.makeText(context, ("" + response.getString("message")), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     e.getMessage();

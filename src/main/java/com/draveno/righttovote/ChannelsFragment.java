@@ -124,7 +124,7 @@ public class ChannelsFragment extends Fragment
 						}
 						else
 						{
-							Toast.makeText(ChannelsFragment.this.getActivity(), jsonObject.getString("message"), 1).show();
+							Toast.makeText(ChannelsFragment.this.getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					}
 					catch (final JSONException ex)
@@ -324,7 +324,7 @@ public class ChannelsFragment extends Fragment
 									{
 										if (jsonObject.getString("status").equalsIgnoreCase("success"))
 										{
-											Toast.makeText(ChannelsFragment.this.getActivity(), jsonObject.getString("message"), 1).show();
+											Toast.makeText(ChannelsFragment.this.getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 										}
 										else
 										{
@@ -356,7 +356,7 @@ public class ChannelsFragment extends Fragment
 											}
 											else
 											{
-												Toast.makeText(ChannelsFragment.this.getActivity(), jsonObject.getString("message"), 1).show();
+												Toast.makeText(ChannelsFragment.this.getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 											}
 											// Reloads from the server after a refused toggle, so
 											// the rows match the server's state again.

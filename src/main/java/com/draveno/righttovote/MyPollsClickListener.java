@@ -168,7 +168,7 @@ class MyPollsClickListener implements View.OnClickListener {
                 // preview, then the approved draft, then any other draft, then the closed check,
                 // then voting. A draft is therefore never reported as closed.
                 if (!this.this$0.showEmpty) {
-                    Toast.makeText(this.this$0.getContext(), "You have exercised your Right2Vote", 1).show();
+                    Toast.makeText(this.this$0.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
                     this.this$0.showEmpty = true;
                 } else if (charSequence20.equalsIgnoreCase("SENT_FOR_APPROVAL")) {
                     this.this$0.globalData.setDebugMode(true);
@@ -332,10 +332,10 @@ class MyPollsClickListener implements View.OnClickListener {
                             // The geo tag message is chosen only when that field is exactly "yes";
                             // every other case shows the geofence message.
                             if (charSequence31.equalsIgnoreCase("yes")) {
-                                Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                                Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                                 this.this$0.requestLocationSettings();
                             } else {
-                                Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                                Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                                 this.this$0.requestLocationSettings();
                             }
                         } else {
@@ -472,7 +472,7 @@ class MyPollsClickListener implements View.OnClickListener {
                     }
                     // Shareholder polls only get a toast here, and no activity is started.
                     if (this.this$0.globalData.isLoggedIn()) {
-                        Toast.makeText(this.this$0.getContext(), "For Shareholder poll Publish feature is available on website only.", 1).show();
+                        Toast.makeText(this.this$0.getContext(), "For Shareholder poll Publish feature is available on website only.", Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent6 = new Intent(this.this$0.getActivity(), ValueAddedServices.class);
                         this.this$0.startActivity(intent6);
@@ -616,7 +616,7 @@ class MyPollsClickListener implements View.OnClickListener {
                         activity = this.this$0.getActivity();
                         str12 = "The poll has been closed";
                     }
-                    Toast.makeText(activity, str12, 0).show();
+                    Toast.makeText(activity, str12, Toast.LENGTH_SHORT).show();
                     this.this$0.refreshing = false;
                 } else if (!charSequence36.contains("true") || !voteChangesFlag.equalsIgnoreCase("yes")) {
                     // Title, image URL and txtID are read from the clicked view itself, not from
@@ -699,7 +699,7 @@ class MyPollsClickListener implements View.OnClickListener {
                     // A result of zero or more means voting has not begun. The start-time toast is
                     // shown and nothing else happens.
                     if (GlobalData.compareToNow(charSequence9) >= 0) {
-                        Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(charSequence9) + " on " + GlobalData.formatDate(charSequence9), 1).show();
+                        Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(charSequence9) + " on " + GlobalData.formatDate(charSequence9), Toast.LENGTH_LONG).show();
                         break handled;
                     } else if (!pollPublic.contains("true")) {
                         this.this$0.checkUserInvited(charSequence31, charSequence16, verificationValue);
@@ -742,10 +742,10 @@ class MyPollsClickListener implements View.OnClickListener {
                     this.this$0.updateGpsEnabled();
                     if (!this.this$0.gpsEnabled) {
                         if (charSequence31.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                             this.this$0.requestLocationSettings();
                         } else {
-                            Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                             this.this$0.requestLocationSettings();
                         }
                     } else if (charSequence16.contains("yes")) {
@@ -841,7 +841,7 @@ class MyPollsClickListener implements View.OnClickListener {
                         e5.printStackTrace();
                     }
                     if (GlobalData.compareToNow(charSequence9) >= 0) {
-                        Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(charSequence9) + " on " + GlobalData.formatDate(charSequence9), 1).show();
+                        Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(charSequence9) + " on " + GlobalData.formatDate(charSequence9), Toast.LENGTH_LONG).show();
                         break handled;
                     } else if (!pollPublic.contains("true")) {
                         this.this$0.checkUserInvited(charSequence31, charSequence16, verificationValue);
@@ -881,7 +881,7 @@ class MyPollsClickListener implements View.OnClickListener {
                             activity1 = this.this$0.getActivity();
                             locationMessage = "\t\tThis poll is geo fence poll\nYour location is required to vote";
                         }
-                        Toast.makeText(activity1, locationMessage, 1).show();
+                        Toast.makeText(activity1, locationMessage, Toast.LENGTH_LONG).show();
                         this.this$0.requestLocationSettings();
                     } else if (charSequence16.contains("yes")) {
                         if (GlobalData.retryCount == 0) {

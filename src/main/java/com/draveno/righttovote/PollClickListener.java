@@ -153,7 +153,7 @@ class PollClickListener implements View.OnClickListener {
                     this.this$0.pollClosed = Boolean.valueOf(false);
                 } else if(!this.this$0.canVote) {
                     // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast toast2 = Toast.makeText(this.this$0.getContext(), "You have exercised your Right2Vote", 1);
+                    Toast toast2 = Toast.makeText(this.this$0.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG);
                     toast2.show();
                     this.this$0.canVote = Boolean.valueOf(true);
                 } else {
@@ -238,10 +238,10 @@ class PollClickListener implements View.OnClickListener {
                                             this.this$0.showChangeDialog(this.this$0.pollId, voteChangesFlag);
                                         } else {
                                             if (txtflagForGEotag.equalsIgnoreCase("yes")) {
-                                                Toast toast = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1);
+                                                Toast toast = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG);
                                                 toast.show();
                                             } else {
-                                                Toast toast2 = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1);
+                                                Toast toast2 = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG);
                                                 toast2.show();
                                             }
                                             // This runs after the toast, so the user sees why the
@@ -255,7 +255,7 @@ class PollClickListener implements View.OnClickListener {
                                         this.this$0.showLocationPermissionDialog();
                                     }
                                 } else {
-                                    Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(strFilterEndTime) + " on " + GlobalData.formatDate(strFilterEndTime), 1).show();
+                                    Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(strFilterEndTime) + " on " + GlobalData.formatDate(strFilterEndTime), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 // One listener serves both buttons. It receives the values read on
@@ -396,10 +396,10 @@ class PollClickListener implements View.OnClickListener {
                                         }
                                     } else {
                                         if (txtflagForGEotag.equalsIgnoreCase("yes")) {
-                                            Toast toast = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1);
+                                            Toast toast = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG);
                                             toast.show();
                                         } else {
-                                            Toast toast2 = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1);
+                                            Toast toast2 = Toast.makeText(this.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG);
                                             toast2.show();
                                         }
                                         this.this$0.requestLocationSettings();
@@ -411,7 +411,7 @@ class PollClickListener implements View.OnClickListener {
                                     this.this$0.showLocationPermissionDialog();
                                 }
                             } else {
-                                Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(strFilterEndTime) + " on " + GlobalData.formatDate(strFilterEndTime), 1).show();
+                                Toast.makeText(this.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(strFilterEndTime) + " on " + GlobalData.formatDate(strFilterEndTime), Toast.LENGTH_LONG).show();
                             }
                         }
 

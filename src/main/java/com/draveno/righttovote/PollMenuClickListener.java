@@ -486,7 +486,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                     intent = new Intent(this.pollClickListener.this$0.getActivity(), ValueAddedServices.class);
                     break;
                 } else {
-                    Toast.makeText(this.pollClickListener.this$0.getContext(), "For Shareholder poll Publish feature is available on website only.", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "For Shareholder poll Publish feature is available on website only.", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 2:
@@ -501,7 +501,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                 // gets past this check. A Preview always passes because tabSelected was set just
                 // before the fall-through.
                 if (!this.pollClickListener.this$0.showEmpty && !this.pollClickListener.this$0.tabSelected) {
-                    Toast.makeText(this.pollClickListener.this$0.getContext(), "You have exercised your Ballotly", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "You have exercised your Ballotly", Toast.LENGTH_LONG).show();
                     this.pollClickListener.this$0.showEmpty = true;
                     return;
                 }
@@ -705,9 +705,9 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                         // poll. ratedFlag equal to yes picks the geo tag wording, and anything
                         // else came through isDarkMode (the geo fence flag).
                         if (this.ratedFlag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         }
                         this.pollClickListener.this$0.requestLocationSettings();
                         return;
@@ -839,9 +839,9 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                             return;
                         }
                         if (this.ratedFlag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         }
                         this.pollClickListener.this$0.requestLocationSettings();
                         return;
@@ -954,9 +954,9 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                             return;
                         }
                         if (this.ratedFlag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         }
                         this.pollClickListener.this$0.requestLocationSettings();
                         return;
@@ -965,7 +965,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                 }
                 // Toast duration 1 is LENGTH_LONG. The toasts in this listener that pass 0 use
                 // LENGTH_SHORT.
-                Toast.makeText(this.pollClickListener.this$0.getActivity().getApplicationContext(), message, 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getActivity().getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 return;
             case 5:
                 // The device model is cleared on every Results tap, before any of the early
@@ -984,7 +984,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                     // Auctions check the start time before anything else, so no Intent is built
                     // until bidding has begun.
                     if (GlobalData.compareToNow(this.startDateTime) >= 0) {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Bidding has not yet started", 1).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Bidding has not yet started", Toast.LENGTH_LONG).show();
                         return;
                     }
                     intent = new Intent(this.pollClickListener.this$0.getActivity(), PollOptionVoters.class);
@@ -994,7 +994,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                     // While connectedFlag is true, the result is held back unless the fragment is
                     // refreshing.
                     if (this.connectedFlag.equalsIgnoreCase("true") && !this.pollClickListener.this$0.refreshing) {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this auction will be available after auction gets closed", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this auction will be available after auction gets closed", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (this.verifiedFlag.contains("yes")) {
@@ -1023,13 +1023,13 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                     // The checks run in a fixed order: not yet started, then the Scrutinizer-only
                     // case, then not yet closed.
                     if (GlobalData.compareToNow(this.startDateTime) >= 0) {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Poll has not yet started", 1).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Poll has not yet started", Toast.LENGTH_LONG).show();
                         return;
                     } else if (this.loggedFlag.contains("yes") && this.syncFlag.equalsIgnoreCase("true")) {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is available only to the Scrutinizer", 1).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is available only to the Scrutinizer", Toast.LENGTH_LONG).show();
                         return;
                     } else if (this.connectedFlag.equalsIgnoreCase("true") && !this.pollClickListener.this$0.refreshing) {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (this.verifiedFlag.contains("yes")) {
@@ -1202,7 +1202,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
             case 9:
                 // Auctions are refused before the time window is checked.
                 if (this.pollType.equalsIgnoreCase("Auction")) {
-                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Extend time is not applicable for Auction", 0).show();
+                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Extend time is not applicable for Auction", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Extension is allowed while fewer than 24 hours have passed since pollEndTime. At
@@ -1274,7 +1274,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                     builder.create().show();
                     return;
                 }
-                Toast.makeText(this.pollClickListener.this$0.getActivity(), "Time extention is not allowed after 24 hours of poll close", 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getActivity(), "Time extention is not allowed after 24 hours of poll close", Toast.LENGTH_LONG).show();
                 return;
             case 10:
                 // A status containing draft stays on this screen through fetchPollQuestions. Any
@@ -1573,7 +1573,7 @@ class PollMenuClickListener implements DialogInterface.OnClickListener {
                         this.pollClickListener.this$0.new ExcelDownloadTask().execute(new String[]{"https://polls.example/wp-admin/admin-ajax.php"});
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", 0).show();
+                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.pollClickListener.this$0.globalData.setPackageName(charSequence);

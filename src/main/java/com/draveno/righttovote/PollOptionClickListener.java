@@ -162,10 +162,10 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                         this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), MyBidRecord.class));
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.this$0.getContext(), "Bid record is not available for this auction", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "Bid record is not available for this auction", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(this.pollClickListener.this$0.getContext(), "You have not bid yet", 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getContext(), "You have not bid yet", Toast.LENGTH_LONG).show();
                 return;
             case 1:
                 if (this.participated.contains("yes")) {
@@ -219,10 +219,10 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                         this.pollClickListener.this$0.startActivity(new Intent(this.pollClickListener.this$0.getActivity(), MyVoteRecord.class));
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.this$0.getContext(), "Vote record is not available for this poll", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "Vote record is not available for this poll", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(this.pollClickListener.this$0.getContext(), "You have not voted", 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getContext(), "You have not voted", Toast.LENGTH_LONG).show();
                 return;
             case 2:
             // Bid and Vote run the same checks. Only the closed toast tells auctions apart, by
@@ -233,9 +233,9 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                 // past this check. A null value would throw NullPointerException when unboxed.
                 if (this.pollClickListener.this$0.pollClosed) {
                     if (this.pollType.equalsIgnoreCase("Auction")) {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The auction has been closed", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The auction has been closed", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The poll has been closed", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "The poll has been closed", Toast.LENGTH_SHORT).show();
                     }
                     this.pollClickListener.this$0.pollClosed = Boolean.valueOf(false);
                     return;
@@ -243,7 +243,7 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                 // When canVote is false, the tap only shows this toast and sets it to true. The
                 // next tap goes on to voting.
                 if (!this.pollClickListener.this$0.canVote) {
-                    Toast.makeText(this.pollClickListener.this$0.getContext(), "You have exercised your Right2Vote", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getContext(), "You have exercised your Right2Vote", Toast.LENGTH_LONG).show();
                     this.pollClickListener.this$0.canVote = Boolean.valueOf(true);
                     return;
                 }
@@ -345,9 +345,9 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                             return;
                         }
                         if (this.geoTag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         }
                         // The user is sent to turn location on and this tap ends here. Voting
                         // needs another tap.
@@ -475,16 +475,16 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                             return;
                         }
                         if (this.geoTag.equalsIgnoreCase("yes")) {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo tag poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", 1).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "\t\tThis poll is geo fence poll\nYour location is required to vote", Toast.LENGTH_LONG).show();
                         }
                         this.pollClickListener.this$0.requestLocationSettings();
                         return;
                     }
                 }
                 // Voting has not started yet
-                Toast.makeText(this.pollClickListener.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(this.startTime) + " on " + GlobalData.formatDate(this.startTime), 1).show();
+                Toast.makeText(this.pollClickListener.this$0.getActivity().getApplicationContext(), "Voting for the poll will begin at " + GlobalData.formatTime(this.startTime) + " on " + GlobalData.formatDate(this.startTime), Toast.LENGTH_LONG).show();
                 return;
             }
             case 4: {
@@ -554,7 +554,7 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                                         GlobalData.setVerified(true);
                                     }
                                 } else {
-                                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this bid will be available after auction gets closed", 0).show();
+                                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this bid will be available after auction gets closed", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             } else if (!this.verifiedFlag.contains("yes")) {
@@ -572,10 +572,10 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                             this.pollClickListener.this$0.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is unavailable for this Auction", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is unavailable for this Auction", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Bidding has not yet started", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Bidding has not yet started", Toast.LENGTH_LONG).show();
                     return;
                 } else if (GlobalData.compareToNow(this.startTime) < 0) {
                     if (!this.forceFlag.equalsIgnoreCase("false")) {
@@ -607,15 +607,15 @@ class PollOptionClickListener implements DialogInterface.OnClickListener {
                             this.pollClickListener.this$0.startActivity(resultIntent);
                             return;
                         } else {
-                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", 0).show();
+                            Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result for this poll will be available after poll gets closed", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is unavailable for this poll", 0).show();
+                        Toast.makeText(this.pollClickListener.this$0.getActivity(), "Result is unavailable for this poll", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
-                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Poll has not yet started", 1).show();
+                    Toast.makeText(this.pollClickListener.this$0.getActivity(), "The Poll has not yet started", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 7: {
