@@ -623,7 +623,7 @@ public class UpdateProfile extends AppCompatActivity {
                     try {
                         if (res.getString("status").equalsIgnoreCase("success")) {
                             globalData.setOffline(true);
-                            sharedPrefs = getSharedPreferences("MyPrefs", 0);
+                            sharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
                             prefsEditor = sharedPrefs.edit();
                             // The stored display name for a corporate user is the organisation
                             // name.
@@ -762,7 +762,7 @@ public class UpdateProfile extends AppCompatActivity {
                     try {
                         if (res.getString("status").equalsIgnoreCase("success")) {
                             globalData.setOffline(true);
-                            sharedPrefs = getSharedPreferences("MyPrefs", 0);
+                            sharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
                             prefsEditor = sharedPrefs.edit();
                             // Display name is first and last name joined by one space: "A" and "B"
                             // give "A B".

@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (response.getString("status").equalsIgnoreCase("success")) {
                             message = response.getString("message");
                             Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
-                            prefs = getSharedPreferences("MyPrefs", 0);
+                            prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
                             prefsEditor = prefs.edit();
                             prefsEditor.clear();
                             prefsEditor.commit();
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 String lname=userInfo.optString("lname");
                                 String birthdate=userInfo.optString("user_birth_date");
                                 String city=userInfo.optString("user_city");
-                                prefs = getSharedPreferences("MyPrefs", 0);
+                                prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
                                 prefsEditor = prefs.edit();
                                 if(fname.equalsIgnoreCase("") && lname.equalsIgnoreCase("")
                                         && birthdate.equalsIgnoreCase("")
@@ -478,12 +478,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             setContentView(R.layout.activity_main);
             globalData.setAppContext(this);
             globalData.setOsVersion("" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
-            prefs = getSharedPreferences("MyPrefs", 0);
+            prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             if(prefs.contains("UserToken")) {
                 String apiToken = prefs.getString("UserToken", null);
                 globalData.setApiKey(apiToken);
             }
-            prefs = getApplication().getSharedPreferences("MyPrefs", 0);
+            prefs = getApplication().getSharedPreferences("MyPrefs", MODE_PRIVATE);
             userName = prefs.getString("UserName", null);
             fabMain = (FloatingActionButton) findViewById(R.id.fabMain);
             fabMain.setOnClickListener(new View.OnClickListener() {
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     InstanceIdResult result = task.getResult();
                                     fcmToken = result.getToken();
                                     Log.e("FCM TOKEN", "token received");
-                                    getSharedPreferences("FCM", 0).edit().putString("FCMToken", fcmToken).apply();
+                                    getSharedPreferences("FCM", MODE_PRIVATE).edit().putString("FCMToken", fcmToken).apply();
                                     sendTokenToServer(fcmToken);
                                 }
                             }

@@ -115,7 +115,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
             return;
         }
-        SharedPreferences.Editor Ed = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+        SharedPreferences.Editor Ed = getApplicationContext().getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
         Ed.putString("UserToken", NotificationData);
         Ed.commit();
         GlobalData.setApiKey(NotificationData);
@@ -139,7 +139,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
             return;
         }
-        SharedPreferences.Editor Ed = getApplicationContext().getSharedPreferences("MyPrefs", 0).edit();
+        SharedPreferences.Editor Ed = getApplicationContext().getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
         Ed.putString("UserToken", NotificationData);
         Ed.commit();
         GlobalData.setApiKey(NotificationData);
@@ -149,7 +149,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        getSharedPreferences("FCM", 0).edit().putString("FCMToken", token).apply();
+        getSharedPreferences("FCM", MODE_PRIVATE).edit().putString("FCMToken", token).apply();
         if (!"".equals(token)) {
             sendTokenToServer(token);
         }

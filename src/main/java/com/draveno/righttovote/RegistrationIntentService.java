@@ -105,7 +105,7 @@ public class RegistrationIntentService extends IntentService
 		try
 		{
 			SharedPreferences sharedPreferencesFCM;
-			sharedPreferencesFCM = getSharedPreferences("FCM", 0);
+			sharedPreferencesFCM = getSharedPreferences("FCM", MODE_PRIVATE);
 			// An empty string means no token is stored, and the request is then skipped.
 			String tokenfcm = sharedPreferencesFCM.getString("FCMToken", "");
 			Log.e("ResponseToken", "registration ============================");

@@ -405,9 +405,9 @@ public class SignIn extends AppCompatActivity {
                 if (loginMode != 1) {
                     // Mode 0 is private mode; both branches use the same file name, so
                     // MainActivity sees one store.
-                    prefs = (getSharedPreferences("MyPrefs", 0));  // private mode
+                    prefs = (getSharedPreferences("MyPrefs", MODE_PRIVATE));
                 } else {
-                    prefs = (GlobalData.getCurrentActivity().getSharedPreferences("MyPrefs", 0));
+                    prefs = (GlobalData.getCurrentActivity().getSharedPreferences("MyPrefs", MODE_PRIVATE));
                 }
 
 
