@@ -108,15 +108,15 @@ public class ChannelsFragment extends Fragment
 							for (int i = 0; i < channelsData.length(); ++i)
 							{
 								final JSONObject jsonObject2 = channelsData.getJSONObject(i);
-								final String string = jsonObject2.getString("name");
-								final String string2 = jsonObject2.getString("followed");
+								final String name = jsonObject2.getString("name");
+								final String followed = jsonObject2.getString("followed");
 								final String string3 = jsonObject2.getString("term_id");
 								// After the loop this field holds the image of the last channel
 								// only.
 								lastImageUrl = jsonObject2.getString("image");
 								final HashMap<String, String> hashMap = new HashMap<String, String>();
-								hashMap.put("name", string);
-								hashMap.put("followed", string2);
+								hashMap.put("name", name);
+								hashMap.put("followed", followed);
 								hashMap.put("ID", string3);
 								hashMap.put("image", lastImageUrl);
 								channels.add(hashMap);
@@ -255,26 +255,26 @@ public class ChannelsFragment extends Fragment
 						// title and followed text views.
 						final LinearLayout linearLayout = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
 						ChannelsFragment.this.doneButton.setEnabled(false);
-						final String string = ((TextView) linearLayout.getChildAt(0).findViewById(R.id.txtPollTitleChannel)).getText().toString();
-						final String string2 = ((TextView) linearLayout.getChildAt(0).findViewById(R.id.txtChannelFollowed)).getText().toString();
+						final String name = ((TextView) linearLayout.getChildAt(0).findViewById(R.id.txtPollTitleChannel)).getText().toString();
+						final String followed = ((TextView) linearLayout.getChildAt(0).findViewById(R.id.txtChannelFollowed)).getText().toString();
 						final RequestParams requestParams = new RequestParams();
 						final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 						requestParams.add("username", ChannelsFragment.this.globalData.getLatitude());
-						requestParams.add("follow", string);
+						requestParams.add("follow", name);
 						requestParams.add("action", "follow_user_or_channel");
 						requestParams.add("access_token", ChannelsFragment.this.globalData.getAccessToken());
 						requestParams.add("version_info", ChannelsFragment.this.globalData.getOsVersion());
-						String str;
+						String newFollowed;
 						// Followed text containing "No" means the channel is not followed. The
 						// request then asks to follow, and the row switches to "Yes".
-						if (string2.contains("No"))
+						if (followed.contains("No"))
 						{
-							str = "Yes";
+							newFollowed = "Yes";
 							requestParams.add("followstatus", "Follow");
 						}
 						else
 						{
-							str = "No";
+							newFollowed = "No";
 							requestParams.add("followstatus", "Unfollow");
 						}
 						int n =0;
@@ -286,9 +286,9 @@ public class ChannelsFragment extends Fragment
 							for ( n = 0; n < ChannelsFragment.this.channels.size(); ++n)
 							{
 								final HashMap hashMap = (HashMap) ChannelsFragment.this.channels.get(n);
-								if (hashMap.containsKey("name") && string.equals(hashMap.get("name")))
+								if (hashMap.containsKey("name") && name.equals(hashMap.get("name")))
 								{
-									hashMap.put("followed", str);
+									hashMap.put("followed", newFollowed);
 									ChannelsFragment.this.refreshChannelList();
 									break;
 								}
@@ -301,9 +301,9 @@ public class ChannelsFragment extends Fragment
 									for (int i = 0; i < ChannelsFragment.this.channels.size(); ++i)
 									{
 										final HashMap hashMap = (HashMap) ChannelsFragment.this.channels.get(i);
-										if (string.equals(hashMap.get("name")))
+										if (name.equals(hashMap.get("name")))
 										{
-											hashMap.put("followed", string2);
+											hashMap.put("followed", followed);
 											break;
 										}
 									}
