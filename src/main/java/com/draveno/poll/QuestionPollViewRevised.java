@@ -2535,9 +2535,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 						@Override
 						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								Throwable t, JSONObject response) {
-							super.onFailure(statusCode, headers, t, response);
-							Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
-							skipButton.setOnClickListener(skipListener);
+							onFailure(statusCode, headers, (String) null, t);
 						}
 
 						// When the response returned by REST has Http
@@ -2659,10 +2657,7 @@ public class QuestionPollViewRevised extends AppCompatActivity implements OnTouc
 					@Override
 					public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								  Throwable t, JSONObject response) {
-						super.onFailure(statusCode, headers, t, response);
-						progressDialog.dismiss();
-						Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
-						skipButton.setOnClickListener(skipListener);
+						onFailure(statusCode, headers, (String) null, t);
 					}
 
 					// When the response returned by REST has Http
