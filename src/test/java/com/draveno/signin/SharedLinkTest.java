@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -122,6 +123,8 @@ public class SharedLinkTest {
             assertEquals(ResultsView.class.getName(), open(link));
             assertEquals(pollId, GlobalData.getPackageName());
             Activity results = Robolectric.buildActivity(ResultsView.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Backend.await(() -> !loading.isShowing());
             results.onBackPressed();
             Backend.await(results::isFinishing);
         }
