@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -210,5 +211,14 @@ public final class Screens {
             }
         }
         throw new AssertionError("no " + item + " in " + dialog);
+    }
+
+    /** Types the keyboard's delete key at the end of a dialog's field, the way a keyboard's keys reach it. */
+    public static void typeDelete(Dialog dialog, EditText field) {
+        shadowOf(Looper.getMainLooper()).idle();
+        field.requestFocus();
+        field.setSelection(field.length());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 }

@@ -663,12 +663,14 @@ public class OtpVerificationFlow  {
                                         // the value after the second =" in the second piece is
                                         // used. For <?xml version="1.0" encoding="UTF-8"?><D
                                         // id="42" n="x"/>, the second piece is
-                                        // encoding="UTF-8"?><D id="42, which yields 42. myValue[2]
-                                        // exists only when that piece contains two =".
+                                        // encoding="UTF-8"?><D id="42, which yields 42. A code
+                                        // whose piece lacks two =" leaves the field as it is.
                                         String[] str = xmlString.split("\" ");
                                         if(str.length>2){
                                             String[] myValue = str[1].split("=\"");
-                                            otpInput.setText(myValue[2]);
+                                            if(myValue.length>2){
+                                                otpInput.setText(myValue[2]);
+                                            }
                                         }
                                     }
                                 }
@@ -756,7 +758,7 @@ public class OtpVerificationFlow  {
             });
 
 
-            // Returning true consumes every key event dispatched to the dialog, not just Back.
+            // Only Back is consumed, so other keys reach the input field.
             dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -765,7 +767,7 @@ public class OtpVerificationFlow  {
                         dialog.dismiss();
                     }
 
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
 
                 }
             });

@@ -16,6 +16,7 @@ import com.draveno.poll.PollTitle;
 import com.right2vote.app.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -36,6 +37,10 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
      */
     boolean selectAll = true;
     public ArrayList<String> selectedIds = new ArrayList<>();
+    /**
+     * Headers of the rows bound in select-all mode since it was last set.
+     */
+    private final HashSet<String> boundIds = new HashSet<>();
     int counter = 0;
 
 
@@ -88,9 +93,10 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
         } else {
 
             holder.chkVoter.setChecked(true);
+            boundIds.add(item.getHeader());
 
-            // In select-all mode, headers are collected as rows are bound, so selectedIds holds
-            // only rows that have been shown. Items already marked selected are never added here.
+            // In select-all mode, headers are collected as rows are bound, and submitSelectedIds
+            // adds the rows never shown. Items already marked selected are never added here.
             if (!selectedIds.contains(item.getHeader())) {
                 if (!item.isSelected()) {
                     selectedIds.add(item.getHeader());
@@ -176,14 +182,23 @@ public class VoterListAdapter extends RecyclerView.Adapter<VoterListAdapter.Vote
     public void selectAllItems() {
         counter = 0;
         selectedIds.clear();
+        boundIds.clear();
         selectAll = true;
         this.notifyDataSetChanged();
     }
 
     /**
-     * Publishes selectedIds to GlobalData.
+     * Publishes selectedIds to GlobalData. In select-all mode the rows never bound are added
+     * first, as their rows would bind checked.
      */
     public void submitSelectedIds() {
+        if (selectAll) {
+            for (DateItem item : items) {
+                if (!item.isSelected() && boundIds.add(item.getHeader())) {
+                    selectedIds.add(item.getHeader());
+                }
+            }
+        }
         GlobalData.setSelectedItems(this.selectedIds);
     }
 

@@ -197,12 +197,6 @@ public class PhonebookNew extends AppCompatActivity {
                     selectAllFiltered = !searchQuery.trim().isEmpty();
 
                     listView.setAdapter(new PhonebookNewListAdapter());
-
-                    // Flags cover the full list, so every flag is enabled regardless of the
-                    // current filter.
-                    for (int i = 0; i < allNumbers.length; i++) {
-                        flags.get(i).enabled = true;
-                    }
                 } else {
                     listView.setAdapter(null);
 
@@ -213,6 +207,12 @@ public class PhonebookNew extends AppCompatActivity {
                     selectAllFiltered = false;
 
                     listView.setAdapter(new PhonebookNewListAdapter());
+                }
+
+                // Flags cover the full list and follow selectedNumbers, so rows outside the
+                // current filter or not yet shown are saved only when selected.
+                for (int i = 0; i < allNumbers.length; i++) {
+                    flags.get(i).enabled = selectedNumbers.contains(allNumbers[i]);
                 }
             }
         };

@@ -744,15 +744,13 @@ public class CreatePoll extends AppCompatActivity {
 
         initDateTimeFields("Shareholder");
 
-        // This runs last so the preset values are set before most switches are disabled. It also
-        // unchecks terms and multi-key lock.
+        // This runs last so the preset values are set before most switches are disabled.
         setVotingControlsEnabled(false);
     }
 
     /**
-     * Enables or disables the voting switches as a group. Terms and multi-key lock are checked or
-     * unchecked rather than enabled, so calling this with true turns both on, and callers uncheck
-     * them afterwards where needed. needVoteConfirmSwitch is left as it is.
+     * Enables or disables the voting switches as a group, leaving whether each is checked as it
+     * is. needVoteConfirmSwitch is left as it is.
      */
     private void setVotingControlsEnabled(boolean state) {
         needVerificationSwitch.setEnabled(state);
@@ -761,8 +759,8 @@ public class CreatePoll extends AppCompatActivity {
         serverConfirmSwitch.setEnabled(state);
         allowSkipSwitch.setEnabled(state);
         geoTagSwitch.setEnabled(state);
-        termsSwitch.setChecked(state);
-        multiKeyLockSwitch.setChecked(state);
+        termsSwitch.setEnabled(state);
+        multiKeyLockSwitch.setEnabled(state);
         geoFencingSwitch.setEnabled(state);
         allowNominationsSwitch.setEnabled(state);
         allowVoteChangeSwitch.setEnabled(state);
@@ -1302,8 +1300,8 @@ public class CreatePoll extends AppCompatActivity {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                 }
-                // Returning true consumes every key event sent to the dialog, not only Back.
-                return true;
+                // Only Back is consumed, so other keys reach the text fields.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         builder.create().show();
@@ -3079,8 +3077,7 @@ public class CreatePoll extends AppCompatActivity {
                             params.put("pollshareholder", shareholderPoll);
 
                             // setReady(true) is called for private polls before the request. It is
-                            // set back to false in the override that receives a Throwable and in
-                            // the catch below.
+                            // set back to false in the failure overrides and in the catch below.
                             if (publicPoll.contains("false")) {
                                 GlobalData.setReady(true);
                             } else {
@@ -3096,6 +3093,13 @@ public class CreatePoll extends AppCompatActivity {
                                     Toast.makeText(CreatePoll.this, "" + responseString, Toast.LENGTH_SHORT).show();
                                     GlobalData.setReady(false);
                                     progressDialog.dismiss();
+                                }
+
+                                // A network error or a JSON error body arrives here; it is handled
+                                // like the text failure.
+                                @Override
+                                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    onFailure(statusCode, headers, (String) null, throwable);
                                 }
 
                                 @Override

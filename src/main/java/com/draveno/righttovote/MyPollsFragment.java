@@ -1664,9 +1664,8 @@ public class MyPollsFragment extends Fragment implements GoogleApiClient.Connect
                         GlobalData.setRetryCount(0);
                         dialog.dismiss();
                     }
-                    // Returning true consumes every key, not only back, so no other key reaches
-                    // the dialog's default handling.
-                    return true;
+                    // Only back is consumed, so other keys reach the OTP field.
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             dialog.show();

@@ -99,6 +99,10 @@ public class CreatePollTest {
         ((EditText) places.findViewById(R.id.edtPlaceName)).setText("Pune");
         places.findViewById(R.id.btnUsePlace).performClick();
         Flow.answer(create, places);
+        create.findViewById(R.id.txtTermsCond).performClick();
+        android.app.Dialog terms = ShadowDialog.getLatestDialog();
+        Screens.typeDelete(terms, terms.findViewById(R.id.edtTermsConditionHeading));
+        Screens.choose("Save");
         ((Spinner) create.findViewById(R.id.spnVoteConfirmationMethod)).setSelection(1);
         ((Spinner) create.findViewById(R.id.spnVerificationMethod)).setSelection(0);
 
@@ -125,7 +129,7 @@ public class CreatePollTest {
                 {"result_after_poll_close", "true"}, {"poll_geotag", "yes"}, {"poll_allow_nominations", "yes"},
                 {"poll_geofence", "yes"}, {"poll_geofence_location", "Pune"}, {"poll_additional_roles", "true"},
                 {"poll_checkers", "[\"919000000001\"]"}, {"poll_scrutinizers", "[\"919000000002\"]"},
-                {"poll_terms_condition", "yes"}, {"terms_heading", "Terms and Conditions"},
+                {"poll_terms_condition", "yes"}, {"terms_heading", "Terms and Condition"},
                 {"poll_result_multikey_lock", "yes"}, {"poll_result_keys", "[\"keys@example.com\"]"},
                 {"poll_end_time", Flow.ist(end, 18, 30)}};
         for (String[] setting : expected) {
@@ -214,6 +218,25 @@ public class CreatePollTest {
         assertEquals(pollId, Flow.pollId("91" + phone));
         Flow.back(list);
         assertEquals("Team outing in May", list.getTitle().toString());
+    }
+
+    @Test
+    public void editsAShareholderPollKeepingItsTermsAndKeyLock() throws Exception {
+        String phone = Backend.newPhoneNumber();
+        MainActivity main = App.signIn(phone);
+        String[] rules = java.util.Arrays.copyOf(RULES, RULES.length + 4);
+        System.arraycopy(new String[] {"electiontypes", "SHAREHOLDER", "pollshareholder", "yes"}, 0, rules,
+                RULES.length, 4);
+        String pollId = Polls.create(Polls.user("91" + phone), "Annual meeting", rules);
+        JSONObject before = Flow.questions("91" + phone, pollId).getJSONObject("poll_data");
+        Flow.myPollsRow(main, pollId).findViewById(R.id.linearGoOnAnotherFrag).performClick();
+        PollTitle list = Flow.next(PollTitle.class);
+        Flow.idle();
+        shadowOf(list).clickMenuItem(R.id.action_poll_setting);
+        CreatePoll edit = Flow.next(CreatePoll.class);
+        edit.findViewById(R.id.btnAddQuestions).performClick();
+        Backend.await(edit::isFinishing);
+        sameRules(before, Flow.questions("91" + phone, pollId).getJSONObject("poll_data"), "-");
     }
 
     @Test

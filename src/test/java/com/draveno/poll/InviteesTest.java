@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.draveno.otherscreens.AddEmailId;
@@ -77,6 +78,37 @@ public class InviteesTest {
 
         PollSteps.addGroup(invites);
         assertEquals("6", count.getText().toString());
+    }
+
+    @Test
+    public void thePhoneBookSavesOnlyTheContactsLeftTickedBySelectAll() throws Exception {
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Street party");
+        Polls.addQuestion(author, pollId, "Which day?", new String[] {"Sat", "Sun"});
+        String[] book = new String[40];
+        for (int i = 0; i < 20; i++) {
+            book[2 * i] = "Neighbour " + (10 + i);
+            book[2 * i + 1] = "+91 90000 000" + (10 + i);
+        }
+        Contacts.register(book);
+        RespondentList invites = PollSteps.invites(author, pollId);
+        TextView count = invites.findViewById(R.id.respondentCount);
+
+        invites.findViewById(R.id.ll_phonebook).performClick();
+        PhonebookNew phoneBook = Flow.next(PhonebookNew.class);
+        phoneBook.findViewById(R.id.chk_select_all).performClick();
+        phoneBook.findViewById(R.id.chk_select_all).performClick();
+        phoneBook.findViewById(R.id.btnPBSave).performClick();
+        Screens.returnTo(invites, phoneBook);
+        assertEquals("1", count.getText().toString());
+
+        invites.findViewById(R.id.ll_phonebook).performClick();
+        PhonebookNew search = Flow.next(PhonebookNew.class);
+        ((SearchView) search.findViewById(R.id.phoneBookSearch)).setQuery("Neighbour 29", false);
+        search.findViewById(R.id.chk_select_all).performClick();
+        search.findViewById(R.id.btnPBSave).performClick();
+        Screens.returnTo(invites, search);
+        assertEquals("2", count.getText().toString());
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.nio.file.Paths;
 import testsupport.Backend;
 import testsupport.HostBarcodeDetector;
 import testsupport.Polls;
+import testsupport.Screens;
 
 /** What stands before a vote: a selfie, the poll's terms, the device's location, an extra identity check. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,8 +167,9 @@ public class VoteGatesTest {
         voter.tapInvite(pollId);
         Backend.await(() -> !otp.equals(Voter.otp(voter.login, "additional verification")));
         settle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile))
-                .setText(Voter.otp(voter.login, "additional verification"));
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.uidMobile);
+        field.setText(Voter.otp(voter.login, "additional verification") + "9");
+        Screens.typeDelete(ShadowDialog.getLatestDialog(), field);
         Voter.answer(DialogInterface.BUTTON_POSITIVE);
         voteA(Voter.next(voter.main, QuestionPollViewRevised.class));
     }
@@ -221,6 +223,11 @@ public class VoteGatesTest {
         Camera camera = HostBarcodeDetector.Camera.opened;
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = shadowOf(camera).getAddedCallbackBuffers().get(0);
+        String otherCard = "<card name=\"A Voter\" city=\"Pune\" pc=\"411001\"/>";
+        HostBarcodeDetector.writeFrame(otherCard, frame, size.width, size.height);
+        shadowOf(camera).invokePreviewCallback(frame);
+        TextView scanned = ShadowDialog.getLatestDialog().findViewById(R.id.scanval);
+        Backend.await(() -> otherCard.contentEquals(scanned.getText()));
         HostBarcodeDetector.writeFrame("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData "
                 + "uid=\"345678901234\" name=\"A Voter\" gender=\"F\" yob=\"1990\" pc=\"411001\"/>",
                 frame, size.width, size.height);

@@ -292,6 +292,33 @@ public class VotingTest {
     }
 
     @Test
+    public void aLimitedVoterLeavingAllTickedVotesForRecordsTheListNeverShowed() throws Exception {
+        Voter voter = new Voter();
+        Polls.User author = Polls.newUser();
+        String pollId = Polls.create(author, "Plots", "pollmultiplevotes", "true", "poll_multi_votes_method",
+                "limited", "pollallowvotechange", "yes");
+        Polls.addQuestion(author, pollId, "Single?", ABC);
+        java.util.List<String> plots = new java.util.ArrayList<>(java.util.List.of("action", "add_limited_voters",
+                "username", author.login, "access_token", author.token, "pollid", pollId));
+        for (int i = 0; i < 30; i++) {
+            plots.addAll(java.util.List.of("user[" + i + "]", voter.login, "unique_id[" + i + "]", "Plot " + (i + 1)));
+        }
+        Backend.call(plots.toArray(new String[0]));
+        Polls.publish(author, pollId);
+
+        voter.tapInvite(pollId);
+        RecyclerView ids = ShadowDialog.getLatestDialog().findViewById(R.id.allUniqeId);
+        Backend.await(() -> ids.getChildCount() > 0 && !ids.isLayoutRequested());
+        Voter.answer(DialogInterface.BUTTON_POSITIVE);
+        QuestionPollViewRevised screen = Voter.next(voter.main, QuestionPollViewRevised.class);
+        Voter.awaitQuestion(screen);
+        Voter.tap(screen, 0);
+        Voter.next(screen);
+        Backend.await(screen::isFinishing);
+        assertEquals("1,,", Voter.votes(voter.record(pollId, "Plot 30"), 0));
+    }
+
+    @Test
     public void aLimitedVoterPicksRecordsVotesForThemViewsOneAndChangesSome() throws Exception {
         Voter voter = new Voter();
         Polls.User author = Polls.newUser();

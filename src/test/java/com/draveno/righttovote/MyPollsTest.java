@@ -182,7 +182,8 @@ public class MyPollsTest {
         ((EditText) otpDialog.findViewById(R.id.uidMobile)).setText(first);
         otpDialog.findViewById(R.id.btnOk).performClick();
         Backend.await(() -> "The OTP is not valid. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) otpDialog.findViewById(R.id.uidMobile)).setText(otp(author, live));
+        ((EditText) otpDialog.findViewById(R.id.uidMobile)).setText(otp(author, live) + "9");
+        Screens.typeDelete(otpDialog, otpDialog.findViewById(R.id.uidMobile));
         otpDialog.findViewById(R.id.btnOk).performClick();
         Backend.await(() -> !otpDialog.isShowing() && Screens.position(MyPollsFragment.myPollsListView, live) < 0);
         assertEquals("error", Backend.call("action", "get_poll_object", "pollid", live).getString("status"));
