@@ -233,6 +233,14 @@ public class VoterListAdapter3 extends RecyclerView.Adapter<VoterListAdapter3.Vo
     }
 
     public void saveSelection(){
+        // Rows never bound that are not greyed are saved as they would bind, checked by default
+        // or by select all. Greyed rows are left to the confirmation that selectedDisabled drives.
+        for (DateItem voter : voters) {
+            if (!voter.isSelected() && (selectAll || checkedByDefault) && !boundIds.contains(voter.getHeader())) {
+                boundIds.add(voter.getHeader());
+                selectedIds.add(voter.getHeader());
+            }
+        }
         // Only the header ids are saved; the count and disabled flags are not.
         GlobalData.setSelectedItems(selectedIds);
     }

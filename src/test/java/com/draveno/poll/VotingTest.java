@@ -292,7 +292,7 @@ public class VotingTest {
     }
 
     @Test
-    public void aLimitedVoterLeavingAllTickedVotesForRecordsTheListNeverShowed() throws Exception {
+    public void aLimitedVotersPickersVoteForTheTickedRecordsTheyNeverShowed() throws Exception {
         Voter voter = new Voter();
         Polls.User author = Polls.newUser();
         String pollId = Polls.create(author, "Plots", "pollmultiplevotes", "true", "poll_multi_votes_method",
@@ -305,17 +305,29 @@ public class VotingTest {
         }
         Backend.call(plots.toArray(new String[0]));
         Polls.publish(author, pollId);
+        voteInPicker(voter, pollId, ids -> voterBox(ids, 0).performClick());
+        assertEquals("1,,", Voter.votes(voter.record(pollId, "Plot 30"), 0));
 
+        // in the picker that greys the voted records, the unvoted ones are ticked, added ones too
+        Backend.call("action", "add_limited_voters", "username", author.login, "access_token", author.token,
+                "pollid", pollId, "user[0]", voter.login, "unique_id[0]", "New plot");
+        voteInPicker(voter, pollId, ids -> { });
+        assertEquals("1,,", Voter.votes(voter.record(pollId, "New plot"), 0));
+    }
+
+    /** Opens the invite's record picker, changes its ticks, goes on and votes A. */
+    private static void voteInPicker(Voter voter, String pollId, java.util.function.Consumer<RecyclerView> ticks)
+            throws Exception {
         voter.tapInvite(pollId);
         RecyclerView ids = ShadowDialog.getLatestDialog().findViewById(R.id.allUniqeId);
         Backend.await(() -> ids.getChildCount() > 0 && !ids.isLayoutRequested());
+        ticks.accept(ids);
         Voter.answer(DialogInterface.BUTTON_POSITIVE);
         QuestionPollViewRevised screen = Voter.next(voter.main, QuestionPollViewRevised.class);
         Voter.awaitQuestion(screen);
         Voter.tap(screen, 0);
         Voter.next(screen);
         Backend.await(screen::isFinishing);
-        assertEquals("1,,", Voter.votes(voter.record(pollId, "Plot 30"), 0));
     }
 
     @Test
